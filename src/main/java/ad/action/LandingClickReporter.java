@@ -1,0 +1,44 @@
+package ad.action;
+
+import ad.cache.AdCacheDatabase;
+import ad.cache.CacheAdEngine;
+import ad.cache.MadsHelper;
+import ads.request.AdFrequencyCap;
+import ads.request.AdItem;
+import app.evdador.AttributionManager;
+import app.callback.AdUtils;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * click 上报处理（落地页）
+ */
+public final class LandingClickReporter implements AttributionManager.ReportCallback {
+
+    public final AdItem ad;
+
+    public LandingClickReporter(AdItem ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onResult(boolean report) {
+        // 打印点击上报状态
+        AdUtils.logDebug("AD.ActionUtils", "report Landing page Click isMainThread : " + AdUtils.isMainThread() + "   hasReportFailure : " + report);
+        if (report) { // report failure
+            AdUtils.logDebug("AD.ActionUtils", "ReportFailure: insertLandingPageClickTrackUrls:" + ad.getPlacementId() + "|" + ad.getTrackId());
+
+            Objects.requireNonNull(CacheAdEngine.getInstance());
+            if (ad.getFrequencyCap() != null) {
+                AdFrequencyCap adFrequencyCap = ad.getFrequencyCap();
+                List<String> trackUrlReplace = MadsHelper.replaceViewId(adFrequencyCap.clickUrls, adFrequencyCap.adItem);
+                if (!trackUrlReplace.isEmpty()) {
+                    // list不为空, 插入数据
+                    AdCacheDatabase database = AdCacheDatabase.getInstance();
+                    AdFrequencyCap current = ad.getFrequencyCap();
+                    database.insertAdWithUrls(ad, MadsHelper.replaceViewId(current.clickUrls, current.adItem));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package ad.action2;
+
+public interface ActionCallback {
+}

@@ -1,0 +1,1259 @@
+package ad.cache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import app.ads.core.TaskExecutor;
+
+import d.n.c.c0;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import ad.util.ArithState;
+import ad.util.AppContext;
+import ad.util.PrefStore;
+import ad.util.SourceDownloadUtils;
+import ad.util.AppUtils;
+
+import ads.download.ApkFileObserver;
+import ads.download.ApkObserverRegistry;
+import ads.download.BrowserClickTask;
+
+import app.evdador.CommonUtils;
+import app.evdador.EffectReportTask;
+import app.evdador.ReportUrlsCallbackTask;
+import app.evdador.ReportUrlsQuietTask;
+import app.evdador.ResultCallback;
+import app.evdador.ReportType;
+import app.evdador.TaskCounter;
+
+import app.ad2.AdControlConfig;
+import app.ad2.AdControlManager;
+
+import ads.request.AdItem;
+import ads.request.AdItemInfo;
+import ads.request.AdLoadType;
+import ads.request.AdMaterial;
+
+import ads.stats.CpiStatsReporter;
+
+import app.applist2.AdDownloadHelper;
+
+import app.stats.StatsHelper;
+
+import app.source.SourceLoader;
+
+import app.download.model.MediaType;
+
+import app.download2.DownloadAdapter;
+
+import app.loader.SourceDownloader;
+
+import app.callback.AdUtils;
+
+import app.autodialog.OfflineGuideDialog;
+import app.autodialog.DialogConfirmAction;
+import app.autodialog.OfflineDismissAction;
+
+import app.ads.task.AdSaveTask;
+import app.ads.task.NativeAdRemoveTask;
+import app.ads.task.AdListener;
+import app.ads.task.DashSupportTask;
+import app.ads.task.ResponseAdCacheTask;
+
+import app.reserve.AdInfo;
+import app.reserve.AdStartTask;
+
+import app.slice.SliceConfig;
+
+import app.sourceconfig.SourceLoadConfig;
+
+import app.net.HttpResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import san.b.AdError;
+
+public class MadsHelper {
+
+  public static boolean debugEnabled;
+  public static long cacheTimestamp;
+  public static String debugFlag;
+
+  public static void sendPlayDurationTrack(List<String> list, int i10, String adId) {
+    ArrayList arrayList = new ArrayList();
+    Iterator it = list.iterator();
+    while (it.hasNext()) {
+      arrayList.add(((String) it.next()).replace("{PLAYDURATION}", String.valueOf(i10)));
+    }
+    sendAdRequests(arrayList, ReportType.VIDEO, adId);
+  }
+
+  public static void loadAdsAsync(Context context, String str, int i10) {
+    try {
+      TaskExecutor.getInstance().execute(new EffectReportTask(context, str, new ArrayList(), i10), 2);
+      TaskCounter.index = (TaskCounter.counter + 9) % 128;
+    } catch (Exception e10) {
+    }
+  }
+
+  public static void reportReserveNotify(String str, String str2) {
+    try {
+      HashMap hashMap = new LinkedHashMap();
+      hashMap.put("notifyid", str);
+      hashMap.put("action", str2);
+      reportEvent(AppContext.context, "Mads_BookSdkNotify", hashMap);
+    } catch (Exception e10) {
+      StringBuilder u10 = new StringBuilder("reportReserveNotifyOperate:");
+      u10.append(e10.toString());
+      AdUtils.logWarn("AD.ReserveStats", u10.toString());
+    }
+  }
+
+  public static void dispatchAdEvent(AdItem adItem) {
+    if (TextUtils.equals("0", adItem.getFlag())) {
+      return;
+    }
+    TaskExecutor.getInstance().execute(new AdSaveTask(adItem), 2);
+  }
+
+  public static boolean trackUrl(String str, String str2, ReportType reportType, String str3) {
+    return MadsHelper.trackRedirectUrl(str, str2, reportType, 0, 0, str3);
+  }
+
+  public static boolean trackRedirectUrl(String str, String str2, ReportType reportType, int i10, int i11, String str3) {
+    boolean bl2;
+    if (TextUtils.isEmpty(str)) {
+      return false;
+    }
+    long currentTimeMillis2 = System.currentTimeMillis();
+    str = AdDownloadHelper.replaceAllMacros(str);
+    HashMap<String, String> hashMap;
+    // index reported when tracking fails; advances once a redirect is followed
+    int retryIndex = i10;
+    try {
+      if (AdDownloadHelper.isPlayStoreUrl(str)) {
+        boolean bl5;
+        String string2 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
+        if (!TextUtils.isEmpty(string2)) {
+          try {
+            bl5 = new JSONObject(string2).optBoolean("ping_handle_market", false);
+          }
+          catch (Exception exception) {
+            bl5 = false;
+          }
+        } else {
+          bl5 = false;
+        }
+        if (!bl5) {
+          CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "gp_detail", i10, System.currentTimeMillis() - currentTimeMillis2, str3, !TextUtils.isEmpty(str2), str);
+          return true;
+        }
+        if (str.startsWith("market://")) {
+          str = str.replace("market://", "https://play.google.com/store/apps/");
+        }
+      } else if (!SourceDownloadUtils.isHttpUrl(str)) {
+        CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "deeplink", i10, System.currentTimeMillis() - currentTimeMillis2, str3, !TextUtils.isEmpty(str2), str);
+        return true;
+      }
+      hashMap = new HashMap<String, String>();
+      hashMap.put("User-Agent", str2);
+      int connectTimeout;
+      try {
+        String string3 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
+        if (!TextUtils.isEmpty(string3)) {
+          JSONObject jSONObject = new JSONObject(string3);
+          if (jSONObject.has("track_connect_timeout")) {
+            connectTimeout = jSONObject.optInt("track_connect_timeout", 30000);
+          } else {
+            connectTimeout = 30000;
+          }
+        } else {
+          connectTimeout = 30000;
+        }
+      }
+      catch (Exception exception) {
+        connectTimeout = 30000;
+      }
+      int readTimeout;
+      try {
+        String string4 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
+        if (!TextUtils.isEmpty(string4)) {
+          JSONObject jSONObject = new JSONObject(string4);
+          if (jSONObject.has("track_read_timeout")) {
+            readTimeout = jSONObject.optInt("track_read_timeout", 30000);
+          } else {
+            readTimeout = 30000;
+          }
+        } else {
+          readTimeout = 30000;
+        }
+      }
+      catch (Exception exception) {
+        readTimeout = 30000;
+      }
+      String string5 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
+      if (!TextUtils.isEmpty(string5)) {
+        try {
+          bl2 = new JSONObject(string5).optBoolean("ping_retryOnConnectionFailure", true);
+        }
+        catch (Exception exception) {
+          bl2 = true;
+        }
+      } else {
+        bl2 = true;
+      }
+      HttpResponse httpResponse = AdUtils.getWithTracker("TrackHelper", str, hashMap, null, connectTimeout, readTimeout, bl2);
+      long l13 = System.currentTimeMillis() - currentTimeMillis2;
+      int n10 = httpResponse.statusCode;
+      if (n10 != 302) {
+        if (n10 == 200) {
+          CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "success", i10, l13, str3, !TextUtils.isEmpty(str2), str);
+          return true;
+        }
+        return false;
+      }
+      List<String> list = httpResponse.headers.get("Location");
+      CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "redirect", i10, l13, str3, !TextUtils.isEmpty(str2), str);
+      if (list == null || TextUtils.equals(list.get(0), str)) {
+        return false;
+      }
+      retryIndex = i10 + 1;
+      if (i10 >= 10) {
+        return false;
+      }
+      return MadsHelper.trackRedirectUrl(list.get(0), str2, reportType, retryIndex, i11, str3);
+    }
+    catch (Exception exception) {
+      if (i11 == 0 || retryIndex == i11 - 1) {
+        long l11 = System.currentTimeMillis() - currentTimeMillis2;
+        CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), exception.toString(), retryIndex, l11, str3, !TextUtils.isEmpty(str2), str);
+      }
+      return false;
+    }
+  }
+
+  public static void sendAdRequests(List<String> list, ReportType reportType, String str) {
+    if (list == null || list.isEmpty()) {
+      return;
+    }
+    TaskExecutor.getInstance().execute(new ReportUrlsQuietTask(list, reportType, str), 2);
+  }
+
+  public static void broadcastBrowserClick(ApkFileObserver.ApkInfo apkInfo) {
+    Context context;
+    for (ApkFileObserver apkFileObserver : ApkObserverRegistry.getInstance().observers) {
+      if (apkInfo == null) continue;
+      if (TextUtils.isEmpty(apkInfo.packageName)) continue;
+      boolean bl3 = false;
+      for (ApkFileObserver.ApkInfo existing : apkFileObserver.apkInfos) {
+        if (existing.packageName.equals(apkInfo.packageName)) {
+          bl3 = true;
+          break;
+        }
+      }
+      if (bl3) continue;
+      apkFileObserver.apkInfos.add(apkInfo);
+    }
+    context = AppContext.context;
+    if (apkInfo != null) {
+      TaskExecutor.getInstance().execute(new BrowserClickTask("browser_click", context, apkInfo), 2);
+    }
+  }
+
+  public static void startAdTask(Context context, String pp, String ps) {
+    TaskExecutor.getInstance().execute(new AdStartTask(context, pp, ps), 2);
+  }
+
+  public static boolean isGpDetailEnabled() {
+    int n10 = CommonUtils.counter + 51;
+    CommonUtils.index = n10 % 128;
+    boolean enabled = false;
+    try {
+      String string2 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_cpi_config");
+      if (TextUtils.isEmpty(string2)) {
+        return enabled;
+      }
+      JSONObject jSONObject = new JSONObject(string2);
+      if (jSONObject.has("gp_detail")) {
+        enabled = jSONObject.optBoolean("gp_detail", false);
+        int n11 = CommonUtils.counter + 61;
+        CommonUtils.index = n11 % 128;
+        return enabled;
+      }
+    }
+    catch (Exception exception) {}
+    int n12 = CommonUtils.index + 47;
+    CommonUtils.counter = n12 % 128;
+    return enabled;
+  }
+
+  public static boolean isBookLandAd(AdItem adItem) {
+    if (adItem == null) {
+      return false;
+    }
+    AdMaterial adMaterial = adItem.getMaterial();
+    boolean topON = false;
+    if (adMaterial != null) {
+      int n11 = adMaterial.getType();
+      topON = n11 == 5 || n11 == 10;
+    }
+    return topON;
+  }
+
+  public static void reportBookLandClick(AdInfo adInfo, String str, int n10) {
+    try {
+      HashMap hashMap = new LinkedHashMap();
+      hashMap.put("", adInfo.id);
+      hashMap.put("creativeid", adInfo.creativeId);
+      hashMap.put("pkg", adInfo.packageName);
+      hashMap.put("portal", str);
+      hashMap.put("pid", adInfo.getParam("pid"));
+      hashMap.put("evdador", adInfo.getParam("evdador"));
+      hashMap.put("", adInfo.getParam(""));
+      hashMap.put("act", "" + n10);
+      reportEvent(AppContext.context, "Mads_BookLandClick", hashMap);
+    } catch (Exception exception) {
+      StringBuilder stringBuilder;
+      stringBuilder = new StringBuilder("statsBookLandClick:");
+      stringBuilder.append(exception.toString());
+      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+    }
+  }
+
+  public static void reportToBookToastClick(String portal, String toastId, AdInfo adInfo, int actType) {
+    try {
+      HashMap map = new LinkedHashMap();
+      map.put("toastId", toastId);
+      map.put("portal", portal);
+      map.put("", adInfo.id);
+      map.put("pkg", adInfo.packageName);
+      map.put("act", "" + actType);
+      map.put("creative_id", adInfo.creativeId);
+      map.put("pid", adInfo.getParam("pid"));
+      map.put("evdador", adInfo.getParam("evdador"));
+      map.put("", adInfo.getParam(""));
+      MadsHelper.reportEvent(AppContext.context, "Mads_ToBooktoastClick", map);
+      return;
+    }
+    catch (Exception exception) {
+      AdUtils.logWarn("AD.ReserveStats", new StringBuilder("statsToBookToastClick:").append(exception.toString()).toString());
+      return;
+    }
+  }
+
+  public static long getReserveOverTime() {
+    JSONObject jSONObject;
+    Object object = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
+    boolean bl2 = TextUtils.isEmpty((CharSequence)object);
+    long l10 = Long.MAX_VALUE;
+    if (bl2) {
+      return l10;
+    }
+    try {
+      jSONObject = new JSONObject((String)object);
+      return jSONObject.optLong("reserve_over_time", l10);
+    }
+    catch (Exception exception) {
+      exception.printStackTrace();
+      return Long.MAX_VALUE;
+    }
+  }
+
+  public static long getReserveIntervalMs() {
+    long l10;
+    JSONObject jSONObject;
+    Object object = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
+    boolean bl2 = TextUtils.isEmpty((CharSequence)object);
+    long l11 = 86400000L;
+    if (bl2) {
+      return 86400000L;
+    }
+    try {
+      jSONObject = new JSONObject((String)object);
+      l10 = jSONObject.optLong("interval_time_ms", 86400000L);
+    }
+    catch (Exception exception) {
+      exception.printStackTrace();
+      return l11;
+    }
+    return l10;
+  }
+
+  public static void reportDownforcastNotify(Context context, String str, String str2) {
+    try {
+      HashMap hashMap = new LinkedHashMap();
+      hashMap.put("notifyid", str);
+      hashMap.put("action", str2);
+      hashMap.put("configtm", "" + MadsHelper.getReserveIntervalMs());
+      hashMap.put("", "" + System.currentTimeMillis());
+      reportEvent(AppContext.context, "Mads_BookDownforcastNotify", hashMap);
+    }
+    catch (Exception exception) {
+      StringBuilder u10 = new StringBuilder("reportReserveNotifyAction:");
+      u10.append(exception.toString());
+      AdUtils.logWarn("AD.ReserveStats", u10.toString());
+    }
+  }
+
+  public static boolean isUploadStatisEnabled() {
+    try {
+      String string2 = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
+      if (!TextUtils.isEmpty(string2)) {
+        boolean bl2 = new JSONObject(string2).optBoolean("is_upload_statis", false);
+        return bl2;
+      }
+    }
+    catch (Exception exception) {
+      AdUtils.logDebug("SourceConfig", exception.getMessage());
+    }
+    return false;
+  }
+
+  public static boolean isNotifyServiceEnabled() {
+    JSONObject jSONObject;
+    Object object = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
+    boolean bl2 = TextUtils.isEmpty((CharSequence)object);
+    boolean bl3 = true;
+    if (bl2) {
+      return true;
+    }
+    try {
+      jSONObject = new JSONObject((String)object);
+      bl3 = jSONObject.optBoolean("notify_service_switch", true);
+    }
+    catch (Exception exception) {
+      exception.printStackTrace();
+      return true;
+    }
+    return bl3;
+  }
+
+  public static void reportDownlistFilter(String str, AdInfo adInfo) {
+    try {
+      HashMap hashMap = new LinkedHashMap();
+      hashMap.put("reason", str);
+      if (adInfo != null) {
+        hashMap.put("", adInfo.id);
+        hashMap.put("pkg", adInfo.packageName);
+        hashMap.put("creative_id", adInfo.creativeId);
+        hashMap.put("pid", adInfo.getParam("pid"));
+        hashMap.put("placement_id", adInfo.getParam("placementId"));
+        hashMap.put("evdador", adInfo.getParam("evdador"));
+        hashMap.put("", adInfo.getParam(""));
+        hashMap.put("formatid", adInfo.getParam("formatId"));
+      }
+      reportEvent(AppContext.context, "Mads_BookDownlistFilter", hashMap);
+      return;
+    }
+    catch (Exception exception) {
+      StringBuilder stringBuilder;
+      stringBuilder = new StringBuilder("statsBookDownlistFilter:");
+      stringBuilder.append(exception.toString());
+      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      return;
+    }
+  }
+
+  public static int parseAdSizeIndex(String string) {
+    if ("AUTO".equals(string)) {
+      return 0;
+    }
+    String[] parts = string.split("")[1].split("/");
+    try {
+      int n10 = Integer.parseInt(parts[parts.length - 1]);
+      return n10;
+    }
+    catch (Exception exception) {
+      return 0;
+    }
+  }
+
+  public static int parseFirstInt(String string) {
+    if ("AUTO".equals(string)) {
+      return 0;
+    }
+    return Integer.parseInt((String)string.split("")[0]);
+  }
+
+  public static int getMaxRetryCount() {
+    try {
+      String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
+      if (!TextUtils.isEmpty((CharSequence)string)) {
+        int n10 = new JSONObject(string).optInt("max_retry_count", 3);
+        return n10;
+      }
+    }
+    catch (Exception exception) {
+      AdUtils.logDebug("SourceConfig", exception.getMessage());
+    }
+    return 3;
+  }
+
+  public static int getConnectTimeout() {
+    try {
+      String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
+      if (!TextUtils.isEmpty((CharSequence)string)) {
+        int n10 = new JSONObject(string).optInt("connect_timeout", 30000);
+        return n10;
+      }
+    }
+    catch (Exception exception) {
+      AdUtils.logDebug("SourceConfig", exception.getMessage());
+    }
+    return 30000;
+  }
+
+  public static int getReadTimeout() {
+    try {
+      String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
+      if (!TextUtils.isEmpty((CharSequence)string)) {
+        int n10 = new JSONObject(string).optInt("rw_timeout", 60000);
+        return n10;
+      }
+    }
+    catch (Exception exception) {
+      AdUtils.logDebug("SourceConfig", exception.getMessage());
+    }
+    return 60000;
+  }
+
+  public static boolean isCpiProtected(String key) {
+    PrefStore prefStore = new PrefStore(AppContext.context, "cpi_settings");
+    boolean flag = prefStore.getBoolean("cpi_protect_key", false);
+    int n10 = ArithState.counter + 69;
+    ArithState.index = n10 % 128;
+    if (n10 % 2 != 0) {
+      throw null;
+    }
+    String s = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_cpi_config");
+    if (TextUtils.isEmpty(s)) {
+      int n11 = CommonUtils.counter + 123;
+      CommonUtils.index = n11 % 128;
+      if (n11 % 2 == 0) {
+        throw null;
+      }
+    } else {
+      try {
+        JSONObject jsonobject = new JSONObject(s);
+        if (jsonobject.has("protect")) {
+          CommonUtils.index = (75 + CommonUtils.counter) % 128;
+          flag = jsonobject.getJSONObject("protect").optBoolean(key, flag);
+        }
+      } catch (Exception exception) {}
+    }
+    return flag || AdUtils.isLogEnabled();
+  }
+
+  public static void sendAdsTask(List<String> list, ReportType reportType, String str, ResultCallback resultCallback) {
+    if (list.isEmpty()) {
+      return;
+    }
+    TaskExecutor.getInstance().execute(new ReportUrlsCallbackTask(list, reportType, str, resultCallback), 2);
+  }
+
+  public static void showNoNetDialog(Context context, AdItem nativeAd, String str, String str2) {
+    if (context instanceof d.n.c.p) {
+      boolean isShow = true;
+      try {
+        String string2 = AdUtils.getStringConfigOrEmpty(AppContext.context, "offline_cdn_net_dialog");
+        if (!TextUtils.isEmpty(string2)) {
+          isShow = new JSONObject(string2).optBoolean("is_show", true);
+        }
+      }
+      catch (Exception exception) {
+        isShow = true;
+      }
+      if (isShow) {
+        String sessionId = UUID.randomUUID().toString();
+        OfflineGuideDialog dialog = new OfflineGuideDialog();
+        dialog.titleText = str;
+        dialog.connectButtonText = str2;
+        dialog.listener = new DialogConfirmAction(nativeAd, sessionId, context, dialog);
+        dialog.cancelListener = new OfflineDismissAction(dialog, nativeAd, sessionId);
+        c0 fragmentManager = ((d.n.c.p)context).E();
+        d.n.c.a aVar = new d.n.c.a(fragmentManager);
+        String tag = "dialog";
+        aVar.e(0, dialog, tag, 1);
+        aVar.i();
+        if (nativeAd != null) {
+          AdDownloadHelper.statsNoNetShow(sessionId, nativeAd.getAdId(), nativeAd.getSpotId(), nativeAd.getPlacementId(), 2);
+        }
+      }
+    }
+  }
+
+  public static boolean startOfflineActivity(Context context, AdItem adItem) {
+    return MadsHelper.startNoNetActivity(context, adItem, false);
+  }
+
+  public static boolean startNoNetActivity(Context context, AdItem nativeAd, boolean bl2) {
+    try {
+      Intent intent = new Intent(context, AdError.class);
+      AppContext.put("key_offline_net_nativeAd", nativeAd);
+      AppContext.put("key_offline_net_isJumpGp", bl2);
+      if (!(context instanceof Activity)) {
+        intent.addFlags(268435456);
+      }
+      context.startActivity(intent);
+      return true;
+    }
+    catch (Exception e10) {
+      StringBuilder u10 = new StringBuilder("exception=");
+      u10.append(e10.toString());
+      AdUtils.logWarn("start_noNet_activity", u10.toString());
+      return false;
+    }
+  }
+
+  public static String getConfigString(String key, String defaultValue) {
+    String s = AdUtils.getStringConfigOrEmpty(AppContext.context, "");
+    if (!TextUtils.isEmpty(s)) {
+      try {
+        JSONObject jsonobject = new JSONObject(s);
+        return jsonobject.optString(key, defaultValue);
+      } catch (Exception e) {
+        return defaultValue;
+      }
+    }
+    return defaultValue;
+  }
+
+  public static List<String> replaceViewId(List<String> list, AdItem adItem) {
+    if (adItem == null || list == null || list.isEmpty()) {
+      return list;
+    }
+    ArrayList<String> arrayList = new ArrayList<>();
+    for (String s : list) {
+      String s1 = AdDownloadHelper.replaceAdIds(s, adItem.getAdId(), adItem.getLandingUrl());
+      int counter = AdItem.counter;
+      AdItem.index = (counter + 51) % 128;
+      String s2 = adItem.viewId;
+      int n10 = counter + 31;
+      AdItem.index = n10 % 128;
+      if (n10 % 2 != 0) {
+        throw new ArithmeticException("/ by zero");
+      }
+      if (!TextUtils.isEmpty("__VIEWID__") && !TextUtils.isEmpty(s2) && s1.contains("__VIEWID__")) {
+        s1 = s1.replace("__VIEWID__", s2);
+      }
+      arrayList.add(s1);
+    }
+    return arrayList;
+  }
+
+  public static boolean canShowAd(AdItem adItem) {
+    if (adItem == null || adItem.getVideoInfo() == null) {
+      return false;
+    }
+    return AdUtils.isVideoAd(adItem);
+  }
+
+  public static void saveAdsToCache(List<Pair<AdItem, String>> list, List<AdItemInfo> list2) {
+    int n10 = 0;
+    if (list2.size() > 0) {
+      AdCacheDatabase cacheDatabase = AdCacheDatabase.getInstance();
+      synchronized (cacheDatabase) {
+        if (!list2.isEmpty()) {
+          try {
+            (cacheDatabase.database = cacheDatabase.getWritableDatabase()).beginTransaction();
+            try {
+              int n11 = 0;
+              for (AdItemInfo adItemInfo : list2) {
+                if (cacheDatabase.playQueueTable.insertOrUpdate(adItemInfo, cacheDatabase.database)) {
+                  ++n11;
+                }
+              }
+              AdUtils.logDebug("DB.Mads.Database", "insert or update cache ads play queue success count : " + n11 + ",  total count : " + list2.size());
+              cacheDatabase.database.setTransactionSuccessful();
+            } catch (Exception exception) {
+              AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+            } finally {
+              cacheDatabase.database.endTransaction();
+            }
+          } catch (Exception exception) {
+            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+          }
+        }
+      }
+    }
+    if (list.isEmpty()) return;
+    boolean isLogable = AdUtils.isLogEnabled();
+    if (isLogable) {
+      StringBuilder object2 = new StringBuilder();
+      object2.append("#handleAdsForCache data : ");
+      object2.append("{");
+      for (Pair<AdItem, String> pair : list) {
+        object2.append("[");
+        object2.append(((AdItem)pair.first).getAdId());
+        object2.append("|");
+        object2.append(((AdItem)pair.first).getPlacementId());
+        object2.append("|");
+        object2.append(((AdItem)pair.first).getSpotId());
+        object2.append("],");
+      }
+      object2.append("}");
+      AdUtils.logVerbose("MadsDataHelper", object2.toString());
+    }
+    AdCacheDatabase adCacheDatabase = AdCacheDatabase.getInstance();
+    synchronized (adCacheDatabase) {
+      if (!list.isEmpty()) {
+        try {
+          (adCacheDatabase.database = adCacheDatabase.getWritableDatabase()).beginTransaction();
+          try {
+            for (Pair<AdItem, String> pair : list) {
+              if (adCacheDatabase.adTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
+                ++n10;
+              }
+            }
+            AdUtils.logDebug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + n10 + ", AdDataPairs total count : " + list.size());
+            adCacheDatabase.database.setTransactionSuccessful();
+          } catch (Exception exception) {
+            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+          } finally {
+            adCacheDatabase.database.endTransaction();
+          }
+        } catch (Exception exception) {
+          AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+        }
+      }
+    }
+    TaskExecutor.getInstance().execute(new DashSupportTask(list), 2);
+  }
+
+  public static boolean isSpotInPacing(Context context, String str, String str2) {
+    AdControlManager adControlManager = AdControlManager.getInstance(context);
+    Objects.requireNonNull(adControlManager);
+    String loadKey = "" + str + str2;
+    long l11 = adControlManager.counters.containsKey(loadKey) ? adControlManager.counters.get(loadKey).longValue() : 0L;
+    AdControlManager loadConfigManager = AdControlManager.getInstance(context);
+    AdControlConfig adControlConfig;
+    AdControlConfig.SpotConfig spotConfig;
+    long lSpotLoadInterval;
+    if (loadConfigManager.controlConfigs.containsKey(str) && (adControlConfig = loadConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+      lSpotLoadInterval = spotConfig.spotLoadingInterval;
+    } else {
+      lSpotLoadInterval = 0L;
+    }
+    long diffDuration = System.currentTimeMillis() - l11;
+    boolean bl2 = lSpotLoadInterval > 0L && diffDuration < lSpotLoadInterval;
+    MadsHelper.logDebug("AC.Pacing", str + "_" + str2 + "#isPlacementInPacing isLoadingInPacing = " + bl2 + " loadingInterval = " + lSpotLoadInterval + " diffDuration = " + diffDuration);
+    if (bl2) {
+      return true;
+    }
+    AdControlManager showManager = AdControlManager.getInstance(context);
+    Objects.requireNonNull(showManager);
+    String showKey = "" + str + str2;
+    long l12 = showManager.store.getLong(showKey, 0L);
+    AdControlManager showConfigManager = AdControlManager.getInstance(context);
+    long lSpotShowingInterval;
+    if (showConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+      lSpotShowingInterval = spotConfig.spotShowingInterval;
+    } else {
+      lSpotShowingInterval = 0L;
+    }
+    long diffShowingDuration = System.currentTimeMillis() - l12;
+    boolean bl3 = lSpotShowingInterval > 0L && diffShowingDuration < lSpotShowingInterval;
+    MadsHelper.logDebug("AC.Pacing", str + "_" + str2 + "#isSpotInPacing isLoadingInPacing = false isHourlyInPacing = " + bl3 + " showingInterval = " + lSpotShowingInterval + " diffShowingDuration = " + diffShowingDuration);
+    return bl3;
+  }
+
+  public static boolean isPlaceOutOfCap(Context context, String str, boolean bl2) {
+    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap needCheckPlaceLoadCap = " + bl2);
+    boolean bl5;
+    AdControlConfig adControlConfig;
+    if (bl2) {
+      AdControlManager adControlManager = AdControlManager.getInstance(context);
+      String dailyKey = adControlManager.lpCachePrefix + str;
+      int savedDailyCount = adControlManager.store.getInt(dailyKey, 0);
+      AdControlManager dailyConfigManager = AdControlManager.getInstance(context);
+      int configDailyCount;
+      if (dailyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = dailyConfigManager.controlConfigs.get(str)) != null) {
+        configDailyCount = adControlConfig.placeDailyLoadCount;
+      } else {
+        configDailyCount = Integer.MAX_VALUE;
+      }
+      boolean dailyOutOfCap = savedDailyCount >= configDailyCount;
+      MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfLoadCap isDailyOutOfCap = " + dailyOutOfCap + " savedDailyCount = " + savedDailyCount + " configLoadDailyCount = " + configDailyCount);
+      if (dailyOutOfCap) {
+        bl5 = true;
+      } else {
+        AdControlManager hourlyManager = AdControlManager.getInstance(context);
+        Objects.requireNonNull(hourlyManager);
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str;
+        int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
+        AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
+        int configHourlyCount;
+        if (hourlyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = hourlyConfigManager.controlConfigs.get(str)) != null) {
+          configHourlyCount = adControlConfig.placeHourlyLoadCount;
+        } else {
+          configHourlyCount = Integer.MAX_VALUE;
+        }
+        bl5 = savedHourlyCount >= configHourlyCount;
+        MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfLoadCap isDailyOutOfCap = false isHourlyOutOfCap = " + bl5 + " savedHourlyCount = " + savedHourlyCount + " configHourlyCount = " + configHourlyCount);
+      }
+    } else {
+      bl5 = false;
+    }
+    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap isPlaceOutOfLoadCap = " + bl5);
+    if (bl5) {
+      return true;
+    }
+    AdControlManager showManager = AdControlManager.getInstance(context);
+    String showDailyKey = showManager.spCachePrefix + str;
+    int savedShowDailyCount = showManager.store.getInt(showDailyKey, 0);
+    AdControlManager showConfigManager = AdControlManager.getInstance(context);
+    int configShowDailyCount;
+    if (showConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showConfigManager.controlConfigs.get(str)) != null) {
+      configShowDailyCount = adControlConfig.placeDailyShowingCount;
+    } else {
+      configShowDailyCount = Integer.MAX_VALUE;
+    }
+    boolean bl4 = true;
+    if (savedShowDailyCount >= configShowDailyCount) {
+      MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfShowingCap isDailyOutOfCap = true savedDailyCount = " + savedShowDailyCount + " configLoadDailyCount = " + configShowDailyCount);
+    } else {
+      AdControlManager adControlManager2 = AdControlManager.getInstance(context);
+      Objects.requireNonNull(adControlManager2);
+      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str;
+      int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
+      AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
+      int configShowHourlyCount = Integer.MAX_VALUE;
+      if (showHourlyConfigManager.controlConfigs.containsKey(str)) {
+        AdControlConfig hourlyConfig = showHourlyConfigManager.controlConfigs.get(str);
+        if (hourlyConfig != null) {
+          configShowHourlyCount = hourlyConfig.placeHourlyShowingCount;
+        }
+      }
+      boolean hourlyOutOfCap = savedShowHourlyCount >= configShowHourlyCount;
+      MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfShowingCap isDailyOutOfCap = false isHourlyOutOfCap = " + hourlyOutOfCap + " savedHourlyCount = " + savedShowHourlyCount + " configHourlyCount = " + configShowHourlyCount);
+      bl4 = hourlyOutOfCap;
+    }
+    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap isPlaceOutOfLoadCap = false isPlaceOutOfShowingCap = " + bl4);
+    return bl4;
+  }
+
+  public static boolean isSpotOutOfCap(Context context, String str, String str2, boolean bl2) {
+    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap needCheckLoadCap = " + bl2);
+    boolean bl5;
+    AdControlConfig adControlConfig;
+    AdControlConfig.SpotConfig spotConfig;
+    if (bl2) {
+      AdControlManager adControlManager = AdControlManager.getInstance(context);
+      String dailyKey = adControlManager.lsCachePrefix + str + str2;
+      int savedDailyCount = adControlManager.store.getInt(dailyKey, 0);
+      AdControlManager dailyConfigManager = AdControlManager.getInstance(context);
+      int configDailyCount;
+      if (dailyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = dailyConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+        configDailyCount = spotConfig.spotDailyLoadCount;
+      } else {
+        configDailyCount = Integer.MAX_VALUE;
+      }
+      boolean dailyOutOfCap = savedDailyCount >= configDailyCount;
+      MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfLoadCap isDailyOutOfCap = " + dailyOutOfCap + " savedDailyCount = " + savedDailyCount + " configLoadDailyCount = " + configDailyCount);
+      if (dailyOutOfCap) {
+        bl5 = true;
+      } else {
+        AdControlManager hourlyManager = AdControlManager.getInstance(context);
+        Objects.requireNonNull(hourlyManager);
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str + str2;
+        int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
+        AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
+        int configHourlyCount;
+        if (hourlyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = hourlyConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+          configHourlyCount = spotConfig.spotHourlyLoadCount;
+        } else {
+          configHourlyCount = Integer.MAX_VALUE;
+        }
+        bl5 = savedHourlyCount >= configHourlyCount;
+        MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfLoadCap isDailyOutOfCap = false isHourlyOutOfCap = " + bl5 + " savedHourlyCount = " + savedHourlyCount + " configHourlyCount = " + configHourlyCount);
+      }
+    } else {
+      bl5 = false;
+    }
+    MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfCap isSpotOutOfLoadCap = " + bl5);
+    if (bl5) {
+      return true;
+    }
+    AdControlManager showManager = AdControlManager.getInstance(context);
+    String showDailyKey = showManager.ssCachePrefix + str + str2;
+    int savedShowDailyCount = showManager.store.getInt(showDailyKey, 0);
+    AdControlManager showConfigManager = AdControlManager.getInstance(context);
+    int configShowDailyCount;
+    if (showConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+      configShowDailyCount = spotConfig.spotDailyShowingCount;
+    } else {
+      configShowDailyCount = Integer.MAX_VALUE;
+    }
+    boolean showDailyOutOfCap = savedShowDailyCount >= configShowDailyCount;
+    MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfShowingCap isDailyOutOfCap = " + showDailyOutOfCap + " savedDailyCount = " + savedShowDailyCount + " configLoadDailyCount = " + configShowDailyCount);
+    boolean bl4 = true;
+    if (!showDailyOutOfCap) {
+      AdControlManager adControlManager2 = AdControlManager.getInstance(context);
+      Objects.requireNonNull(adControlManager2);
+      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str + str2;
+      int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
+      AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
+      int configShowHourlyCount;
+      if (showHourlyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showHourlyConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+        configShowHourlyCount = spotConfig.spotHourlyShowingCount;
+      } else {
+        configShowHourlyCount = Integer.MAX_VALUE;
+      }
+      if (savedShowHourlyCount < configShowHourlyCount) {
+        bl4 = false;
+      }
+      MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfShowingCap isDailyOutOfCap = false isHourlyOutOfCap = " + bl4 + " savedHourlyCount = " + savedShowHourlyCount + " configHourlyCount = " + configShowHourlyCount);
+    }
+    MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfCap isSpotOutOfLoadCap = false isSpotOutOfShowingCap = " + bl4);
+    return bl4;
+  }
+
+  public static void logDebug(String str, String str2) {
+    if (TextUtils.equals(debugFlag, "1")) {
+      AdUtils.logDebug(str, str2);
+    }
+  }
+
+  public static void reportEvent(Context context, String tag, HashMap<String, String> map) {
+    StatsHelper.onEvent(context, tag, map);
+    AdUtils.logDebug("AD.ReserveStats", "#onEvent[" + tag + "]  Info = " + map.toString());
+  }
+
+  public static void reportBookResult(AdInfo adInfo, boolean result, boolean booked) {
+    try {
+      HashMap hashMap = new LinkedHashMap();
+      hashMap.put("portal", adInfo.portal);
+      hashMap.put("", adInfo.id);
+      hashMap.put("pkg", adInfo.packageName);
+      hashMap.put("book", "1");
+      hashMap.put("releasetm", "" + adInfo.releaseTime);
+      AdInfo.TrafficType trafficType = adInfo.trafficType;
+      if (trafficType != null) {
+        hashMap.put("traffic", trafficType == AdInfo.TrafficType.WIFI ? "wifinonly" : "anytriffic");
+      }
+      hashMap.put("result", result ? "true" : "false");
+      hashMap.put("rebook", booked ? "2" : "1");
+      hashMap.put("creative_id", adInfo.creativeId);
+      hashMap.put("pid", adInfo.getParam("pid"));
+      hashMap.put("placement_id", adInfo.getParam("placementId"));
+      hashMap.put("evdador", adInfo.getParam("evdador"));
+      hashMap.put("", adInfo.getParam(""));
+      hashMap.put("formatid", adInfo.getParam("formatId"));
+      MadsHelper.reportEvent(AppContext.context, "Mads_BookResult", hashMap);
+    }
+    catch (Exception exception) {
+      StringBuilder stringBuilder;
+      stringBuilder = new StringBuilder("statsBookResult:");
+      stringBuilder.append(exception.toString());
+      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      return;
+    }
+  }
+
+  public static void reportBookClick(AdInfo adInfo, String msg, String action) {
+    try {
+      HashMap hashMap = new LinkedHashMap();
+      hashMap.put("portal", adInfo.portal);
+      hashMap.put("", adInfo.id);
+      hashMap.put("pkg", adInfo.packageName);
+      hashMap.put("msg", msg);
+      hashMap.put("action", action);
+      MadsHelper.reportEvent(AppContext.context, "Mads_BookClick", hashMap);
+    }
+    catch (Exception exception) {
+      StringBuilder stringBuilder;
+      stringBuilder = new StringBuilder("statsBookClick:");
+      stringBuilder.append(exception.toString());
+      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      return;
+    }
+  }
+
+  public static void reportServiceStart(String serviceName, String portalType) {
+    try {
+      HashMap hashMap = new LinkedHashMap();
+      hashMap.put("service_name", serviceName);
+      hashMap.put("portal_type", portalType);
+      MadsHelper.reportEvent(AppContext.context, "Reserve_Service_Start", hashMap);
+    }
+    catch (Exception exception) {
+      StringBuilder stringBuilder;
+      stringBuilder = new StringBuilder("reportReserveServiceStartPortal:");
+      stringBuilder.append(exception.toString());
+      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      return;
+    }
+  }
+
+  public static void handleUnexistedIds(List<String> list, JSONObject jSONObject, AdLoadType adLoadType, String thresholdType, boolean bl2, AdListener filterCallback) {
+    try {
+      if (jSONObject != null && jSONObject.has("unexisted_adids")) {
+        JSONArray adIds = jSONObject.getJSONArray("unexisted_adids");
+        if (adIds.length() != 0) {
+          ArrayList arrayList = new ArrayList();
+          for (int i10 = 0; i10 < adIds.length(); ++i10) {
+            AdCacheDatabase.getInstance().removeAd(adIds.getString(i10));
+            arrayList.add(adIds.getString(i10));
+          }
+          AdCacheDatabase.getInstance().removeAds(arrayList);
+          AdUtils.logDebug("MadsDataHelper", "#handleUnExistAds :" + arrayList.toString());
+        }
+      }
+    }
+    catch (Exception exception) {
+      StringBuilder u10 = new StringBuilder("#handleUnExistAds exception=");
+      u10.append(exception.toString());
+      AdUtils.logWarn("MadsDataHelper", u10.toString());
+    }
+    try {
+      if (jSONObject != null && jSONObject.has("unexisted_cids")) {
+        JSONArray jSONArray = jSONObject.optJSONArray("unexisted_cids");
+        if (jSONArray != null && jSONArray.length() != 0) {
+          TaskExecutor.getInstance().execute(new NativeAdRemoveTask("", jSONArray), 2);
+        }
+      }
+    }
+    catch (Exception exception) {
+      StringBuilder u10 = new StringBuilder("#handleUnExistCid exception=");
+      u10.append(exception.toString());
+      AdUtils.logWarn("MadsDataHelper", u10.toString());
+    }
+    TaskExecutor.getInstance().execute(new ResponseAdCacheTask("Ads.handleResponseAdCache", jSONObject, list, adLoadType, thresholdType, bl2, filterCallback), 2);
+  }
+
+  public static boolean isPrecisionAd(AdItem adItem) {
+    if (adItem == null) return false;
+    if (adItem.getMaterial() == null) return false;
+    if (adItem.getMaterial().getPrecisionInfo() == null) return false;
+    if (!adItem.getMaterial().getPrecisionInfo().code.equals("8")) return false;
+    return true;
+  }
+
+  public static boolean isAppInstallAd(AdItem adItem) {
+    if (adItem == null) {
+      return false;
+    }
+    if (adItem.getMaterial() == null || adItem.getMaterial().getType() != 7) {
+      return false;
+    }
+    if (TextUtils.isEmpty(adItem.getUrl())) {
+      return false;
+    }
+    return true;
+  }
+
+  // Runs the given command and reads the "Access: " and "Modify: " lines of its output
+  public static long[] getFileTimes(String command)
+  {
+    long[] arrayOfLong = new long[2];
+    Process localProcess = null;
+    BufferedReader localBufferedReader = null;
+    try
+    {
+      Runtime localRuntime = Runtime.getRuntime();
+      localProcess = localRuntime.exec(command);
+      localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+      for (String str = localBufferedReader.readLine(); str != null; str = localBufferedReader.readLine())
+      {
+        if (str.contains("Access: ")) {
+          arrayOfLong[0] = parseDateToMillis(str.replace("Access: ", ""));
+        }
+        if (str.contains("Modify: ")) {
+          arrayOfLong[1] = parseDateToMillis(str.replace("Modify: ", ""));
+        }
+      }
+    }
+    catch (IOException localIOException1) {}finally
+    {
+      try
+      {
+        if (localBufferedReader != null) {
+          localBufferedReader.close();
+        }
+      }
+      catch (Throwable localThrowable) {}
+    }
+    return arrayOfLong;
+  }
+
+  public static long parseDateToMillis(String dataDateStr)
+  {
+    long fileTime = 0L;
+    boolean matches = Pattern.compile("").matcher(dataDateStr).matches();
+    if (!matches) {
+      try
+      {
+        SimpleDateFormat formatter = new SimpleDateFormat("", Locale.US);
+        Date date = formatter.parse(dataDateStr);
+        if (date != null){
+          fileTime = date.getTime();
+        }
+      }
+      catch (ParseException e) {}
+    }
+    return fileTime;
+  }
+
+  public static boolean isDownloadAd(AdItem nativeAd){
+    if(nativeAd == null){
+      return false;
+    }
+    AdMaterial adMaterial = nativeAd.getMaterial();
+    boolean isDownloadAd =  adMaterial != null && adMaterial.getType() == 3;
+    return isDownloadAd;
+  }
+
+  public static String getAdRequestUrl() {
+    String s;
+    boolean find = AppUtils.isOverseas(AppContext.context);
+    if (AppUtils.isBlocked(AppContext.context)) return find ? "" : "";
+    s = getConfigString("ad_request", "");
+    if (!TextUtils.isEmpty(s)) return s;
+    return find ? "" : "";
+  }
+
+  public static String getTrackHost(String s) {
+    String s1 = "unKnown";
+    try {
+      s1 = Uri.parse(s).getHost();
+    } catch (Exception ex) {
+      AdUtils.logWarn("AD.TrackUrl", ex.getMessage());
+    }
+    return s1;
+  }
+
+  public static String getPingUrl(byte version) {
+    String httpsPrefix = "http://ads.example/ping/beyla?version=3";
+    try {
+      String domain = getConfigString("adcs_domain", "ads.example/ping/beyla?version=3");
+      httpsPrefix = "https://" + domain;
+      String httpPrefix = "http://" + domain;
+      if (version < 3) {
+        return httpsPrefix;
+      }
+      return !AdUtils.getBoolConfig(AppContext.context, "san_stats_use_https", false) ? httpPrefix : httpsPrefix;
+    } catch (Exception e) {
+      return httpsPrefix;
+    }
+  }
+
+  public static long getCpiValidDuration() {
+    long validDuration = 604800000L;
+    String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_cpi_config");
+    if (TextUtils.isEmpty(string)) {
+      int n10 = CommonUtils.index + 99;
+      int n11 = CommonUtils.counter = n10 % 128;
+      int n12 = n11 + 119;
+      CommonUtils.index = n12 % 128;
+      if (n12 % 2 == 0) {
+        throw null;
+      }
+    } else {
+      try {
+        JSONObject jSONObject = new JSONObject(string);
+        if (jSONObject.has("valid_duration")) {
+          return jSONObject.getLong("valid_duration");
+        }
+      } catch (Exception exception) {}
+      int n10 = CommonUtils.index + 23;
+      CommonUtils.counter = n10 % 128;
+    }
+    return validDuration;
+  }
+
+  public static SourceLoadConfig getSourceLoadConfig(MediaType mediaType) {
+    long minSliceLength;
+    int maxThreadCore;
+    int maxSliceCount;
+    int connectTimeout;
+    int readTimeout;
+    switch (mediaType) {
+      case VIDEO:
+        minSliceLength = SliceConfig.getInstance().minSliceLength;
+        maxSliceCount = SliceConfig.getInstance().maxSliceCount;
+        connectTimeout = AdDownloadHelper.getConnectTimeout();
+        readTimeout = AdDownloadHelper.getReadTimeout();
+        maxThreadCore = SliceConfig.getInstance().maxThreadCore;
+        break;
+      default:
+        minSliceLength = 2097152L;
+        try {
+          String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
+          if (!TextUtils.isEmpty(string)) {
+            minSliceLength = new JSONObject(string).optLong("min_slice_length", 2097152L);
+          }
+        } catch (Exception exception) {
+          AdUtils.logDebug("SourceConfig", exception.getMessage());
+        }
+        maxThreadCore = 4;
+        try {
+          String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
+          if (!TextUtils.isEmpty(string)) {
+            maxSliceCount = new JSONObject(string).optInt("max_slice_count", 4);
+          } else {
+            maxSliceCount = 4;
+          }
+        } catch (Exception exception) {
+          AdUtils.logDebug("SourceConfig", exception.getMessage());
+          maxSliceCount = 4;
+        }
+        connectTimeout = getConnectTimeout();
+        readTimeout = getReadTimeout();
+        try {
+          String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
+          if (!TextUtils.isEmpty(string)) {
+            maxThreadCore = new JSONObject(string).optInt("max_thread_core", 4);
+          }
+        } catch (Exception exception) {
+          AdUtils.logDebug("SourceConfig", exception.getMessage());
+        }
+        break;
+    }
+    return new SourceLoadConfig(mediaType, minSliceLength, maxSliceCount, connectTimeout, readTimeout, maxThreadCore);
+  }
+
+  public static SourceDownloader createDownloader(MediaType mediaType) {
+    switch (mediaType) {
+      case VIDEO:
+        return new DownloadAdapter();
+      default:
+        return new SourceLoader();
+    }
+  }
+
+  public static boolean isAppMaterial(AdMaterial adMaterial) {
+    if (adMaterial == null) {
+      return false;
+    }
+    int type = adMaterial.getType();
+    return type == 4 || type == 12 || type == 7 || type == 17 || type == 22 || type == 26 || type == 27 || type == 28;
+  }
+
+  public static boolean isAppAd(AdItem adItem) {
+    return adItem != null && adItem.getAppInfo() != null && isAppMaterial(adItem.getMaterial());
+  }
+
+  public static String getWebHost() {
+    return getConfigString("mads_web_host", "");
+  }
+}

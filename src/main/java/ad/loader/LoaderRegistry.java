@@ -1,0 +1,25 @@
+package ad.loader;
+
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LoaderRegistry {
+
+    public static final Map<String, WeakReference<BaseAdLoaderManager>> loaderRefs = new ConcurrentHashMap<>();
+
+    /**
+     * Removes the entry for openKey in every case. The manager is destroyed only when the host is
+     * destroyed and the manager has not been collected yet.
+     */
+    public static void releaseLoader(String openKey, boolean isHostDestroyed) {
+        if(TextUtils.isEmpty(openKey)) return;
+        WeakReference<BaseAdLoaderManager> wr = loaderRefs.remove(openKey);
+        if (isHostDestroyed && wr != null && wr.get() != null) {
+            wr.get().onDestroy();
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package ad.loader2;
+
+import org.json.JSONObject;
+
+import ad.cache.MadsHelper;
+import ads.request.AdLoadListener;
+import ads.request.AdLoadType;
+import app.mads.MadsConfig;
+
+/**
+ * Handles the response to a cache-type request. It only reports the result and syncs offline IDs;
+ * it never marks an ad ready.
+ */
+public class CacheResponseCallback implements AdLoadListener {
+    public final BaseAdLoader loader;
+
+    public CacheResponseCallback(BaseAdLoader baseAdLoader) {
+        this.loader = baseAdLoader;
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        try {
+            // Success is reported only after the body parses as JSON. Any exception is reported
+            // with code -1.
+            JSONObject jSONObject = new JSONObject(str);
+            BaseAdLoader.reportSuccess(this.loader);
+
+            BaseAdLoader.flushStatus(this.loader);
+
+            AdLoadType loadType = AdLoadType.CACHE;
+
+            String group = this.loader.adRequest.group;
+
+            MadsHelper.handleUnexistedIds(MadsConfig.getOfflinePosIds(), jSONObject, loadType, group, false, null);
+        } catch (Exception e) {
+            BaseAdLoader.reportFailure(this.loader, -1, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailure(String str, String str2) {
+        int i = BaseAdLoader.getErrorCode(this.loader, str);
+
+        BaseAdLoader.reportFailure(this.loader, i, str2);
+    }
+}

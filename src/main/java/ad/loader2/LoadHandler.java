@@ -1,0 +1,73 @@
+package ad.loader2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.ads.core.AdError2;
+import app.callback.AdUtils;
+import app.math.MathUtils;
+
+/**
+ * Runs on the loader's looper. A message with what 1 means success. A message with what 2 means
+ * failure, with an AdError2 in obj.
+ */
+public class LoadHandler extends Handler {
+    public final AdLoader loader;
+
+    public LoadHandler(AdLoader adLoader, Looper looper) {
+        super(looper);
+        this.loader = adLoader;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // Time since loadStartTime. It is used only in the log lines.
+        long currentTimeMillis = System.currentTimeMillis() - this.loader.loadStartTime;
+        try {
+            switch (message.what) {
+                case 1:
+                    String str = "Mads.HandleLoader";
+                    StringBuilder append = MathUtils.newStringBuilder("[Handler] Load Success ");
+                    append.append(" placement_id = ").append(this.loader.getPlacementId());
+                    // currentAd must be non-null here. Otherwise the exception is caught below and
+                    // the load ends as a failure.
+                    append.append(", adId = ").append(this.loader.currentAd.getAdId());
+                    append.append(", duration:").append(currentTimeMillis);
+                    AdUtils.logInfo(str, append.toString());
+
+                    this.loader.onLoadSuccess();
+                    return;
+                case 2:
+                    // A message without an AdError2 payload falls back to UNKNOWN.
+                    final AdError2 adError = message.obj instanceof AdError2 ?
+                            (AdError2) message.obj : AdError2.UNKNOWN;
+
+                    StringBuilder append2 = MathUtils.newStringBuilder("[Handler] Load Failed: ");
+                    append2.append(adError);
+                    append2.append(", placement_id = ").append(this.loader.getPlacementId());
+                    append2.append(", duration:").append(currentTimeMillis);
+                    AdUtils.logInfo("Mads.HandleLoader", append2.toString());
+
+                    this.loader.onLoadFailed(adError);
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+
+            // Any exception from either branch ends in onLoadFailed(EXCEPTION). This includes
+            // exceptions from onLoadSuccess or onLoadFailed, so onLoadFailed can run twice for one
+            // message.
+            AdUtils.logWarn("Mads.HandleLoader",
+                    MathUtils.newStringBuilder("[Handler] load failed placement_id ")
+                            .append(this.loader.getPlacementId())
+                            .append(" ex  : ")
+                            .append(e.getMessage())
+                            .append(", duration:")
+                            .append(currentTimeMillis).toString());
+
+            this.loader.onLoadFailed(AdError2.EXCEPTION);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package ad.util;
+
+public class DummyState {
+}

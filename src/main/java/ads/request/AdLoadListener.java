@@ -1,0 +1,8 @@
+package ads.request;
+
+public interface AdLoadListener {
+
+    void onSuccess(String s);
+
+    void onFailure(String error, String message);
+}

@@ -1,0 +1,7 @@
+package ads.request;
+
+public enum AdLoadType {
+     NORMAL,
+     CACHE,
+     ADVANCE
+}

@@ -1,0 +1,34 @@
+package app.ads.listeners;
+
+import app.ads.core.AdError2;
+import app.loader.ad.AdActionListener;
+
+/**
+ * Ignores every ad action event, for callers that need no show, dismiss or click handling.
+ */
+public final class NoOpAdListener implements AdActionListener {
+    @Override
+    public void onAdShown() {
+
+    }
+
+    @Override
+    public void onAdShowFailed(AdError2 error) {
+
+    }
+
+    @Override
+    public void onAdDismissed(boolean error) {
+
+    }
+
+    @Override
+    public void onAdClicked() {
+
+    }
+
+    @Override
+    public void onVideoComplete() {
+
+    }
+}

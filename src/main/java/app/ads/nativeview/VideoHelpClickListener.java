@@ -1,0 +1,27 @@
+package app.ads.nativeview;
+
+import android.view.View;
+
+import app.dialogs.HelpDialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Opens a new help dialog on every click, shown with the tag "HelpDialogFragment".
+ */
+public final class VideoHelpClickListener implements View.OnClickListener {
+    public final StatusSaverFragmentVideo fragment;
+
+    public VideoHelpClickListener(StatusSaverFragmentVideo fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        StatusSaverFragmentVideo fragment = this.fragment;
+        StatusSaverFragmentVideo companion = StatusSaverFragmentVideo.Companion;
+        // The constructor stores the fragment unchecked, so a null one only fails here, when the
+        // user clicks.
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        new HelpDialogFragment().I0(fragment.i(), "HelpDialogFragment");
+    }
+}

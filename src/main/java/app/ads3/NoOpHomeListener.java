@@ -1,0 +1,35 @@
+package app.ads3;
+
+import app.ads.core.AdError2;
+import app.loader.ad.AdActionListener;
+
+import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
+
+/**
+ * Ad action listener for the home fragment with every callback empty; the fragment argument is
+ * never stored.
+ */
+public class NoOpHomeListener implements AdActionListener {
+    public NoOpHomeListener(HOMEFragment fragment) {
+    }
+
+    @Override
+    public void onAdImpression() {
+    }
+
+    @Override
+    public void onAdClosed(boolean shouldReward) {
+    }
+
+    @Override
+    public void onAdClicked() {
+    }
+
+    @Override
+    public void onAdShowError(AdError2 error) {
+    }
+
+    @Override
+    public void onAdCompleted() {
+    }
+}

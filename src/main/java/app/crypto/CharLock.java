@@ -1,0 +1,11 @@
+package app.crypto;
+
+/**
+ * Public static monitor, counter and marker; nothing here synchronizes on lock.
+ */
+public class CharLock {
+    public static final Object lock = new Object();
+
+    public static int count;
+    public static char marker;
+}

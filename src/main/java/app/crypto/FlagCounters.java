@@ -1,0 +1,11 @@
+package app.crypto;
+
+/**
+ * Public static monitor and counters; nothing in this class synchronizes on lock.
+ */
+public class FlagCounters {
+    public static final Object lock = new Object();
+
+    public static int count;
+    public static int total;
+}

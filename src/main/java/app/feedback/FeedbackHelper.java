@@ -1,0 +1,158 @@
+package app.feedback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads2.AdUtils;
+import b.a.a.d_2;
+import b.a.a.e_2;
+import b.a.a.h.a.b_2;
+
+import com.afollestad.materialdialogs.internal.list.DialogRecyclerView;
+import com.afollestad.materialdialogs.internal.message.DialogContentLayout;
+
+import f.m.c_2;
+
+import java.util.List;
+import java.util.Objects;
+
+import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
+
+/**
+ * Single shared instance; context and activity live in static fields shared by all callers.
+ */
+public final class FeedbackHelper {
+    public static final FeedbackHelper INSTANCE = new FeedbackHelper();
+    /**
+     * When null, sendEmail does not look for the com.google.android.gm package and sends an open
+     * intent.
+     */
+    public static Activity activity;
+    public static Context appContext;
+
+    /**
+     * Must be called before any other method, since getAppContext throws without it; returns this
+     * so calls can be chained.
+     */
+    public final synchronized FeedbackHelper setContext(Context windowContext) {
+        appContext = windowContext;
+        return this;
+    }
+
+    public final void showFeedbackDialog(String emailSubject) {
+        // Picking "Other" sends an empty message body so the user writes their own text; see
+        // FeedbackTextListener.
+        List items = c_2.d(new String[]{"Best app for saving status", "I like this app👍", "Showing old status", "Other"});
+        d_2 dialog = new d_2(getAppContext(), null, 2);
+        d_2.c(dialog, Float.valueOf(16.0f), null, 2);
+        d_2.i(dialog, null, "Select your message", 1);
+        FeedbackTextListener feedbackTextListener = new FeedbackTextListener(emailSubject);
+        if (items == null) {
+            throw new IllegalArgumentException(b.b.b.a.a.k("listItems", ": You must specify a resource ID or literal value"));
+        }
+        List listItems = items != null ? items : c_2.k(new String[0]);
+        // An existing adapter is reused and its items swapped in place; it must be the plain-list
+        // adapter, or IllegalStateException is thrown.
+        if (e_2.T(dialog) != null) {
+            Log.w("MaterialDialogs", "Prefer calling updateListItems(...) over listItems(...) again.");
+            if (items == null) {
+                throw new IllegalArgumentException(b.b.b.a.a.k("updateListItems", ": You must specify a resource ID or literal value"));
+            }
+            if (items == null) {
+                items = c_2.k(new String[0]);
+            }
+            RecyclerView.Adapter currentAdapter = e_2.T(dialog);
+            if (currentAdapter instanceof b.a.a.h.a.c_2) {
+                b.a.a.h.a.c_2 plainAdapter = (b.a.a.h.a.c_2) currentAdapter;
+                plainAdapter.c = items;
+                if (feedbackTextListener != null) {
+                    plainAdapter.e = feedbackTextListener;
+                }
+                plainAdapter.notifyDataSetChanged();
+            } else {
+                throw new IllegalStateException("updateListItems(...) can't be used before you've created a plain list dialog.".toString());
+            }
+        } else {
+            b.a.a.h.a.c_2 plainAdapter = new b.a.a.h.a.c_2(dialog, listItems, null, true, feedbackTextListener);
+            DialogContentLayout contentLayout = dialog.u.getContentLayout();
+            // The recycler view is created and added only once per content layout; later calls
+            // reuse it.
+            if (contentLayout.s == null) {
+                DialogRecyclerView dialogRecyclerView = (DialogRecyclerView) e_2.f0(contentLayout, R.layout.md_dialog_stub_recyclerview, contentLayout);
+                dialogRecyclerView.N0 = new b_2(dialog);
+                dialogRecyclerView.setLayoutManager(new LinearLayoutManager(dialog.z));
+                contentLayout.s = dialogRecyclerView;
+                contentLayout.addView(dialogRecyclerView);
+            }
+            RecyclerView recyclerView = contentLayout.s;
+            if (recyclerView != null) {
+                recyclerView.setAdapter(plainAdapter);
+            }
+        }
+        dialog.show();
+    }
+
+    /**
+     * Builds the mail body, then opens a mail app; every failure is swallowed, so callers get no
+     * error.
+     */
+    public final void sendEmail(String message, String emailSubject) {
+        String emailText = "";
+        try {
+            String version = getAppContext().getPackageManager().getPackageInfo(getAppContext().getPackageName(), 0).versionName;
+            // A null versionName throws here and lands in the catch, so the body stays empty and
+            // the message is dropped too.
+            Objects.requireNonNull(version);
+            // The user's message comes first, then device details from android.os.Build under a
+            // divider line.
+            emailText = message + "\n\n-----------------------------\n Please don't remove this information \n Device OS version: " + Build.VERSION.RELEASE + "\n App Version: " + version + "\n Device Brand: " + Build.BRAND + "\n Device Model: " + Build.MODEL + "\n Device Manufacturer: " + Build.MANUFACTURER;
+        } catch (Exception e) {
+            // The mail text stays empty when the app version can't be read
+        }
+        try {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("message/rfc822");
+            String[] recipients = new String[1];
+            // Reads appContext directly; if it is null the outer catch swallows the
+            // NullPointerException.
+            recipients[0] = appContext.getString(R.string.email);
+            intent.putExtra("android.intent.extra.EMAIL", recipients);
+            intent.putExtra("android.intent.extra.SUBJECT", emailSubject);
+            intent.putExtra("android.intent.extra.TEXT", emailText);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the intent is started from a Context that
+            // need not be an Activity.
+            intent.setFlags(268435456);
+            Activity currentActivity = activity;
+            boolean isGmailInstalled = false;
+            if (currentActivity != null) {
+                PackageManager packageManager = currentActivity.getPackageManager();
+                try {
+                    // Throws NameNotFoundException when the package is absent; that is reported
+                    // and the intent stays open to any mail handler.
+                    packageManager.getPackageInfo("com.google.android.gm", 1);
+                    isGmailInstalled = true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    AdUtils.reportCrash(e);
+                }
+            }
+            if (isGmailInstalled) {
+                // Restricts the intent to that single package.
+                intent.setPackage("com.google.android.gm");
+            }
+            getAppContext().startActivity(intent);
+        } catch (Exception ex) {
+            // Failures while opening the mail app are ignored
+        }
+    }
+
+    public final Context getAppContext() {
+        return Objects.requireNonNull(appContext, "context");
+    }
+}

@@ -1,0 +1,5 @@
+package app.handlers;
+
+public final class AppFlags {
+    public static boolean enabled;
+}

@@ -1,0 +1,24 @@
+package app.handlers;
+
+public final class EmptyAdListener implements b.g.c.p.e_2 {
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b(boolean isFilled) {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d(b.g.c.a error) {
+    }
+
+    @Override
+    public void e() {
+    }
+}

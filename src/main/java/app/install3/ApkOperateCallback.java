@@ -1,0 +1,5 @@
+package app.install3;
+
+public interface ApkOperateCallback {
+    void onOperateResult(boolean success, String status);
+}

@@ -1,0 +1,65 @@
+package reserve.check;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.ads.core.BackgroundTask;
+import app.download.model.MediaType;
+import app.download3.DownloadHelper;
+import app.parcel.AdTask;
+import app.storage.AdData;
+import ad.storage.AppAdData;
+import ad.util.AppContext;
+import ad.store.AdStore;
+import ad.record.AdRecord;
+import ad.record.AdRecordStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resumes app-type ad downloads that have a stored record and are still processing or waiting.
+ */
+public final class ReserveChecker extends BackgroundTask {
+
+    public ReserveChecker() {
+    }
+
+    @Override
+    public void doWork() {
+
+        final List<AdTask> list = AdStore.getInstance().getAdTasksByType(MediaType.APP);
+        final Context cxt = AppContext.context;
+        // The cast requires getAdTasksByType to return an ArrayList. Any other List type throws
+        // ClassCastException here.
+        final ArrayList<AdTask> list2 = (ArrayList<AdTask>) list;
+        if (list2.size() != 0) {
+            for (final AdTask adTask : list2) {
+
+                String str = null;
+                final AdData adData = adTask.getAdData();
+                if (adData instanceof AppAdData) {
+                    final AppAdData adInfo = (AppAdData) adData;
+                    str = adInfo.adId;
+                }
+                AdRecord record = null;
+                if (!TextUtils.isEmpty(str)) {
+                    record = AdRecordStore.getInstance(cxt).queryRecord(str, adTask.packageName);
+                }
+                // The first task with no id or no record ends the whole pass, so later tasks are
+                // not checked.
+                if (record == null) {
+                    break;
+                }
+
+                final AdTask.DownloadStatus status = adTask.status;
+                // The first task that is neither PROCESSING nor WAITING ends the pass in the same
+                // way.
+                if (status != AdTask.DownloadStatus.PROCESSING && status != AdTask.DownloadStatus.WAITING) {
+                    break;
+                }
+                DownloadHelper.resume(cxt, adTask.packageName, str);
+            }
+        }
+    }
+}
