@@ -24,7 +24,7 @@ public class TrackingData implements Serializable {
             List<VastTracker> clickTrackers,
             List<VastTracker> creativeViewTrackers) {
         // Media and both tracker lists must be non-null; sequence and duration are not checked.
-        AdUtils.requireNonNull(media);
+        AdUtils.checkNotNull(media);
         AdUtils.requireNonNullWithMessage(clickTrackers, "clickTrackers cannot be null");
         AdUtils.requireNonNullWithMessage(creativeViewTrackers, "creativeViewTrackers cannot be null");
         this.sequence = sequence;

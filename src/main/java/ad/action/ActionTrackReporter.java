@@ -57,7 +57,7 @@ public final class ActionTrackReporter implements AttributionManager.ReportCallb
             // 上报
             MadsStats.reportEvent(AppContext.context, "Mads_Action", eventValue);
         } catch (Exception e) {
-            AdUtils.logWarn("Stats.Mads", "statsMadsAction error : " + e.toString());
+            AdUtils.warnLog("Stats.Mads", "statsMadsAction error : " + e.toString());
         }
 
     }

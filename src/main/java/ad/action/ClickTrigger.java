@@ -132,7 +132,7 @@ public class ClickTrigger {
                 // abs keeps the duration non-negative after a clock change. Example: start 5000
                 // and end 5420 give 420 ms.
                 long timeOfClickAction = Math.abs(endTime - startTime);
-                int status = AdUtils.mapStatus(actionHandlerType, ad.getAdType(), -1);
+                int status = AdUtils.mapDownloadStatus(actionHandlerType, ad.getAdType(), -1);
                 // The deep link string is reported as the click source, and the landing report
                 // uses the URL the action ended on.
                 MadsStats.reportClick(success ? 1 : 0, status, ad, deepLink, timeOfClickAction);

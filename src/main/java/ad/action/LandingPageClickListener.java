@@ -83,7 +83,7 @@ public class LandingPageClickListener implements ClickController.Callback {
                     page_model = ads_list != null ? ads_list.pageModel : "-1";
 
             // The actionType from handleAction is passed on, where the other callbacks pass -1.
-            int trig = AdUtils.mapStatus(actionHandlerType, owner.ad.getAdType(), actionType);
+            int trig = AdUtils.mapDownloadStatus(actionHandlerType, owner.ad.getAdType(), actionType);
             AdItem ad = owner.ad;
             // sourceType holds the finalAction string that handleAction received.
             String sourcetype = sourceType;

@@ -107,7 +107,7 @@ public class WebClickHandler {
                 // moved back. Example: start 1000 and end 1350 give 350 ms.
                 long timeOfClickAction = Math.abs(endTime - startTime);
                 // -1 is passed where LandingPageClickListener passes its action type.
-                int status = AdUtils.mapStatus(actionHandlerType, ad.getAdType(), -1);
+                int status = AdUtils.mapDownloadStatus(actionHandlerType, ad.getAdType(), -1);
                 MadsStats.reportClick(result ? 1 : 0, status, ad, "jstag", timeOfClickAction);
             }
 

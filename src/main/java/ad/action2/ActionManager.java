@@ -40,11 +40,11 @@ public class ActionManager {
         rotatorA_1 = i % 128;
         String result;
         try {
-            JSONObject resultJson = AdUtils.createResultJson("0");
+            JSONObject resultJson = AdUtils.buildResponseJson("0");
             resultJson.put("result", getAdInfo(context));
             result = resultJson.toString();
         } catch (Exception e) {
-            return AdUtils.createErrorJson("-5", e).toString();
+            return AdUtils.buildErrorJson("-5", e).toString();
         }
         int i2 = rotatorB_1 + 21;
         rotatorA_1 = i2 % 128;
@@ -262,12 +262,12 @@ public class ActionManager {
                 statusMap.put("btstatus", "" + status);
                 statusMap.put("timeLeft", "" + (adInfo != null ? adInfo.getTimeLeft() : -1L));
                 JSONObject statusJson = new JSONObject(statusMap);
-                JSONObject resultJson = AdUtils.createResultJson("0");
+                JSONObject resultJson = AdUtils.buildResponseJson("0");
                 resultJson.put("result", statusJson.toString());
                 result = resultJson.toString();
             }
         } catch (Exception e) {
-            result = AdUtils.createErrorJson("-5", e).toString();
+            result = AdUtils.buildErrorJson("-5", e).toString();
         }
         int i2 = rotatorA_1 + 51;
         rotatorB_1 = i2 % 128;

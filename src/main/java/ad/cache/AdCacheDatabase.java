@@ -95,7 +95,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
             try {
                 db.delete("mads_ads_cache", null, null);
             } catch (SQLiteException ex) {
-                AdUtils.logWarn("Mads.PlayQueueTable", "clearAdsPlayQueue error, " + ex.getMessage());
+                AdUtils.warnLog("Mads.PlayQueueTable", "clearAdsPlayQueue error, " + ex.getMessage());
             }
         } catch (Exception ex) {
             AdUtils.logWarnWithTrace(LOG_TAG, "clearAdsPlayQueue  Ad error", ex);
@@ -339,7 +339,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only logs; no schema change is made on upgrade.
-        AdUtils.logWarn(LOG_TAG, "Database upgrade ver  : " + oldVersion);
+        AdUtils.warnLog(LOG_TAG, "Database upgrade ver  : " + oldVersion);
     }
 
     /**

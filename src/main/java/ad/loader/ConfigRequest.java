@@ -153,7 +153,7 @@ public class ConfigRequest implements AdMarker {
         // block for several minutes.
         while (retryCount < 3) {
             try {
-                response = AdUtils.postWithTracker("config", host, null, reqBody.toString().getBytes(), 30000, 30000);
+                response = AdUtils.okPost("config", host, null, reqBody.toString().getBytes(), 30000, 30000);
                 break;
             } catch (IOException e) {
                 retryCount++;

@@ -17,7 +17,7 @@ import app.bidding.HbListener;
 import app.bidding.HbManager;
 import ad.cache.AdCacheDatabase;
 import ad.cache.CacheAdEngine;
-import sdk.common.AdUtils;
+import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.crypto.SingleLock;
 import app.timed.BaseRecord;
@@ -120,10 +120,10 @@ public abstract class BaseAdLoader {
                     int cursor = sCursor + 93;
                     sState = cursor % 128;
                     if (cursor % 2 == 0) {
-                        AdUtils.isNetworkAvailable(AppContext.context);
+                        AdUtils.isConnected(AppContext.context);
                         throw null;
                     }
-                    if (!AdUtils.isNetworkAvailable(AppContext.context)) {
+                    if (!AdUtils.isConnected(AppContext.context)) {
                         // Offline: show the cached ad and skip the request
                         if (!cachedShown) {
                             int cursor2 = sCursor + 79;
@@ -328,7 +328,7 @@ public abstract class BaseAdLoader {
                 boolean usable = true;
                 Context appContext = AppContext.context;
                 int tmp;
-                if (AdUtils.isNetworkAvailable(appContext)) {
+                if (AdUtils.isConnected(appContext)) {
                     pm.offline = false;
                     pm.reportInfo.netType = 2;
                     tmp = AdItem.sCursor + 1;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ad.callback.AdUtils;
+import app.callback.AdUtils;
 import ads.fullscreen2.BaseMediaView;
 import ads.fullscreen2.CompanionCallback;
 import ads.request.AdItem;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import ad.callback.AdUtils;
+import app.callback.AdUtils;
 import ads.request.AdItem;
 import app.ads.AttrIds;
 

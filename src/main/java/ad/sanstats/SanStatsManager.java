@@ -103,19 +103,19 @@ public class SanStatsManager {
             // uploads on any trigger. The cap defaults to 50, or comes from "max_upload_times"
             // when the config exists.
             if (uploadPolicy.uploadTimes > (AdUtils.hasConfig(AppContext.context, CONFIG_NAME)
-                    ? AdUtils.getConfigInt(AppContext.context, "max_upload_times", 50) : 50)) {
+                    ? AdUtils.getIntConfig(AppContext.context, "max_upload_times", 50) : 50)) {
                 canUpload = false;
                 AdUtils.logDebug(POLICY_TAG, "upload times had over the max 50, can not upload!");
             }
             else if (NetworkType.OFFLINE != uploadPolicy.networkType && NetworkType.UNKNOWN != uploadPolicy.networkType) {
                 if (UploadPolicy.Trigger.ENTER_APP == uploadPolicy.trigger && uploadPolicy.cachedCount > 0
-                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getUploadIntervalMs(300000)) {
+                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getMedUploadInterval(300000)) {
                     AdUtils.logDebug(POLICY_TAG, "enter app, can upload!");
                     canUpload = true;
                 }
                 else if (uploadPolicy.cachedCount > 0 && UploadPolicy.Trigger.IN_HOMEPAGE == uploadPolicy.trigger
                         && Math.abs(now - uploadPolicy.lastHomepageUploadTime) > (AdUtils.hasConfig(AppContext.context, CONFIG_NAME)
-                        ? AdUtils.getConfigInt(AppContext.context, "min_upload_interval", 30000) : 30000)) {
+                        ? AdUtils.getIntConfig(AppContext.context, "min_upload_interval", 30000) : 30000)) {
                     AdUtils.logDebug(POLICY_TAG, "upload in homepage!");
                     canUpload = true;
                 }
@@ -124,7 +124,7 @@ public class SanStatsManager {
                     canUpload = true;
                 }
                 else if (uploadPolicy.cachedCount > AdUtils.getMaxUploadEvents(SanStatsManager.MAX_EVENTS) && uploadPolicy.lastResult.succeeded
-                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getUploadIntervalMs(300000)) {
+                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getMedUploadInterval(300000)) {
                     AdUtils.logDebug(POLICY_TAG, "cached events count had over than MAX count(1024), can upload!");
                     canUpload = true;
                 }
@@ -142,7 +142,7 @@ public class SanStatsManager {
                     // Fallback for every other trigger: upload once events are cached and the
                     // default interval, 7200000 ms (2 hours), has passed.
                     canUpload = uploadPolicy.cachedCount > 0 && Math.abs(now - uploadPolicy.lastUploadTime) > (AdUtils.hasConfig(AppContext.context, CONFIG_NAME)
-                            ? AdUtils.getConfigInt(AppContext.context, "def_upload_interval", 7200000) : 7200000);
+                            ? AdUtils.getIntConfig(AppContext.context, "def_upload_interval", 7200000) : 7200000);
                     AdUtils.logDebug(POLICY_TAG, canUpload ? "current had over than default interval, can upload!"
                             : "current is not time to default interval, can not upload!");
                 }

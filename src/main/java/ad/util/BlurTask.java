@@ -22,7 +22,7 @@ public final class BlurTask extends DelayedTask {
     public void doWork() {
         Bitmap source = this.sourceBitmap;
         if (source == null) {
-            AdUtils.trace("BlurUtils", "blurImage: bmp = null");
+            AdUtils.logVerbose("BlurUtils", "blurImage: bmp = null");
         } else {
             long startTime = System.currentTimeMillis();
             float scale = 1.0F / 5;
@@ -54,7 +54,7 @@ public final class BlurTask extends DelayedTask {
             if (!scaled.equals(source)) {
                 scaled.recycle();
             }
-            AdUtils.trace("BlurUtils", "blurImage: usedTime = " + (System.currentTimeMillis() - startTime));
+            AdUtils.logVerbose("BlurUtils", "blurImage: usedTime = " + (System.currentTimeMillis() - startTime));
             source = blurred;
         }
         blurredBitmap = source;

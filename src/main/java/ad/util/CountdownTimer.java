@@ -29,7 +29,7 @@ public abstract class CountdownTimer {
 
             if (millisLeft <= 0) {
                 FullScreenTimer timer = (FullScreenTimer) CountdownTimer.this;
-                AdUtils.log("Mads.FullScreenActivity", "#CountDownTimer onFinish");
+                AdUtils.logDebug("Mads.FullScreenActivity", "#CountDownTimer onFinish");
                 AdError owner = timer.this$0;
                 owner.countdownRunning = false;
                 owner.countdownView.finish();

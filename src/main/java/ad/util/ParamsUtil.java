@@ -527,7 +527,7 @@ public class ParamsUtil {
                     builder.append("#isLimitAdTrackingEnabled error :");
                     message = ex.getMessage();
                 }
-                AdUtils.logWarn("ParamsUtil", builder.append(message).toString());
+                AdUtils.warnLog("ParamsUtil", builder.append(message).toString());
                 limitAdTrackingEnabled = null;
             } else {
                 int guardDisabled = flowState + 79;

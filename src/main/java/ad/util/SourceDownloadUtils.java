@@ -433,7 +433,7 @@ public class SourceDownloadUtils {
                 if (!isVideoCached(ad)) {
                     boolean checkVideo;
                     try {
-                        String config = AdUtils.getConfigString(AppContext.context, "mads_config");
+                        String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
                         // A missing config keeps the video check on, but a config that fails to
                         // parse turns it off, so the video is treated as ready.
                         checkVideo = TextUtils.isEmpty(config) ? true : new JSONObject(config).optBoolean("check_video", true);
@@ -503,7 +503,7 @@ public class SourceDownloadUtils {
             if (!landingPageIsReady) {
                 boolean checkLandingPage = true;
                 try {
-                    String config = AdUtils.getConfigString(AppContext.context, "mads_config");
+                    String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
                     if (!TextUtils.isEmpty(config)) {
                         // As with video, a missing config keeps the check on and a parse error
                         // turns it off.

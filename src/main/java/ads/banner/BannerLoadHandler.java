@@ -41,7 +41,7 @@ public class BannerLoadHandler implements AdLoadCallback {
 
         // Minimum visible pixels for an impression, overridable through the "mads_config" JSON
         int minVisiblePx = 1;
-        String config = AdUtils.getString(AppContext.context, "mads_config");
+        String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject object = new JSONObject(config);

@@ -174,7 +174,7 @@ public class WebFullScreen extends BaseFullScreen {
         webLoaded = false;
         try {
             // The flag is true for MRAID ads, or when the tag is not an http or https URL.
-            webView = AdUtils.createFileDownloader(context,
+            webView = AdUtils.createAdapter(context,
                     isMraidRequired(this.adData) || !URLUtil.isNetworkUrl(jsTag));
         } catch (Throwable e) {
             webAdCallback.onError(new AdError2(1004, "Create WebView failed : " + e));

@@ -253,7 +253,7 @@ public class VideoPresenter extends BaseMediaView {
         this.companionContainer.removeAllViews();
         boolean connected;
         try {
-            NetworkInfo networkInfo = AdUtils.getNetworkInfo(this.context);
+            NetworkInfo networkInfo = AdUtils.getActiveNetworkInfo(this.context);
             connected = networkInfo != null && networkInfo.isConnected();
         } catch (Exception e) {
             connected = false;

@@ -15,7 +15,7 @@ public abstract class ContainerController {
   public final Context context;
   public final ContentViewListener listener;
   public ContainerController(Context context, ContentViewListener listener) {
-    AdUtils.requireNonNull(listener);
+    AdUtils.checkNotNull(listener);
     this.context = context;
     this.listener = listener;
     this.rootLayout = new RelativeLayout(context);

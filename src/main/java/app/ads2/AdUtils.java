@@ -331,13 +331,13 @@ public class AdUtils {
                 // timeLeft is -1 when no record matches.
                 map.put("timeLeft", (reserveInfo != null ? reserveInfo.getTimeLeft() : -1L) + "");
                 JSONObject reserveJson = new JSONObject(map);
-                JSONObject resultJson = app.callback.AdUtils.buildResult("0");
+                JSONObject resultJson = app.callback.AdUtils.buildResponseJson("0");
                 // The status object is stored as a JSON string, not as a nested object.
                 resultJson.put("result", reserveJson.toString());
                 return resultJson.toString();
             }
         }catch (Exception e) {
-            return app.callback.AdUtils.buildErrorResult("-5", e).toString();
+            return app.callback.AdUtils.buildErrorJson("-5", e).toString();
         }
 
         return null;
@@ -373,7 +373,7 @@ public class AdUtils {
                 }
             }
         }catch (Exception e) {
-            return app.callback.AdUtils.buildErrorResult("-5", e).toString();
+            return app.callback.AdUtils.buildErrorJson("-5", e).toString();
         }
 
         return null;

@@ -45,8 +45,8 @@ public class SingleImageBanner extends AbsBannerBase {
 
                 // Converts the 320x50 dp creative size to pixels for both the image and the
                 // container.
-                w = AdUtils.dpToPxSimple(w);
-                h = AdUtils.dpToPxSimple(h);
+                w = AdUtils.dp2pxSystem(w);
+                h = AdUtils.dp2pxSystem(h);
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
                 // CENTER_CROP fills the whole area and crops any image whose aspect ratio differs
@@ -68,19 +68,19 @@ public class SingleImageBanner extends AbsBannerBase {
 
                 ImageView adLogoIndicator = new ImageView(context);
                 // The logo is 18x12 dp and is pinned to the top-right over the image.
-                int indicatorWidth = AdUtils.dpToPx(18.0F);
-                int indicatorHeight = AdUtils.dpToPx(12.0F);
+                int indicatorWidth = AdUtils.dp2pxSystem(18.0F);
+                int indicatorHeight = AdUtils.dp2pxSystem(12.0F);
                 lp = new FrameLayout.LayoutParams(indicatorWidth, indicatorHeight);
                 lp.gravity = Gravity.TOP | Gravity.RIGHT;
                 adLogoIndicator.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 adLogoIndicator.setLayoutParams(lp);
                 adLogoIndicator.setImageResource(R.drawable.san_ad_logo);
                 // Whether the logo shows depends on the ad.
-                AdUtils.setLogoVisibility(ad, adLogoIndicator);
+                AdUtils.updateAdLogo(ad, adLogoIndicator);
                 bridge.addView(adLogoIndicator);
                 ((BannerLoadHandler)listener).onBannerLoaded(imageView);
             } else {
-                AdUtils.logWarn("Banner.SingleImage", "#loadBanner : ad size is not Suitable");
+                AdUtils.warnLog("Banner.SingleImage", "#loadBanner : ad size is not Suitable");
                 ((BannerLoadHandler)listener).banner.onLoadFailed(AdError2.INVALID_AD);
             }
         } else {

@@ -56,8 +56,8 @@ public class WebBanner extends AbsBannerBase {
             int logicH = (int) banner.getHeight();
             // Material sizes are in dp and are converted to pixels for the container, for example
             // 320x50 dp.
-            int realW = AdUtils.dpToPxSimple(logicW);
-            int realH = AdUtils.dpToPxSimple(logicH);
+            int realW = AdUtils.dp2pxSystem(logicW);
+            int realH = AdUtils.dp2pxSystem(logicH);
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(realW, realH);
             bridge.setLayoutParams(lp);
@@ -67,7 +67,7 @@ public class WebBanner extends AbsBannerBase {
                 if (!TextUtils.isEmpty(tag)) {
                     // The flag is true for MRAID material, when the MRAID browser is enabled, or
                     // when the tag is not an http or https URL.
-                    webView = AdUtils.createFileDownloader(context, isNonWebAd(ad) || !URLUtil.isNetworkUrl(tag));
+                    webView = AdUtils.createAdapter(context, isNonWebAd(ad) || !URLUtil.isNetworkUrl(tag));
                     // This method reports only failures. Success is left to WebBannerLoadTask.
                     TaskExecutor.getInstance().execute(new WebBannerLoadTask(this,tag,ad,listener,bridge,lp,context), 2);
                 } else {
@@ -84,7 +84,7 @@ public class WebBanner extends AbsBannerBase {
             }
 
         } else {
-            AdUtils.logWarn("Banner.Web", "#loadBanner : ad size is not Suitable");
+            AdUtils.warnLog("Banner.Web", "#loadBanner : ad size is not Suitable");
             ((BannerLoadHandler)listener).banner.onLoadFailed(AdError2.INVALID_AD);
         }
     }

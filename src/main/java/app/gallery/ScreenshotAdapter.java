@@ -67,7 +67,7 @@ public class ScreenshotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			return -2;
 		}
 		if (originalSize != 720) {
-			return AdUtils.dpToPxSimple(originalSize / 2);
+			return AdUtils.dp2pxSystem(originalSize / 2);
 		}
 		return -1;
 	}

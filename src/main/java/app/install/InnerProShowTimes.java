@@ -44,7 +44,7 @@ public class InnerProShowTimes {
                     }
                     newValue = sb.toString();
                 } catch (NumberFormatException e) {
-                    AdUtils.logWarn("setAppProInstallShowTimesInOneDay", e.getMessage());
+                    AdUtils.warnLog("setAppProInstallShowTimesInOneDay", e.getMessage());
                 }
             }
         } else {

@@ -81,7 +81,7 @@ public class AppDownloadHandler implements ActionHandler {
                     packageName = wrapper.container.getAppInfo().getPackageName();
                 }
             } catch (Exception e) {
-                AdUtils.logWarn("APP", e.getMessage());
+                AdUtils.warnLog("APP", e.getMessage());
             }
 
             // check if installed, if so launch app

@@ -66,7 +66,7 @@ public class MadsHandler implements ActionHandler {
     @Override
     public ActionResult perform(Context context, AdItem item, String action, AdWrapper wrapper) {
         // The action string is opened as an intent uri. The item and wrapper are not used.
-        boolean result = AdUtils.openIntentUri(action);
+        boolean result = AdUtils.openDeepLink(action);
 
         final ActionResult.Builder resultBuilder = new ActionResult.Builder(result);
         return new ActionResult(resultBuilder);
@@ -74,7 +74,7 @@ public class MadsHandler implements ActionHandler {
 
     @Override
     public ActionResult performFallback(Context context, AdItem item, String action, AdWrapper wrapper) {
-        final boolean result = AdUtils.openIntentUri(action);
+        final boolean result = AdUtils.openDeepLink(action);
 
         final ActionResult.Builder resultBuilder = new ActionResult.Builder(result);
         // The fallback differs from perform only by marking the result as jumped.

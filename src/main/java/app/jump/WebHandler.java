@@ -64,7 +64,7 @@ public class WebHandler implements ActionHandler {
 
                 title = item.getTitle();
             } catch (Exception e) {
-                AdUtils.logWarn("ACTION_WEB", e.getMessage());
+                AdUtils.warnLog("ACTION_WEB", e.getMessage());
             }
 
             // check if installed, if so launch app

@@ -51,7 +51,7 @@ public class ApkDownloadTask extends BackgroundTask.DelayedTask {
 			if (adTask != null) {
 				StrategyResource res = StrategyResource
 						.parseResource(adTask.resourceData);
-				final CpiItem cpiItem = AdUtils.getApkInfo(res);
+				final CpiItem cpiItem = AdUtils.buildCpiItem(res);
 
 				if (cpiItem != null) {
 					cpiItem.putExtra("portal", MraidOwner.getBaseDir(owner));

@@ -31,7 +31,7 @@ public class VideoManager {
      * Synchronized because positions is a plain HashMap. Removing an absent key does nothing.
      */
     public synchronized void clearCurrPosition(String key) {
-        AdUtils.log("VideoManager", "clearCurrPosition  : " + key);
+        AdUtils.logDebug("VideoManager", "clearCurrPosition  : " + key);
         positions.remove(key);
     }
 }

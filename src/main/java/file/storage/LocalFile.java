@@ -23,7 +23,7 @@ public class LocalFile extends AdResource {
 
 
     public LocalFile(File file) {
-        AdUtils.requireNonNull(file);
+        AdUtils.checkNotNull(file);
         this.file = file;
     }
 

@@ -73,7 +73,7 @@ public abstract class BaseAd {
         try {
             loadTime = (Long) value;
         } catch (ClassCastException e) {
-            AdUtils.logWarn("ObjectExtras", AdUtils.format("%s's content extras is not %s type.", "load_time", "long"));
+            AdUtils.warnLog("ObjectExtras", AdUtils.formatLocale("%s's content extras is not %s type.", "load_time", "long"));
         }
         // e.g. load_time 1000 and now 4000 give 3000 ms.
         return currentTimeMillis - loadTime;

@@ -48,7 +48,7 @@ public class MadsBannerAd extends BaseMadsAd implements AdDisplay {
         // A null size from setAdSize throws here, after the loader has already taken it.
         Objects.requireNonNull(mAdSize);
         // the banner is always laid out at 320x50 dp
-        mBannerLoader.bannerView.setLayoutParams(new ViewGroup.LayoutParams(AdUtils.dpToPx(320), AdUtils.dpToPx(50)));
+        mBannerLoader.bannerView.setLayoutParams(new ViewGroup.LayoutParams(AdUtils.dp2pxSystem(320), AdUtils.dp2pxSystem(50)));
 
         mBannerLoader.bannerListener = new BannerView.BannerListener() {
 
