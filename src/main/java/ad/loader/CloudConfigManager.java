@@ -36,7 +36,11 @@ public class CloudConfigManager {
     public static long lastAppInitSyncTime = 0;
 
     public CloudConfigManager(){
-
+        // The config is kept in the settings store that AdUtils reads it from, and ConfigRequest
+        // pulls it from the config server.
+        storage = AdUtils.getSettings();
+        cloudProvider = new ConfigRequest();
+        initialized = true;
     }
 
     /**

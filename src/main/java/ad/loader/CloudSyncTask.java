@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.google.android.gms.common.util.ProcessUtils;
+
 import app.advance.AdvanceManager;
 import app.applist2.AdDownloadHelper;
 import app.callback.AdUtils;
@@ -42,7 +44,7 @@ public class CloudSyncTask extends BackgroundTask {
                 + "; sAppInitSyncTime = " + CloudConfigManager.lastAppInitSyncTime
                 + "; isForceRefresh = " + forceRefresh
                 + "; MediationCloudConfig.hasAdConfig() = " + hasAdConfig
-                + "; process = " + b.f.a.c.e.p.e_2.a());
+                + "; process = " + ProcessUtils.getMyProcessName());
         // Skips the sync if the manager is not initialized or a sync is already running.
         if (!cloudManager.initialized || syncing.get()) {
             return;

@@ -10,7 +10,7 @@ import app.applist2.AdDownloadHelper;
 import ad.cache.MadsHelper;
 import app.callback.AdUtils;
 import app.hash.Keys;
-import ad.http.HttpResponse;
+import app.net.HttpResponse;
 import app.mads.MadsConfig;
 import ad.util.AppContext;
 import ad.util.AppInfoUtils;
@@ -62,7 +62,7 @@ public class ConfigRequest implements AdMarker {
             if (MadsConfig.isCacheAdEnabled(context)) {
                 jsonObject.put("new_cache_request", 1);
             }
-            ParamsUtil.putDeviceInfo(context, jsonObject);
+            ParamsUtil.putBaseParams(context, jsonObject);
             jsonObject.put("geo", ParamsUtil.buildLocationInfo(context));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class ConfigRequest implements AdMarker {
             } else {
                 String result = "";
                 if (TextUtils.isEmpty(result)) {
-                    result = response.body;
+                    result = response.content;
                 }
                 if (!TextUtils.isEmpty(configLocal)) {
                     AdUtils.logInfo(TAG, appIdLog + "#getConfigsFromCloud from local.");

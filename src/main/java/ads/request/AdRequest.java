@@ -10,7 +10,7 @@ import app.ads.task.ForceAdIdManager;
 import app.hash.Keys;
 import app.hash.RsaEncryptor;
 import app.mads.MadsConfig;
-import ads.net.HttpResponse;
+import app.net.HttpResponse;
 import ads.reserve.ReservedAppManager;
 import ads.util.AppContext;
 import ad.util.AppUtils;
@@ -204,7 +204,7 @@ public class AdRequest {
             }
             return null;
         }
-        String content = response.body;
+        String content = response.content;
         if (TextUtils.isEmpty(content)) {
             AdUtils.logDebug("Mads.AdRequest", "#LoadAdData Failed ,response content is null");
             if (listener != null) {
