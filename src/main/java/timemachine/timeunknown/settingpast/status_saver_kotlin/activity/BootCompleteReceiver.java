@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import g.e0.c_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +47,7 @@ public final class BootCompleteReceiver extends BroadcastReceiver {
                         if (next.isFile()) {
                             String path = next.getPath();
                             Intrinsics.checkExpressionValueIsNotNull(path, "it.path");
-                            if (!c_2.f(path, "nomedia", false, 2, null)) {
+                            if (!StringsKt.endsWith(path, "nomedia", false)) {
                                 keep = true;
                             }
                         }

@@ -826,7 +826,6 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         long id = 0;
         try {
             if (db.isOpen()) {
-                db.beginTransaction();
                 ContentValues values = new ContentValues();
                 values.put(KEY_NAME, alarm.getName().trim());
                 values.put(KEY_PACKAGE, alarm.getPackages().trim());
@@ -835,6 +834,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 // return -1, as described at the table definition.
                 values.put(KEY_SSYNC, "1");
 
+                db.beginTransaction();
                 try {
                     id = db.insertWithOnConflict(TABLE_NAME_PACKAGE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
                     db.setTransactionSuccessful();
@@ -868,7 +868,6 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         long id = 0;
         try {
             if (db.isOpen()) {
-                db.beginTransaction();
                 ContentValues values = new ContentValues();
                 values.put(KEY_NAME, CommonUtility.correctStringNull(alarm.getName().trim()));
                 values.put(KEY_PACKAGE, alarm.getPackages().trim());
@@ -877,6 +876,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 values.put(KEY_SECTOR, "Others");
                 values.put(KEY_SSYNC, "0");
 
+                db.beginTransaction();
                 try {
                     id = db.insertWithOnConflict(TABLE_NAME_PACKAGE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
                     db.setTransactionSuccessful();
@@ -1320,7 +1320,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
         // 2. delete
         db.delete(TABLE_NAME_NOTI, KEY_ID + " = ?",
-                new String[]{String.valueOf(noti.getNotiDate())});
+                new String[]{String.valueOf(noti.getId())});
 
         // 3. close
         db.close();
