@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,10 +78,11 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
         View inflate = layoutInflater.inflate(R.layout.fragment_noti, viewGroup, false);
         context = getActivity();
         noStatusTextView = inflate.findViewById(R.id.no_status_found_text_view);
-        // Both receivers are registered on every view creation and unregistered only in onDestroy.
+        // The receivers are registered on every view creation and unregistered only in onDestroy.
         // RECEIVER_NOT_EXPORTED limits them to broadcasts sent from within the app.
-        ContextCompat.registerReceiver(getActivity(), deleteReceiver, new IntentFilter("deleteReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(getActivity(), toggleReceiver, new IntentFilter("toggleReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(deleteReceiver, new IntentFilter("deleteReceiver"), Context.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(toggleReceiver, new IntentFilter("toggleReceiver"), Context.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(notiReceiver, new IntentFilter("NotiCaptureReciever"), Context.RECEIVER_NOT_EXPORTED);
         // With the default of 1, the first two view creations store 2 and then 3. After that the
         // stored count stays at 3.
         if (PrefsWrapper.with(context).getInt("Ad_count", 1) < 3) {
@@ -110,6 +110,7 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
             if (this.toggleReceiver != null) {
                 getActivity().unregisterReceiver(this.toggleReceiver);
             }
+            getActivity().unregisterReceiver(this.notiReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,24 +122,24 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
         Calendar instance = Calendar.getInstance();
         String valueOf = String.valueOf(System.currentTimeMillis());
         int itemId = menuItem.getItemId();
-        // The range runs from now to 30 days ahead. Both bounds are passed as millisecond strings.
+        // The range runs from 30 days ago to now. Both bounds are passed as millisecond strings.
         if (itemId == R.id.thirty) {
             Calendar instance2 = Calendar.getInstance();
             // Field 5 is Calendar.DATE, so this adds whole days.
-            instance2.add(5, 30);
+            instance2.add(5, -30);
             String valueOf2 = String.valueOf(instance2.getTimeInMillis());
             try {
-                new DeleteRequest(valueOf, valueOf2).execute(new String[0]);
+                new DeleteRequest(valueOf2, valueOf).execute(new String[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return true;
         } else if (itemId == R.id.seven) {
             Calendar instance3 = Calendar.getInstance();
-            instance3.add(5, 7);
+            instance3.add(5, -7);
             String valueOf3 = String.valueOf(instance3.getTimeInMillis());
             try {
-                new DeleteRequest(valueOf, valueOf3).execute(new String[0]);
+                new DeleteRequest(valueOf3, valueOf).execute(new String[0]);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -174,11 +175,11 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                     int size = notifications.size();
                     i = 0;
                     int i2 = 0;
-                    // Slots = size + size / 9, using integer division. For example, 9 items give
-                    // 10 slots: slot 6 is a placeholder and the other 9 take the items. The
+                    // Slots = size + (size - 1) / 5, using integer division. For example, 9 items
+                    // give 10 slots: slot 6 is a placeholder and the other 9 take the items. The
                     // counter advances inside the body, and placeholders take floor(slots / 6) of
-                    // the slots, so get() never goes past the end of the list.
-                    for (int i3 = size + Math.round(size / 9); i < i3; i3 = i3) {
+                    // the slots, so every item gets a slot and get() never goes past the end.
+                    for (int i3 = size + Math.round((size - 1) / 5); i < i3; i3 = i3) {
                         i++;
                         // Each sixth slot gets a row with only its content set, and no
                         // notification is consumed for it.
@@ -231,8 +232,9 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
         @Override
         public void onPostExecute(Long l) {
             super.onPostExecute(l);
-            // The list and adapter are rebuilt only when at least one row was reported deleted.
-            if (l.longValue() != 0) {
+            // Every open tab rebuilds its list, also when it deleted nothing: the delete covers all
+            // packages, and the first tab to get the broadcast finds the rows.
+            {
                 notifications.clear();
                 notifications.addAll(databaseHandler.allSectorWiseNotifications(packageName));
                 ArrayList arrayList = new ArrayList();
@@ -248,9 +250,9 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                 int size = notifications.size();
                 int i = 0;
                 int i2 = 0;
-                // This is the same slot layout as in onMenuItemClick: size + size / 9 slots, with
-                // every sixth one a placeholder.
-                for (int i3 = size + Math.round(size / 9); i2 < i3; i3 = i3) {
+                // This is the same slot layout as in onMenuItemClick: size + (size - 1) / 5 slots,
+                // with every sixth one a placeholder.
+                for (int i3 = size + Math.round((size - 1) / 5); i2 < i3; i3 = i3) {
                     i2++;
                     if (i2 % 6 == 0) {
                         NotificationItem nativeType = new NotificationItem();
@@ -287,7 +289,7 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
         @Override
         public void onPostExecute(Long l) {
             super.onPostExecute(l);
-            if (l.longValue() != 0) {
+            {
                 notifications.clear();
                 notifications.addAll(databaseHandler.allSectorWiseNotifications(packageName));
                 ArrayList arrayList = new ArrayList();
@@ -303,7 +305,7 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                 int i = 0;
                 int i1 = 0;
 
-                for (int i2 = size + Math.round(size / 9); i < i2; i2 = i2) {
+                for (int i2 = size + Math.round((size - 1) / 5); i < i2; i2 = i2) {
                     i++;
                     if (i % 6 == 0) {
                         NotificationItem nativeType = new NotificationItem();
@@ -354,9 +356,10 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                         instance = Calendar.getInstance();
                         // Only the hour and minute are zeroed, while seconds and milliseconds
                         // remain. For example, at 14:37:20.500 the start becomes 00:00:20.500 of
-                        // the same day. The end bound is now plus 7 days.
+                        // the day 7 days back. The end bound is now plus 7 days.
                         instance.set(Calendar.HOUR_OF_DAY, 0);
                         instance.set(Calendar.MINUTE, 0);
+                        instance.add(Calendar.DATE, -7);
                         String valueOf = String.valueOf(instance.getTimeInMillis());
                         Calendar instance2 = Calendar.getInstance();
                         instance2.add(Calendar.DATE, 7);
@@ -375,6 +378,7 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                         instance = Calendar.getInstance();
                         instance.set(Calendar.HOUR_OF_DAY, 0);
                         instance.set(Calendar.MINUTE, 0);
+                        instance.add(Calendar.DATE, -30);
                         String valueOf3 = String.valueOf(instance.getTimeInMillis());
                         Calendar instance3 = Calendar.getInstance();
                         instance3.add(Calendar.DATE, 30);
@@ -416,7 +420,7 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                         int size = notifications.size();
                         int i = 0;
                         int i2 = 0;
-                        for (int i3 = size + Math.round(size / 9); i2 < i3; i3 = i3) {
+                        for (int i3 = size + Math.round((size - 1) / 5); i2 < i3; i3 = i3) {
                             i2++;
                             if (i2 % 6 == 0) {
                                 NotificationItem nativeType = new NotificationItem();
@@ -464,7 +468,7 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                 });
                 size = notifications.size();
                 int i1 = 0;
-                for (int i2 = size + Math.round(size / 9); i < i2; i2 = i2) {
+                for (int i2 = size + Math.round((size - 1) / 5); i < i2; i2 = i2) {
                     i++;
                     if (i % 6 == 0) {
                         NotificationItem nativeType = new NotificationItem();
@@ -493,7 +497,7 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                 });
                 size = notifications.size();
                 int i1 = 0;
-                for (int i2 = size + Math.round(size / 9); i < i2; i2 = i2) {
+                for (int i2 = size + Math.round((size - 1) / 5); i < i2; i2 = i2) {
                     i++;
                     if (i % 6 == 0) {
                         NotificationItem nativeType = new NotificationItem();
@@ -510,13 +514,14 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
         }
     };
 
-    // Not registered anywhere.
+    // Registered for NotificationService's "NotiCaptureReciever": a capture for this tab's
+    // package reloads the list.
     BroadcastReceiver notiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             List<NotificationItem> listNoti = databaseHandler.allNotifications();
             // This local variable hides the packageName field within this method.
-            String packageName = intent.getStringExtra("package");
+            String packageName = intent.getStringExtra("packName");
             String title = intent.getStringExtra("title");
             String text = intent.getStringExtra("text");
             // When the database returns null, nothing is built.
@@ -543,6 +548,9 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                 }
                 nameTextView.setText(commaSeperated.toString());
                 myrow.addView(nameTextView);
+            }
+            if (NotiMainDetailsFragment.this.packageName.equals(packageName)) {
+                onResume();
             }
         }
     };
@@ -579,8 +587,8 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                 int h = 0;
                 int j = notifications.size();
                 // This uses the same slot count as the other rebuilds. For example, 18 items give
-                // 20 slots, placeholders at slots 6, 12 and 18, and 17 items shown.
-                int c = j + Math.round(j / 9);
+                // 21 slots, placeholders at slots 6, 12 and 18, and all 18 items shown.
+                int c = j + Math.round((j - 1) / 5);
                 for (int i = 0; i < c; i++) {
                     h++;
                     if (h % 6 == 0) {

@@ -29,13 +29,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.c.i_2;
-import d.b.c.k_2;
-import d.b.h.f_2;
-import d.b.i.o0;
-import d.n.c.c0;
-import d.n.c.h0;
-import d.n.c.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +46,13 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.model.SocialAppsL
 import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.util.CommonUtility;
 
-public class SocialNotificationActivity extends i_2 {
+public class SocialNotificationActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
     public TextView noNotificationsTitle;
     public AlertDialog permissionDialog;
-    public i_2 activity;
+    public AppCompatActivity activity;
     public int sdkVersion = 0;
     public static final int defaultFlag = 0;
     public SwitchCompat serviceSwitch;
@@ -69,7 +68,7 @@ public class SocialNotificationActivity extends i_2 {
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         decorView.setSystemUiVisibility(uiOptions);
         activity = this;
-        k_2.z(1);
+        AppCompatDelegate.setDefaultNightMode(1);
         // The theme has to be set before setContentView so the inflated layout picks up the dark
         // or light style. A missing preference counts as light.
         SharedPreferences sharedPref = getSharedPreferences("Themes.Pref", MODE_PRIVATE);
@@ -130,13 +129,11 @@ public class SocialNotificationActivity extends i_2 {
 
             @Override
             public void onClick(View v) {
-                o0 popup = new o0(activity, v);
-                new f_2(popup.a).inflate(R.menu.delete_menu, popup.b);
-                if (!popup.c.f()) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
+                PopupMenu popup = new PopupMenu(activity, v);
+                popup.getMenuInflater().inflate(R.menu.delete_menu, popup.getMenu());
+                popup.show();
 
-                popup.d = new o0.a() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         Intent ijn = new Intent();
                         // The menu item id is sent as the "itemId" extra to whatever receiver
@@ -146,7 +143,7 @@ public class SocialNotificationActivity extends i_2 {
                         sendBroadcast(ijn);
                         return true;
                     }
-                };
+                });
             }
         });
         ToggleButton toggle = (ToggleButton) findViewById(R.id.startoggle);
@@ -236,10 +233,8 @@ public class SocialNotificationActivity extends i_2 {
         }
         for (int sm = 0; sm < dummyPackageList.size(); sm++) {
             for (int smn = 0; smn < socialAppsList.size(); smn++) {
-                // This is a substring test, not equality. An installed package whose name contains
-                // a candidate's package name matches it, and one installed package can match
-                // several candidates.
-                if (dummyPackageList.get(sm).trim().contains(socialAppsList.get(smn).getPackageName().trim())) {
+                // An installed package matches the candidate with the same package name.
+                if (dummyPackageList.get(sm).trim().equals(socialAppsList.get(smn).getPackageName().trim())) {
                     // The same instances from socialAppsList are added, so each candidate appears
                     // at most once even when several installed packages match it.
                     if (!appsList.contains(socialAppsList.get(smn)))
@@ -251,7 +246,7 @@ public class SocialNotificationActivity extends i_2 {
         // Must be assigned before the adapter is created, because getCount, getItem and
         // getPageTitle read socialApps.
         socialApps = appsList;
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getApplicationContext(), E());
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getApplicationContext(), getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.social_view_pager);
@@ -264,33 +259,33 @@ public class SocialNotificationActivity extends i_2 {
         // Tab i is page i of the adapter, which is socialApps.get(i), the same list as appsList.
         // So the indices line up.
         for (int i = 0; i < appsList.size(); i++) {
-            tabLayout.h(i).a(appsList.get(i).getPackageIcon());
+            tabLayout.getTabAt(i).setIcon(appsList.get(i).getPackageIcon());
         }
         if (Boolean.TRUE.equals(theme)) {
-            tabLayout.setTabTextColors(TabLayout.f(getResources().getColor(R.color.white), getResources().getColor(R.color.white)));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.white), getResources().getColor(R.color.white));
         } else {
-            tabLayout.setTabTextColors(TabLayout.f(getResources().getColor(R.color.grey800), getResources().getColor(R.color.grey800)));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.grey800), getResources().getColor(R.color.grey800));
         }
         // Guarded because with no matching apps there is no tab 0.
         if (appsList.size() > 0)
-            tabLayout.h(0).a(appsList.get(0).getPackageIconSelected());
+            tabLayout.getTabAt(0).setIcon(appsList.get(0).getPackageIconSelected());
         // The tab index is used directly as an index into appsList, so tabs and appsList must stay
         // in the same order.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
-                int tabIconColor = tab.d_5;
-                tabLayout.h(tabIconColor).a(appsList.get(tabIconColor).getPackageIcon());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                int tabIconColor = tab.getPosition();
+                tabLayout.getTabAt(tabIconColor).setIcon(appsList.get(tabIconColor).getPackageIcon());
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                int tabIconColor = tab.d_5;
-                tabLayout.h(tabIconColor).a(appsList.get(tabIconColor).getPackageIconSelected());
+            public void onTabSelected(TabLayout.Tab tab) {
+                int tabIconColor = tab.getPosition();
+                tabLayout.getTabAt(tabIconColor).setIcon(appsList.get(tabIconColor).getPackageIconSelected());
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
 
             }
@@ -354,7 +349,7 @@ public class SocialNotificationActivity extends i_2 {
                         // Marks that the user went to the settings screen. The next onResume with
                         // permission granted then starts the service.
                         pendingServiceStart = true;
-                        i_2 context = activity;
+                        AppCompatActivity context = activity;
                         openNotificationListenerSettings();
                     }
                 });
@@ -490,27 +485,27 @@ public class SocialNotificationActivity extends i_2 {
      * A pager adapter that returns a Fragment for each installed social app.
      */
     @Keep
-    public class SectionsPagerAdapter extends h0 {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final Context mContext;
 
-        public SectionsPagerAdapter(Context context, c0 fm) {
+        public SectionsPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
             mContext = context;
         }
 
         @Override
-        public m_2 getItem(int position) {
+        public Fragment getItem(int position) {
             // getItem is called to instantiate the fragment for the given page.
             new NotiMainDetailsFragment();
             // The fragment reads its arguments under the keys "name" and "package". Positions come
             // from socialApps, matching the tab order.
             String packageName = socialApps.get(position).getPackageApp();
             String packageString = socialApps.get(position).getPackageName();
-            m_2 fragment = new NotiMainDetailsFragment();
+            Fragment fragment = new NotiMainDetailsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("name", packageName);
             bundle.putString("package", packageString);
-            fragment.u0(bundle);
+            fragment.setArguments(bundle);
 
             return fragment;
         }
