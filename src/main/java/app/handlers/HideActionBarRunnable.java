@@ -2,23 +2,23 @@ package app.handlers;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.VideoActivity;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.NewExoVideoPlayerActivity;
 
 public final class HideActionBarRunnable implements Runnable {
-    public final VideoActivity activity;
+    public final NewExoVideoPlayerActivity activity;
 
-    public HideActionBarRunnable(VideoActivity activity) {
+    public HideActionBarRunnable(NewExoVideoPlayerActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        d.b.c.i_2 activity = this.activity;
+        androidx.appcompat.app.AppCompatActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "");
-        d.b.c.a actionBar = activity.K();
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w();
+            actionBar.hide();
 
         }
     }

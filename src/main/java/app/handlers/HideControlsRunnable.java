@@ -2,13 +2,13 @@ package app.handlers;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.VideoActivity;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.NewExoVideoPlayerActivity;
 
 public final class HideControlsRunnable implements Runnable {
 
-    public final VideoActivity activity;
+    public final NewExoVideoPlayerActivity activity;
 
-    public HideControlsRunnable(VideoActivity activity) {
+    public HideControlsRunnable(NewExoVideoPlayerActivity activity) {
         super();
         this.activity = activity;
     }
@@ -17,7 +17,7 @@ public final class HideControlsRunnable implements Runnable {
     @Override
     public final void run() {
 
-        VideoActivity activity = this.activity;
+        NewExoVideoPlayerActivity activity = this.activity;
 
         Intrinsics.checkNotNullParameter(activity, "");
         activity.hideControls();

@@ -5,20 +5,20 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import kotlin.jvm.internal.Intrinsics;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
-import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.VideoActivity;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.NewExoVideoPlayerActivity;
 
 public final class HideSystemUiRunnable implements Runnable {
 
-    public final VideoActivity activity;
+    public final NewExoVideoPlayerActivity activity;
 
-    public HideSystemUiRunnable(VideoActivity activity) {
+    public HideSystemUiRunnable(NewExoVideoPlayerActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        d.b.c.i_2 activity = this.activity;
+        androidx.appcompat.app.AppCompatActivity activity = this.activity;
 
         Intrinsics.checkNotNullParameter(activity, "");
 

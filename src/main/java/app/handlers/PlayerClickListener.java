@@ -7,19 +7,19 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import kotlin.jvm.internal.Intrinsics;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
-import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.VideoActivity;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.NewExoVideoPlayerActivity;
 
 public final class PlayerClickListener implements View.OnClickListener {
 
-    public final VideoActivity activity;
+    public final NewExoVideoPlayerActivity activity;
 
-    public PlayerClickListener(VideoActivity activity) {
+    public PlayerClickListener(NewExoVideoPlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        VideoActivity activity1 = activity;
+        NewExoVideoPlayerActivity activity1 = activity;
         Intrinsics.checkNotNullParameter(activity1, "");
         if (activity1.controlsVisible) {
             activity1.hideControls();

@@ -2,71 +2,119 @@ package timemachine.timeunknown.settingpast.status_saver_kotlin.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 
-import b.f.a.b.a2;
-import b.f.a.b.d1;
-import b.f.a.b.j2.t;
-import b.f.a.b.k2.f_2;
-import b.f.a.b.o2.k_2;
-import b.f.a.b.o2.m0;
-import b.f.a.b.s2.b0;
-import b.f.a.b.s2.s;
-import b.f.a.b.s2.u;
-import b.f.a.b.t2.j0;
-import b.f.a.b.u0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.BundledExtractorsAdapter;
+import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import d.b.c.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.Objects;
 
+import app.handlers.DecorViewVisibilityListener;
+import app.handlers.HideActionBarRunnable;
+import app.handlers.HideControlsRunnable;
+import app.handlers.HideSystemUiRunnable;
+import app.handlers.PlayerClickListener;
+import app.handlers.VideoPlayerListener;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
-public class NewExoVideoPlayerActivity extends i_2 {
+/**
+ * Plays the local video file named by the "path" extra (the status pager's VideoActivity); a tap
+ * on the player shows or hides the controls.
+ */
+public class NewExoVideoPlayerActivity extends AppCompatActivity {
+    public boolean controlsVisible = true;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable hideControlsRunnable = new HideSystemUiRunnable(this);
+    public final Runnable showControlsRunnable = () -> {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.show();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_exo_video_player);
 
-        PlayerView simpleExoPlayerView = findViewById(R.id.video_view);
+        PlayerView simpleExoPlayerView = findViewById(R.id.videoPv);
         ProgressBar progressBar = findViewById(R.id.loading);
 
-        b0 trackSelector = new b0();
-        a2 simpleExoPlayer = new a2.b_2(this).a();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+        SimpleExoPlayer simpleExoPlayer = new SimpleExoPlayer.Builder(this).build();
 
-        String userAgent = j0
-                .y(getApplicationContext(),
+        String userAgent = Util
+                .getUserAgent(getApplicationContext(),
                         getString(R.string.app_name));
-        s dataSourceFactory = new s(
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 getApplicationContext(), userAgent);
 
         String path = getIntent().getStringExtra("path");
         File file = new File(path);
         Uri videoURI = Uri.fromFile(file);
 
-        d1 mediaItem = d1.b(videoURI);
-        Objects.requireNonNull(mediaItem.b_4);
-        Object name = mediaItem.b_4.h;
+        MediaItem mediaItem = MediaItem.fromUri(videoURI);
+        Objects.requireNonNull(mediaItem.localConfiguration);
+        Object name = mediaItem.localConfiguration.tag;
 
-        k_2 loadControl;
-        loadControl = new k_2(new f_2());
-        t extractorsFactory = new t();
+        ProgressiveMediaExtractor.Factory loadControl;
+        loadControl = playerId -> new BundledExtractorsAdapter(new DefaultExtractorsFactory());
+        DefaultDrmSessionManagerProvider extractorsFactory = new DefaultDrmSessionManagerProvider();
 
-        u mediaSourceFactory = new u();
+        DefaultLoadErrorHandlingPolicy mediaSourceFactory = new DefaultLoadErrorHandlingPolicy();
 
-        m0 source =new m0(mediaItem, dataSourceFactory,loadControl, extractorsFactory.b(mediaItem), mediaSourceFactory, 1048576, null);
+        ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory, loadControl, extractorsFactory, mediaSourceFactory, 1048576).createMediaSource(mediaItem);
         // Replace the player's playlist with this single source
-        simpleExoPlayer.f0();
-        u0 player = simpleExoPlayer.e;
-        Objects.requireNonNull(player);
-        player.f0(Collections.singletonList(source), true);
-        simpleExoPlayer.c();
-        simpleExoPlayer.e(true);
+        simpleExoPlayer.setMediaSources(Collections.singletonList(source), true);
+        simpleExoPlayer.prepare();
+        simpleExoPlayer.setPlayWhenReady(true);
+        simpleExoPlayer.addListener(new VideoPlayerListener());
         simpleExoPlayerView.setPlayer(simpleExoPlayer);
+        simpleExoPlayerView.setOnClickListener(new PlayerClickListener(this));
+        View decorView = getWindow().getDecorView();
+        decorView.setOnSystemUiVisibilityChangeListener(new DecorViewVisibilityListener(decorView, 4353));
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Hide the controls shortly after start, as a tap would.
+        handler.postDelayed(new HideControlsRunnable(this), 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PlayerView playerView = findViewById(R.id.videoPv);
+        if (playerView.getPlayer() != null) {
+            playerView.getPlayer().release();
+        }
+    }
+
+    /** Hides the action bar now and the system bars after 300 ms. */
+    public void hideControls() {
+        handler.post(new HideActionBarRunnable(this));
+        controlsVisible = false;
+        handler.removeCallbacks(showControlsRunnable);
+        handler.postDelayed(hideControlsRunnable, 300);
     }
 }
