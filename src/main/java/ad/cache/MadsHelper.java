@@ -935,7 +935,7 @@ public class MadsHelper {
   }
 
   public static void reportEvent(Context context, String tag, HashMap<String, String> map) {
-    StatsHelper.onEvent(context, tag, map);
+    StatsHelper.sendEvent(context, tag, map);
     AdUtils.logDebug("AD.ReserveStats", "#onEvent[" + tag + "]  Info = " + map.toString());
   }
 

@@ -25,7 +25,7 @@ import app.info.Header;
 import app.settings.StatsDatabase;
 import ads.stats.UploadStats;
 import events.AcState;
-import ad.timing.network.NetworkType;
+import timing.NetworkInfo.NetworkType;
 
 public class SanStatsManager {
     static final String TAG = "AD.SanStats.Manager";
@@ -64,7 +64,7 @@ public class SanStatsManager {
                     sn = EventCounter.nextSequence();
                 }
             }
-            EventCounter.sequence = sn + 1;
+            EventCounter.nextId = sn + 1;
         }
         this.policy = new UploadPolicy(this.context);
         this.uploading = false;
@@ -103,19 +103,19 @@ public class SanStatsManager {
             // uploads on any trigger. The cap defaults to 50, or comes from "max_upload_times"
             // when the config exists.
             if (uploadPolicy.uploadTimes > (AdUtils.hasConfig(AppContext.context, CONFIG_NAME)
-                    ? AdUtils.getConfigInt(AppContext.context, "max_upload_times", 50) : 50)) {
+                    ? AdUtils.getIntConfig(AppContext.context, "max_upload_times", 50) : 50)) {
                 canUpload = false;
                 AdUtils.logDebug(POLICY_TAG, "upload times had over the max 50, can not upload!");
             }
             else if (NetworkType.OFFLINE != uploadPolicy.networkType && NetworkType.UNKNOWN != uploadPolicy.networkType) {
                 if (UploadPolicy.Trigger.ENTER_APP == uploadPolicy.trigger && uploadPolicy.cachedCount > 0
-                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getUploadIntervalMs(300000)) {
+                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getMedUploadInterval(300000)) {
                     AdUtils.logDebug(POLICY_TAG, "enter app, can upload!");
                     canUpload = true;
                 }
                 else if (uploadPolicy.cachedCount > 0 && UploadPolicy.Trigger.IN_HOMEPAGE == uploadPolicy.trigger
                         && Math.abs(now - uploadPolicy.lastHomepageUploadTime) > (AdUtils.hasConfig(AppContext.context, CONFIG_NAME)
-                        ? AdUtils.getConfigInt(AppContext.context, "min_upload_interval", 30000) : 30000)) {
+                        ? AdUtils.getIntConfig(AppContext.context, "min_upload_interval", 30000) : 30000)) {
                     AdUtils.logDebug(POLICY_TAG, "upload in homepage!");
                     canUpload = true;
                 }
@@ -124,12 +124,12 @@ public class SanStatsManager {
                     canUpload = true;
                 }
                 else if (uploadPolicy.cachedCount > AdUtils.getMaxUploadEvents(SanStatsManager.MAX_EVENTS) && uploadPolicy.lastResult.succeeded
-                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getUploadIntervalMs(300000)) {
+                        && Math.abs(now - uploadPolicy.lastUploadTime) > AdUtils.getMedUploadInterval(300000)) {
                     AdUtils.logDebug(POLICY_TAG, "cached events count had over than MAX count(1024), can upload!");
                     canUpload = true;
                 }
                 else if (UploadPolicy.Trigger.CONTINUE_UPLOAD == uploadPolicy.trigger) {
-                    AdUtils.logObject(uploadPolicy.lastResult);
+                    AdUtils.logVerbose(POLICY_TAG, String.valueOf(uploadPolicy.lastResult));
                     AdUtils.logVerbose(POLICY_TAG, "last result:" + uploadPolicy.lastResult.toString());
                     final UploadPolicy.UploadResult result = uploadPolicy.lastResult;
                     // after a success keep going while events remain; after a failure retry only a limited number of times
@@ -142,7 +142,7 @@ public class SanStatsManager {
                     // Fallback for every other trigger: upload once events are cached and the
                     // default interval, 7200000 ms (2 hours), has passed.
                     canUpload = uploadPolicy.cachedCount > 0 && Math.abs(now - uploadPolicy.lastUploadTime) > (AdUtils.hasConfig(AppContext.context, CONFIG_NAME)
-                            ? AdUtils.getConfigInt(AppContext.context, "def_upload_interval", 7200000) : 7200000);
+                            ? AdUtils.getIntConfig(AppContext.context, "def_upload_interval", 7200000) : 7200000);
                     AdUtils.logDebug(POLICY_TAG, canUpload ? "current had over than default interval, can upload!"
                             : "current is not time to default interval, can not upload!");
                 }
@@ -196,7 +196,7 @@ public class SanStatsManager {
             try {
                 (database.db = database.getWritableDatabase()).insert("headers", null, values);
             } catch (Exception e) {
-                AdUtils.logError(DB_TAG, "add client entity failed!", e);
+                AdUtils.logErrorWithTrace(DB_TAG, "add client entity failed!", e);
             }
         }
         this.headerCount = 1;
@@ -207,7 +207,7 @@ public class SanStatsManager {
      * Synchronized like doDispatch, so header rotation and dispatch never interleave.
      */
     public final synchronized void recordEvent(final Event event) {
-        AdUtils.logObject(event);
+        AdUtils.logVerbose(TAG, String.valueOf(event));
         if (null != this.header) {
             // Rotation keeps parentId. With a limit of 64, headerCount climbs to 64 and the next
             // event starts a new header.

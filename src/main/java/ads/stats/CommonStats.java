@@ -101,7 +101,7 @@ public class CommonStats {
 
     
     public static void reportEvent(Context context, String action, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, action, map);
+        StatsHelper.sendEvent(context, action, map);
         AdUtils.logDebug(TAG, "#onEvent[" + action + "]  Info = " + map.toString());
     }
 

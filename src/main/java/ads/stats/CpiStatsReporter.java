@@ -305,7 +305,7 @@ public class CpiStatsReporter {
      * builds a LinkedHashMap.
      */
     public static void trackEvent(Context context, String str, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, str, map);
+        StatsHelper.sendEvent(context, str, map);
         AdUtils.logDebug("Stats.CPI", "#onEvent[" + str + "]  Info = " + map.toString());
     }
 

@@ -835,7 +835,7 @@ public class DownloadStats {
     }
 
     public static void reportEvent(Context context, String event, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, event, map);
+        StatsHelper.sendEvent(context, event, map);
         AdUtils.logDebug("Stats.Download", "#onEvent[" + event + "] " + map.toString());
         int branch = branchSeed + 117;
         branchState = branch % 128;

@@ -199,7 +199,7 @@ public class MadsStats {
     }
 
     public static void reportEvent(Context context, String action, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, action, map);
+        StatsHelper.sendEvent(context, action, map);
         AdUtils.logDebug(TAG, "#onEvent[" + action + "] " + map.toString());
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class PackageInstallStats {
     public static void onEvent(Context context, String eventName, HashMap<String, String> info) {
-        StatsHelper.onEvent(context, eventName, info);
+        StatsHelper.sendEvent(context, eventName, info);
         AdUtils.logDebug("Stats.PackageInstallStats", "#onEvent[" + eventName + "]  Info = " + info.toString());
     }
 

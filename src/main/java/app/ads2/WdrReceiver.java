@@ -13,7 +13,7 @@ import ad.loader.CloudConfigManager;
 import ad.loader.CloudSyncTask;
 import app.valvabex.EventClearTask;
 import app.valvabex.EventResetTask;
-import app.debug.DebugConfig;
+import app.callback.AdUtils;
 import app.geo.CountryCode;
 import app.ads.task.ForceAdIdManager;
 import ad.cache.MadsHelper;
@@ -52,7 +52,7 @@ public class WdrReceiver extends BroadcastReceiver {
             return;
         }
         int level = cache.getInt("l", 0);
-        DebugConfig.logLevel = level >= 1 ? 2 : 10;
+        AdUtils.logLevel = level >= 1 ? 2 : 10;
         switch (level) {
             case 1:
             case 0: {
@@ -83,8 +83,8 @@ public class WdrReceiver extends BroadcastReceiver {
                 Map<String, List<Integer>> saleMap = new HashMap<>();
                 saleMap.put(xs[0], new ArrayList<Integer>(Collections.singletonList(Integer.parseInt(xs[1]))));
                 ForceAdIdManager manager = ForceAdIdManager.getInstance();
-                manager.forceIds.clear();
-                manager.forceIds.putAll(saleMap);
+                manager.adIds.clear();
+                manager.adIds.putAll(saleMap);
             } catch (Exception e) {
                 Log.i("Adm.wdr", "sale error:" + e);
             }
@@ -97,7 +97,7 @@ public class WdrReceiver extends BroadcastReceiver {
         String test = cache.getString("loc", "");
         if (!TextUtils.isEmpty(test)) {
             if (TextUtils.equals(test, "NUL")) {
-                DebugConfig.setMockLocation(0.0, 0.0);
+                AdUtils.setMockLocation(0.0, 0.0);
             } else {
                 CountryCode country = null;
                 if (!TextUtils.isEmpty(test)) {
@@ -111,7 +111,7 @@ public class WdrReceiver extends BroadcastReceiver {
                 if (country == null) {
                     Log.w("SAN", "countryCode not found, pls use #setTestLocation(double lat, double lng)");
                 } else {
-                    DebugConfig.setMockLocation(country.latitude, country.longitude);
+                    AdUtils.setMockLocation(country.latitude, country.longitude);
                 }
             }
         }

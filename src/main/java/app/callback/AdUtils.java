@@ -811,7 +811,7 @@ public class AdUtils {
     }
 
     public static void sendStatsEvent(Context context, String eventId, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, eventId, map);
+        StatsHelper.sendEvent(context, eventId, map);
         logDebug("EX.Stats.Alive", "#onEvent[" + eventId + "] " + map.toString());
     }
 

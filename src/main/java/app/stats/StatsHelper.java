@@ -29,7 +29,7 @@ public class StatsHelper
         } else {
             final String desc = "SanStatsEnable is false and onEvent return for:"
                     + pagename + ", info = " + (param == null ? "" : param.toString());
-            AdUtils.logWarn(TAG, desc);
+            AdUtils.warnLog(TAG, desc);
         }
 
         // A missing config entry counts as enabled, so the impl sender runs whenever it has been
@@ -111,7 +111,7 @@ public class StatsHelper
         } else {
             final String desc = "SanStatsEnable is false and onRandomEvent return for:"
                     + pagename + ", info = " + (param == null ? "" : param.toString());
-            AdUtils.logWarn(TAG, desc);
+            AdUtils.warnLog(TAG, desc);
         }
         // This matches the gating in sendEvent. The impl sender is skipped when unset, and a
         // missing config counts as enabled.

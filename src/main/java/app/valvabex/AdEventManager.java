@@ -89,7 +89,7 @@ public class AdEventManager {
             recs = new ArrayList<>(records.size());
             AdEvent event;
             for (EventRecord record : records) {
-                switch (record.eventName) {
+                switch (record.name) {
                     case "AD_RequestHandle_S":
                         event = new InstantLayeredEvent(record);
                         break;

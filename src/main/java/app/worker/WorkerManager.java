@@ -7,10 +7,10 @@ import app.ads.core.TaskExecutor;
 
 import app.callback.AdUtils;
 
-import d.d0.b_2;
-import d.d0.q;
-import d.d0.v;
-import d.d0.y.l_2;
+import androidx.work.Configuration;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -39,13 +39,12 @@ public class WorkerManager {
         // run this setup.
         try {
             IoExecutor executor = new IoExecutor();
-            b_2.a configBuilder = new b_2.a();
-            configBuilder.a = executor;
-            configBuilder.b = executor;
-            configBuilder.c = 10000;
-            configBuilder.d = 20000;
-            b_2 configuration = new b_2(configBuilder);
-            l_2.d(context, configuration);
+            Configuration.Builder configBuilder = new Configuration.Builder();
+            configBuilder.setExecutor(executor);
+            configBuilder.setTaskExecutor(executor);
+            configBuilder.setJobSchedulerJobIdRange(10000, 20000);
+            Configuration configuration = configBuilder.build();
+            WorkManagerImpl.initialize(context, configuration);
         } catch (Exception e) {
             AdUtils.logDebug("WorkerManager", "#initWorkManager " + e);
         } finally {
@@ -67,26 +66,26 @@ public class WorkerManager {
 
         // 30 * 60_000L = 1,800,000 ms, 30 minutes, the same value as the request interval below.
         if (AdUtils.isDueWorker(context,"high_priority_time", 30 * 60_000L)) {
-            l_2 workManager = null;
+            WorkManagerImpl workManager = null;
             try {
-                workManager = l_2.c(context);
+                workManager = WorkManagerImpl.getInstance(context);
             } catch (Exception ignored) {}
 
-            // A failed or null l_2.c quietly skips scheduling.
+            // A failed or null getInstance quietly skips scheduling.
             if (workManager == null) {
                 return;
             }
 
-            v.a requestBuilder = new q.a(HighPriorityWorker.class, 30 * 60_000L, TimeUnit.MILLISECONDS);
-            requestBuilder.c.add("HighWork");
+            WorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(HighPriorityWorker.class, 30 * 60_000L, TimeUnit.MILLISECONDS);
+            requestBuilder.addTag("HighWork");
             HashMap<String, Object> inputValues = new HashMap<>();
             inputValues.put("from", from);
-            d.d0.e_2 inputData = new d.d0.e_2(inputValues);
-            d.d0.e_2.c(inputData);
-            requestBuilder.b.e = inputData;
-            q uploadWork = (q) requestBuilder.a();
+            androidx.work.Data inputData = new androidx.work.Data(inputValues);
+            androidx.work.Data.toByteArrayInternal(inputData);
+            requestBuilder.setInputData(inputData);
+            PeriodicWorkRequest uploadWork = (PeriodicWorkRequest) requestBuilder.build();
             // doExitWork uses the same name "HighWork", so the two requests share one name.
-            workManager.a("HighWork", d.d0.f_2.REPLACE, uploadWork);
+            workManager.enqueueUniquePeriodicWork("HighWork", androidx.work.ExistingPeriodicWorkPolicy.REPLACE, uploadWork);
         }
     }
 
@@ -114,9 +113,9 @@ public class WorkerManager {
             } else {
                 AdUtils.logDebug("WorkerManager", "#doExitWork WorkManager " + from);
 
-                l_2 workManager = null;
+                WorkManagerImpl workManager = null;
                 try {
-                    workManager = l_2.c(context);
+                    workManager = WorkManagerImpl.getInstance(context);
                 } catch (Exception ignored) {}
 
                 if (workManager == null) {
@@ -125,15 +124,15 @@ public class WorkerManager {
 
                 // 2 * 60 * 60_000L = 7,200,000 ms (two hours), against 30 minutes in
                 // doPeriodicHighPriorityWork.
-                v.a requestBuilder = new q.a(HighPriorityWorker.class, 2 * 60 * 60_000L, TimeUnit.MILLISECONDS);
-                requestBuilder.c.add("HighWork");
+                WorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(HighPriorityWorker.class, 2 * 60 * 60_000L, TimeUnit.MILLISECONDS);
+                requestBuilder.addTag("HighWork");
                 HashMap<String, Object> inputValues = new HashMap<>();
                 inputValues.put("from", from);
-                d.d0.e_2 inputData = new d.d0.e_2(inputValues);
-                d.d0.e_2.c(inputData);
-                requestBuilder.b.e = inputData;
-                q uploadWork = (q) requestBuilder.a();
-                workManager.a("HighWork", d.d0.f_2.REPLACE, uploadWork);
+                androidx.work.Data inputData = new androidx.work.Data(inputValues);
+                androidx.work.Data.toByteArrayInternal(inputData);
+                requestBuilder.setInputData(inputData);
+                PeriodicWorkRequest uploadWork = (PeriodicWorkRequest) requestBuilder.build();
+                workManager.enqueueUniquePeriodicWork("HighWork", androidx.work.ExistingPeriodicWorkPolicy.REPLACE, uploadWork);
             }
 
             // Runs after either branch, but is skipped when the early return above is taken.

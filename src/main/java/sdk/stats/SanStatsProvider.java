@@ -23,7 +23,7 @@ public final class SanStatsProvider extends StatsProvider {
             AppInfoLoader.initialize(context, null);
             SanStatsManager sanManager = new SanStatsManager(context);
             impl.sanManager = sanManager;
-            sanManager.eventExecutor.submit(
+            sanManager.executor.submit(
                     new DispatchTask(sanManager, UploadPolicy.Trigger.ENTER_APP, "enter_app"));
         }
     }
@@ -33,7 +33,7 @@ public final class SanStatsProvider extends StatsProvider {
         // Uses whichever manager the shared StatsManager holds now, which is the one set by the
         // latest constructor.
         SanStatsManager sanManager = StatsManager.getInstance().sanManager;
-        sanManager.eventExecutor.submit(
+        sanManager.executor.submit(
                 new DispatchTask(sanManager, UploadPolicy.Trigger.QUIT_APP, "quit_app"));
     }
 
@@ -52,7 +52,7 @@ public final class SanStatsProvider extends StatsProvider {
     public void onDefaultEvent(Context context, String eventName) {
         // Default events skip recordEvent and go straight to the executor as a DEFAULT dispatch.
         SanStatsManager sanManager = StatsManager.getInstance().sanManager;
-        sanManager.eventExecutor.submit(
+        sanManager.executor.submit(
                 new DispatchTask(sanManager, UploadPolicy.Trigger.DEFAULT, eventName));
     }
 }

@@ -20,7 +20,7 @@ import app.info.AppInfoHolder;
 import app.info.Event;
 import app.info.EventCounter;
 import app.settings.StatsDatabase;
-import timing.TimingHelper;
+import timing.NetworkInfo;
 
 public class StatsManager {
     public SanStatsManager sanManager;
@@ -62,10 +62,10 @@ public class StatsManager {
         SanStatsManager sanManager = this.sanManager;
         Event event;
         synchronized (AppInfoHolder.class) {
-            Event.Category category = Event.Category.Custom;
+            Event.PageType category = Event.PageType.Custom;
             long timestamp = SystemClock.elapsedRealtime() - AdUtils.cacheExpiryTime + AdUtils.cacheStartTime;
             if (AdUtils.isLogEnabled()) {
-                AdUtils.checkState(EventCounter.nextId >= 0L);
+                AdUtils.assertTrue(EventCounter.nextId >= 0L);
             }
             // take the next sequential event id
             long eventId;
@@ -74,11 +74,11 @@ public class StatsManager {
             }
             event = new Event(null, eventId, category, timestamp, eventName, label, value, cleanParams);
         }
-        if (event.category == Event.Category.UnhandledException) {
-            sanManager.saveEvent(event);
-            sanManager.triggerUpload(UploadPolicy.Trigger.UNHANDLE_EXCEPTION_EVENT, "add_event");
+        if (event.pageType == Event.PageType.UnhandledException) {
+            sanManager.recordEvent(event);
+            sanManager.doDispatch(UploadPolicy.Trigger.UNHANDLE_EXCEPTION_EVENT, "add_event");
         } else {
-            sanManager.eventExecutor.submit(new EventTask(sanManager, event));
+            sanManager.executor.submit(new EventTask(sanManager, event));
         }
     }
 
@@ -86,11 +86,11 @@ public class StatsManager {
         SanStatsManager sanManager = this.sanManager;
         if (sanManager != null) {
             AdUtils.logVerbose("AD.SanStats.Manager", "san stats manager will be destroyed!");
-            sanManager.eventExecutor.shutdownNow();
-            sanManager.uploadExecutor.shutdownNow();
+            sanManager.executor.shutdownNow();
+            sanManager.continueExecutor.shutdownNow();
             Context context = sanManager.context;
             if (context != null) {
-                context.unregisterReceiver(sanManager.receiver);
+                context.unregisterReceiver(sanManager.connectivityReceiver);
             }
             synchronized (StatsDatabase.class) {
                 SQLiteOpenHelper helper = StatsDatabase.instance;
@@ -114,7 +114,7 @@ public class StatsManager {
     public final void addDefaultParams(List<Pair<String, String>> params, Map<String, String> realParams) {
         // add network type param
         if (realParams == null || !realParams.containsKey("network")) {
-            String network_type = TimingHelper.getNetworkInfo(AppContext.context).networkType;
+            String network_type = NetworkInfo.getCurrent(AppContext.context).typeName;
             params.add(new Pair<String, String>("network", network_type));
         }
 

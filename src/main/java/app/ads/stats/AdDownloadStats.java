@@ -564,7 +564,7 @@ public class AdDownloadStats {
     }
 
     public static void trackEvent(Context context, String eventId, HashMap<String, String> info) {
-        StatsHelper.onEvent(context, eventId, info);
+        StatsHelper.sendEvent(context, eventId, info);
         AdUtils.logDebug("Stats.AdDownloadStatsEx", "#onEvent[" + eventId + "]  Info = " + info.toString());
         int step = sCounter + 57;
         sIndex = step % 128;

@@ -146,7 +146,7 @@ public class LandPageStats {
      * since toString is called on it.
      */
     public static void trackEvent(final Context context, final String event, HashMap<String, String> data) {
-        StatsHelper.onEvent(context, event, data);
+        StatsHelper.sendEvent(context, event, data);
         StringBuilder sb = new StringBuilder("#onEvent[");
         sb.append(event).append("] ").append(data.toString());
         AdUtils.logDebug("Stats.LandPage", sb.toString());
