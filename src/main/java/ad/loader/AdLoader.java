@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.callback.AdUtils;
-import ad.stats.AdStats;
+import ads.stats.StatsReporter;
 import app.ads.core.AdConfig;
 import app.ads.core.AdError2;
 import app.ads.core.BannerSize;
@@ -200,7 +200,7 @@ public abstract class AdLoader {
             if (!TextUtils.isEmpty(reason)) {
                 map.put("failed_reason", reason);
             }
-            AdStats.reportLoadResult(null, null, code, map);
+            StatsReporter.reportLoadResult(null, null, code, map);
         }
     }
 
@@ -225,9 +225,9 @@ public abstract class AdLoader {
                             boolean hasStatsClickEvent = cacheStore.getBooleanExtra("has_stats_click_event", false);
                             AdUtils.log("Stats.AdFunnel", "AD_Clicked: hasStatsClickEvent = " + hasStatsClickEvent);
                             if (!hasStatsClickEvent) {
-                                HashMap<String, String> params = AdStats.buildAdParams(context, cacheStore, "", null);
+                                HashMap<String, String> params = StatsReporter.buildAdParams(context, cacheStore, "", null);
                                 cacheStore.putExtra("has_stats_click_event", Boolean.TRUE);
-                                AdStats.reportEvent(context, "AD_Clicked", params);
+                                StatsReporter.reportEvent(context, "AD_Clicked", params);
                             }
                         } catch (Exception e) {
                             AdUtils.log("Stats.AdFunnel", "reportAdClicked error : " + e.getMessage());
@@ -245,7 +245,7 @@ public abstract class AdLoader {
                     AdWrapper cacheStore = AdLoader.this.cacheStore;
                     if (context != null && cacheStore != null) {
                         try {
-                            AdStats.reportEvent(context, "AD_ShowedEXS", AdStats.buildAdParams(context, cacheStore, "", null));
+                            StatsReporter.reportEvent(context, "AD_ShowedEXS", StatsReporter.buildAdParams(context, cacheStore, "", null));
                         } catch (Exception e) {
                             AdUtils.log("Stats.AdFunnel", "reportAdShowedEXS error : " + e.getMessage());
                         }
@@ -285,7 +285,7 @@ public abstract class AdLoader {
                         AdWrapper cacheStore = AdLoader.this.cacheStore;
                         if (context != null && cacheStore != null) {
                             try {
-                                AdStats.reportEvent(context, "AD_RewardedEX", AdStats.buildAdParams(context, cacheStore, "", null));
+                                StatsReporter.reportEvent(context, "AD_RewardedEX", StatsReporter.buildAdParams(context, cacheStore, "", null));
                             } catch (Exception e) {
                                 AdUtils.log("Stats.AdFunnel", "reportAdRewarded error : " + e.getMessage());
                             }

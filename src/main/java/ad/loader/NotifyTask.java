@@ -1,7 +1,7 @@
 package ad.loader;
 
 import app.callback.AdUtils;
-import ad.stats.StatsReporter;
+import ads.stats.StatsReporter;
 import app.ads.core.AdError2;
 import app.ads.core.BackgroundTask;
 import app.loader.ad.AdWrapper;

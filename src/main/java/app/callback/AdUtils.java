@@ -78,7 +78,7 @@ import app.resource.AdResource;
 import app.resource.StorageHelper;
 import app.source.SourceUtils;
 import app.applist2.AppUsagePrefs;
-import app.stats.StatsReporter;
+import ads.stats.StatsReporter;
 import app.timed.CachedItem;
 import app.track.CpiConfig;
 import app.track.ShowChecker;
