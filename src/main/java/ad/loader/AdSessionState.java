@@ -29,7 +29,7 @@ import app.util.MathUtils;
 
 import ad.cache.MadsHelper;
 
-import ads.stats.StatsReporter;
+import ads.stats.AdStats;
 
 import java.lang.reflect.Constructor;
 import java.util.Date;
@@ -92,7 +92,7 @@ public abstract class AdSessionState {
         }
         if (strategy != null && strategy.isExhausted()) {
             strategy.movePendingToItems();
-            StatsReporter.reportLoadDestroy(strategy);
+            AdStats.reportLoadDestroy(strategy);
         }
         listener = null;
         callback = null;
@@ -390,7 +390,7 @@ public abstract class AdSessionState {
                 item.setState(3);
                 Context statsContext = context;
                 AdError error = AdError.NOT_SUPPORT;
-                ConcurrentHashMap<String, HashMap<String, String>> eventCache = StatsReporter.eventCache;
+                ConcurrentHashMap<String, HashMap<String, String>> eventCache = AdStats.eventCache;
                 if (statsContext != null && !AdUtils.getConfigBoolean(AppContext.context, "forbidden_stats_result", false)) {
                     try {
                         HashMap map = new LinkedHashMap<>();
@@ -399,7 +399,7 @@ public abstract class AdSessionState {
                         map.put("failed_msg", error == null ? null : "" + error.code);
                         map.put("ad_type", item.getAdTypeName());
                         map.put("is_from_gp", DeviceUtils.isFromGooglePlay());
-                        StatsReporter.onEvent(statsContext, "AD_NotSupport", map);
+                        AdStats.onEvent(statsContext, "AD_NotSupport", map);
                     } catch (Exception e) {
                         MathUtils.logException(e, MathUtils.builderOf("collectAdNotSupport error : e "), "Stats.AdFunnel");
                     }
@@ -724,16 +724,16 @@ public abstract class AdSessionState {
                 if (hadTryAttempt) {
                     // The load result is reported only for the START_LOAD states. The finish
                     // report below is always sent.
-                    StatsReporter.reportLoadResult(session.strategy, session.cachedAd, session.cachedAd == null ? 0 : 1, null);
+                    AdStats.reportLoadResult(session.strategy, session.cachedAd, session.cachedAd == null ? 0 : 1, null);
                 }
-                StatsReporter.reportLoadFinish(session.strategy, session.cachedAd == null ? 0 : 1, session.cachedAd, null);
+                AdStats.reportLoadFinish(session.strategy, session.cachedAd == null ? 0 : 1, session.cachedAd, null);
             }
             // Tearing down clears strategy and sets finished. A later onLoadFailed then goes
             // straight to onDestroy instead of reporting.
             if (session.strategy != null && !session.strategy.isExhausted()) {
                 AdUtils.logDebug("BaseAdLoaderManager", String.format("%s has finished of placement and all item step into death", session.getDebugId()));
                 if (session.cachedAd == null || !session.cachedAd.paused) {
-                    StatsReporter.reportLoadDestroy(session.strategy);
+                    AdStats.reportLoadDestroy(session.strategy);
                 }
                 session.loadState = LoadStrategy.DEFAULT;
                 session.strategy = null;
