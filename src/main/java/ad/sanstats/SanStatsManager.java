@@ -25,7 +25,7 @@ import app.info.Header;
 import app.settings.StatsDatabase;
 import ads.stats.UploadStats;
 import events.AcState;
-import ad.timing.network.NetworkType;
+import timing.NetworkInfo.NetworkType;
 
 public class SanStatsManager {
     static final String TAG = "AD.SanStats.Manager";
@@ -64,7 +64,7 @@ public class SanStatsManager {
                     sn = EventCounter.nextSequence();
                 }
             }
-            EventCounter.sequence = sn + 1;
+            EventCounter.nextId = sn + 1;
         }
         this.policy = new UploadPolicy(this.context);
         this.uploading = false;
@@ -129,7 +129,7 @@ public class SanStatsManager {
                     canUpload = true;
                 }
                 else if (UploadPolicy.Trigger.CONTINUE_UPLOAD == uploadPolicy.trigger) {
-                    AdUtils.logObject(uploadPolicy.lastResult);
+                    AdUtils.logVerbose(POLICY_TAG, String.valueOf(uploadPolicy.lastResult));
                     AdUtils.logVerbose(POLICY_TAG, "last result:" + uploadPolicy.lastResult.toString());
                     final UploadPolicy.UploadResult result = uploadPolicy.lastResult;
                     // after a success keep going while events remain; after a failure retry only a limited number of times
@@ -196,7 +196,7 @@ public class SanStatsManager {
             try {
                 (database.db = database.getWritableDatabase()).insert("headers", null, values);
             } catch (Exception e) {
-                AdUtils.logError(DB_TAG, "add client entity failed!", e);
+                AdUtils.logErrorWithTrace(DB_TAG, "add client entity failed!", e);
             }
         }
         this.headerCount = 1;
@@ -207,7 +207,7 @@ public class SanStatsManager {
      * Synchronized like doDispatch, so header rotation and dispatch never interleave.
      */
     public final synchronized void recordEvent(final Event event) {
-        AdUtils.logObject(event);
+        AdUtils.logVerbose(TAG, String.valueOf(event));
         if (null != this.header) {
             // Rotation keeps parentId. With a limit of 64, headerCount climbs to 64 and the next
             // event starts a new header.

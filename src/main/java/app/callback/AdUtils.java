@@ -78,7 +78,7 @@ import app.resource.AdResource;
 import app.resource.StorageHelper;
 import app.source.SourceUtils;
 import app.applist2.AppUsagePrefs;
-import app.stats.StatsReporter;
+import ads.stats.StatsReporter;
 import app.timed.CachedItem;
 import app.track.CpiConfig;
 import app.track.ShowChecker;
@@ -811,7 +811,7 @@ public class AdUtils {
     }
 
     public static void sendStatsEvent(Context context, String eventId, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, eventId, map);
+        StatsHelper.sendEvent(context, eventId, map);
         logDebug("EX.Stats.Alive", "#onEvent[" + eventId + "] " + map.toString());
     }
 
