@@ -26,7 +26,7 @@ public final class NativeShowCountTask extends BackgroundTask {
                 // Without a creative ID, no row is updated.
                 if (!TextUtils.isEmpty(ad.getCreativeId())) {
                     SQLiteDatabase database = cacheDatabase.database = cacheDatabase.getWritableDatabase();
-                    cacheDatabase.adTable.updateNativeShowCount(ad, database);
+                    cacheDatabase.madsAdTable.updateNativeShowCount(ad, database);
                 }
             } catch (Exception e) {
                 AdUtils.logError("DB.Mads.Database", "update NativeShowCount error", e);

@@ -95,7 +95,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
             try {
                 db.delete("mads_ads_cache", null, null);
             } catch (SQLiteException ex) {
-                AdUtils.logWarn("Mads.PlayQueueTable", "clearAdsPlayQueue error, " + ex.getMessage());
+                AdUtils.warnLog("Mads.PlayQueueTable", "clearAdsPlayQueue error, " + ex.getMessage());
             }
         } catch (Exception ex) {
             AdUtils.logWarnWithTrace(LOG_TAG, "clearAdsPlayQueue  Ad error", ex);
@@ -312,7 +312,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
 
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS offline_urls (_id INTEGER PRIMARY KEY AUTOINCREMENT,ad_id TEXT,creative_id TEXT,recv_pkg_name TEXT,timestamp LONG,track_end_date LONG,offline_track_urls TEXT )");
-            db.execSQL("CREATE TABLE IF NOT EXISTS mads_ad (_id TEXT PRIMARY KEY,ad_id TEXT,placement_id TEXT,creative_id TEXT,creative_ver INTEGER,show_count INTEGER,click_count INTEGER,show_count_today TEXT,show_time LONG,source TEXT,reid TEXT,json_data TEXT )");
+            db.execSQL("CREATE TABLE IF NOT EXISTS mads_ad (_id TEXT PRIMARY KEY,ad_id TEXT,placement_id TEXT,creative_id TEXT,creative_ver INTEGER,show_count INTEGER,click_count INTEGER,show_count_today TEXT,show_time LONG,source TEXT,reid TEXT,json_data TEXT,state TEXT )");
             db.execSQL("CREATE TABLE IF NOT EXISTS mads_ads_cache (_id INTEGER PRIMARY KEY AUTOINCREMENT,pos_id TEXT,play_queue TEXT,position INTEGER )");
 
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only logs; no schema change is made on upgrade.
-        AdUtils.logWarn(LOG_TAG, "Database upgrade ver  : " + oldVersion);
+        AdUtils.warnLog(LOG_TAG, "Database upgrade ver  : " + oldVersion);
     }
 
     /**

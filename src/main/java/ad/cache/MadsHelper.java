@@ -125,7 +125,7 @@ public class MadsHelper {
     } catch (Exception e10) {
       StringBuilder u10 = new StringBuilder("reportReserveNotifyOperate:");
       u10.append(e10.toString());
-      AdUtils.logWarn("AD.ReserveStats", u10.toString());
+      AdUtils.warnLog("AD.ReserveStats", u10.toString());
     }
   }
 
@@ -336,7 +336,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookLandClick:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
     }
   }
 
@@ -356,7 +356,7 @@ public class MadsHelper {
       return;
     }
     catch (Exception exception) {
-      AdUtils.logWarn("AD.ReserveStats", new StringBuilder("statsToBookToastClick:").append(exception.toString()).toString());
+      AdUtils.warnLog("AD.ReserveStats", new StringBuilder("statsToBookToastClick:").append(exception.toString()).toString());
       return;
     }
   }
@@ -411,7 +411,7 @@ public class MadsHelper {
     catch (Exception exception) {
       StringBuilder u10 = new StringBuilder("reportReserveNotifyAction:");
       u10.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", u10.toString());
+      AdUtils.warnLog("AD.ReserveStats", u10.toString());
     }
   }
 
@@ -469,7 +469,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookDownlistFilter:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -620,7 +620,7 @@ public class MadsHelper {
     catch (Exception e10) {
       StringBuilder u10 = new StringBuilder("exception=");
       u10.append(e10.toString());
-      AdUtils.logWarn("start_noNet_activity", u10.toString());
+      AdUtils.warnLog("start_noNet_activity", u10.toString());
       return false;
     }
   }
@@ -679,19 +679,19 @@ public class MadsHelper {
             try {
               int n11 = 0;
               for (AdItemInfo adItemInfo : list2) {
-                if (cacheDatabase.playQueueTable.insertOrUpdate(adItemInfo, cacheDatabase.database)) {
+                if (cacheDatabase.playQueueTable.save(adItemInfo, cacheDatabase.database)) {
                   ++n11;
                 }
               }
               AdUtils.logDebug("DB.Mads.Database", "insert or update cache ads play queue success count : " + n11 + ",  total count : " + list2.size());
               cacheDatabase.database.setTransactionSuccessful();
             } catch (Exception exception) {
-              AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+              AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
             } finally {
               cacheDatabase.database.endTransaction();
             }
           } catch (Exception exception) {
-            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+            AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
           }
         }
       }
@@ -721,19 +721,19 @@ public class MadsHelper {
           (adCacheDatabase.database = adCacheDatabase.getWritableDatabase()).beginTransaction();
           try {
             for (Pair<AdItem, String> pair : list) {
-              if (adCacheDatabase.adTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
+              if (adCacheDatabase.madsAdTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
                 ++n10;
               }
             }
             AdUtils.logDebug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + n10 + ", AdDataPairs total count : " + list.size());
             adCacheDatabase.database.setTransactionSuccessful();
           } catch (Exception exception) {
-            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+            AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
           } finally {
             adCacheDatabase.database.endTransaction();
           }
         } catch (Exception exception) {
-          AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+          AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
         }
       }
     }
@@ -965,7 +965,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookResult:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -984,7 +984,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookClick:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -1000,7 +1000,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("reportReserveServiceStartPortal:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -1023,7 +1023,7 @@ public class MadsHelper {
     catch (Exception exception) {
       StringBuilder u10 = new StringBuilder("#handleUnExistAds exception=");
       u10.append(exception.toString());
-      AdUtils.logWarn("MadsDataHelper", u10.toString());
+      AdUtils.warnLog("MadsDataHelper", u10.toString());
     }
     try {
       if (jSONObject != null && jSONObject.has("unexisted_cids")) {
@@ -1036,7 +1036,7 @@ public class MadsHelper {
     catch (Exception exception) {
       StringBuilder u10 = new StringBuilder("#handleUnExistCid exception=");
       u10.append(exception.toString());
-      AdUtils.logWarn("MadsDataHelper", u10.toString());
+      AdUtils.warnLog("MadsDataHelper", u10.toString());
     }
     TaskExecutor.getInstance().execute(new ResponseAdCacheTask("Ads.handleResponseAdCache", jSONObject, list, adLoadType, thresholdType, bl2, filterCallback), 2);
   }
@@ -1137,7 +1137,7 @@ public class MadsHelper {
     try {
       s1 = Uri.parse(s).getHost();
     } catch (Exception ex) {
-      AdUtils.logWarn("AD.TrackUrl", ex.getMessage());
+      AdUtils.warnLog("AD.TrackUrl", ex.getMessage());
     }
     return s1;
   }

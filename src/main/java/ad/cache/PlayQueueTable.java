@@ -21,7 +21,7 @@ public class PlayQueueTable {
      * Shared selection for every query and update here; the pos_id value is always passed as a
      * bound argument, never spliced into the SQL.
      */
-    public final static String whereClause = AdUtils.format("%s = ?", "pos_id");
+    public final static String whereClause = AdUtils.formatLocale("%s = ?", "pos_id");
 
     /**
      * 根据广告位id查找对应的第一个待播放广告
@@ -33,7 +33,7 @@ public class PlayQueueTable {
     public AdItemInfo findByPosId(String pos_id, SQLiteDatabase database) {
 
         // Only the database is checked; a null pos_id goes straight to the query.
-        AdUtils.requireNonNull(database);
+        AdUtils.checkNotNull(database);
 
         Cursor cursor = null;
 
@@ -97,7 +97,7 @@ public class PlayQueueTable {
      */
     public boolean updatePosition(String pos_id, AdItemInfo adInfo, SQLiteDatabase database) {
 
-        AdUtils.requireNonNull(database);
+        AdUtils.checkNotNull(database);
 
         Cursor cursor = null;
 
@@ -157,8 +157,8 @@ public class PlayQueueTable {
      */
     public boolean save(AdItemInfo adItemInfo, SQLiteDatabase database) {
 
-        AdUtils.requireNonNull(database);
-        AdUtils.requireNonNull(adItemInfo);
+        AdUtils.checkNotNull(database);
+        AdUtils.checkNotNull(adItemInfo);
 
         Cursor cursor = null;
 

@@ -110,7 +110,7 @@ public class AdResponseCallback implements AdLoadListener {
     public void onFailure(String str, String str2) {
         // The error is always posted first. A cached ad may still be served afterwards, so both a
         // failure and a success message can reach the handler.
-        int errorCode = BaseAdLoader.getErrorCode(this.loader, str);
+        int errorCode = BaseAdLoader.errorCodeOf(this.loader, str);
         Handler handler = ((AdLoader) this.loader).handler;
         handler.sendMessage(handler.obtainMessage(2, new AdError2(errorCode, str2)));
         String str4 = str2;

@@ -16,7 +16,7 @@ import sdk.bidding.HbAdapter;
 import sdk.bidding.HbListenerHub;
 import ad.cache.AdCacheDatabase;
 import ad.cache.CacheAdEngine;
-import sdk.common.AdUtils;
+import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.crypto.SingleLock;
 import app.timed.BaseRecord;
@@ -26,7 +26,7 @@ import ads.request.AdFrequencyCap;
 import ads.request.AdItem;
 import ads.request.AdLoadListener;
 import ads.request.AdMaterial;
-import sdk.request.AdPlayQueueItem;
+import ads.request.AdItemInfo;
 import ads.request.AdRequest;
 import ads.request.LoadAdTask;
 import ads.stats.MadsStats;
@@ -43,6 +43,8 @@ import org.json.JSONObject;
 public abstract class BaseAdLoader {
 
     public String requestTag;
+    public int retCode;
+    public long responseTime;
     public static int sState = 1;
 
     public static char[] sKeyTable = {};
@@ -92,7 +94,7 @@ public abstract class BaseAdLoader {
             if (MadsConfig.isCacheAdEnabled(context)) {
                 Pair<Integer, AdItem> item;
                 if (!AppUtils.isForeground(context)) {
-                    item = pickCachedAd(placementId, adRequest.group, adRequest.logTag);
+                    item = pickCachedAd(placementId, adRequest.group, adRequest.logKey);
                     int cursor = sState + 117;
                     sCursor = cursor % 128;
                     int parity = cursor % 2;
@@ -119,10 +121,10 @@ public abstract class BaseAdLoader {
                     int cursor = sCursor + 93;
                     sState = cursor % 128;
                     if (cursor % 2 == 0) {
-                        AdUtils.isNetworkAvailable(AppContext.context);
+                        AdUtils.isConnected(AppContext.context);
                         throw null;
                     }
-                    if (!AdUtils.isNetworkAvailable(AppContext.context)) {
+                    if (!AdUtils.isConnected(AppContext.context)) {
                         // Offline: show the cached ad and skip the request
                         if (!cachedShown) {
                             int cursor2 = sCursor + 79;
@@ -297,11 +299,11 @@ public abstract class BaseAdLoader {
                 AdUnit request = adRequest;
                 if (parity != 0) {
                     ad.setGroup(request.group);
-                    currentAd.setLogTag(adRequest.logTag);
+                    currentAd.setLogTag(adRequest.logKey);
                     throw null;
                 }
                 ad.setGroup(request.group);
-                currentAd.setLogTag(adRequest.logTag);
+                currentAd.setLogTag(adRequest.logKey);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -327,7 +329,7 @@ public abstract class BaseAdLoader {
                 boolean usable = true;
                 Context appContext = AppContext.context;
                 int tmp;
-                if (AdUtils.isNetworkAvailable(appContext)) {
+                if (AdUtils.isConnected(appContext)) {
                     pm.offline = false;
                     pm.reportInfo.netType = 2;
                     tmp = AdItem.sCursor + 1;
@@ -396,10 +398,10 @@ public abstract class BaseAdLoader {
 
                 AdUtils.logDebug("Mads.Engine", StringBuilders.of("adIds = ").append(sb.toString()).toString());
                 AdCacheDatabase cacheDatabase = AdCacheDatabase.getInstance();
-                AdPlayQueueItem queue;
+                AdItemInfo queue;
                 try {
                     SQLiteDatabase readable = cacheDatabase.database = cacheDatabase.getReadableDatabase();
-                    queue = cacheDatabase.playQueueTable.query(pid, readable);
+                    queue = cacheDatabase.playQueueTable.findByPosId(pid, readable);
                 } catch (Exception ex) {
                     AdUtils.logWarnWithTrace("DB.Mads.Database", "listAllNative Ad error", ex);
                     queue = null;

@@ -40,7 +40,7 @@ public class CacheResponseCallback implements AdLoadListener {
 
     @Override
     public void onFailure(String str, String str2) {
-        int i = BaseAdLoader.getErrorCode(this.loader, str);
+        int i = BaseAdLoader.errorCodeOf(this.loader, str);
 
         BaseAdLoader.reportFailure(this.loader, i, str2);
     }

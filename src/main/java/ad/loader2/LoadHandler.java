@@ -59,7 +59,7 @@ public class LoadHandler extends Handler {
             // Any exception from either branch ends in onLoadFailed(EXCEPTION). This includes
             // exceptions from onLoadSuccess or onLoadFailed, so onLoadFailed can run twice for one
             // message.
-            AdUtils.logWarn("Mads.HandleLoader",
+            AdUtils.warnLog("Mads.HandleLoader",
                     MathUtils.newStringBuilder("[Handler] load failed placement_id ")
                             .append(this.loader.getPlacementId())
                             .append(" ex  : ")

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import ad.cache.AdCacheDatabase;
 import ad.cache.MadsHelper;
-import ads.callback.AdUtils;
+import app.callback.AdUtils;
 import app.ads.task.ForceAdIdManager;
 import app.hash.Keys;
 import app.hash.RsaEncryptor;
@@ -151,7 +151,7 @@ public class AdRequest {
             }
             ParamsUtil.putParams(context, jsonObject);
         } catch (JSONException jsonException) {
-            AdUtils.logWarn("Mads.AdRequest", "#createParams jsonException :" + jsonException.getMessage());
+            AdUtils.warnLog("Mads.AdRequest", "#createParams jsonException :" + jsonException.getMessage());
         } catch (Exception e) {
             AdUtils.logWarnTrace("Mads.AdRequest", e);
         }
@@ -282,7 +282,7 @@ public class AdRequest {
                     jsonObject.put("support_video", true);
                     jsonObject.put("load_type", loadType);
                 } catch (JSONException jsonException) {
-                    AdUtils.logWarn("Mads.AdRequest", "#createPlacementInfo error :" + jsonException.getMessage());
+                    AdUtils.warnLog("Mads.AdRequest", "#createPlacementInfo error :" + jsonException.getMessage());
                 }
                 placementArray.put(jsonObject);
             }
@@ -365,17 +365,17 @@ public class AdRequest {
                 throw ex;
             }
             try {
-                return AdUtils.postWithTracker("get_ad", url, headers, data.getBytes(), connectTimeout, readTimeout);
+                return AdUtils.okPost("get_ad", url, headers, data.getBytes(), connectTimeout, readTimeout);
             } catch (IOException ie) {
                 ex = ie;
                 retry++;
-                AdUtils.logWarn("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
+                AdUtils.warnLog("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
                 try {
                     // sleep retry delay
                     Random random = new Random(System.currentTimeMillis());
                     Thread.sleep(random.nextInt(MadsConfig.getMadsRetryDelay()));
                 } catch (Exception e) {
-                    AdUtils.logWarn("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
+                    AdUtils.warnLog("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
                 }
             }
         }

@@ -20,16 +20,16 @@ public final class CacheCleaner extends BackgroundTask {
             // Assumes getExpiredRecords returns an ArrayList. Any other list type throws, and the
             // catch below then skips deleteExpiredRecords.
             ArrayList<DownloadRecord> expired = (ArrayList<DownloadRecord>) CacheManager.getInstance().getExpiredRecords();
-            AdUtils.log("SourceManager", "#clearData has expire record = " + (expired.size() > 0));
+            AdUtils.logDebug("SourceManager", "#clearData has expire record = " + (expired.size() > 0));
             if (expired.size() > 0) {
-                AdUtils.log("SourceManager", "#clearData start delete");
+                AdUtils.logDebug("SourceManager", "#clearData start delete");
                 for (DownloadRecord record : expired) {
                     { // 删除保存文件
                         // Records with an empty savePath are skipped. Files are removed before
                         // deleteExpiredRecords, while their paths are still at hand.
                         if (!TextUtils.isEmpty(record.savePath)) {
                             String savePath = record.savePath;
-                            AdUtils.log("SourceManager", "#clearData record path = " + savePath);
+                            AdUtils.logDebug("SourceManager", "#clearData record path = " + savePath);
                             File file = new File(savePath);
                             if (file.exists()) {
                                 file.delete();

@@ -32,7 +32,7 @@ public class SourceLoadListener implements LoadListener {
         for (DownloadSegment segment : task.record.segments) {
             downloaded += segment.complete;
         }
-        AdUtils.log("SourceLoadManager", "onResult completed = " + downloaded);
+        AdUtils.logDebug("SourceLoadManager", "onResult completed = " + downloaded);
         task.downloaded = downloaded;
         task.speed = 0;
         // No max arrives here, so task.progress is passed as the total.

@@ -48,7 +48,7 @@ public class InterstitialLoader extends AdLoader {
         }
         // Maps types 7 and 22 to video, 2 and 4 to a single image, 3 to web and 5 to native. Any
         // other type reports UNKNOWN_ERROR and leaves loader null.
-        int creativeType = getLoadedAd().getCreativeType();
+        int creativeType = getCurrentAd().getCreativeType();
         // Pick the full screen implementation for the creative type
         if (creativeType == 7 || creativeType == 22) {
             loader = new FullScreenVideoView();
@@ -62,7 +62,7 @@ public class InterstitialLoader extends AdLoader {
             loader = null;
         }
         if (loader == null){
-            adListener.onAdShowError(AdError2.UNKNOWN_ERROR);
+            adListener.onAdError(AdError2.UNKNOWN_ERROR);
             return;
         }
         loader.init(currentAd, adListener);
@@ -70,36 +70,36 @@ public class InterstitialLoader extends AdLoader {
         loader.adType = AdConfig.INTERSTITIAL;
         if (hasValidAd()){
             // Web creatives report success only after their page loads. A failure during that load
-            // goes to onAdShowError.
+            // goes to onAdError.
             if (loader instanceof WebFullScreen) {
-                ((WebFullScreen) loader).loadWebAd(getContext(), new WebFullScreen.WebAdCallback() {
+                ((WebFullScreen) loader).loadWebFullScreenAd(getContext(), new WebFullScreen.WebAdCallback() {
                     @Override
                     public void onLoaded() {
-                        adListener.onAdClosed();
+                        adListener.onAdLoaded();
                         AdUtils.logDebug("Mads.InterstitialLoader", "Interstitial ad loaded.");
                     }
 
                     @Override
                     public void onError(AdError2 error) {
-                        adListener.onAdShowError(error);
+                        adListener.onAdError(error);
                     }
                 });
 
             } else {
-                adListener.onAdClosed();
+                adListener.onAdLoaded();
                 AdUtils.logDebug("Mads.InterstitialLoader", "Interstitial ad loaded.");
 
             }
 
         } else {
             // Reports error 1001 when hasValidAd fails, even though a view was already created.
-            adListener.onAdShowError(new AdError2(1001, "No Ad return"));
+            adListener.onAdError(new AdError2(1001, "No Ad return"));
         }
     }
 
     @Override
     public void onLoadFailed(AdError2 error) {
-        adListener.onAdShowError(error);
+        adListener.onAdError(error);
     }
 
     /**

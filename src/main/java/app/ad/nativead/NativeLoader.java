@@ -17,7 +17,7 @@ import app.callback.AdUtils;
 import ads.request.AdItem;
 
 import com.brivatix.mads.nativead.MadsNativeAd;
-import com.brivatix.mads.nativead.MadsNativeAd$c;
+
 
 /**
  * Hands the loaded AdItem to the MadsNativeAd reached through the callback.
@@ -45,7 +45,7 @@ public class NativeLoader extends AdLoader {
         // Download ads are reported as UNKNOWN_ERROR instead of being delivered.
         if (MadsHelper.isDownloadAd(currentAd)){
             if (callback != null) {
-                ((MadsNativeAd$c) callback).a(AdError2.UNKNOWN_ERROR);
+                ((MadsNativeAd.c) callback).a(AdError2.UNKNOWN_ERROR);
             }
             return;
         }
@@ -53,7 +53,7 @@ public class NativeLoader extends AdLoader {
         // With no callback, a loaded ad is dropped without any report.
         if (callback != null) {
             AdItem adItem = currentAd;
-            MadsNativeAd$c listener = (MadsNativeAd$c) callback;
+            MadsNativeAd.c listener = (MadsNativeAd.c) callback;
             AdUtils.logInfo("Mads.NativeAd", "onDataLoaded");
             // Stores the ad on the native ad first, so the wrapper, the click trigger and
             // onAdLoaded all run after it is set.
@@ -70,7 +70,7 @@ public class NativeLoader extends AdLoader {
         AdUtils.logDebug("Mads.NativeLoader", "#onAdLoadError:" + error.message);
 
         if (callback != null) {
-            ((MadsNativeAd$c) callback).a(error);
+            ((MadsNativeAd.c) callback).a(error);
         }
     }
 }

@@ -11,7 +11,7 @@ public final class AdSaveTask extends BackgroundTask {
     public final AdItem ad;
 
     @Override
-    public void handleTask() {
+    public void doWork() {
         AdCacheDatabase.getInstance()
                 .savePlayQueue(this.ad.getCacheData(), null);
     }

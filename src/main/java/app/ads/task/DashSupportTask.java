@@ -22,7 +22,7 @@ public final class DashSupportTask extends BackgroundTask {
     public final List pairs;
 
     @Override
-    public void handleTask() {
+    public void doWork() {
         for (Pair entry : (List<Pair>) pairs) {
             AdItem ad = (AdItem) entry.first;
             if (ad == null || !ad.isPreloadable()) {

@@ -21,7 +21,7 @@ public final class NativeAdRemoveTask extends BackgroundTask {
     public final JSONArray ads;
 
     @Override
-    public void handleTask() throws JSONException {
+    public void doWork() throws JSONException {
         List<String> removedAdIds = new ArrayList<>();
 
         // Each pair gets its own transaction, so one failed delete does not undo the others.
@@ -43,7 +43,7 @@ public final class NativeAdRemoveTask extends BackgroundTask {
                         db.database = db.getWritableDatabase();
                         db.database.beginTransaction();
                         try {
-                            db.nativeAdTable.remove(adId, cid, db.database);
+                            db.madsAdTable.remove(adId, cid, db.database);
                             db.database.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -53,7 +53,7 @@ public final class NativeAdRemoveTask extends BackgroundTask {
                             db.database.endTransaction();
                         }
                     } catch (Exception e) {
-                        AdUtils.logError("DB.Mads.Database", "remove NativeAd error", e);
+                        AdUtils.logErrorWithTrace("DB.Mads.Database", "remove NativeAd error", e);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public final class NativeAdRemoveTask extends BackgroundTask {
                     cache.database.endTransaction();
                 }
             } catch (Exception e) {
-                AdUtils.logError("DB.Mads.Database", "remove NativeAd error", e);
+                AdUtils.logErrorWithTrace("DB.Mads.Database", "remove NativeAd error", e);
             }
         }
         AdUtils.logDebug("MadsDataHelper", MathUtils.messageBuilder("#handleUnExistAds :")

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.ads.core.AdConfig;
 import app.ads.core.BannerSize;
-import app.ads.core.base.AdDisplay;
+import app.loader.ad.AdViewProvider;
 import ads.banner.BannerView;
 import ads.banner.BannerLoader;
 
@@ -18,7 +18,7 @@ import ads.request.AdItem;
 import app.callback.AdUtils;
 import ads.banner.BannerManager;
 
-public class MadsBannerAd extends BaseMadsAd implements AdDisplay {
+public class MadsBannerAd extends BaseMadsAd implements AdViewProvider {
 
     private static final String TAG = "Mads.BannerAd";
     public BannerLoader mBannerLoader;
@@ -37,24 +37,31 @@ public class MadsBannerAd extends BaseMadsAd implements AdDisplay {
     @Override
     public void innerLoad() {
         super.innerLoad();
-        if (getAdInfo().bannerSize != null) {
-            setAdSize(getAdInfo().bannerSize);
+        if (getAdInfo().adSize != null) {
+            setAdSize(getAdInfo().adSize);
         }
         // The loader is created once and reused by later loads.
         if (mBannerLoader == null) {
             mBannerLoader = new BannerLoader(mContext, getAdInfo());
         }
-        mBannerLoader.bannerSize = mAdSize;
+        mBannerLoader.adInfo = mAdSize;
         // A null size from setAdSize throws here, after the loader has already taken it.
         Objects.requireNonNull(mAdSize);
         // the banner is always laid out at 320x50 dp
         mBannerLoader.bannerView.setLayoutParams(new ViewGroup.LayoutParams(AdUtils.dpToPx(320), AdUtils.dpToPx(50)));
 
-        mBannerLoader.bannerListener = new BannerView.BannerListener() {
-
-        };
+        mBannerLoader.adListener = new BannerViewListener(this);
         mBannerLoader.load();
         AdUtils.logDebug(TAG, "#innerLoad() size = 320:50");
+    }
+
+    /** The loader's listener; this$0 is the banner it reports to. */
+    public static class BannerViewListener implements BannerView.BannerListener {
+        public final MadsBannerAd this$0;
+
+        public BannerViewListener(MadsBannerAd ad) {
+            this.this$0 = ad;
+        }
     }
 
     public void setAdSize(BannerSize adSize) {
@@ -88,7 +95,7 @@ public class MadsBannerAd extends BaseMadsAd implements AdDisplay {
         if (mBannerLoader != null) {
             // The registry entry for this placement is removed and destroyed; the loader itself is
             // kept.
-            BannerManager.getInstance().unregister(mBannerLoader.adItem.getAdMaterial().getPlacementId()).destroy();
+            BannerManager.getInstance().unregister(mBannerLoader.currentAd.getAdMaterial().getPlacementId()).destroy();
             mBannerLoader.bannerView.removeAllViews();
         }
     }
