@@ -59,7 +59,7 @@ import app.applist2.AdDownloadHelper;
 
 import app.stats.StatsHelper;
 
-import app.source.SourceLoader;
+import app.source.SourceManager;
 
 import app.download.model.MediaType;
 
@@ -1237,7 +1237,7 @@ public class MadsHelper {
       case VIDEO:
         return new DownloadAdapter();
       default:
-        return new SourceLoader();
+        return new SourceManager();
     }
   }
 

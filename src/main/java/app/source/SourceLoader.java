@@ -24,7 +24,7 @@ public class SourceLoader {
 
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final TaskListener downloadListener = new SourceDownloadListener();
-    public final SourceManager sourceManager = (SourceManager) MadsHelper.createPlatformAdapter(MediaType.PIC);
+    public final SourceManager sourceManager = (SourceManager) MadsHelper.createDownloader(MediaType.PIC);
 
     public SourceLoader(SourceDownloadListener sourceDownloadListener) {
         sourceManager.listeners.add(downloadListener);
