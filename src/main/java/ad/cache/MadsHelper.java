@@ -743,11 +743,11 @@ public class MadsHelper {
   public static boolean isSpotInPacing(Context context, String str, String str2) {
     AdControlManager adControlManager = AdControlManager.getInstance(context);
     Objects.requireNonNull(adControlManager);
-    String loadKey = "" + str + str2;
+    String loadKey = "LS_TS_" + str + str2;
     long l11 = adControlManager.counters.containsKey(loadKey) ? adControlManager.counters.get(loadKey).longValue() : 0L;
     AdControlManager loadConfigManager = AdControlManager.getInstance(context);
     AdControlConfig adControlConfig;
-    AdControlConfig.SpotConfig spotConfig;
+    AdControlConfig.SpotControlConfig spotConfig;
     long lSpotLoadInterval;
     if (loadConfigManager.controlConfigs.containsKey(str) && (adControlConfig = loadConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
       lSpotLoadInterval = spotConfig.spotLoadingInterval;
@@ -762,7 +762,7 @@ public class MadsHelper {
     }
     AdControlManager showManager = AdControlManager.getInstance(context);
     Objects.requireNonNull(showManager);
-    String showKey = "" + str + str2;
+    String showKey = "SS_TS_" + str + str2;
     long l12 = showManager.store.getLong(showKey, 0L);
     AdControlManager showConfigManager = AdControlManager.getInstance(context);
     long lSpotShowingInterval;
@@ -799,7 +799,7 @@ public class MadsHelper {
       } else {
         AdControlManager hourlyManager = AdControlManager.getInstance(context);
         Objects.requireNonNull(hourlyManager);
-        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str;
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LP_C_" + str;
         int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
         AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
         int configHourlyCount;
@@ -834,7 +834,7 @@ public class MadsHelper {
     } else {
       AdControlManager adControlManager2 = AdControlManager.getInstance(context);
       Objects.requireNonNull(adControlManager2);
-      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str;
+      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "-SP_C_" + str;
       int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
       AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
       int configShowHourlyCount = Integer.MAX_VALUE;
@@ -856,7 +856,7 @@ public class MadsHelper {
     MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap needCheckLoadCap = " + bl2);
     boolean bl5;
     AdControlConfig adControlConfig;
-    AdControlConfig.SpotConfig spotConfig;
+    AdControlConfig.SpotControlConfig spotConfig;
     if (bl2) {
       AdControlManager adControlManager = AdControlManager.getInstance(context);
       String dailyKey = adControlManager.lsCachePrefix + str + str2;
@@ -875,7 +875,7 @@ public class MadsHelper {
       } else {
         AdControlManager hourlyManager = AdControlManager.getInstance(context);
         Objects.requireNonNull(hourlyManager);
-        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str + str2;
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LS_C_" + str + str2;
         int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
         AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
         int configHourlyCount;
@@ -910,7 +910,7 @@ public class MadsHelper {
     if (!showDailyOutOfCap) {
       AdControlManager adControlManager2 = AdControlManager.getInstance(context);
       Objects.requireNonNull(adControlManager2);
-      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str + str2;
+      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "-SS_C_" + str + str2;
       int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
       AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
       int configShowHourlyCount;

@@ -43,7 +43,7 @@ public abstract class AdLoader {
     public AdActionListener delegateCallback;
     public AdActionListener eventCallback;
 
-    public BaseAdLoaderManager loaderManager;
+    public AdSessionState loaderManager;
 
     public AdWrapper cacheStore;
 
@@ -134,7 +134,7 @@ public abstract class AdLoader {
         if (loaderManager == null) {
             Context loaderContext = context;
             String loaderKey = placementId;
-            Map<String, WeakReference<BaseAdLoaderManager>> references = LoaderRegistry.loaderRefs;
+            Map<String, WeakReference<AdSessionState>> references = LoaderRegistry.loaderRefs;
             if (references.containsKey(loaderKey) && references.get(loaderKey).get() != null) {
                 loaderManager = references.get(loaderKey).get();
             } else {
@@ -223,14 +223,14 @@ public abstract class AdLoader {
                             // The flag on the ad keeps AD_Clicked to one report per ad; later
                             // clicks still reach the delegate.
                             boolean hasStatsClickEvent = cacheStore.getBooleanExtra("has_stats_click_event", false);
-                            AdUtils.log("Stats.AdFunnel", "AD_Clicked: hasStatsClickEvent = " + hasStatsClickEvent);
+                            AdUtils.logDebug("Stats.AdFunnel", "AD_Clicked: hasStatsClickEvent = " + hasStatsClickEvent);
                             if (!hasStatsClickEvent) {
                                 HashMap<String, String> params = AdStats.buildAdParams(context, cacheStore, "", null);
                                 cacheStore.putExtra("has_stats_click_event", Boolean.TRUE);
                                 AdStats.reportEvent(context, "AD_Clicked", params);
                             }
                         } catch (Exception e) {
-                            AdUtils.log("Stats.AdFunnel", "reportAdClicked error : " + e.getMessage());
+                            AdUtils.logDebug("Stats.AdFunnel", "reportAdClicked error : " + e.getMessage());
                         }
                     }
                     AdActionListener callback = delegateCallback;
@@ -247,7 +247,7 @@ public abstract class AdLoader {
                         try {
                             AdStats.reportEvent(context, "AD_ShowedEXS", AdStats.buildAdParams(context, cacheStore, "", null));
                         } catch (Exception e) {
-                            AdUtils.log("Stats.AdFunnel", "reportAdShowedEXS error : " + e.getMessage());
+                            AdUtils.logDebug("Stats.AdFunnel", "reportAdShowedEXS error : " + e.getMessage());
                         }
                     }
                     AdActionListener callback = delegateCallback;
@@ -287,7 +287,7 @@ public abstract class AdLoader {
                             try {
                                 AdStats.reportEvent(context, "AD_RewardedEX", AdStats.buildAdParams(context, cacheStore, "", null));
                             } catch (Exception e) {
-                                AdUtils.log("Stats.AdFunnel", "reportAdRewarded error : " + e.getMessage());
+                                AdUtils.logDebug("Stats.AdFunnel", "reportAdRewarded error : " + e.getMessage());
                             }
                         }
                     }

@@ -11,17 +11,16 @@ import ad.util.PrefStore;
 import app.ad2.AdControlConfig;
 import app.ad2.AdControlManager;
 import app.ads.core.AdConfig;
-import app.ads.core.AdError;
+import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
 import app.ads.core.BackgroundTask;
 import app.ads.core.BannerSize;
 import app.ads.core.TaskExecutor;
-import app.ads.env.DeviceUtils;
+import app.ads.device.DeviceUtils;
 import app.ads2.AdLoaderRegistry;
 import app.ads2.LayerAdLoader;
 import app.ads2.LoaderManager;
 import app.callback.AdUtils;
-import app.format.FormatTypes;
 import app.loader.ad.AdLoadListener;
 import app.loader.ad.AdWrapper;
 import app.loader.ad.BaseAd;
@@ -138,7 +137,7 @@ public abstract class AdSessionState {
             notifyAdLoaded(false);
             return;
         } else {
-            onAdLoadError(new AdError(AdError.LOAD_FAILED.code, payload));
+            onAdLoadError(new AdError2(AdError2.LOAD_FAILED.code, payload));
             return;
         }
     }
@@ -163,7 +162,7 @@ public abstract class AdSessionState {
                             AdUnit item = iterator.next();
                             if (TextUtils.equals(spotId, item.identity)) {
                                 if (item.isIdle()) {
-                                    item.requestTag = strategy.requestTag;
+                                    item.batchId = strategy.batchId;
                                 }
                                 item.updateState(2, null, true);
                                 iterator.remove();
@@ -187,24 +186,24 @@ public abstract class AdSessionState {
     }
 
     // Throws when the placement is capped or still inside its loading or showing interval.
-    public void checkPacing() throws AdError {
+    public void checkPacing() throws AdError2 {
         boolean inPacing = true;
         // Requires a non-null strategy. The cap check runs first and throws PLACEMENT_OUT_OF_CAP
         // before any interval check.
-        if (MadsHelper.isPlacementOutOfCap(context, strategy.posId, true)) {
-            throw AdError.PLACEMENT_OUT_OF_CAP;
+        if (MadsHelper.isPlaceOutOfCap(context, strategy.posId, true)) {
+            throw AdError2.PLACEMENT_OUT_OF_CAP;
         }
         String posId = strategy.posId;
         AdControlManager loadManager = AdControlManager.getInstance(context);
         String loadKey = "LP_TS_" + posId;
-        // The last load time comes from the in-memory timestamps map, written as LP_TS_ by
+        // The last load time comes from the in-memory counters map, written as LP_TS_ by
         // startPlacementLoad. A missing key reads as 0.
-        long lastLoadTime = loadManager.timestamps.containsKey(loadKey) ? loadManager.timestamps.get(loadKey).longValue() : 0L;
+        long lastLoadTime = loadManager.counters.containsKey(loadKey) ? loadManager.counters.get(loadKey).longValue() : 0L;
         AdControlManager loadConfigManager = AdControlManager.getInstance(context);
         AdControlConfig loadConfig;
         long loadingInterval;
-        if (loadConfigManager.configs.containsKey(posId) && (loadConfig = loadConfigManager.configs.get(posId)) != null) {
-            loadingInterval = loadConfig.interval;
+        if (loadConfigManager.controlConfigs.containsKey(posId) && (loadConfig = loadConfigManager.controlConfigs.get(posId)) != null) {
+            loadingInterval = loadConfig.placeLoadingInterval;
         } else {
             loadingInterval = 0L;
         }
@@ -212,7 +211,7 @@ public abstract class AdSessionState {
         // An interval of 0 or less disables pacing. For example, an interval of 30000 with the
         // last load 10000 ms ago is in pacing and throws.
         boolean loadingInPacing = loadingInterval > 0L && diffLoadDuration < loadingInterval;
-        MadsHelper.log("AC.Pacing", posId + "#isPlacementInPacing isLoadingInPacing = " + loadingInPacing
+        MadsHelper.logDebug("AC.Pacing", posId + "#isPlacementInPacing isLoadingInPacing = " + loadingInPacing
                 + " loadingInterval = " + loadingInterval + " diffLoadDuration = " + diffLoadDuration);
         // The show check runs only when load pacing is off. Its timestamp comes from the
         // persistent store under SP_TS_, not from the map.
@@ -223,8 +222,8 @@ public abstract class AdSessionState {
             AdControlManager showConfigManager = AdControlManager.getInstance(context);
             AdControlConfig showConfig;
             long showingInterval;
-            if (showConfigManager.configs.containsKey(posId) && (showConfig = showConfigManager.configs.get(posId)) != null) {
-                showingInterval = showConfig.interval;
+            if (showConfigManager.controlConfigs.containsKey(posId) && (showConfig = showConfigManager.controlConfigs.get(posId)) != null) {
+                showingInterval = showConfig.placeShowingInterval;
             } else {
                 showingInterval = 0L;
             }
@@ -232,12 +231,12 @@ public abstract class AdSessionState {
             if (showingInterval <= 0L || System.currentTimeMillis() - lastShowTime >= showingInterval) {
                 inPacing = false;
             }
-            MadsHelper.log("AC.Pacing", posId + "#isPlacementInPacing isLoadingInPacing = false isHourlyInPacing = " + inPacing
+            MadsHelper.logDebug("AC.Pacing", posId + "#isPlacementInPacing isLoadingInPacing = false isHourlyInPacing = " + inPacing
                     + " showingInterval = " + showingInterval + " diffShowingDuration = " + diffShowingDuration);
         }
         // inPacing starts true, so load pacing alone reaches this throw.
         if (inPacing) {
-            throw AdError.PLACEMENT_IN_PACING;
+            throw AdError2.PLACEMENT_IN_PACING;
         }
     }
 
@@ -278,7 +277,7 @@ public abstract class AdSessionState {
         }
     }
 
-    public void onAdLoadError(AdError error) {
+    public void onAdLoadError(AdError2 error) {
         AdUtils.logDebug("BaseAdLoaderManager", String.format("%s #onAdLoadError %s", getDebugId(), error));
         if (listener != null) {
             listener.onInnerError(error);
@@ -290,7 +289,7 @@ public abstract class AdSessionState {
             return true;
         }
         // No strategy, an empty strategy or a finished strategy all count as finished.
-        if (strategy.isEmpty() || strategy.isFinished()) {
+        if (strategy.isEmpty() || strategy.isFilled()) {
             return true;
         }
         boolean result = false;
@@ -326,19 +325,19 @@ public abstract class AdSessionState {
         if (MadsHelper.isSpotOutOfCap(context, item.layer, item.getLowerName(), true)) {
             item.setState(7);
             if (listener != null) {
-                listener.onLoadError(item, AdError.SPOT_OUT_OF_CAP);
+                listener.onLoadError(item, AdError2.SPOT_OUT_OF_CAP);
             }
             return false;
         } else if (MadsHelper.isSpotInPacing(context, placementId, item.getLowerName())) {
             item.setState(6);
             if (listener != null) {
-                listener.onLoadError(item, AdError.SPOT_IN_PACING);
+                listener.onLoadError(item, AdError2.SPOT_IN_PACING);
             }
             return false;
         } else if (item.isHeaderBidding && !item.isReady()) {
             item.setState(5);
             if (listener != null) {
-                listener.onLoadError(item, AdError.NOT_READY);
+                listener.onLoadError(item, AdError2.NOT_READY);
             }
             return false;
         } else {
@@ -346,7 +345,7 @@ public abstract class AdSessionState {
             if (TextUtils.isEmpty(item.sourceTag)) {
                 // The lookup key is lower-cased with Locale.US so it does not change with the
                 // device locale.
-                item.sourceTag = AdLoaderRegistry.loaderClassNames.get(
+                item.sourceTag = AdLoaderRegistry.loaderClasses.get(
                         MathUtils.builderOf(item.name).append(adConfig.typeKey).toString().toLowerCase(Locale.US));
             }
             item.adType = adConfig;
@@ -389,9 +388,9 @@ public abstract class AdSessionState {
                 // forbidden_stats_result is true.
                 item.setState(3);
                 Context statsContext = context;
-                AdError error = AdError.NOT_SUPPORT;
+                AdError2 error = AdError2.NOT_SUPPORT;
                 ConcurrentHashMap<String, HashMap<String, String>> eventCache = AdStats.eventCache;
-                if (statsContext != null && !AdUtils.getConfigBoolean(AppContext.context, "forbidden_stats_result", false)) {
+                if (statsContext != null && !AdUtils.getBoolConfig(AppContext.context, "forbidden_stats_result", false)) {
                     try {
                         HashMap map = new LinkedHashMap<>();
                         map.put("group_id", item.layer);
@@ -427,20 +426,20 @@ public abstract class AdSessionState {
                     // The spot load is recorded before loader.load runs, so the daily and hourly
                     // counters count attempts even when a load fails. For example, a stored count
                     // of 4 becomes 5. The hourly key starts with the current time formatted by
-                    // dateFormat.
-                    manager.timestamps.put(MathUtils.concatThree("LS_TS_", placement, spotName), System.currentTimeMillis());
-                    String dailyKey = MathUtils.appendTriple(new StringBuilder(), manager.spotDailyPrefix, placement, spotName);
+                    // hourFormat.
+                    manager.counters.put(MathUtils.concatThree("LS_TS_", placement, spotName), System.currentTimeMillis());
+                    String dailyKey = MathUtils.appendTriple(new StringBuilder(), manager.lsCachePrefix, placement, spotName);
                     int dailyCount = manager.store.getInt(dailyKey, 0);
                     PrefStore dailyStore = manager.store;
                     int newDailyCount = dailyCount + 1;
                     dailyStore.putInt(dailyKey, newDailyCount);
-                    String hourlyKey = MathUtils.concatFour("DATA-" + manager.dateFormat.format(new Date(System.currentTimeMillis())), "-LS_C_", placement,
+                    String hourlyKey = MathUtils.concatFour("DATA-" + manager.hourFormat.format(new Date(System.currentTimeMillis())), "-LS_C_", placement,
                             spotName);
                     int hourlyCount = manager.store.getInt(hourlyKey, 0);
                     PrefStore hourlyStore = manager.store;
                     int newHourlyCount = hourlyCount + 1;
                     hourlyStore.putInt(hourlyKey, newHourlyCount);
-                    MadsHelper.log("AC.Recorder",
+                    MadsHelper.logDebug("AC.Recorder",
                             placement + "_" + spotName + "#recordAdSpotLoad dailyCount = " + newDailyCount + " hourlyCount = " + newHourlyCount);
                     loader.load(item);
                 }
@@ -453,7 +452,7 @@ public abstract class AdSessionState {
     /**
      * Holds the same lock as triggerOnSpotCallback, which calls this method.
      */
-    public synchronized void loadNext() throws AdError {
+    public synchronized void loadNext() throws AdError2 {
         if (isAllItemsFinished()) {
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s will break this request, as all items have finished", getDebugId()));
             notifyAdLoaded(false);
@@ -493,7 +492,7 @@ public abstract class AdSessionState {
         AdWrapper result = getCachedAd();
         if (result == null) {
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s #onAdLoadError NO FILL", getDebugId()));
-            onAdLoadError(AdError.NO_FILL);
+            onAdLoadError(AdError2.NO_FILL);
             return;
         }
         // paused marks a first-load result taken from the cache. triggerOnSpotCallback logs it as
@@ -521,15 +520,15 @@ public abstract class AdSessionState {
             String placement = placementId;
             AdConfig adConfig = config;
             LoaderManager found;
-            // Strategies are shared per placement through LayerAdLoader.managers.
+            // Strategies are shared per placement through LayerAdLoader.loaders.
             // triggerOnSpotCallback removes the entry when the load finishes.
-            if (layerLoader.managers.containsKey(placement)) {
-                found = layerLoader.managers.get(placement);
+            if (layerLoader.loaders.containsKey(placement)) {
+                found = layerLoader.loaders.get(placement);
             } else {
                 boolean layerConfigEnabled = DeviceUtils.layerConfigEnabled;
                 found = null;
                 if (layerConfigEnabled) {
-                    String layerConfig = AdUtils.getConfigString(AppContext.context, "layer_config");
+                    String layerConfig = AdUtils.getStringConfigOrEmpty(AppContext.context, "layer_config");
                     try {
                         JSONArray array = new JSONArray(layerConfig);
                         int length = array.length();
@@ -566,13 +565,13 @@ public abstract class AdSessionState {
                     }
                 }
                 if (!found.isEmpty()) {
-                    layerLoader.managers.put(placement, found);
+                    layerLoader.loaders.put(placement, found);
                 }
             }
             // The timestamp lives on the LayerAdLoader singleton, so start_load is sent at most
             // once per 60000 ms across all placements.
-            if (System.currentTimeMillis() - layerLoader.lastStartLoadTime >= 60000L) {
-                layerLoader.lastStartLoadTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - layerLoader.lastLoadTime >= 60000L) {
+                layerLoader.lastLoadTime = System.currentTimeMillis();
                 LoadEventDispatcher.getInstance().dispatch("start_load");
             }
             strategy = found;
@@ -585,7 +584,7 @@ public abstract class AdSessionState {
             }
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s failed with PlacementStrategy = null, pls check if the placementId is correct, or contact with AM", getDebugId()));
             Log.i("SAN.Info", String.format("Please check if the placementId[%s] is correct, or contact with AM", placementId));
-            onAdLoadError(AdError.NO_STRATEGY);
+            onAdLoadError(AdError2.NO_STRATEGY);
             return;
         }
         // Priority, config, size and extras are applied again on every start, even to a reused
@@ -596,7 +595,6 @@ public abstract class AdSessionState {
         strategy.extras = extraParams;
         strategyStarted.set(true);
         LoaderManager requestStrategy = strategy;
-        String[] formats = FormatTypes.names;
         if (requestStrategy != null) {
             HashMap map = new LinkedHashMap<>();
             // st is the start time. et is -1 and duration 0 because the request has only begun.
@@ -611,13 +609,13 @@ public abstract class AdSessionState {
                 map.put("et", "-1");
                 map.put("duration", "0");
                 map.put("pid", requestStrategy.posId);
-                map.put("sid", requestStrategy.sessionId);
+                map.put("sid", requestStrategy.batchId);
                 map.put("rid", requestStrategy.loaderId);
-                map.put("load_strategy", requestStrategy.serialMode.toValue());
-                map.put("rld", requestStrategy.reloadMode.toValue());
-                map.put("load_mode", requestStrategy.getLoadMode().toValue());
+                map.put("load_strategy", requestStrategy.serialMode.getLowerName());
+                map.put("rld", requestStrategy.priority.getLowerName());
+                map.put("load_mode", requestStrategy.getLoadMode().getLowerName());
                 map.put("ast", String.valueOf(currentTimeMillis - DeviceUtils.initTime));
-                map.put("lfo", requestStrategy.getLfo());
+                map.put("lfo", requestStrategy.toJson());
                 map.put("ad_type", requestStrategy.getAdTypeName());
                 map.put("sub_tab_name", requestStrategy.subTabName);
             } catch (Exception e) {
@@ -632,25 +630,25 @@ public abstract class AdSessionState {
             checkPacing();
             AdControlManager manager = AdControlManager.getInstance(context);
             String placement = placementId;
-            manager.timestamps.put(MathUtils.concat("LP_TS_", placement), System.currentTimeMillis());
-            String dailyKey = MathUtils.appendPair(new StringBuilder(), manager.placementDailyPrefix, placement);
+            manager.counters.put(MathUtils.concat("LP_TS_", placement), System.currentTimeMillis());
+            String dailyKey = MathUtils.appendPair(new StringBuilder(), manager.lpCachePrefix, placement);
             int dailyCount = manager.store.getInt(dailyKey, 0);
             PrefStore dailyStore = manager.store;
             int newDailyCount = dailyCount + 1;
             dailyStore.putInt(dailyKey, newDailyCount);
-            String hourlyKey = MathUtils.concatThree("DATA-" + manager.dateFormat.format(new Date(System.currentTimeMillis())), "-LP_C_", placement);
+            String hourlyKey = MathUtils.concatThree("DATA-" + manager.hourFormat.format(new Date(System.currentTimeMillis())), "-LP_C_", placement);
             int hourlyCount = manager.store.getInt(hourlyKey, 0);
             PrefStore hourlyStore = manager.store;
             int newHourlyCount = hourlyCount + 1;
             hourlyStore.putInt(hourlyKey, newHourlyCount);
-            MadsHelper.log("AC.Recorder", placement + "#recordAdPlacementLoad dailyCount = " + newDailyCount + " hourlyCount = " + newHourlyCount);
+            MadsHelper.logDebug("AC.Recorder", placement + "#recordAdPlacementLoad dailyCount = " + newDailyCount + " hourlyCount = " + newHourlyCount);
             try {
                 loadNext();
-            } catch (AdError e) {
+            } catch (AdError2 e) {
                 // An error from loadNext is reported without releasing the strategy.
                 onAdLoadError(e);
             }
-        } catch (AdError e2) {
+        } catch (AdError2 e2) {
             // A cap or pacing error releases the strategy and marks it failed.
             strategy.released = true;
             strategy.setState(3);
@@ -680,7 +678,7 @@ public abstract class AdSessionState {
         finished = false;
     }
 
-    public static void triggerOnSpotCallback(final AdSessionState session, final AdWrapper ad, final AdError error) {
+    public static void triggerOnSpotCallback(final AdSessionState session, final AdWrapper ad, final AdError2 error) {
         synchronized (session) {
             if (!session.isAllItemsFinished()) {
                 // Spot callbacks within 50 ms of the last one that started a load are dropped. For
@@ -693,7 +691,7 @@ public abstract class AdSessionState {
                 try {
                     session.loadNext();
                     return;
-                } catch (AdError e) {
+                } catch (AdError2 e) {
                     session.onAdLoadError(e);
                     return;
                 }
@@ -709,11 +707,11 @@ public abstract class AdSessionState {
                 if (session.strategy != null) {
                     session.strategy.setState(ad == null ? 3 : 2);
                 }
-                LayerAdLoader.getInstance().managers.remove(session.placementId);
+                LayerAdLoader.getInstance().loaders.remove(session.placementId);
                 LoadControlManager.setLoading(session.placementId, false);
                 // The callback task is posted only while the session is not initialized.
                 if (session.callback != null && !session.isInitialized.get()) {
-                    TaskExecutor.getInstance().execute(new SpotCallbackTask(session, ad, error), 2);
+                    TaskExecutor.getInstance().execute(new NotifyTask(session, ad, error), 2);
                 }
                 boolean hadTryAttempt;
                 if (session.loadState == LoadStrategy.START_LOAD || session.loadState == LoadStrategy.START_LOAD_IN_TIME) {

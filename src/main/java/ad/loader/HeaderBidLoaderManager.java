@@ -16,10 +16,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.ads2.LayerAdLoader;
 import app.ads2.LoaderManager;
 import app.callback.AdUtils;
-import ad.headerbid.BidRequest;
-import ad.headerbid.FacebookBidRequest;
-import ad.headerbid.HbAdapter;
-import ad.headerbid.HbManager;
+import app.bidding.BidRequest;
+import app.bidding.FacebookBidRequest;
+import app.bidding.HbAdapter;
+import app.bidding.HbListener;
+import app.bidding.HbManager;
 import app.ads.core.AdUnit;
 
 import org.json.JSONArray;
@@ -29,7 +30,7 @@ import org.json.JSONArray;
  * carrying all bid requests. Timed messages on a background looper drive the overall timeout and
  * the delayed loads.
  */
-public class HeaderBidLoaderManager extends BaseAdLoaderManager {
+public class HeaderBidLoaderManager extends AdSessionState {
 
     /**
      * Holds the manager weakly so queued messages do not keep a destroyed manager alive.
@@ -50,7 +51,7 @@ public class HeaderBidLoaderManager extends BaseAdLoaderManager {
             switch (msg.what) {
                 case 15:
                     if (managerRef != null && managerRef.get() != null) {
-                        BaseAdLoaderManager manager = managerRef.get();
+                        AdSessionState manager = managerRef.get();
                         if (AdUtils.isLogEnabled()) {
                             long offset = manager.strategy == null ? -1 : System.currentTimeMillis() - manager.strategy.lastAnchorTime;
                             AdUtils.logDebug("SANAd.LoaderManager.M", manager.placementId + " TimeOut, will fast finish on " + offset);
@@ -87,7 +88,7 @@ public class HeaderBidLoaderManager extends BaseAdLoaderManager {
     public final AtomicBoolean headerBidStarted = new AtomicBoolean(false);
     public final AtomicBoolean timeoutScheduled = new AtomicBoolean(false);
     public final Handler handler;
-    public HbManager.HbListener headerBidListener;
+    public HbListener headerBidListener;
 
 
     public HeaderBidLoaderManager(Context context, String placementId) {
@@ -149,7 +150,7 @@ public class HeaderBidLoaderManager extends BaseAdLoaderManager {
             return false;
         }
 
-        headerBidListener = new HbManager.HbListener() {
+        headerBidListener = new HbListener() {
             @Override
             public void onBidsReceived(List<HbAdapter> bidAdapters) {
                 // asyncBidCallback
@@ -201,7 +202,7 @@ public class HeaderBidLoaderManager extends BaseAdLoaderManager {
             }
         };
         HbManager.getInstance();
-        List<HbManager.HbListener> listeners = HbManager.listeners;
+        List<HbListener> listeners = HbManager.listeners;
         synchronized (listeners) {
             // The contains check keeps a repeated call from registering the same listener twice.
             if (!listeners.contains(headerBidListener)) {
@@ -219,11 +220,11 @@ public class HeaderBidLoaderManager extends BaseAdLoaderManager {
             }
             String loaderId = strategy.loaderId;
             if (unit.bidRequest == null && unit.isHeaderBidding) {
-                String network = unit.network;
+                String network = unit.name;
                 unit.bidRequest = !TextUtils.isEmpty(loaderId) && !TextUtils.isEmpty(network)
                         ? ("fb".equalsIgnoreCase(network) || "facebook".equalsIgnoreCase(network)
-                                ? new FacebookBidRequest(loaderId, network, unit.unitId, unit.adFormat)
-                                : new BidRequest(loaderId, unit.unitId, unit.adFormat))
+                                ? new FacebookBidRequest(loaderId, network, unit.identity, unit.adType)
+                                : new BidRequest(loaderId, unit.identity, unit.adType))
                         : null;
             }
             BidRequest request = unit.bidRequest;
@@ -239,7 +240,7 @@ public class HeaderBidLoaderManager extends BaseAdLoaderManager {
         anchorItem.loadId = jsonArr1.length() > 0
                 ? jsonArr1.toString()
                 : "";
-        doLoadItem2(anchorItem);
+        doLoadItem(anchorItem);
         return true;
     }
 
@@ -253,7 +254,7 @@ public class HeaderBidLoaderManager extends BaseAdLoaderManager {
         headerBidStarted.set(false);
         if (headerBidListener != null) {
             HbManager.getInstance();
-            List<HbManager.HbListener> listeners = HbManager.listeners;
+            List<HbListener> listeners = HbManager.listeners;
             synchronized (listeners) {
                 listeners.remove(headerBidListener);
             }

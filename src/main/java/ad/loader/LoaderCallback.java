@@ -19,15 +19,15 @@ import app.loader.ad.AdWrapper;
  */
 public class LoaderCallback extends AdLoadListener {
 
-    public final BaseAdLoaderManager loaderManager;
+    public final AdSessionState loaderManager;
 
-    public LoaderCallback(BaseAdLoaderManager loaderManager){
+    public LoaderCallback(AdSessionState loaderManager){
         this.loaderManager = loaderManager;
     }
 
     @Override
     public void onInnerError(AdError2 error) {
-        BaseAdLoaderManager.triggerOnSpotCallback(loaderManager,null, error);
+        AdSessionState.triggerOnSpotCallback(loaderManager,null, error);
     }
 
     @Override
@@ -38,16 +38,16 @@ public class LoaderCallback extends AdLoadListener {
         LoaderCache cache = LoaderCache.getInstance();
         String placementId = loaderManager.placementId;
         if (!TextUtils.isEmpty(placementId) && ad != null) {
-            cache.loaders.put(ad.getUnitId(), ad);
+            cache.loaders.put(ad.getSpotId(), ad);
             Map<String, AdWrapper> map = cache.portalLoaders.get(placementId);
             if (map == null) {
                 map = new ConcurrentHashMap<>();
                 cache.portalLoaders.put(placementId, map);
             }
-            map.put(ad.getUnitId(), ad);
+            map.put(ad.getSpotId(), ad);
         }
 
-        BaseAdLoaderManager.triggerOnSpotCallback(loaderManager, ad, null);
+        AdSessionState.triggerOnSpotCallback(loaderManager, ad, null);
     }
 
     @Override

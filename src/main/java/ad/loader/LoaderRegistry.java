@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class LoaderRegistry {
 
-    public static final Map<String, WeakReference<BaseAdLoaderManager>> loaderRefs = new ConcurrentHashMap<>();
+    public static final Map<String, WeakReference<AdSessionState>> loaderRefs = new ConcurrentHashMap<>();
 
     /**
      * Removes the entry for openKey in every case. The manager is destroyed only when the host is
@@ -16,7 +16,7 @@ public class LoaderRegistry {
      */
     public static void releaseLoader(String openKey, boolean isHostDestroyed) {
         if(TextUtils.isEmpty(openKey)) return;
-        WeakReference<BaseAdLoaderManager> wr = loaderRefs.remove(openKey);
+        WeakReference<AdSessionState> wr = loaderRefs.remove(openKey);
         if (isHostDestroyed && wr != null && wr.get() != null) {
             wr.get().onDestroy();
         }

@@ -8,11 +8,11 @@ import app.loader.ad.AdWrapper;
 
 public class NotifyTask extends BackgroundTask.DelayedTask {
 
-    public final BaseAdLoaderManager loaderManager;
+    public final AdSessionState loaderManager;
     public final AdWrapper adResult;
     public final AdError2 failure;
 
-    public NotifyTask(BaseAdLoaderManager loaderManager, AdWrapper adResult, AdError2 failure){
+    public NotifyTask(AdSessionState loaderManager, AdWrapper adResult, AdError2 failure){
         this.loaderManager = loaderManager;
         this.adResult = adResult;
         this.failure = failure;

@@ -12,8 +12,9 @@ import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
 import app.common.text.builder.StringBuilders;
 
-import sdk.bidding.HbAdapter;
-import sdk.bidding.HbListenerHub;
+import app.bidding.HbAdapter;
+import app.bidding.HbListener;
+import app.bidding.HbManager;
 import ad.cache.AdCacheDatabase;
 import ad.cache.CacheAdEngine;
 import sdk.common.AdUtils;
@@ -254,7 +255,7 @@ public abstract class BaseAdLoader {
                     int state = 29 + sState;
                     sCursor = state % 128;
                     int parity = state % 2;
-                    HbAdapter adapter = sdk.parser.AdUtils.createHbAdapter(adJson);
+                    HbAdapter adapter = app.ads2.AdUtils.createHbAdapter(adJson);
                     if (parity != 0) {
                         int i = 55 / 0;
                         if (adapter != null) {
@@ -274,14 +275,14 @@ public abstract class BaseAdLoader {
                 int state = 89 + sState;
                 sCursor = state % 128;
                 int parity = state % 2;
-                HbListenerHub.getInstance();
-                List<HbListenerHub.HttpListener> listeners = HbListenerHub.listeners;
-                ArrayList<HbListenerHub.HttpListener> snapshot;
+                HbManager.getInstance();
+                List<HbListener> listeners = HbManager.listeners;
+                ArrayList<HbListener> snapshot;
                 synchronized (listeners) {
-                    snapshot = new ArrayList<HbListenerHub.HttpListener>(listeners);
+                    snapshot = new ArrayList<HbListener>(listeners);
                 }
-                for (HbListenerHub.HttpListener hbListener : snapshot) {
-                    hbListener.onResult(hbList);
+                for (HbListener hbListener : snapshot) {
+                    hbListener.onBidsReceived(hbList);
                 }
             }
             if (parsedHeaderItem != null) {

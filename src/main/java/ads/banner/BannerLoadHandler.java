@@ -8,6 +8,7 @@ import com.brivatix.mads.banner.MadsBannerAd;
 import app.ads.core.AdError2;
 import app.loader.ad.AdEvent;
 import app.loader.ad.AdWrapper;
+import app.loader.ad.NativeAdWrapper;
 import app.support.tools.outline.MathUtils;
 
 import app.callback.AdUtils;
@@ -35,7 +36,7 @@ public class BannerLoadHandler implements AdLoadCallback {
         MadsBannerAd.BannerViewListener listener = (MadsBannerAd.BannerViewListener) banner.adListener;
         listener.this$0.mAdView = banner.bannerView;
         MadsBannerAd ad = listener.this$0;
-        ad.onAdLoaded(new AdWrapper(ad.getAdInfo(), listener.this$0));
+        ad.onAdLoaded(new NativeAdWrapper(ad.getAdInfo(), listener.this$0));
         AdUtils.logInfo("Mads.BannerAd", "#onBannerLoaded, pid = " + listener.this$0.getPlacementId());
 
         // Minimum visible pixels for an impression, overridable through the "mads_config" JSON
@@ -70,7 +71,7 @@ public class BannerLoadHandler implements AdLoadCallback {
     @Override
     public void onBannerClicked() {
         MadsBannerAd.BannerViewListener listener = (MadsBannerAd.BannerViewListener) banner.adListener;
-        listener.this$0.notifyAdAction(AdEvent.AD_ACTION_CLICKED);
+        listener.this$0.notifyAdAction(AdEvent.CLICKED);
         AdUtils.logInfo("Mads.BannerAd", "#onBannerClicked, pid = " + listener.this$0.getPlacementId());
     }
 }

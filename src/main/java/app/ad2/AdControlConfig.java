@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.cache.LogHelper;
+import ad.cache.MadsHelper;
 import app.callback.AdUtils;
 
 import org.json.JSONArray;
@@ -82,7 +82,7 @@ public class AdControlConfig {
     public String toString() {
         // Fields are dumped only when the debug flag is "1" and logging is enabled. Otherwise the
         // default Object form is returned.
-        boolean shouldLog = TextUtils.equals(LogHelper.debugFlag, "1") && AdUtils.isLogEnabled();
+        boolean shouldLog = TextUtils.equals(MadsHelper.debugFlag, "1") && AdUtils.isLogEnabled();
         if (!shouldLog) {
             return super.toString();
         }

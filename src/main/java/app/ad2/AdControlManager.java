@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import ad.util.PrefStore;
-import app.cache.LogHelper;
+import ad.cache.MadsHelper;
 import app.callback.AdUtils;
 
 import org.json.JSONArray;
@@ -52,7 +52,7 @@ public class AdControlManager {
                 JSONObject adItem = array.getJSONObject(i);
                 if (adItem != null) {
                     AdControlConfig controlConfig = AdControlConfig.fromJson(adItem);
-                    LogHelper.logDebug("AC.Recorder", "#parseControllerConfig " + controlConfig);
+                    MadsHelper.logDebug("AC.Recorder", "#parseControllerConfig " + controlConfig);
                     if (controlConfig != null) {
                         controlConfigs.put(controlConfig.pid, controlConfig);
                     }

@@ -16,7 +16,6 @@ import app.ads.core.BannerSize;
 import ad.loader.LoadStrategy;
 import ad.loader.PriorityMode;
 import ad.loader.SerialMode;
-import app.debug.DebugConfig;
 
 /**
  * 多级别丶多网络管理器(loader)
@@ -278,13 +277,13 @@ public class LoaderManager {
         synchronized (items) {
             nextList = AdUtils.selectWaterfall(items, serialMode, sliceTime, skipDelay);
         }
-        if (DebugConfig.isLogEnabled()) {
+        if (app.callback.AdUtils.isLogEnabled()) {
             StringBuilder builder = new StringBuilder();
             builder.append(posId).append("#").append(loaderId).append("#findNextItems").append("@").append(serialMode).append(" on ").append(System.currentTimeMillis() - sliceTime).append("\n");
             for (AdUnit nextItem : nextList) {
                 builder.append("    ").append(nextItem).append("\n");
             }
-            DebugConfig.logDebug("LoaderManager.PS", builder.toString());
+            app.callback.AdUtils.logDebug("LoaderManager.PS", builder.toString());
         }
         return nextList;
     }
@@ -296,6 +295,10 @@ public class LoaderManager {
 
     public boolean isFilled() {
         return released || state == 2 || state == 3;
+    }
+
+    public String getAdTypeName() {
+        return config == null ? "" : config.name;
     }
 
     public PriorityMode getLoadMode() {

@@ -69,7 +69,7 @@ public class HomeNativeAdListener implements AdSourceListener {
      * stays.
      */
     @Override
-    public void onAdLoadError(AdError2 error) {
+    public void onAdLoadFailed(AdError2 error) {
         Log.d("SAN - Home", error.message);
     }
 }

@@ -14,11 +14,11 @@ public class NoOpBannerListener implements AdActionListener {
     }
 
     @Override
-    public void onAdImpression() {
+    public void onAdShown() {
     }
 
     @Override
-    public void onAdClosed(boolean reward) {
+    public void onAdDismissed(boolean reward) {
     }
 
     @Override
@@ -26,10 +26,10 @@ public class NoOpBannerListener implements AdActionListener {
     }
 
     @Override
-    public void onAdShowError(AdError2 error) {
+    public void onAdShowFailed(AdError2 error) {
     }
 
     @Override
-    public void onAdCompleted() {
+    public void onVideoComplete() {
     }
 }

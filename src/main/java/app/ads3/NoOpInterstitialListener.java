@@ -15,12 +15,12 @@ public class NoOpInterstitialListener implements AdActionListener {
     }
 
     @Override
-    public void onAdImpression() {
+    public void onAdShown() {
         // No operation
     }
 
     @Override
-    public void onAdClosed(boolean shouldReward) {
+    public void onAdDismissed(boolean shouldReward) {
         // No operation
     }
 
@@ -30,12 +30,12 @@ public class NoOpInterstitialListener implements AdActionListener {
     }
 
     @Override
-    public void onAdShowError(AdError2 error) {
+    public void onAdShowFailed(AdError2 error) {
         // No operation
     }
 
     @Override
-    public void onAdCompleted() {
+    public void onVideoComplete() {
         // No operation
     }
 }

@@ -3,21 +3,26 @@ package app.handlers;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import ad.loader.AdLoader;
+import app.ads.core.AdError2;
+import app.ads.core.BannerAd;
+import app.loader.ad.AdSourceListener;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActivity;
 
-public final class BannerAdListener implements b.g.c.p.g_2 {
+public final class BannerAdListener implements AdSourceListener {
     public final MainActivity activity;
-    public final b.g.c.i_2 bannerAd;
+    public final BannerAd bannerAd;
 
-    public BannerAdListener(MainActivity activity, b.g.c.i_2 bannerAd) {
+    public BannerAdListener(MainActivity activity, BannerAd bannerAd) {
         this.activity = activity;
         this.bannerAd = bannerAd;
     }
 
     @Override
-    public void a(b.g.c.q.n adLoader) {
+    public void onAdLoaded(AdLoader adLoader) {
         FrameLayout frameLayout = activity.adContainer;
         if (frameLayout != null) {
             frameLayout.removeAllViews();
@@ -35,7 +40,7 @@ public final class BannerAdListener implements b.g.c.p.g_2 {
     }
 
     @Override
-    public void b(b.g.c.a error) {
+    public void onAdLoadFailed(AdError2 error) {
         Log.d("", String.valueOf(error));
     }
 }

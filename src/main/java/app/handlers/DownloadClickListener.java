@@ -7,6 +7,8 @@ import android.widget.RatingBar;
 
 import androidx.viewpager.widget.ViewPager;
 
+import ad.loader.AdLoader;
+import app.ads.core.InterstitialAd;
 import app.ads2.AdUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,16 +56,16 @@ public final class DownloadClickListener implements View.OnClickListener {
         DownloadClickCount = prefsWrapper2.getInt("DownloadClickCount", 1);
         // An interstitial is loaded on every second download click
         if (DownloadClickCount > 1) {
-            b.g.c.j_2 interstitial = new b.g.c.j_2(slider, slider.adUnitId);
+            InterstitialAd interstitial = new InterstitialAd(slider, slider.adUnitId);
             slider.interstitialAd = interstitial;
             Intrinsics.checkNotNull(interstitial);
-            interstitial.i = new InterstitialListener(slider);
-            b.g.c.q.n loader = slider.interstitialAd;
+            interstitial.listener = new InterstitialListener(slider);
+            AdLoader loader = slider.interstitialAd;
             Intrinsics.checkNotNull(loader);
-            loader.l_3 = new InterstitialCallback();
-            b.g.c.q.n instance2 = slider.interstitialAd;
+            loader.delegateCallback = new InterstitialCallback();
+            AdLoader instance2 = slider.interstitialAd;
             Intrinsics.checkNotNull(instance2);
-            instance2.g();
+            instance2.startLoad();
             prefsWrapper2 = PrefsWrapper.with(slider.getApplicationContext());
             prefsWrapper2.save("DownloadClickCount", 1);
         } else {

@@ -1,24 +1,27 @@
 package app.handlers;
 
-public final class EmptyAdListener implements b.g.c.p.e_2 {
+import app.ads.core.AdError2;
+import app.loader.ad.AdActionListener;
+
+public final class EmptyAdListener implements AdActionListener {
 
     @Override
-    public void a() {
+    public void onAdShown() {
     }
 
     @Override
-    public void b(boolean isFilled) {
+    public void onAdDismissed(boolean isFilled) {
     }
 
     @Override
-    public void c() {
+    public void onAdClicked() {
     }
 
     @Override
-    public void d(b.g.c.a error) {
+    public void onAdShowFailed(AdError2 error) {
     }
 
     @Override
-    public void e() {
+    public void onVideoComplete() {
     }
 }

@@ -6,6 +6,7 @@ import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
 
 import app.loader.ad.AdWrapper;
+import app.loader.ad.NativeAdWrapper;
 
 import ad.loader2.AdLoader;
 
@@ -58,7 +59,7 @@ public class NativeLoader extends AdLoader {
             // Stores the ad on the native ad first, so the wrapper, the click trigger and
             // onAdLoaded all run after it is set.
             listener.this$0.mAdData = adItem;
-            AdWrapper wrapper = new AdWrapper(listener.this$0.getAdInfo(), listener.this$0);
+            AdWrapper wrapper = new NativeAdWrapper(listener.this$0.getAdInfo(), listener.this$0);
             MadsNativeAd nativeAd = listener.this$0;
             nativeAd.mActionTrigger = new ClickTrigger(nativeAd.getAdData(), listener.this$0.initHandler());
             listener.this$0.onAdLoaded(wrapper);

@@ -2,6 +2,7 @@ package app.ads.core;
 
 import android.text.TextUtils;
 
+import app.bidding.BidRequest;
 import app.bidding.HbAdapter;
 import app.bidding.HbListener;
 import app.timed.BaseRecord;
@@ -40,6 +41,7 @@ public class AdUnit extends BaseRecord {
     public AdError2 networkAd;
     public String loadId;
     public HbAdapter fillChecker;//HB网络用于检查就绪状态
+    public BidRequest bidRequest;
     public int state = -1;
     public boolean cacheFlag = false;
     public boolean isHeaderBidding;//网络是否支持hb
@@ -70,7 +72,7 @@ public class AdUnit extends BaseRecord {
             adLog.put("sts", state);
             // Without a stored error this is the string "-1", otherwise an Integer, so readers
             // must accept both types.
-            Object errCode = networkAd == null ? "-1" : Integer.valueOf(networkAd.networkId);
+            Object errCode = networkAd == null ? "-1" : Integer.valueOf(networkAd.code);
             adLog.put("en", errCode);
             adLog.put("plat", getLowerName());
             adLog.put("bid", bid);
@@ -79,6 +81,10 @@ public class AdUnit extends BaseRecord {
 
        }
         return adLog;
+    }
+
+    public String getAdTypeName() {
+        return adType == null ? "" : adType.name;
     }
 
     public String getLowerName() {

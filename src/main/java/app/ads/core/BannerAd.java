@@ -9,9 +9,9 @@ import android.view.View;
 
 import ad.util.AppContext;
 import app.loader.ad.AdLoadListener;
-import app.ads.core.ad.AdViewProvider;
+import app.loader.ad.AdViewProvider;
 import app.loader.ad.AdWrapper;
-import app.loader.ad.InterstitialAdWrapper;
+import app.loader.ad.NativeAdWrapper;
 import ad.loader.AdLoader;
 import app.ads.view.banner.BannerView;
 import app.callback.AdUtils;
@@ -82,9 +82,9 @@ public class BannerAd extends AdLoader implements AdViewProvider {
         }
         AdWrapper cacheStore = this.getCacheStore();
         // A ready cached wrapper is bound. Otherwise the view is returned unchanged.
-        if (cacheStore instanceof InterstitialAdWrapper && cacheStore.isAdReady()) {
+        if (cacheStore instanceof NativeAdWrapper && cacheStore.isAdReady()) {
             bannerView.setAdActionListener(getEventCallback());
-            bannerView.setBannerAdWrapper((InterstitialAdWrapper) cacheStore);
+            bannerView.setBannerAdWrapper((NativeAdWrapper) cacheStore);
         }
 
         return bannerView;
@@ -98,14 +98,14 @@ public class BannerAd extends AdLoader implements AdViewProvider {
         if (!isRefreshMode && normalListener == null) {
             normalListener = new AdLoadListener() {
                 @Override
-                public void onLoadFailed(AdError2 error) {
+                public void onInnerError(AdError2 error) {
                     if (listener != null) {
                         listener.onAdLoadFailed(error);
                     }
                 }
 
                 @Override
-                public void onLoaded(AdWrapper adWrapper) {
+                public void onInnerSuccess(AdWrapper adWrapper) {
                     if (listener != null) {
                         listener.onAdLoaded(BannerAd.this);
                     }
@@ -118,15 +118,15 @@ public class BannerAd extends AdLoader implements AdViewProvider {
             // schedule the next refresh.
             refreshListener = new AdLoadListener() {
                 @Override
-                public void onLoadFailed(AdError2 error) {
+                public void onInnerError(AdError2 error) {
                     BannerAd bannerAd = BannerAd.this;
                     scheduleRefresh(bannerAd);
                 }
 
                 @Override
-                public void onLoaded(AdWrapper adWrapper) {
-                    if (adWrapper instanceof InterstitialAdWrapper) {
-                        InterstitialAdWrapper bannerAdWrapper = (InterstitialAdWrapper) adWrapper;
+                public void onInnerSuccess(AdWrapper adWrapper) {
+                    if (adWrapper instanceof NativeAdWrapper) {
+                        NativeAdWrapper bannerAdWrapper = (NativeAdWrapper) adWrapper;
                         AdUtils.logDebug("BannerController", "#refreshBanner bannerAdWrapper = " + bannerAdWrapper);
                         bannerView.setBannerAdWrapper(bannerAdWrapper);
                         bannerView.refresh();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ad.AdWrapper;
 import app.ads.core.ad.InterstitialAdData;
-import app.loader.ad.NativeAdWrapper;
+import app.loader.ad.InterstitialAdWrapper;
 import ad.loader.AdLoader;
 
 public class InterstitialAd extends AdLoader {
@@ -20,17 +20,17 @@ public class InterstitialAd extends AdLoader {
 
     public void showAd() {
         AdWrapper adWrapper = getCacheStore();
-        // Only a ready NativeAdWrapper can be shown. Anything else reports AD_NOT_READY and
+        // Only a ready InterstitialAdWrapper can be shown. Anything else reports AD_NOT_READY and
         // returns.
-        boolean notInterstitialOrNotReady = !(adWrapper instanceof NativeAdWrapper) || !adWrapper.isAdReady();
+        boolean notInterstitialOrNotReady = !(adWrapper instanceof InterstitialAdWrapper) || !adWrapper.isAdReady();
         if (notInterstitialOrNotReady) {
             if (getEventCallback() != null) {
-                getEventCallback().onInnerSuccess(AdError2.AD_NOT_READY);
+                getEventCallback().onAdShowFailed(AdError2.AD_NOT_READY);
             }
             return;
         }
         adWrapper.setAdActionListener(getEventCallback());
-        NativeAdWrapper nativeAdWrapper = (NativeAdWrapper) adWrapper;
+        InterstitialAdWrapper nativeAdWrapper = (InterstitialAdWrapper) adWrapper;
         if (nativeAdWrapper.baseAd instanceof InterstitialAdData) {
             // The completion flag is reset before show(), and the show is recorded only after it.
             nativeAdWrapper.baseAd.resetFullAdHasComplete();

@@ -36,11 +36,11 @@ public class NativeAd extends AdLoader {
     public void doLoad(boolean autoLoad) {
         // Each load replaces the manager's callback, so only the latest NativeAd request is
         // answered.
-        loaderManager.adConfig = AdConfig.NATIVE;
-        loaderManager.setLoadMode(loadMode);
-        loaderManager.loadCallback = new AdLoadListener() {
+        loaderManager.config = AdConfig.NATIVE;
+        loaderManager.setLoadState(loadMode);
+        loaderManager.callback = new AdLoadListener() {
             @Override
-            public void onLoaded(AdWrapper adWrapper) {
+            public void onInnerSuccess(AdWrapper adWrapper) {
                 if (adWrapper.baseAd instanceof NativeAdData) {
                     cacheStore = adWrapper;
                     nativeAd  = (NativeAdData) adWrapper.baseAd;
@@ -55,7 +55,7 @@ public class NativeAd extends AdLoader {
             }
 
             @Override
-            public void onLoadFailed(AdError2 error) {
+            public void onInnerError(AdError2 error) {
                 if (listener != null) {
                     listener.onAdLoadFailed(error);
                 }

@@ -51,7 +51,7 @@ class StatusSaverVideoFragment : Fragment() {
     lateinit var noStatusLayout: LinearLayout
     lateinit var gridLayoutManager: GridLayoutManager
     lateinit var contexttt: Context
-    var nativeAd: b.g.c.j_2? = null
+    var nativeAd: app.ads.core.InterstitialAd? = null
 
     var storageMode: Int = 3
     var statusFiles: ArrayList<File> = ArrayList()
@@ -234,11 +234,11 @@ class StatusSaverVideoFragment : Fragment() {
     }
 
     fun loadNativeAd(adUnitId: String) {
-        nativeAd = b.g.c.j_2(getActivityContext(), adUnitId)
+        nativeAd = app.ads.core.InterstitialAd(getActivityContext(), adUnitId)
         // Listeners are set before h() is called, so callbacks fired by the load are not missed.
-        nativeAd!!.i = VideoAdLoadListener(this@StatusSaverVideoFragment)
-        nativeAd!!.l_3 = NoOpVideoAdCallback()
-        nativeAd!!.h()
+        nativeAd!!.listener = VideoAdLoadListener(this@StatusSaverVideoFragment)
+        nativeAd!!.delegateCallback = NoOpVideoAdCallback()
+        nativeAd!!.preload()
     }
 
     fun checkStoragePermission() {
@@ -433,10 +433,10 @@ class StatusSaverVideoFragment : Fragment() {
         nativeContainer = root.findViewById<FrameLayout>(R.id.native_render_container)
 
 
-        b.g.c.k_2(getActivityContext(), adIdFirst).also {
-            it.i = NativeAdBinder(this@StatusSaverVideoFragment)
-            it.l_3 = EmptyAdListener()
-            it.g()
+        app.ads.core.NativeAd(getActivityContext(), adIdFirst).also {
+            it.listener = NativeAdBinder(this@StatusSaverVideoFragment)
+            it.delegateCallback = EmptyAdListener()
+            it.startLoad()
         }
 
         recyclerView.addOnItemTouchListener(

@@ -75,14 +75,14 @@ public class AdWrapper extends BaseRecord {
         if (TextUtils.isEmpty(placementId)) {
             message = "#recordAdShow failed with empty placementId";
         } else {
-            PrefStore prefStore = controlManager.prefStore;
+            PrefStore prefStore = controlManager.store;
             // Keys join prefix and ids, e.g. placement "p1" and group "g" give "SP_TS_p1" and
             // "SS_TS_p1g".
             prefStore.putLong("SP_TS_" + placementId, System.currentTimeMillis());
             prefStore.putLong("SS_TS_" + placementId + groupKey, System.currentTimeMillis());
             // daily show counters per placement and per spot
-            String placeDailyKey = controlManager.dailyPlaceKeyPrefix + placementId;
-            String spotDailyKey = controlManager.dailySpotKeyPrefix + placementId + groupKey;
+            String placeDailyKey = controlManager.spCachePrefix + placementId;
+            String spotDailyKey = controlManager.ssCachePrefix + placementId + groupKey;
             // Missing counters read as 0, so the first show stores 1.
             int placeDailyCount = prefStore.getInt(placeDailyKey, 0) + 1;
             prefStore.putInt(placeDailyKey, placeDailyCount);
@@ -102,21 +102,21 @@ public class AdWrapper extends BaseRecord {
                     + " spotDailyCount = " + spotDailyCount
                     + " spotHourlyCount = " + spotHourlyCount;
         }
-        MadsHelper.log("AC.Recorder", message);
+        MadsHelper.logDebug("AC.Recorder", message);
         if (context != null) {
             try {
                 StatsReporter.onEvent(context, "AD_Showed", StatsReporter.buildAdParams(context, this, "", null));
             } catch (Exception e) {
-                MadsHelper.log("Stats.AdFunnel", "reportAdShowed error : " + e.getMessage());
+                MadsHelper.logDebug("Stats.AdFunnel", "reportAdShowed error : " + e.getMessage());
             }
         }
-        // Drops this spot's entry from the cache, and placementId from that placement's map.
+        // Drops this spot's entry from the cache and from that placement's map.
         LoaderCache loaderCache = LoaderCache.getInstance();
         String spotId = getSpotId();
         loaderCache.loaders.remove(spotId);
-        Map<String, AdWrapper> placementLoaders = loaderCache.placementLoaders.get(placementId);
+        Map<String, AdWrapper> placementLoaders = loaderCache.portalLoaders.get(placementId);
         if (placementLoaders != null) {
-            placementLoaders.remove(placementId);
+            placementLoaders.remove(spotId);
         }
     }
 

@@ -175,12 +175,12 @@ public abstract class BaseAd {
                     HashMap<String, String> params = new LinkedHashMap<>();
                     params.put("group_id", loadingAdInfo.layer);
                     params.put("placement_id", loadingAdInfo.identity);
-                    params.put("ad_type", loadingAdInfo.getAdType());
+                    params.put("ad_type", loadingAdInfo.getAdTypeName());
                     params.put("is_from_gp", DeviceUtils.getFromGpFlag());
                     params.put("err_stack", StatsReporter.getStackTrace(e));
                     StatsReporter.onEvent(context, "ERR_AdLoadException", params);
                 } catch (Exception reportError) {
-                    MadsHelper.log("Stats.AdFunnel", "collectAdLoadException error : e " + reportError.getMessage());
+                    MadsHelper.logDebug("Stats.AdFunnel", "collectAdLoadException error : e " + reportError.getMessage());
                 }
             }
         }

@@ -20,8 +20,10 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.core.j_2;
-import ad.loader.n;
+import app.ads.core.BannerAd;
+import app.ads.core.BannerSize;
+import app.ads.core.InterstitialAd;
+import ad.loader.AdLoader;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -64,7 +66,7 @@ public final class Slider extends i_2 {
     public final String bannerPlacementId;
     public FrameLayout adContainer;
     public FirebaseAnalytics firebaseAnalytics;
-    public j_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int mediaType;
     public VideoPagerAdapter adapter;
     public static final int DEFAULT_VALUE = 0;
@@ -90,10 +92,10 @@ public final class Slider extends i_2 {
     public void onDestroy() {
         super.onDestroy();
         // The interstitial is released only if one was created.
-        n interstitial = this.interstitialAd;
+        AdLoader interstitial = this.interstitialAd;
         if (interstitial != null) {
             f.q.c.i_2.c(interstitial);
-            interstitial.b();
+            interstitial.destroy();
         }
     }
 
@@ -325,12 +327,12 @@ public final class Slider extends i_2 {
         View findViewById = findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.adView);
         this.adContainer = (FrameLayout) findViewById;
         // Load the banner ad
-        b.g.c.d_2 bannerSize = b.g.c.d_2.a;
-        b.g.c.i_2 bannerAd = new b.g.c.i_2(this, this.bannerPlacementId);
-        bannerAd.d = bannerSize;
-        bannerAd.i = new BannerAdListener2(this, bannerAd);
-        bannerAd.l_3 = new NoOpAdListener();
-        bannerAd.g();
+        BannerSize bannerSize = BannerSize.BANNER_SIZE;
+        BannerAd bannerAd = new BannerAd(this, this.bannerPlacementId);
+        bannerAd.adOptions = bannerSize;
+        bannerAd.listener = new BannerAdListener2(this, bannerAd);
+        bannerAd.delegateCallback = new NoOpAdListener();
+        bannerAd.startLoad();
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         // d() calls findViewById, so it must not run before setContentView. Its value is first
         // read after the layout is set.
