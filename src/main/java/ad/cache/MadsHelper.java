@@ -1256,4 +1256,37 @@ public class MadsHelper {
   public static String getWebHost() {
     return getConfigString("mads_web_host", "");
   }
+
+  /** Last network state seen by the download dialog. */
+  public static boolean networkConnected = true;
+
+  /** "creative_stat" of mads_config: whether creative download results are reported. */
+  public static boolean isCreativeStatEnabled() {
+    try {
+      return new JSONObject(AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config")).optBoolean("creative_stat", false);
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /** A material with a video. */
+  public static boolean isSupportedAdType(AdMaterial adMaterial) {
+    return adMaterial != null && !TextUtils.isEmpty(adMaterial.getVideoUrl());
+  }
+
+  /** A video ad. */
+  public static boolean isSupportedAd(AdItem adItem) {
+    return adItem != null && isSupportedAdType(adItem.getMaterial());
+  }
+
+  /** An ad whose creative is an image and no video. */
+  public static boolean isImageAd(AdItem adItem) {
+    return adItem != null && adItem.getMaterial() != null && !isSupportedAd(adItem)
+        && !TextUtils.isEmpty(adItem.getMaterial().getImageUrl());
+  }
+
+  /** An image ad shown from its material file, which must be downloaded before the ad is ready. */
+  public static boolean isPosterAd(AdItem adItem) {
+    return isImageAd(adItem) && !TextUtils.isEmpty(adItem.getMaterial().getUrl());
+  }
 }
