@@ -59,7 +59,7 @@ import app.applist2.AdDownloadHelper;
 
 import app.stats.StatsHelper;
 
-import app.source.SourceLoader;
+import app.source.SourceManager;
 
 import app.download.model.MediaType;
 
@@ -679,19 +679,19 @@ public class MadsHelper {
             try {
               int n11 = 0;
               for (AdItemInfo adItemInfo : list2) {
-                if (cacheDatabase.playQueueTable.insertOrUpdate(adItemInfo, cacheDatabase.database)) {
+                if (cacheDatabase.playQueueTable.save(adItemInfo, cacheDatabase.database)) {
                   ++n11;
                 }
               }
               AdUtils.logDebug("DB.Mads.Database", "insert or update cache ads play queue success count : " + n11 + ",  total count : " + list2.size());
               cacheDatabase.database.setTransactionSuccessful();
             } catch (Exception exception) {
-              AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+              AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
             } finally {
               cacheDatabase.database.endTransaction();
             }
           } catch (Exception exception) {
-            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+            AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
           }
         }
       }
@@ -721,19 +721,19 @@ public class MadsHelper {
           (adCacheDatabase.database = adCacheDatabase.getWritableDatabase()).beginTransaction();
           try {
             for (Pair<AdItem, String> pair : list) {
-              if (adCacheDatabase.adTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
+              if (adCacheDatabase.madsAdTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
                 ++n10;
               }
             }
             AdUtils.logDebug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + n10 + ", AdDataPairs total count : " + list.size());
             adCacheDatabase.database.setTransactionSuccessful();
           } catch (Exception exception) {
-            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+            AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
           } finally {
             adCacheDatabase.database.endTransaction();
           }
         } catch (Exception exception) {
-          AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+          AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
         }
       }
     }
@@ -1237,7 +1237,7 @@ public class MadsHelper {
       case VIDEO:
         return new DownloadAdapter();
       default:
-        return new SourceLoader();
+        return new SourceManager();
     }
   }
 
@@ -1255,5 +1255,38 @@ public class MadsHelper {
 
   public static String getWebHost() {
     return getConfigString("mads_web_host", "");
+  }
+
+  /** Last network state seen by the download dialog. */
+  public static boolean networkConnected = true;
+
+  /** "creative_stat" of mads_config: whether creative download results are reported. */
+  public static boolean isCreativeStatEnabled() {
+    try {
+      return new JSONObject(AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config")).optBoolean("creative_stat", false);
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /** A material with a video. */
+  public static boolean isSupportedAdType(AdMaterial adMaterial) {
+    return adMaterial != null && !TextUtils.isEmpty(adMaterial.getVideoUrl());
+  }
+
+  /** A video ad. */
+  public static boolean isSupportedAd(AdItem adItem) {
+    return adItem != null && isSupportedAdType(adItem.getMaterial());
+  }
+
+  /** An ad whose creative is an image and no video. */
+  public static boolean isImageAd(AdItem adItem) {
+    return adItem != null && adItem.getMaterial() != null && !isSupportedAd(adItem)
+        && !TextUtils.isEmpty(adItem.getMaterial().getImageUrl());
+  }
+
+  /** An image ad shown from its material file, which must be downloaded before the ad is ready. */
+  public static boolean isPosterAd(AdItem adItem) {
+    return isImageAd(adItem) && !TextUtils.isEmpty(adItem.getMaterial().getUrl());
   }
 }

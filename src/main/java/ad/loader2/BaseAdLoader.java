@@ -27,7 +27,7 @@ import ads.request.AdFrequencyCap;
 import ads.request.AdItem;
 import ads.request.AdLoadListener;
 import ads.request.AdMaterial;
-import sdk.request.AdPlayQueueItem;
+import ads.request.AdItemInfo;
 import ads.request.AdRequest;
 import ads.request.LoadAdTask;
 import ads.stats.MadsStats;
@@ -44,6 +44,8 @@ import org.json.JSONObject;
 public abstract class BaseAdLoader {
 
     public String requestTag;
+    public int retCode;
+    public long responseTime;
     public static int sState = 1;
 
     public static char[] sKeyTable = {};
@@ -93,7 +95,7 @@ public abstract class BaseAdLoader {
             if (MadsConfig.isCacheAdEnabled(context)) {
                 Pair<Integer, AdItem> item;
                 if (!AppUtils.isForeground(context)) {
-                    item = pickCachedAd(placementId, adRequest.group, adRequest.logTag);
+                    item = pickCachedAd(placementId, adRequest.group, adRequest.logKey);
                     int cursor = sState + 117;
                     sCursor = cursor % 128;
                     int parity = cursor % 2;
@@ -298,11 +300,11 @@ public abstract class BaseAdLoader {
                 AdUnit request = adRequest;
                 if (parity != 0) {
                     ad.setGroup(request.group);
-                    currentAd.setLogTag(adRequest.logTag);
+                    currentAd.setLogTag(adRequest.logKey);
                     throw null;
                 }
                 ad.setGroup(request.group);
-                currentAd.setLogTag(adRequest.logTag);
+                currentAd.setLogTag(adRequest.logKey);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -397,10 +399,10 @@ public abstract class BaseAdLoader {
 
                 AdUtils.logDebug("Mads.Engine", StringBuilders.of("adIds = ").append(sb.toString()).toString());
                 AdCacheDatabase cacheDatabase = AdCacheDatabase.getInstance();
-                AdPlayQueueItem queue;
+                AdItemInfo queue;
                 try {
                     SQLiteDatabase readable = cacheDatabase.database = cacheDatabase.getReadableDatabase();
-                    queue = cacheDatabase.playQueueTable.query(pid, readable);
+                    queue = cacheDatabase.playQueueTable.findByPosId(pid, readable);
                 } catch (Exception ex) {
                     AdUtils.logWarnWithTrace("DB.Mads.Database", "listAllNative Ad error", ex);
                     queue = null;
