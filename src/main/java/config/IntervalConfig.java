@@ -7,8 +7,8 @@ import android.widget.ExpandableListView;
 
 import app.callback.AdUtils;
 import app.crypto.CharFlagCounters;
-import app.util.AppContext;
-import common.util.text.format.MathUtils;
+import ad.util.AppContext;
+import app.util.MathUtils;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package events;
 
 import app.ads.validate.BaseChecker;
-import common.util.text.format.MathUtils;
+import app.util.MathUtils;
 
 import org.json.JSONObject;
 

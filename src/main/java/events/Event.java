@@ -1,6 +1,6 @@
 package events;
 
-import common.util.text.format.MathUtils;
+import app.util.MathUtils;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ads.validate.EventChecker;
 import app.ads.validate.RunningLayerChecker;
-import common.util.text.format.MathUtils;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;

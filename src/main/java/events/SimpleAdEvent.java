@@ -2,7 +2,7 @@ package events;
 
 import android.text.TextUtils;
 
-import common.util.text.format.MathUtils;
+import app.util.MathUtils;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import app.callback.AdUtils;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import ads.util.AppContext;
+import ad.util.AppContext;
 
 public final class ActionTrackReporter implements AttributionManager.ReportCallback {
 

@@ -106,7 +106,7 @@ public class ClickTrigger {
                             status, reason, pkg, finalUrl);
                 } else {
                     if (ad != null) {
-                        if (TextUtils.isEmpty(ad.getDeepLink())) {
+                        if (TextUtils.isEmpty(ad.getDeepLinkUrl())) {
                             return;
                         }
                         reason = "deeplink false or no such app";

@@ -51,7 +51,7 @@ public class LandingPageClickListener implements ClickController.Callback {
                     status, reason, pkg, finalUrl);
         } else {
             if (owner.ad != null) {
-                if (TextUtils.isEmpty(owner.ad.getDeepLink())) {
+                if (TextUtils.isEmpty(owner.ad.getDeepLinkUrl())) {
                     return;
                 }
                 reason = "deeplink false or no such app";

@@ -80,7 +80,7 @@ public class WebClickHandler {
 
                 } else {
                     if (ad != null) {
-                        if (TextUtils.isEmpty(ad.getDeepLink())) {
+                        if (TextUtils.isEmpty(ad.getDeepLinkUrl())) {
                             return;
                         }
                         reason = "deeplink false or no such app";

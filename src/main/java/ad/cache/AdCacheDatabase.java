@@ -13,7 +13,7 @@ import ad.util.AppContext;
 import ads.request.AdItem;
 import ads.request.AdItemInfo;
 import app.callback.AdUtils;
-import support.outline.text.log.ExceptionLogOutline;
+import app.util.MathUtils;
 
 /**
  * Open helper for "mads_ad.db" at schema version 1, holding the offline URL, ad and play-queue
@@ -316,7 +316,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS mads_ads_cache (_id INTEGER PRIMARY KEY AUTOINCREMENT,pos_id TEXT,play_queue TEXT,position INTEGER )");
 
         } catch (Exception e) {
-            ExceptionLogOutline.logWithMessage(e, new StringBuilder("Database create error  : "), LOG_TAG);
+            MathUtils.logWithMessage(e, new StringBuilder("Database create error  : "), LOG_TAG);
         }
 
         long end = System.currentTimeMillis();

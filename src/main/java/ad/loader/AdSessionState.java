@@ -11,7 +11,7 @@ import ad.util.PrefStore;
 import app.ad2.AdControlConfig;
 import app.ad2.AdControlManager;
 import app.ads.core.AdConfig;
-import app.ads.core.AdError;
+import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
 import app.ads.core.BackgroundTask;
 import app.ads.core.BannerSize;
@@ -138,7 +138,7 @@ public abstract class AdSessionState {
             notifyAdLoaded(false);
             return;
         } else {
-            onAdLoadError(new AdError(AdError.LOAD_FAILED.code, payload));
+            onAdLoadError(new AdError2(AdError2.LOAD_FAILED.code, payload));
             return;
         }
     }
@@ -187,12 +187,12 @@ public abstract class AdSessionState {
     }
 
     // Throws when the placement is capped or still inside its loading or showing interval.
-    public void checkPacing() throws AdError {
+    public void checkPacing() throws AdError2 {
         boolean inPacing = true;
         // Requires a non-null strategy. The cap check runs first and throws PLACEMENT_OUT_OF_CAP
         // before any interval check.
         if (MadsHelper.isPlacementOutOfCap(context, strategy.posId, true)) {
-            throw AdError.PLACEMENT_OUT_OF_CAP;
+            throw AdError2.PLACEMENT_OUT_OF_CAP;
         }
         String posId = strategy.posId;
         AdControlManager loadManager = AdControlManager.getInstance(context);
@@ -237,7 +237,7 @@ public abstract class AdSessionState {
         }
         // inPacing starts true, so load pacing alone reaches this throw.
         if (inPacing) {
-            throw AdError.PLACEMENT_IN_PACING;
+            throw AdError2.PLACEMENT_IN_PACING;
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class AdSessionState {
         }
     }
 
-    public void onAdLoadError(AdError error) {
+    public void onAdLoadError(AdError2 error) {
         AdUtils.logDebug("BaseAdLoaderManager", String.format("%s #onAdLoadError %s", getDebugId(), error));
         if (listener != null) {
             listener.onInnerError(error);
@@ -326,19 +326,19 @@ public abstract class AdSessionState {
         if (MadsHelper.isSpotOutOfCap(context, item.layer, item.getLowerName(), true)) {
             item.setState(7);
             if (listener != null) {
-                listener.onLoadError(item, AdError.SPOT_OUT_OF_CAP);
+                listener.onLoadError(item, AdError2.SPOT_OUT_OF_CAP);
             }
             return false;
         } else if (MadsHelper.isSpotInPacing(context, placementId, item.getLowerName())) {
             item.setState(6);
             if (listener != null) {
-                listener.onLoadError(item, AdError.SPOT_IN_PACING);
+                listener.onLoadError(item, AdError2.SPOT_IN_PACING);
             }
             return false;
         } else if (item.isHeaderBidding && !item.isReady()) {
             item.setState(5);
             if (listener != null) {
-                listener.onLoadError(item, AdError.NOT_READY);
+                listener.onLoadError(item, AdError2.NOT_READY);
             }
             return false;
         } else {
@@ -389,7 +389,7 @@ public abstract class AdSessionState {
                 // forbidden_stats_result is true.
                 item.setState(3);
                 Context statsContext = context;
-                AdError error = AdError.NOT_SUPPORT;
+                AdError2 error = AdError2.NOT_SUPPORT;
                 ConcurrentHashMap<String, HashMap<String, String>> eventCache = AdStats.eventCache;
                 if (statsContext != null && !AdUtils.getConfigBoolean(AppContext.context, "forbidden_stats_result", false)) {
                     try {
@@ -453,7 +453,7 @@ public abstract class AdSessionState {
     /**
      * Holds the same lock as triggerOnSpotCallback, which calls this method.
      */
-    public synchronized void loadNext() throws AdError {
+    public synchronized void loadNext() throws AdError2 {
         if (isAllItemsFinished()) {
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s will break this request, as all items have finished", getDebugId()));
             notifyAdLoaded(false);
@@ -493,7 +493,7 @@ public abstract class AdSessionState {
         AdWrapper result = getCachedAd();
         if (result == null) {
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s #onAdLoadError NO FILL", getDebugId()));
-            onAdLoadError(AdError.NO_FILL);
+            onAdLoadError(AdError2.NO_FILL);
             return;
         }
         // paused marks a first-load result taken from the cache. triggerOnSpotCallback logs it as
@@ -585,7 +585,7 @@ public abstract class AdSessionState {
             }
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s failed with PlacementStrategy = null, pls check if the placementId is correct, or contact with AM", getDebugId()));
             Log.i("SAN.Info", String.format("Please check if the placementId[%s] is correct, or contact with AM", placementId));
-            onAdLoadError(AdError.NO_STRATEGY);
+            onAdLoadError(AdError2.NO_STRATEGY);
             return;
         }
         // Priority, config, size and extras are applied again on every start, even to a reused
@@ -646,11 +646,11 @@ public abstract class AdSessionState {
             MadsHelper.log("AC.Recorder", placement + "#recordAdPlacementLoad dailyCount = " + newDailyCount + " hourlyCount = " + newHourlyCount);
             try {
                 loadNext();
-            } catch (AdError e) {
+            } catch (AdError2 e) {
                 // An error from loadNext is reported without releasing the strategy.
                 onAdLoadError(e);
             }
-        } catch (AdError e2) {
+        } catch (AdError2 e2) {
             // A cap or pacing error releases the strategy and marks it failed.
             strategy.released = true;
             strategy.setState(3);
@@ -680,7 +680,7 @@ public abstract class AdSessionState {
         finished = false;
     }
 
-    public static void triggerOnSpotCallback(final AdSessionState session, final AdWrapper ad, final AdError error) {
+    public static void triggerOnSpotCallback(final AdSessionState session, final AdWrapper ad, final AdError2 error) {
         synchronized (session) {
             if (!session.isAllItemsFinished()) {
                 // Spot callbacks within 50 ms of the last one that started a load are dropped. For
@@ -693,7 +693,7 @@ public abstract class AdSessionState {
                 try {
                     session.loadNext();
                     return;
-                } catch (AdError e) {
+                } catch (AdError2 e) {
                     session.onAdLoadError(e);
                     return;
                 }

@@ -22,7 +22,7 @@ import ads.request.AdRequest;
 import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
 import app.callback.AdUtils;
-import app.math.MathUtils;
+import app.util.MathUtils;
 import timing.ServerClock;
 
 import org.json.JSONObject;

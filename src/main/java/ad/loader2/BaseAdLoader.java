@@ -10,7 +10,7 @@ import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
-import app.common.text.builder.StringBuilders;
+import app.util.MathUtils;
 
 import sdk.bidding.HbAdapter;
 import sdk.bidding.HbListenerHub;
@@ -30,7 +30,7 @@ import sdk.request.AdPlayQueueItem;
 import ads.request.AdRequest;
 import ads.request.LoadAdTask;
 import ads.stats.MadsStats;
-import sdk.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppUtils;
 import ad.util.PackageUtils;
 
@@ -286,7 +286,7 @@ public abstract class BaseAdLoader {
             }
             if (parsedHeaderItem != null) {
                 AdUtils.logDebug("Mads.BaseLoader",
-                        StringBuilders.ofTwo(parsedHeaderItem.getPid(), "#onAdRequestSuccess. mPid = ").append(parsedHeaderItem.getPid()).append("")
+                        MathUtils.ofTwo(parsedHeaderItem.getPid(), "#onAdRequestSuccess. mPid = ").append(parsedHeaderItem.getPid()).append("")
                         .append(parsedHeaderItem.getAdId()).append("; adsArrayLength = ").append(ads.length()).toString());
                 int state = 15 + sState;
                 sCursor = state % 128;
@@ -363,7 +363,7 @@ public abstract class BaseAdLoader {
                 mAds.add(pm);
             }
 
-            AdUtils.logDebug("Mads.Engine", StringBuilders.of("").append(mAds.size()).toString());
+            AdUtils.logDebug("Mads.Engine", MathUtils.of("").append(mAds.size()).toString());
             select:
             {
                 if (mAds.size() > 0) {
@@ -394,7 +394,7 @@ public abstract class BaseAdLoader {
                     sb.append("; ");
                 }
 
-                AdUtils.logDebug("Mads.Engine", StringBuilders.of("adIds = ").append(sb.toString()).toString());
+                AdUtils.logDebug("Mads.Engine", MathUtils.of("adIds = ").append(sb.toString()).toString());
                 AdCacheDatabase cacheDatabase = AdCacheDatabase.getInstance();
                 AdPlayQueueItem queue;
                 try {
@@ -417,14 +417,14 @@ public abstract class BaseAdLoader {
                 }
 
                 AdUtils.logDebug("Mads.Engine",
-                        StringBuilders.ofThree("placementId = ", pid, "; queue = ").append(queue.description).append("; position = ").append(queue.type)
+                        MathUtils.ofThree("placementId = ", pid, "; queue = ").append(queue.description).append("; position = ").append(queue.type)
                         .toString());
                 int prePosition = queue.type;
                 do {
                     // First try, traverse all ads, look for request ads in cache
                     for (AdItem ad : adArray) {
                         if (ad.getAdId().equals(queue.name) && ad.getAdKey().equals(queue.iconUrl)) {
-                            AdUtils.logDebug("Mads.Engine", StringBuilders.of("current position = ").append(queue.type).toString());
+                            AdUtils.logDebug("Mads.Engine", MathUtils.of("current position = ").append(queue.type).toString());
                             AdCacheDatabase.getInstance().savePlayQueue(pid, queue);
                             pair = new Pair<Integer, AdItem>(-1, ad);
                             break select;

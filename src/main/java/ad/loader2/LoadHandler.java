@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.ads.core.AdError2;
 import app.callback.AdUtils;
-import app.math.MathUtils;
+import app.util.MathUtils;
 
 /**
  * Runs on the loader's looper. A message with what 1 means success. A message with what 2 means

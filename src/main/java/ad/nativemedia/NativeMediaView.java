@@ -19,7 +19,7 @@ import app.video.AdInfo;
 import ad.view.visibility.VisibilityChecker;
 import app.ads.core.ImageLoader;
 import app.ads.device.DeviceFlags;
-import app.common.text.util.MathUtils;
+import app.util.MathUtils;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import app.callback.AdUtils;
-import lib.util.text.helper.MathUtils;
+import app.util.MathUtils;
 import san.core.AdError;
 
 public abstract class CountdownTimer {

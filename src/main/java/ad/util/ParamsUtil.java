@@ -26,7 +26,7 @@ import app.ads.DeviceFlags;
 import app.ads.DeviceUtils;
 import app.callback.AdUtils;
 import app.crypto.CharFlagCounters;
-import base.util.MathUtils;
+import app.util.MathUtils;
 import timing.NetworkInfo;
 
 public class ParamsUtil {

@@ -20,7 +20,7 @@ import ad.player.PauseNotifier;
 import ads.stats.CommonStats;
 import ad.tracking.AdTracker;
 import ad.util.AppContext;
-import app.common.text.outline.StringBuilders;
+import app.util.MathUtils;
 import b.f.a.b.a2;
 import b.f.a.b.f2.f1;
 import b.f.a.b.h0;
@@ -101,7 +101,7 @@ public class VideoPresenter {
                         params.put("width", String.valueOf(width));
                         CommonStats.reportEvent(AppContext.context, "AD_VideoResult", params);
                     } catch (Exception e) {
-                        StringBuilders.logException(e, StringBuilders.startBuilder("statsVideoResult error : "), "Stats.Common");
+                        MathUtils.logException(e, MathUtils.startBuilder("statsVideoResult error : "), "Stats.Common");
                         break report;
                     }
                     // rolling guard counters shared with CommonStats
@@ -186,7 +186,7 @@ public class VideoPresenter {
             float viewWidth = mediaView.getWidth();
             float viewHeight = mediaView.getHeight();
             AdUtils.logDebug("MediaView.Base",
-                    StringBuilders.joinToBuilder("doAdjustVideoSize() ", videoWidth, "/", videoHeight, ", ").append(viewWidth).append("/").append(viewHeight).toString());
+                    MathUtils.joinToBuilder("doAdjustVideoSize() ", videoWidth, "/", videoHeight, ", ").append(viewWidth).append("/").append(viewHeight).toString());
             float width = videoWidth;
             float widthRatio = width / viewWidth;
             float height = videoHeight;
@@ -326,7 +326,7 @@ public class VideoPresenter {
                     wrapper.player.S();
                     return;
                 } catch (Exception e) {
-                    message = StringBuilders.startBuilder("doSetDisplay(): Exception ").append(e.toString()).toString();
+                    message = MathUtils.startBuilder("doSetDisplay(): Exception ").append(e.toString()).toString();
                 }
             }
             AdUtils.logDebug("Ad.ExoPlayerWrapper", message);

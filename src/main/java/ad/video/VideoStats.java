@@ -8,7 +8,7 @@ import app.video.AdInfo;
 import ads.stats.CommonStats;
 import ad.util.AppContext;
 import app.ads.core.TaskExecutor;
-import app.common.text.outline.StringBuilders;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class VideoStats {
                 params.put("result", errorCode);
                 CommonStats.reportEvent(AppContext.context, "Mads_VideoLoadResult", params);
             } catch (Exception e) {
-                StringBuilders.logException(e, StringBuilders.startBuilder("statsVideoLoadResult error : "), "Stats.Common");
+                MathUtils.logException(e, MathUtils.startBuilder("statsVideoLoadResult error : "), "Stats.Common");
             }
             // rolling guard counters shared with CommonStats
             int seed = CommonStats.guardSeed + 87;

@@ -8,11 +8,11 @@ import com.brivatix.mads.banner.MadsBannerAd;
 import app.ads.core.AdError2;
 import app.loader.ad.AdEvent;
 import app.loader.ad.AdWrapper;
-import app.support.tools.outline.MathUtils;
+import app.util.MathUtils;
 
 import app.callback.AdUtils;
 import app.mads.MadsConfig;
-import lib.timed.AppContext;
+import ad.util.AppContext;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package ads.download;
 
-import ads.util.AppContext;
+import ad.util.AppContext;
 import ad.util.PackageUtils;
 import android.content.Context;
 import android.graphics.PointF;
@@ -16,7 +16,7 @@ import ads.record.AdInfo;
 import ads.record.AdRecordStore;
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
-import app.base.util.math.MathUtils;
+import app.util.MathUtils;
 
 public class DownloadUtils {
 

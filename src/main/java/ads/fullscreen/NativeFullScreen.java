@@ -20,7 +20,7 @@ import ads.request.AdMaterial;
 import app.ads.core.AdConfig;
 import app.ads.core.ImageLoader;
 import app.callback.AdUtils;
-import app.util.text.outline.StringOutline;
+import app.util.MathUtils;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
 /**
@@ -148,7 +148,7 @@ public class NativeFullScreen extends BaseFullScreen {
                 clickArea = new JSONObject(config).optInt("interstitial_click_area", 1);
             }
         } catch (Exception e) {
-            StringOutline.logThrowable(e, new StringBuilder("#getInterstitialClickArea "), "MadsConfig");
+            MathUtils.logThrowable(e, new StringBuilder("#getInterstitialClickArea "), "MadsConfig");
         }
         if (clickArea == 0) {
             backgroundView.setOnClickListener(mAdClickListener);

@@ -8,7 +8,7 @@ import ad.action.WebClickHandler;
 import app.ads.core.AdError2;
 import app.callback.AdUtils;
 import app.mraid.AdViewBridge;
-import app.util.text.outline.StringOutline;
+import app.util.MathUtils;
 
 /**
  * Passes web view events to the load callback, and treats link taps after the page loads as ad
@@ -30,7 +30,7 @@ public class WebViewEventListener implements AdViewBridge.AdViewListener {
 
     @Override
     public void onReceivedError(int errorCode, String description, String failingUrl) {
-        StringOutline.appendAndLog(new StringBuilder("WebViewClient onReceivedError  placement_id = ")
+        MathUtils.appendAndLog(new StringBuilder("WebViewClient onReceivedError  placement_id = ")
                 .append(webFullScreen.adData.getPlacementId()).append(" errorCode : ").append(errorCode)
                 .append(" failingUrl :  "), failingUrl, "FullScreen.WebView");
         // Every received error is reported as 1004, with its description and failing URL.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.callback.AdUtils;
 import ads.request.AdItem;
-import ads.request.resources.LandingPageData;
+import ads.request.AdResources.LandingPageData;
 import app.video.AdInfo;
 import app.ads.core.ImageLoader;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.callback.AdUtils;
-import ads.util.AppContext;
+import ad.util.AppContext;
 import ad.util.DeviceIdUtils;
 
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import ads.event.AdEventBus;
 import ads.fullscreen2.BaseMediaView;
 import ads.model.AdInfo;
 import ads.request.AdDeepLink;
-import common.support.MathUtils;
+import app.util.MathUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.callback.AdUtils;
-import common.support.MathUtils;
+import app.util.MathUtils;
 
 public class ClickMessageHandler extends Handler {
     public final LandPageViewControl page;

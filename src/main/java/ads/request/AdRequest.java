@@ -12,12 +12,12 @@ import app.hash.RsaEncryptor;
 import app.mads.MadsConfig;
 import ads.net.HttpResponse;
 import ads.reserve.ReservedAppManager;
-import ads.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppUtils;
 import ad.util.ArithState;
 import ad.util.MultiValueMap;
 import ad.util.ParamsUtil;
-import base.util.text.log.LogHelper;
+import app.util.MathUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -172,12 +172,12 @@ public class AdRequest {
                 }
                 postObject.put(postAdDataOuter, postAdDataInc);
             } catch (Exception jsonException) {
-                LogHelper.logException(jsonException, new StringBuilder("#syncLoadAd jsonObject error:"), "Mads.AdRequest");
+                MathUtils.logException(jsonException, new StringBuilder("#syncLoadAd jsonObject error:"), "Mads.AdRequest");
             }
             postData = postObject.toString();
             if (AdUtils.isLogEnabled()) {
                 String tag = "#syncLoadAd, load ad request body is ";
-                LogHelper.logMessage(tag, postData, "Mads.AdRequest");
+                MathUtils.logMessage(tag, postData, "Mads.AdRequest");
             }
         }
         if (TextUtils.isEmpty(postData)) { // build ad request err
@@ -358,7 +358,7 @@ public class AdRequest {
                 try {
                     retryCount = new JSONObject(config).optInt("retry_count", 2);
                 } catch (Exception e) {
-                    LogHelper.logException(e, new StringBuilder("#getRetryCount "), "MadsConfig");
+                    MathUtils.logException(e, new StringBuilder("#getRetryCount "), "MadsConfig");
                 }
             }
             if (retry >= retryCount) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import ads.config.ConfigStore;
 import ads.util.ContextHolder;
-import ads.util.LogHelper;
+import app.util.MathUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class CpiParams {
                     }
                 }
             } catch (Exception e) {
-                LogHelper.logException(e, LogHelper.newBuilder("#getCPIParamKeyArray "), "MadsConfig");
+                MathUtils.logException(e, MathUtils.newBuilder("#getCPIParamKeyArray "), "MadsConfig");
             }
             hostKeyPairs.addAll(dynamicConfProviders);
         }

@@ -15,7 +15,7 @@ import ad.util.AppContext;
 import app.callback.AdUtils;
 import app.crypto.LockOnly;
 import app.stats.StatsHelper;
-import app.base.util.log.MathUtils;
+import app.util.MathUtils;
 
 public class CommonStats {
     private static final String TAG = "Stats.Common";

@@ -15,11 +15,11 @@ import ads.cache.AdRecord;
 import ads.cache.AdRecordStore;
 import app.callback.AdUtils;
 import app.crypto.WordMixer;
-import ads.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppInfoUtils;
 import ad.util.ArithState;
 import ad.util.PackageUtils;
-import support.text.outline.log.LogOutline;
+import app.util.MathUtils;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class CpiStatsReporter {
             hashMap.put("old_version_code", String.valueOf(oldVersionCode));
             trackEvent(AppContext.context, "AD_CPIPackageUpgraded", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("statsCPIPackageUpgraded error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("statsCPIPackageUpgraded error: "), "Stats.CPI");
         }
     }
 
@@ -116,7 +116,7 @@ public class CpiStatsReporter {
             hashMap.put("track_type", String.valueOf(i));
             trackEvent(AppContext.context, "AD_DownloadTrackResult", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("doCollectAdDownloadTrackResult error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("doCollectAdDownloadTrackResult error: "), "Stats.CPI");
         }
     }
 
@@ -157,7 +157,7 @@ public class CpiStatsReporter {
             trackEvent(AppContext.context, "Mads_TrackerUrl", hashMap);
         } catch (Exception e2) {
             e = e2;
-            LogOutline.logException(e, LogOutline.newBuilder("statsTrackerUrl error : "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("statsTrackerUrl error : "), "Stats.CPI");
         }
     }
 
@@ -185,7 +185,7 @@ public class CpiStatsReporter {
             hashMap.put("gp_version", PackageUtils.getGpVersion(AppContext.context));
             trackEvent(AppContext.context, "AD_CPIRequest", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("statsCPIRequest error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("statsCPIRequest error: "), "Stats.CPI");
         }
     }
 
@@ -221,7 +221,7 @@ public class CpiStatsReporter {
             hashMap.put("is_batch", origin ? "true" : "false");
             trackEvent(AppContext.context, "CPIRequest_Result", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("collectCPIRequestResult error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("collectCPIRequestResult error: "), "Stats.CPI");
         }
     }
 
@@ -236,7 +236,7 @@ public class CpiStatsReporter {
             hashMap.put("description", how);
             trackEvent(AppContext.context, "UF_Mads_RedirectError", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("statsAdRedirectError error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("statsAdRedirectError error: "), "Stats.CPI");
         }
     }
 
@@ -247,7 +247,7 @@ public class CpiStatsReporter {
             hashMap.put("download_url", category);
             trackEvent(AppContext.context, "AD_CPIAppInfo", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder(" error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder(" error: "), "Stats.CPI");
         }
     }
 
@@ -263,7 +263,7 @@ public class CpiStatsReporter {
                     8 - TextUtils.indexOf("", '0', 0)).intern(), AppInfoUtils.getPackageDetail(AppContext.context, pkg));
             trackEvent(AppContext.context, "AD_CPIPackageAdded", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("statsCPIPackageAdded error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("statsCPIPackageAdded error: "), "Stats.CPI");
         }
     }
 
@@ -284,7 +284,7 @@ public class CpiStatsReporter {
             hashMap.put("creative_id", str3);
             trackEvent(AppContext.context, "AD_Install", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("statsInstall error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("statsInstall error: "), "Stats.CPI");
         }
     }
 
@@ -296,7 +296,7 @@ public class CpiStatsReporter {
             hashMap.put("referrer", referrer);
             trackEvent(AppContext.context, "Mads_SendReferrer", hashMap);
         } catch (Exception e) {
-            LogOutline.logException(e, LogOutline.newBuilder("statsSendReferrer error: "), "Stats.CPI");
+            MathUtils.logException(e, MathUtils.newBuilder("statsSendReferrer error: "), "Stats.CPI");
         }
     }
 

@@ -16,7 +16,7 @@ import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.stats.StatsHelper;
 import ad.cache.MadsHelper;
-import app.base.util.log.MathUtils;
+import app.util.MathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

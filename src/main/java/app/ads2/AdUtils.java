@@ -23,7 +23,7 @@ import reserve.popup.ReservePopupManager;
 import ads.request.AdItem;
 import app.reserve.AdInfo;
 import app.store.AdEventBus;
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.util.PackageUtils;
 import ad.util.PrefStore;
 

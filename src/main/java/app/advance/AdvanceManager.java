@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.ads.core.TaskExecutor;
-import app.base.support.util.MathUtils;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -53,9 +53,9 @@ public class AdvanceRequestCallback implements AdLoadListener {
         }
         // Same split as the task's success report, so both outcomes land in the same stats sink.
         if (MadsConfig.isCacheAdEnabled(AppContext.context)) {
-            AdDownloadHelper.statsMadsResult(requestId, "false", error.errorMessage, "", posIds.toString(), posIdsText.toString(), error.errorCode, msg, costTime, "advance");
+            AdDownloadHelper.statsMadsResult(requestId, "false", error.message, "", posIds.toString(), posIdsText.toString(), error.code, msg, costTime, "advance");
         } else {
-            MadsStats.reportLoadResultSimple(false, posIdsText.toString(), requestId, requestId, false, error.errorCode, msg, "advance", costTime);
+            MadsStats.reportLoadResultSimple(false, posIdsText.toString(), requestId, requestId, false, error.code, msg, "advance", costTime);
         }
     }
 }

@@ -85,7 +85,7 @@ import app.track.ShowChecker;
 import app.track.ShowReportTask;
 import app.track.TrackUrlSender;
 import app.util.ApkPackageUtils;
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppInfoUtils;
 import app.util.BatteryState;
 import ad.util.FileNames;

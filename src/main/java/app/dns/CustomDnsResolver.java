@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.util.AppContext;
+import ad.util.AppContext;
 import app.callback.AdUtils;
 
 import org.json.JSONArray;

@@ -14,7 +14,7 @@ import app.timed.BaseRecord;
 import app.state.FlowState;
 import app.store.AdStore;
 import app.parcel.AdTask;
-import app.util.AppContext;
+import ad.util.AppContext;
 
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;

@@ -18,7 +18,7 @@ import app.store.AdStore;
 import ad.util.AppContext;
 import ad.util.PrefStore;
 import app.ads.core.BackgroundTask;
-import base.text.builder.util.MathUtils;
+import app.util.MathUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

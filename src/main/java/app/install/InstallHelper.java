@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import ads.download.CpiItem;
 import app.callback.AdUtils;
 import app.crypto.CharLock;
-import shared.outline.log.util.LogOutline;
+import app.util.MathUtils;
 
 import san.activity.LowVersionInstallActivity;
 
@@ -68,7 +68,7 @@ public class InstallHelper {
                     item.packageName);
             context.getApplicationContext().startActivity(intent);
         } catch (Exception localException) {
-            LogOutline.logWithMessage(localException, LogOutline.builderOf("startActivityForLowVersion exception = "), "OutProInstallHelper");
+            MathUtils.logWithMessage(localException, MathUtils.builderOf("startActivityForLowVersion exception = "), "OutProInstallHelper");
             int i4 = guardIndex + 79;
             guardState = i4 % 128;
             int i5 = i4 % 2;

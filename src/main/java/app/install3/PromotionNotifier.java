@@ -4,7 +4,7 @@ import app.callback.AdUtils;
 import app.install2.InstallHelper;
 import app.records.AdRecordStore;
 import app.resource.AdResource;
-import app.util.AppContext;
+import ad.util.AppContext;
 import san.c.getErrorMessage;
 import app.ads.core.BackgroundTask;
 

@@ -16,7 +16,7 @@ import app.crypto.CharFlagCounters;
 import app.eventbus.EventBus;
 import ad.util.FileNames;
 import app.ads.core.BackgroundTask;
-import sdk.base.util.math.MathUtils;
+import app.util.MathUtils;
 
 import java.io.File;
 import java.io.OutputStream;

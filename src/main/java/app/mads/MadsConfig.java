@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ad.util.ArithState;
-import app.util.AppContext;
+import ad.util.AppContext;
 import timing.ServerClock;
 import app.callback.AdUtils;
 
-import support.common.base.log.LogHelper;
+import app.util.MathUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class MadsConfig {
                 return jsonObject.getInt("impression_min_time");
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getImpressionMinTimeViewed "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getImpressionMinTimeViewed "), "MadsConfig");
         }
         return 100;
     }
@@ -71,7 +71,7 @@ public class MadsConfig {
 
             return jsonObject.optInt("ad_count", 1);
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getAdLoadCnt "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getAdLoadCnt "), "MadsConfig");
             return 1;
         }
     }
@@ -86,7 +86,7 @@ public class MadsConfig {
             JSONObject jsonObject = new JSONObject(source);
             return jsonObject.optInt("glide_timeout_download", 30000);
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getDownloadImagesTimeout "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getDownloadImagesTimeout "), "MadsConfig");
             return 30000;
         }
     }
@@ -104,7 +104,7 @@ public class MadsConfig {
                 return jsonObject.getInt("ad_offline_count_" + position);
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getOfflineAdCount "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getOfflineAdCount "), "MadsConfig");
         }
         return 1;
     }
@@ -194,7 +194,7 @@ public class MadsConfig {
                 return jsonObject.optInt("advance_read_timeout", 30000);
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getAdvanceReadTimeout "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getAdvanceReadTimeout "), "MadsConfig");
         }
         return 30000;
     }
@@ -211,7 +211,7 @@ public class MadsConfig {
                 return jsonObject.optInt("advance_connect_timeout", 30000);
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getAdvanceConnectTimeout "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getAdvanceConnectTimeout "), "MadsConfig");
         }
         return 30000;
     }
@@ -228,7 +228,7 @@ public class MadsConfig {
                 return jsonObject.optInt("read_timeout", 15 * 1000);
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getReadTimeout "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getReadTimeout "), "MadsConfig");
         }
         return 15 * 1000;
     }
@@ -245,7 +245,7 @@ public class MadsConfig {
                 return jsonObject.optInt("connect_timeout", 15 * 1000);
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getConnectTimeout "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getConnectTimeout "), "MadsConfig");
         }
         return 15 * 1000;
     }
@@ -260,7 +260,7 @@ public class MadsConfig {
             JSONObject jsonObject = new JSONObject(source);
             return jsonObject.optInt("retry_delay", 10 * 1000);
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getMadsRetryDelay "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getMadsRetryDelay "), "MadsConfig");
             return 10 * 1000;
         }
     }
@@ -277,7 +277,7 @@ public class MadsConfig {
                 return jsonObject.getInt("ad_offline_count");
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getOfflineAdLoadCnt "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getOfflineAdLoadCnt "), "MadsConfig");
         }
         return 5;
     }
@@ -291,7 +291,7 @@ public class MadsConfig {
                 return jsonObject.optBoolean("allow_stats_mads_preload", false);
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#isAllowMadsPreloadStats "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#isAllowMadsPreloadStats "), "MadsConfig");
         }
         return false;
     }
@@ -308,7 +308,7 @@ public class MadsConfig {
                 return object.optBoolean("is_filter_posids");
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#isFilterPosIds "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#isFilterPosIds "), "MadsConfig");
         }
         return true;
     }
@@ -339,7 +339,7 @@ public class MadsConfig {
                 }
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getHighPriorityPosIds "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getHighPriorityPosIds "), "MadsConfig");
         }
 
         List<String> posIds = new ArrayList<>();
@@ -385,7 +385,7 @@ public class MadsConfig {
                 }
             }
         } catch (Exception e) {
-            LogHelper.logException(e, new StringBuilder("#getOfflinePosIdsConfig "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getOfflinePosIdsConfig "), "MadsConfig");
         }
 
         if (!posIds.isEmpty()) {

@@ -14,7 +14,7 @@ import app.callback.AdUtils;
 import app.crypto.LockOnly;
 import ads.download.CpiItem;
 import ads.stats.Navigator;
-import app.util.AppContext;
+import ad.util.AppContext;
 import app.util.AppEvents;
 
 import san.activity.OutProActiveOperatorActivity;

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import app.util.AppContext;
+import ad.util.AppContext;
 import app.callback.AdUtils;
 import sdk.stats.StatsProviderRegistry;
 

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import java.util.HashMap;
 import java.util.Random;
 
-import app.util.AppContext;
+import ad.util.AppContext;
 import app.applist2.AppUsagePrefs;
 import app.callback.AdUtils;
 import app.crypto.ByteCharCounters;

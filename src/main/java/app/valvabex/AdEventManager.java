@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.support.MathUtils;
+import app.util.MathUtils;
 import events.AcState;
 import events.AdEvent;
 import events.BasicLayeredEvent;

@@ -3,7 +3,7 @@ package app.video;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.player.ExoPlayerWrapper;
 import app.callback.AdUtils;
 

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.common.MathUtils;
+import app.util.MathUtils;
 
 public final class IoExecutor extends ThreadPoolExecutor {
 

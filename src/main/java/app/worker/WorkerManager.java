@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import ad.util.AppContext;
 
-import app.common.MathUtils;
+import app.util.MathUtils;
 
 import san.worker.HighPriorityWorker;
 

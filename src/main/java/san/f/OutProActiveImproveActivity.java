@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import base.ads.active.ProActiveStats;
 import app.ads.core.ActivityTracker;
-import base.common.util.strings.MathUtils;
+import app.util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ import app.record.AdRecordStore;
 import app.resource.AdResource;
 import ads.stats.Navigator;
 import app.store.AdStore;
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.util.ArithState;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;

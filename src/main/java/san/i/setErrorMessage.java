@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.base.tools.util.MathUtils;
+import app.util.MathUtils;
 
 import ads.download.CpiItem;
 import app.crypto.CharLock;

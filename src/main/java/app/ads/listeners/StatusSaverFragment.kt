@@ -33,7 +33,7 @@ import app.slider.gallery.MediaAdapter
 import app.ads.core.InterstitialAd
 import app.ads.core.NativeAd
 import com.afollestad.materialdialogs.MaterialDialog
-import com.mediation.setup.MediationSdk
+import app.sdk.SdkSetup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -131,9 +131,9 @@ class StatusSaverFragment : Fragment() {
             exception.reportCrash()
 
         }
-        val settings = MediationSdk.Builder()
+        val settings = SdkSetup.Builder()
         settings.debugMode = true
-        settings.init(getHostContext(), getString(R.string.mmxx))
+        settings.start(getHostContext(), getString(R.string.mmxx))
 
         //handle native ad and its failed callback
         nativeAdContainer = view.findViewById(R.id.native_render_container)

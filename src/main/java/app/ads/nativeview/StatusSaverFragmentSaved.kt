@@ -113,7 +113,7 @@ class StatusSaverFragmentSaved : Fragment() {
             AdUtils.reportCrash(e2)
         }
         val sdkBuilder = SdkSetup.Builder()
-        sdkBuilder.enabled = true
+        sdkBuilder.debugMode = true
         sdkBuilder.start(activity, getString(R.string.mmxx))
         nativeAdContainer = view.findViewById(R.id.native_render_container)
         val mNativeAdId = nativeAdId

@@ -426,9 +426,9 @@ class StatusSaverVideoFragment : Fragment() {
         } catch (e: RuntimeException) {
             AdUtils.reportCrash(e)
         }
-        val nativeMonitor = b.e.a.b_2.a()
-        nativeMonitor.a_4 = true
-        nativeMonitor.a(getActivityContext(), getString(R.string.mmxx))
+        val nativeMonitor = app.sdk.SdkSetup.Builder()
+        nativeMonitor.debugMode = true
+        nativeMonitor.start(getActivityContext(), getString(R.string.mmxx))
 
         nativeContainer = root.findViewById<FrameLayout>(R.id.native_render_container)
 

@@ -7,7 +7,7 @@ import app.content.ContentInfo;
 import app.download.model.MediaType;
 import app.parcel.AdTask;
 import app.resource.AdResource;
-import lib.text.format.util.MathUtils;
+import app.util.MathUtils;
 
 /**
  * A request for one AdTask that prepares its download file lazily and caches it.

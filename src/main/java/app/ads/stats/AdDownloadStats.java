@@ -28,7 +28,7 @@ import app.download2.DownloadResult;
 import app.download3.DownloadFormat;
 import app.parcel.AdTask;
 import app.stats.StatsHelper;
-import base.support.util.text.MathUtils;
+import app.util.MathUtils;
 import timing.TimingManager;
 
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package app.ads.stats;
 
 import app.ads.core.BackgroundTask;
-import app.runtime.AppContext;
+import ad.util.AppContext;
 
 import java.net.InetAddress;
 import java.net.URI;

@@ -6,8 +6,8 @@ import core.work.device.DeviceFlags;
 import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.stats.StatsHelper;
-import core.common.base.util.MathUtils;
-import app.runtime.AppContext;
+import app.util.MathUtils;
+import ad.util.AppContext;
 import ads.request.AdItem;
 
 import java.util.HashMap;

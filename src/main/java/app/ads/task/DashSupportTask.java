@@ -6,9 +6,9 @@ import android.util.Pair;
 import ads.request.AdItem;
 import ad.cache.MadsHelper;
 import app.callback.AdUtils;
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.util.SourceDownloadUtils;
-import lib.text.format.util.MathUtils;
+import app.util.MathUtils;
 import app.ads.core.BackgroundTask;
 
 import java.util.List;

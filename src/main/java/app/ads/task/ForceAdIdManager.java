@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.text.format.util.MathUtils;
+import app.util.MathUtils;
 
 /**
  * Hands out forced ad ids for each query id in round-robin order.

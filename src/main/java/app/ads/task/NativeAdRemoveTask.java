@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import ad.cache.AdCacheDatabase;
 import app.callback.AdUtils;
-import lib.text.format.util.MathUtils;
+import app.util.MathUtils;
 import app.ads.core.BackgroundTask;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.ads.validate;
 
 import android.text.TextUtils;
 
-import core.common.base.util.MathUtils;
+import app.util.MathUtils;
 import events.AdEvent;
 import events.LayeredAdEvent;
 

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 import app.buffer.HashUtils;
 import app.buffer.ItemBuffer;
-import app.shared.core.util.MathUtils;
+import app.util.MathUtils;
 
 public final class SystemInfoCollector extends DeviceInfo {
 	

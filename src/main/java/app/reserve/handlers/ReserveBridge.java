@@ -20,7 +20,7 @@ import ads.request.AdItem;
 import app.transfer.ApkConfig;
 import app.transfer.DownloadPolicy;
 import app.transfer.TaskInfo;
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.util.PrefStore;
 
 import java.util.ArrayList;

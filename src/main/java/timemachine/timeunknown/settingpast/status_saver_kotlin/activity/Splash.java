@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.sdk.SdkSetup;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
 /**
@@ -24,6 +25,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new SdkSetup.Builder().start(this, getString(R.string.mmxx));
         setContentView(R.layout.activity_splash);
         activity = this;
         analytics = FirebaseAnalytics.getInstance(this);

@@ -1,0 +1,42 @@
+package app.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+import ad.util.AppContext;
+import app.ads.device.DeviceUtils;
+
+/**
+ * The SDK's start. The app calls it when it starts (Splash) and each ad screen calls it again
+ * before it loads ads; only the first call does the work.
+ */
+public class SdkSetup {
+
+    /** The app key given at start (the "com.brivatix.token" meta-data is used when it is empty). */
+    public static String appKey;
+
+    public static class Builder {
+
+        /** Logs the start. */
+        public boolean debugMode;
+
+        /**
+         * Sets the SDK's context and, on the first call, marks the SDK initialized, which every
+         * placement load checks.
+         */
+        public void start(Context context, String appKey) {
+            synchronized (SdkSetup.class) {
+                Context appContext = context.getApplicationContext();
+                AppContext.context = appContext != null ? appContext : context;
+                if (DeviceUtils.isSdkInitialized()) {
+                    return;
+                }
+                SdkSetup.appKey = appKey;
+                DeviceUtils.markInitialized(AppContext.context);
+            }
+            if (debugMode) {
+                Log.d("SdkSetup", "SDK started for " + context.getPackageName() + ", app key " + appKey);
+            }
+        }
+    }
+}
