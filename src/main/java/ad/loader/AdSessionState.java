@@ -16,7 +16,7 @@ import app.ads.core.AdUnit;
 import app.ads.core.BackgroundTask;
 import app.ads.core.BannerSize;
 import app.ads.core.TaskExecutor;
-import app.ads.env.DeviceUtils;
+import app.ads.device.DeviceUtils;
 import app.ads2.AdLoaderRegistry;
 import app.ads2.LayerAdLoader;
 import app.ads2.LoaderManager;

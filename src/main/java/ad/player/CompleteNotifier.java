@@ -49,7 +49,7 @@ public final class CompleteNotifier implements Runnable {
                     String sourceId = adData.sourceId;
                     String adId = adData.adId;
                     String creativeId = adData.creativeId;
-                    CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, adData.placement, "item", "complete", bufferCount);
+                    CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, adData.placementId, "item", "complete", bufferCount);
                 }
             }
 

@@ -31,7 +31,7 @@ public final class PauseNotifier implements Runnable {
             if (stats != null) {
                 AdInfo adData = presenter.adData;
                 if (adData != null) {
-                    MadsHelper.sendAdRequests(adData.requestUrls, ReportType.VIDEO, adData.adId);
+                    MadsHelper.sendAdRequests(adData.pauseUrls, ReportType.VIDEO, adData.adId);
                 }
             }
 

@@ -75,11 +75,11 @@ public final class ProgressReporter implements Runnable {
                                         if (quarterData != null) {
                                             // Tracking gets the milestone point, not the actual
                                             // position, e.g. 2500 even at 2900.
-                                            MadsHelper.sendPlayDurationTrack(quarterData.quarterUrls, quarterPoint, quarterData.adId);
+                                            MadsHelper.sendPlayDurationTrack(quarterData.firstQuartileUrls, quarterPoint, quarterData.adId);
                                             sourceId = quarterData.sourceId;
                                             adId = quarterData.adId;
                                             creativeId = quarterData.creativeId;
-                                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, quarterData.placement, "item", "quarter", bufferCount);
+                                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, quarterData.placementId, "item", "quarter", bufferCount);
                                         }
                                     }
 
@@ -92,11 +92,11 @@ public final class ProgressReporter implements Runnable {
                                         AdInfo halfData = presenter.adData;
                                         bufferCount = presenter.bufferCount;
                                         if (halfData != null) {
-                                            MadsHelper.sendPlayDurationTrack(halfData.halfUrls, halfPoint, halfData.adId);
+                                            MadsHelper.sendPlayDurationTrack(halfData.midpointUrls, halfPoint, halfData.adId);
                                             sourceId = halfData.sourceId;
                                             adId = halfData.adId;
                                             creativeId = halfData.creativeId;
-                                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, halfData.placement, "item", "half", bufferCount);
+                                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, halfData.placementId, "item", "half", bufferCount);
                                         }
                                     }
 
@@ -107,11 +107,11 @@ public final class ProgressReporter implements Runnable {
                                         AdInfo threeQuarterData = presenter.adData;
                                         bufferCount = presenter.bufferCount;
                                         if (threeQuarterData != null) {
-                                            MadsHelper.sendPlayDurationTrack(threeQuarterData.threeQuarterUrls, threeQuarterPoint, threeQuarterData.adId);
+                                            MadsHelper.sendPlayDurationTrack(threeQuarterData.thirdQuartileUrls, threeQuarterPoint, threeQuarterData.adId);
                                             sourceId = threeQuarterData.sourceId;
                                             adId = threeQuarterData.adId;
                                             creativeId = threeQuarterData.creativeId;
-                                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, threeQuarterData.placement, "item", "threequarter", bufferCount);
+                                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, threeQuarterData.placementId, "item", "threequarter", bufferCount);
                                         }
                                     }
 

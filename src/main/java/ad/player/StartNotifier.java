@@ -46,7 +46,7 @@ public final class StartNotifier implements Runnable {
                             String sourceId = startData.sourceId;
                             String adId = startData.adId;
                             String creativeId = startData.creativeId;
-                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, startData.placement, "item", "start", 0);
+                            CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, startData.placementId, "item", "start", 0);
                         }
                     }
 
@@ -65,7 +65,7 @@ public final class StartNotifier implements Runnable {
                         String sourceId = playData.sourceId;
                         String adId = playData.adId;
                         String creativeId = playData.creativeId;
-                        CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, playData.placement, "item", "play", bufferCount);
+                        CommonStats.reportVideoPlayProcess(sourceId, adId, creativeId, creativeId, playData.placementId, "item", "play", bufferCount);
                     }
                 }
 

@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ads.DeviceFlags;
-import app.ads.DeviceUtils;
+import app.ads.device.DeviceFlags;
+import app.ads.device.DeviceUtils;
 import app.callback.AdUtils;
 import app.crypto.CharFlagCounters;
 import app.util.MathUtils;
@@ -265,47 +265,47 @@ public class ParamsUtil {
                         decoded[keyLength] = (char) (encoded[keyLength] - shift);
                     }
                     if (keyLength > 1) {
-                        CharFlagCounters.index = 0;
+                        CharFlagCounters.count = 0;
                         while (true) {
-                            int position = CharFlagCounters.index;
+                            int position = CharFlagCounters.count;
                             if (position >= keyLength) {
                                 break;
                             }
-                            CharFlagCounters.first = encoded[position];
-                            CharFlagCounters.second = encoded[CharFlagCounters.index + 1];
-                            if (CharFlagCounters.first == CharFlagCounters.second) {
-                                decoded[CharFlagCounters.index] = (char) (CharFlagCounters.first - shift);
-                                decoded[CharFlagCounters.index + 1] = (char) (CharFlagCounters.second - shift);
+                            CharFlagCounters.firstChar = encoded[position];
+                            CharFlagCounters.secondChar = encoded[CharFlagCounters.count + 1];
+                            if (CharFlagCounters.firstChar == CharFlagCounters.secondChar) {
+                                decoded[CharFlagCounters.count] = (char) (CharFlagCounters.firstChar - shift);
+                                decoded[CharFlagCounters.count + 1] = (char) (CharFlagCounters.secondChar - shift);
                             } else {
-                                CharFlagCounters.firstRow = CharFlagCounters.first / width;
-                                CharFlagCounters.firstColumn = CharFlagCounters.first % width;
-                                CharFlagCounters.secondRow = CharFlagCounters.second / width;
-                                CharFlagCounters.secondColumn = CharFlagCounters.second % width;
-                                if (CharFlagCounters.firstColumn == CharFlagCounters.secondColumn) {
-                                    CharFlagCounters.firstRow = MathUtils.wrapAdd(CharFlagCounters.firstRow, width, 1, width);
-                                    CharFlagCounters.secondRow = MathUtils.wrapAdd(CharFlagCounters.secondRow, width, 1, width);
-                                    int firstCell = CharFlagCounters.firstRow * width + CharFlagCounters.firstColumn;
-                                    int secondCell = CharFlagCounters.secondRow * width + CharFlagCounters.secondColumn;
-                                    int pairIndex = CharFlagCounters.index;
+                                CharFlagCounters.widthA = CharFlagCounters.firstChar / width;
+                                CharFlagCounters.heightA = CharFlagCounters.firstChar % width;
+                                CharFlagCounters.widthB = CharFlagCounters.secondChar / width;
+                                CharFlagCounters.heightB = CharFlagCounters.secondChar % width;
+                                if (CharFlagCounters.heightA == CharFlagCounters.heightB) {
+                                    CharFlagCounters.widthA = MathUtils.wrapAdd(CharFlagCounters.widthA, width, 1, width);
+                                    CharFlagCounters.widthB = MathUtils.wrapAdd(CharFlagCounters.widthB, width, 1, width);
+                                    int firstCell = CharFlagCounters.widthA * width + CharFlagCounters.heightA;
+                                    int secondCell = CharFlagCounters.widthB * width + CharFlagCounters.heightB;
+                                    int pairIndex = CharFlagCounters.count;
                                     decoded[pairIndex] = charTable[firstCell];
                                     decoded[pairIndex + 1] = charTable[secondCell];
-                                } else if (CharFlagCounters.firstRow == CharFlagCounters.secondRow) {
-                                    CharFlagCounters.firstColumn = MathUtils.wrapAdd(CharFlagCounters.firstColumn, width, 1, width);
-                                    CharFlagCounters.secondColumn = MathUtils.wrapAdd(CharFlagCounters.secondColumn, width, 1, width);
-                                    int firstCell = CharFlagCounters.firstRow * width + CharFlagCounters.firstColumn;
-                                    int secondCell = CharFlagCounters.secondRow * width + CharFlagCounters.secondColumn;
-                                    int pairIndex = CharFlagCounters.index;
+                                } else if (CharFlagCounters.widthA == CharFlagCounters.widthB) {
+                                    CharFlagCounters.heightA = MathUtils.wrapAdd(CharFlagCounters.heightA, width, 1, width);
+                                    CharFlagCounters.heightB = MathUtils.wrapAdd(CharFlagCounters.heightB, width, 1, width);
+                                    int firstCell = CharFlagCounters.widthA * width + CharFlagCounters.heightA;
+                                    int secondCell = CharFlagCounters.widthB * width + CharFlagCounters.heightB;
+                                    int pairIndex = CharFlagCounters.count;
                                     decoded[pairIndex] = charTable[firstCell];
                                     decoded[pairIndex + 1] = charTable[secondCell];
                                 } else {
-                                    int firstCell = CharFlagCounters.firstRow * width + CharFlagCounters.secondColumn;
-                                    int secondCell = CharFlagCounters.secondRow * width + CharFlagCounters.firstColumn;
-                                    int pairIndex = CharFlagCounters.index;
+                                    int firstCell = CharFlagCounters.widthA * width + CharFlagCounters.heightB;
+                                    int secondCell = CharFlagCounters.widthB * width + CharFlagCounters.heightA;
+                                    int pairIndex = CharFlagCounters.count;
                                     decoded[pairIndex] = charTable[firstCell];
                                     decoded[pairIndex + 1] = charTable[secondCell];
                                 }
                             }
-                            CharFlagCounters.index += 2;
+                            CharFlagCounters.count += 2;
                         }
                     }
                     appInfoKey = new String(decoded);

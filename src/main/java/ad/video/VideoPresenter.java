@@ -82,7 +82,7 @@ public class VideoPresenter {
             int height = presenter.videoHeight;
             int width = presenter.videoWidth;
             if (adData != null) {
-                String pid = adData.pid;
+                String pid = adData.placementId;
                 String adId = adData.adId;
                 long totalDuration = duration;
                 report:

@@ -25,7 +25,7 @@ public class VideoStats {
      */
     public void reportVideoLoad(AdInfo adData, String url, long interval, String errorCode) {
         if (adData != null) {
-            String pid = adData.pid;
+            String pid = adData.placementId;
             String adId = adData.adId;
             String creativeId = adData.creativeId;
             try {

@@ -11,7 +11,7 @@ import ad.util.AppContext;
 import ad.util.PackageUtils;
 import ads.request.AdDeepLink;
 import ads.request.AdItem;
-import app.ads.DeviceFlags;
+import app.ads.device.DeviceFlags;
 import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.stats.StatsHelper;

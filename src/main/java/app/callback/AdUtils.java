@@ -105,7 +105,7 @@ import app.ads.core.ActivityTracker;
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
 import app.loader.ad.AdProvider;
-import base.ads.device.DeviceFlags;
+import app.ads.device.DeviceFlags;
 import base.ads.media.vast.VastLoadHandler;
 
 import app.download.model.MediaType;

@@ -3,7 +3,7 @@ package app.mads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import support.ads.device.DeviceUtils;
+import app.ads.device.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package app.ads.stats;
 
 import android.content.Context;
 
-import core.work.device.DeviceFlags;
+import app.ads.device.DeviceFlags;
 import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.stats.StatsHelper;
@@ -168,8 +168,8 @@ public class LandPageStats {
         try {
             int jumpHandleType = adItem.getJumpType();
             boolean push;
-            // The flag given to the "c_d" check is the inverse of DeviceFlags.isFlagSet().
-            if (DeviceFlags.isFlagSet()) {
+            // The flag given to the "c_d" check is the inverse of DeviceFlags.isRestricted().
+            if (DeviceFlags.isRestricted()) {
                 push = false;
             } else {
                 int next = lastSequence + 51;
