@@ -147,7 +147,7 @@ public class ActionManager {
                         rotatorB_1 = i % 128;
                         try {
                             // An already installed app is launched instead of downloaded
-                            if (PackageUtils.isInstalled(this.context, pkgName)) {
+                            if (PackageUtils.isAppInstalled(this.context, pkgName)) {
                                 AdLauncher.launchInstalled(this.context, sourceTag, marketUrl, pkgName);
                                 break launched;
                             }
@@ -245,7 +245,7 @@ public class ActionManager {
                 result = null;
             } else {
                 AdInfo adInfo = AdEventBus.getInstance().findAdInfo(pkgName, firstExtra, secondExtra);
-                if (!PackageUtils.isInstalled(AppContext.context, pkgName)) {
+                if (!PackageUtils.isAppInstalled(AppContext.context, pkgName)) {
                     if (adInfo != null) {
                         AdInfo.ReserveState state = AdInfo.getReserveState(adInfo);
                         if (state == AdInfo.ReserveState.NO_RELEASE_NO_RESERVE) {
@@ -336,7 +336,7 @@ public class ActionManager {
             int i = rotatorA_1 + 59;
             rotatorB_1 = i % 128;
             pkgName = params.optString("pkgName");
-            if (TextUtils.isEmpty(pkgName) || !PackageUtils.isInstalled(this.context, pkgName)) {
+            if (TextUtils.isEmpty(pkgName) || !PackageUtils.isAppInstalled(this.context, pkgName)) {
                 String statusPkgName = params.optString("pkgName");
                 StatusCallback statusCallback = new StatusCallback(this, callback, key, statusPkgName);
                 DownloadCenter.getInstance().queryStatus(params, key, statusCallback);

@@ -28,7 +28,7 @@ import app.util.MathUtils;
 
 import ad.cache.MadsHelper;
 
-import ads.stats.AdStats;
+import ads.stats.StatsReporter;
 
 import java.lang.reflect.Constructor;
 import java.util.Date;
@@ -91,7 +91,7 @@ public abstract class AdSessionState {
         }
         if (strategy != null && strategy.isExhausted()) {
             strategy.movePendingToItems();
-            AdStats.reportLoadDestroy(strategy);
+            StatsReporter.reportLoadDestroy(strategy);
         }
         listener = null;
         callback = null;
@@ -389,7 +389,7 @@ public abstract class AdSessionState {
                 item.setState(3);
                 Context statsContext = context;
                 AdError2 error = AdError2.NOT_SUPPORT;
-                ConcurrentHashMap<String, HashMap<String, String>> eventCache = AdStats.eventCache;
+                ConcurrentHashMap<String, HashMap<String, String>> eventCache = StatsReporter.eventCache;
                 if (statsContext != null && !AdUtils.getBoolConfig(AppContext.context, "forbidden_stats_result", false)) {
                     try {
                         HashMap map = new LinkedHashMap<>();
@@ -398,7 +398,7 @@ public abstract class AdSessionState {
                         map.put("failed_msg", error == null ? null : "" + error.code);
                         map.put("ad_type", item.getAdTypeName());
                         map.put("is_from_gp", DeviceUtils.isFromGooglePlay());
-                        AdStats.onEvent(statsContext, "AD_NotSupport", map);
+                        StatsReporter.onEvent(statsContext, "AD_NotSupport", map);
                     } catch (Exception e) {
                         MathUtils.logException(e, MathUtils.builderOf("collectAdNotSupport error : e "), "Stats.AdFunnel");
                     }
@@ -722,16 +722,16 @@ public abstract class AdSessionState {
                 if (hadTryAttempt) {
                     // The load result is reported only for the START_LOAD states. The finish
                     // report below is always sent.
-                    AdStats.reportLoadResult(session.strategy, session.cachedAd, session.cachedAd == null ? 0 : 1, null);
+                    StatsReporter.reportLoadResult(session.strategy, session.cachedAd, session.cachedAd == null ? 0 : 1, null);
                 }
-                AdStats.reportLoadFinish(session.strategy, session.cachedAd == null ? 0 : 1, session.cachedAd, null);
+                StatsReporter.reportLoadFinish(session.strategy, session.cachedAd == null ? 0 : 1, session.cachedAd, null);
             }
             // Tearing down clears strategy and sets finished. A later onLoadFailed then goes
             // straight to onDestroy instead of reporting.
             if (session.strategy != null && !session.strategy.isExhausted()) {
                 AdUtils.logDebug("BaseAdLoaderManager", String.format("%s has finished of placement and all item step into death", session.getDebugId()));
                 if (session.cachedAd == null || !session.cachedAd.paused) {
-                    AdStats.reportLoadDestroy(session.strategy);
+                    StatsReporter.reportLoadDestroy(session.strategy);
                 }
                 session.loadState = LoadStrategy.DEFAULT;
                 session.strategy = null;

@@ -533,7 +533,7 @@ public abstract class BaseAdLoader {
                 return;
             }
 
-            boolean isPackageInstalled = PackageUtils.isPackageInstalled(getContext(), url);
+            boolean isPackageInstalled = PackageUtils.isAppInstalled(getContext(), url);
             String status;
             if (!isPackageInstalled) {
                 status = "0";

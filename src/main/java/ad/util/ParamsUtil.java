@@ -194,7 +194,7 @@ public class ParamsUtil {
                                                 }
                                             }
                                             try {
-                                                packageValue = AppInfoUtils.lookupPackageValue(context, targetPackage);
+                                                packageValue = AppInfoUtils.getPackageDetail(context, targetPackage);
                                                 break readPackage;
                                             } catch (Exception ex) {
                                                 error = ex;
@@ -212,7 +212,7 @@ public class ParamsUtil {
                     }
                     MathUtils.logError(error, MathUtils.newBuilder("#createAppInfo error :"), "ParamsUtil");
                 }
-                HashMap<String, String> valueMap = AppInfoUtils.valueMap;
+                HashMap<String, String> valueMap = AppInfoUtils.params;
                 appInfo.put("app_pkg", AppInfoUtils.getAppPackage(AppContext.context));
                 appInfo.put("", versionCode);
                 if ((!TextUtils.isEmpty(versionName) ? 39 : 41) == 39) {

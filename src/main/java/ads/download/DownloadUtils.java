@@ -116,7 +116,7 @@ public class DownloadUtils {
                     }
                     checkAggregateAd(afurl);
                     getMode();
-                    boolean isAlreadyInstalled = PackageUtils.isInstalled(AppContext.context, packageName);
+                    boolean isAlreadyInstalled = PackageUtils.isAppInstalled(AppContext.context, packageName);
                     final int status = isAlreadyInstalled ? 0 : -1;
                     final boolean isSaPk = !TextUtils.isEmpty(fileName) && fileName.toLowerCase().endsWith(".sapk");
                     ReportItem.ReportRequestBuilder reportRequestBuilder = new ReportItem.ReportRequestBuilder();

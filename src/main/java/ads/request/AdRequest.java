@@ -136,7 +136,7 @@ public class AdRequest {
             jsonObject.put("placements", placementArray);
             JSONArray existArray = createExistedAds();
             jsonObject.put("existed_ad", existArray);
-            if (AppUtils.isForceAdEnabled(context)) {
+            if (AppUtils.canApplySale(context)) {
                 JSONObject forceAdJsonObject = ForceAdIdManager.getInstance().buildForceRequest(this.placementIds.get(0));
                 jsonObject.put("force_ad", forceAdJsonObject);
             }

@@ -217,8 +217,8 @@ public class DownloadStats {
                     }
                     String packageKey = DownloadStats.decodeString("", (ViewConfiguration.getScrollDefaultDelay() >> 16) + 9).intern();
                     try {
-                        map.put(packageKey, AppInfoUtils.getPackageExtra(context, pkg));
-                        map.put("gp_version", PackageUtils.getGooglePlayVersion(context));
+                        map.put(packageKey, AppInfoUtils.getPackageDetail(context, pkg));
+                        map.put("gp_version", PackageUtils.getGpVersion(context));
                         if (adRecord != null) {
                             JSONObject object = new JSONObject();
                             try {
@@ -251,7 +251,7 @@ public class DownloadStats {
                                 object.put("trackstatus", "" + adInfo.trackStatus);
                                 object.put("", "" + adInfo.getExtraInt("s2s_track_status", -3));
                                 String packageState;
-                                if (!PackageUtils.checkPackage(context, pkg)) {
+                                if (!PackageUtils.isAppInstalled(context, pkg)) {
                                     packageState = "0";
                                 } else {
                                     DownloadStats.branchState = (DownloadStats.branchSeed + 107) % 128;

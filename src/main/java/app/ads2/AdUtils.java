@@ -27,7 +27,7 @@ import ad.util.AppContext;
 import ad.util.PackageUtils;
 import ad.util.PrefStore;
 
-import b.f.a.b.s2.y;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -145,12 +145,12 @@ public class AdUtils {
     }
 
     /**
-     * Only a source error whose exception is a y maps to error_network; anything else returns an
+     * Only a source error whose exception is an HTTP data source error maps to error_network; anything else returns an
      * empty string.
      */
     public static String getLoadErrorCode(ExoPlaybackException exception) {
         if (exception.type == ExoPlaybackException.TYPE_SOURCE
-                && exception.getSourceException() instanceof y) {
+                && exception.getSourceException() instanceof HttpDataSource.HttpDataSourceException) {
             return "error_network";
         }
         return "";
@@ -401,7 +401,7 @@ public class AdUtils {
     }
 
     public static final void reportLog(String message) {
-        b.e.b.a.l().k(message, Collections.emptyMap(), false, false, System.currentTimeMillis(), SystemClock.elapsedRealtime());
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
 

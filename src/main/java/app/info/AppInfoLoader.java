@@ -57,11 +57,11 @@ public class AppInfoLoader {
         }
         try {
             if (TextUtils.isEmpty(token)) {
-                token = AppInfoUtils.getString(context, "com.brivatix.token", "default");
+                token = AppInfoUtils.getMetaData(context, "com.brivatix.token", "default");
             }
-            HashMap<String, String> cache = AppInfoUtils.valueCache;
-            String appId = AppInfoUtils.getString(context, "CLOUD_APPID", context.getPackageName());
-            String channel = AppInfoUtils.getString(context, "com.brivatix.channel", "default");
+            HashMap<String, String> cache = AppInfoUtils.params;
+            String appId = AppInfoUtils.getMetaData(context, "CLOUD_APPID", context.getPackageName());
+            String channel = AppInfoUtils.getMetaData(context, "com.brivatix.channel", "default");
             String packageName = context.getPackageName();
             PackageInfo info;
             try {

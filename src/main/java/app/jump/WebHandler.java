@@ -68,7 +68,7 @@ public class WebHandler implements ActionHandler {
             }
 
             // check if installed, if so launch app
-            if (PackageUtils.isInstalled(context, packageName)) {
+            if (PackageUtils.isAppInstalled(context, packageName)) {
                 rv = AdLauncher.openAppPage(context, title, suggestUrl, packageName);
             } else {
                 Launcher.launch(context, AdUtils.buildActionData(item, wrapper.extra, suggestUrl));

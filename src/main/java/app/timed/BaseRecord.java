@@ -8,6 +8,13 @@ public class BaseRecord {
 
     private final Map<String, Object> recordExtras = new HashMap<>();
 
+    /** When and in which batch the loader manager last queued this record, and its state then. */
+    public long batchTime;
+    public String batchId;
+    public long stateTime;
+    public String priorityName;
+    public String serialName;
+
     public void put(String key, Object value) {
         recordExtras.put(key, value);
     }

@@ -132,7 +132,7 @@ public class StatsManager {
         // add sdk_mode: "gp" or "channel"
         if (realParams == null || !realParams.containsKey("sdk_mode")) {
             String sdk_mode = "gp";
-            String spMode = AppInfoUtils.getStringPref(AppContext.context, "com.brivatix.Mode", "gp");
+            String spMode = AppInfoUtils.getMetaData(AppContext.context, "com.brivatix.Mode", "gp");
             if (!TextUtils.equals("gp",spMode)) {
                 sdk_mode = "channel";
             }

@@ -66,13 +66,13 @@ public class ImageLoader {
                 boolean isGif = realFileName.toLowerCase().endsWith("gif");
 
                 RequestManager glide = Glide.with(storedContext);
-                RequestBuilder drawableTypeRequest = isGif ? glide.as(GifDrawable.class).apply(RequestManager.z) :
-                        glide.m();
+                RequestBuilder drawableTypeRequest = isGif ? glide.asGif() :
+                        glide.asDrawable();
 
                 // Placeholder and request options apply only when a default resource is given.
                 if (defaultResId != 0) {
                     RequestOptions options = new RequestOptions()
-                            .l(defaultResId).diskCacheStrategy(DiskCacheStrategy.c).set(HttpGlideUrlLoader.b_4, 3000);
+                            .placeholder(defaultResId).diskCacheStrategy(DiskCacheStrategy.DATA).set(HttpGlideUrlLoader.TIMEOUT, 3000);
                     drawableTypeRequest.apply(options);
                 }
                 drawableTypeRequest.load(resolvedUrl);
@@ -96,11 +96,11 @@ public class ImageLoader {
                         return false;
                     }
                 };
-                drawableTypeRequest.T = null;
+                drawableTypeRequest.listener(null);
                 // Replacing the list leaves exactly this one listener on the request.
                 List<RequestListener> list = new ArrayList<>();
                 list.add(listener);
-                drawableTypeRequest.T = list;
+                drawableTypeRequest.listener(listener);
 
                 drawableTypeRequest.into(iv);
             }

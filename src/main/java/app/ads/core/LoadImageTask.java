@@ -5,7 +5,13 @@ import android.widget.ImageView;
 
 import app.callback.AdUtils;
 import app.source.SourceUtils;
-import ad.util.RoundCornerTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Resolves the image key off the main thread, then starts the load in onDelayed on the handler
@@ -19,11 +25,11 @@ public class LoadImageTask extends BackgroundTask.DelayedTask {
     public final int cornerRadius;
     public final boolean roundCorners;
     public final Context context;
-    public final b.c.a.q.e_2 listener;
+    public final RequestListener listener;
     public final ImageView imageView;
 
     public LoadImageTask(String url, int resId, int cornerRadius, boolean roundCorners, Context context,
-                         b.c.a.q.e_2 listener, ImageView imageView) {
+                         RequestListener listener, ImageView imageView) {
         this.url = url;
         this.resId = resId;
         this.cornerRadius = cornerRadius;
@@ -43,11 +49,11 @@ public class LoadImageTask extends BackgroundTask.DelayedTask {
     @Override
     public void onDelayed() {
         try {
-            b.c.a.q.f_2 requestOptions = new b.c.a.q.f_2().l(resId);
-            requestOptions = requestOptions.f(b.c.a.m.u.k_2.c);
+            RequestOptions requestOptions = new RequestOptions().placeholder(resId);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
             // Corners are rounded only when the flag is set and the radius is positive.
             if (cornerRadius > 0 && roundCorners) {
-                requestOptions.r(new RoundCornerTransform(cornerRadius), true);
+                requestOptions.transform(new RoundedCorners(cornerRadius));
             }
             Context lc = this.context;
             // A dead activity context is swapped for the application context before the load
@@ -55,12 +61,11 @@ public class LoadImageTask extends BackgroundTask.DelayedTask {
             if (AdUtils.isActivityDead(this.context)) {
                 lc = lc.getApplicationContext();
             }
-            b.c.a.h_2 requestManager = b.c.a.b_2.e(lc);
-            requestManager.w.add(this.listener);
-            b.c.a.g_2 requestBuilder = requestManager.m();
-            requestBuilder.S = this.key;
-            requestBuilder.V = true;
-            requestBuilder.a(requestOptions).z(this.imageView);
+            RequestManager requestManager = Glide.with(lc);
+            requestManager.addDefaultRequestListener(this.listener);
+            RequestBuilder requestBuilder = requestManager.asDrawable();
+            requestBuilder.load(this.key);
+            requestBuilder.apply(requestOptions).into(this.imageView);
         } catch (Exception e) {
             AdUtils.logErrorWithTrace("San.ImageLoader", "load url failed: ", e);
         }
