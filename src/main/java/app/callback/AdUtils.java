@@ -61,7 +61,6 @@ import ads.download.CpiUtils;
 import ads.download.OfflineReportTask;
 import app.document.DocumentStorage;
 import app.download.model.ContentType;
-import app.filename.FileNameUtils;
 import app.geo.LocationHelper;
 import app.helper.AdMacroUtils;
 import ads.stats.DownloadStats;
@@ -71,7 +70,7 @@ import app.mraid.MraidAdapter;
 import app.music.MusicPlayerHolder;
 import app.net.HttpClientFactory;
 import app.net.HttpResponse;
-import app.network.NetworkMonitor;
+import timing.TimingManager;
 import app.record.AdInfo;
 import app.record.AdRecordStore;
 import app.resource.AdResource;
@@ -93,11 +92,12 @@ import ad.util.KeyValueStore;
 import ad.util.NoopKeyValueStore;
 import ad.util.NoopListener;
 import app.util.PackageHelper;
+import ad.util.PackageUtils;
 import ad.util.PrefStore;
 import ad.util.SourceDownloadUtils;
-import app.vast.VastLoadListener;
-import app.vast.VastLoader;
-import app.vast.VastParseCallback;
+import ads.DownloadListener;
+import ads.NativeVastDownloader;
+import ads.VastDownloadCallback;
 import app.wakelock.WakeLockHolder;
 import app.worker.WorkerManager;
 
@@ -106,9 +106,9 @@ import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
 import app.loader.ad.AdProvider;
 import app.ads.device.DeviceFlags;
-import base.ads.media.vast.VastLoadHandler;
 
-import app.download.model.MediaType;
+import okhttp3.MediaType;
+import androidx.documentfile.provider.DocumentFile;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -269,7 +269,7 @@ public class AdUtils {
         if (deviceIdProvider == null) {
             deviceIdProvider = new NoopListener(null);
         }
-        return deviceIdProvider.getDeviceId();
+        return deviceIdProvider.getUnitId();
     }
 
     public static KeyValueStore getSettings() {
@@ -1185,7 +1185,7 @@ public class AdUtils {
                 videoSourceBean = it.next();
                 if (videoSourceBean != null && !TextUtils.isEmpty(videoSourceBean.resolution)) {
                     if (!"AUTO".equals(videoSourceBean.resolution)) {
-                        if (SourceUtils.isCached(videoSourceBean.url)) {
+                        if (SourceUtils.isLocalPath(videoSourceBean.url)) {
                             minDisplayWidth = parseResolution(videoSourceBean.resolution);
                             if (minDisplayWidth >= maxDisplayWidth) {
                                 maxDisplayWidth = parseResolution(videoSourceBean.resolution);
@@ -1198,7 +1198,7 @@ public class AdUtils {
             if (!TextUtils.isEmpty(cacheUrl)) {
                 logDebug("AD.Video.Dash", "getVideoPlayUrl :: videoSourceList has cache, resolution = " + maxDisplayWidth + "  adid = " + item.getAdId() + "  url = " + cacheUrl);
                 return cacheUrl;
-            } else if (item.getCreativeData() != null && SourceUtils.isCached(item.getCreativeData().getVideoUrl())) {
+            } else if (item.getCreativeData() != null && SourceUtils.isLocalPath(item.getCreativeData().getVideoUrl())) {
                 logDebug("AD.Video.Dash", "getVideoPlayUrl :: video play url has cache. url = " + item.getCreativeData().getVideoUrl() + "  adid = " + item.getAdId());
                 return item.getCreativeData().getVideoUrl();
             } else if (!TextUtils.isEmpty(getDashUrl(item))) {
@@ -1507,7 +1507,7 @@ public class AdUtils {
             AdResource adResource;
             if ("content".equals(Uri.parse(userPath).getScheme())) {
                 adResource = AdResource.create(new DocumentStorage(
-                        d.k.a.a.h(ctx, Uri.parse(userPath))),
+                        DocumentFile.fromTreeUri(ctx, Uri.parse(userPath))),
                         AppKeyHelper.getFolderName(ctx));
             } else {
                 adResource = AdResource.fromPath(userPath);
@@ -1531,7 +1531,7 @@ public class AdUtils {
         CacheStorage storage = getDownloadStorage();
         String name = url;
         if (!TextUtils.isEmpty(name)) {
-            name = FileNameUtils.toSafeName(name);
+            name = FileNames.toSafeName(name);
         }
         if (TextUtils.isEmpty(name)) {
             name = "";
@@ -1562,7 +1562,7 @@ public class AdUtils {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            url = FileNameUtils.toSafeName(url);
+            url = FileNames.toSafeName(url);
         }
 
         if (TextUtils.isEmpty(url)) {
@@ -1782,7 +1782,7 @@ public class AdUtils {
                             }
 
                             final boolean startTrack = "1".equals(ad.getExtra("click_download"));
-                            if (PackageHelper.isAppInstalled(AppContext.context, ad.packageName) && startTrack) {
+                            if (PackageUtils.isAppInstalled(AppContext.context, ad.packageName) && startTrack) {
                                 final Context context = AppContext.context;
                                 final String packageName = ad.packageName;
                                 boolean newUpdate;
@@ -1831,7 +1831,7 @@ public class AdUtils {
                             if (TextUtils.isEmpty(info.packageName) || TextUtils.isEmpty(info.url)) {
                                 continue;
                             }
-                            if (!PackageHelper.isAppInstalled(AppContext.context, info.packageName)) {
+                            if (!PackageUtils.isAppInstalled(AppContext.context, info.packageName)) {
                                 // 6 is the DOWNLOAD_SUCCESS state
                                 info.status = 6;
                                 AdRecordStore.getInstance(AppContext.context).update(info);
@@ -1854,8 +1854,8 @@ public class AdUtils {
 
                 SyncManager.getInstance().sync();
                 boolean isInit = zeroId;
-                AdvanceManager.start(isInit,
-                        isInit ? "init" : "net_change");
+                AdvanceManager.getInstance().preloadAdvanceAds(isInit ? "init" : "net_change",
+                        isInit);
 
                 WorkerManager.schedule(AppContext.context,
                         "SyncWork");
@@ -1957,18 +1957,18 @@ public class AdUtils {
         view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public static void downloadVastXml(Context context, AdItem item, String vastXml, boolean z, VastLoadListener listener) {
+    public static void downloadVastXml(Context context, AdItem item, String vastXml, boolean z, DownloadListener listener) {
         if (item.getCreativeData() != null && !TextUtils.isEmpty(vastXml)) {
-            VastLoader loader = new VastLoader(context, z);
+            NativeVastDownloader loader = new NativeVastDownloader(context, z);
             loader.adId = item.getAdId();
             loader.placementId = item.getPlacementId();
             loader.pid = item.getPid();
-            loader.load(vastXml, new VastParseCallback(item, listener), "", context);
+            loader.download(vastXml, new VastDownloadCallback(item, listener), "", context);
             return;
         }
         logDebug("AD.VastHelper", "DownLoadVastXml## no vast content. adid = " + item.getAdId());
         if (listener != null) {
-            ((VastLoadHandler) listener).onFailed("No Vast Content");
+            listener.onFailure("No Vast Content");
         }
     }
 
@@ -1989,9 +1989,9 @@ public class AdUtils {
                     JSONArray jsonArray = object.getJSONArray("alive_scenes");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         AliveInfo info = new AliveInfo();
-                        info.scene = jsonArray.getJSONObject(i).optString("alive_scene");
-                        info.startStrategy = jsonArray.getJSONObject(i).optString("alive_start_strategy");
-                        info.stopStrategy = jsonArray.getJSONObject(i).optString("alive_stop_strategy");
+                        info.aliveScene = jsonArray.getJSONObject(i).optString("alive_scene");
+                        info.aliveStartStrategy = jsonArray.getJSONObject(i).optString("alive_start_strategy");
+                        info.aliveStopStrategy = jsonArray.getJSONObject(i).optString("alive_stop_strategy");
                         list.add(info);
                     }
                 }
@@ -2004,7 +2004,7 @@ public class AdUtils {
         }
         AliveInfo result = null;
         for (AliveInfo info : list) {
-            if (info.scene.contains(scene)) {
+            if (info.aliveScene.contains(scene)) {
                 result = info;
                 break;
             }
@@ -2013,7 +2013,7 @@ public class AdUtils {
     }
 
     public static void startKeepAlive(Context context, String scene) {
-        if (!ActivityTracker.getInstance().isActive()) {
+        if (ActivityTracker.getInstance().isBackground()) {
             return;
         }
         String config = getStringConfigOrEmpty(AppContext.context, "ad_alive_config");
@@ -2033,8 +2033,8 @@ public class AdUtils {
             return;
         }
         AliveInfo info = getAliveInfo(scene);
-        if (info != null && !TextUtils.isEmpty(info.startStrategy)) {
-            if (info.startStrategy.contains("music")) {
+        if (info != null && !TextUtils.isEmpty(info.aliveStartStrategy)) {
+            if (info.aliveStartStrategy.contains("music")) {
                 try {
                     logDebug("ALive", "start music keep alive");
                     MusicPlayerHolder holder = MusicPlayerHolder.getInstance();
@@ -2054,7 +2054,7 @@ public class AdUtils {
                     e.printStackTrace();
                 }
             }
-            if (info.startStrategy.contains("notify") && !KeepAliveService.isRunning) {
+            if (info.aliveStartStrategy.contains("notify") && !KeepAliveService.isRunning) {
                 logDebug("ALive", "start notify keep alive");
                 Intent intent = new Intent(context, KeepAliveService.class);
                 intent.putExtra("notify_status", 1);
@@ -2068,7 +2068,7 @@ public class AdUtils {
                     e.printStackTrace();
                 }
             }
-            if (info.startStrategy.contains("wakelock")) {
+            if (info.aliveStartStrategy.contains("wakelock")) {
                 startWakeLock(context);
             }
             return;
@@ -2083,10 +2083,10 @@ public class AdUtils {
             return;
         }
         String strategy;
-        if (!TextUtils.isEmpty(info.stopStrategy)) {
-            strategy = info.stopStrategy;
+        if (!TextUtils.isEmpty(info.aliveStopStrategy)) {
+            strategy = info.aliveStopStrategy;
         } else {
-            strategy = info.startStrategy;
+            strategy = info.aliveStartStrategy;
         }
         if (strategy.contains("music")) {
             try {
@@ -2418,7 +2418,7 @@ public class AdUtils {
                 host = "";
             }
             map.put("host", host);
-            map.put("network", NetworkMonitor.getInstance(AppContext.context).getNetworkName());
+            map.put("network", TimingManager.getInstance(AppContext.context).getNetworkName());
             map.put("portal", portal);
             if (!TextUtils.isEmpty(url)) {
                 protocol = "https";

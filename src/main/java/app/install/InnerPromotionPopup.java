@@ -362,7 +362,7 @@ public class InnerPromotionPopup extends PopupWindow {
         int step = queueNonce + 5;
         queueIndex = step % 128;
         int parity = step % 2;
-        Activity windowActivity = ActivityTracker.getInstance().getCurrentActivity();
+        Activity windowActivity = ActivityTracker.getInstance().getTopActivity();
         int checkStep = queueNonce + 91;
         queueIndex = checkStep % 128;
         if ((checkStep % 2 != 0 ? 0 : 1) != 1) {

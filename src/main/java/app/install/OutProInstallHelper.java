@@ -40,12 +40,12 @@ public final class OutProInstallHelper extends BackgroundTask.DelayedTask
     public void onDelayed()
     {
         // In background the out-of-app promotion is used, in foreground the in-app popup
-        if (ActivityTracker.getInstance().isInBackground())
+        if (ActivityTracker.getInstance().isBackground())
         {
             Context context1 = context;
             CpiItem item = DownloadedAppRegistry.getDownloadedApp();
             boolean flag;
-            if (ActivityTracker.getInstance().isInBackground())
+            if (ActivityTracker.getInstance().isBackground())
             {
                 if (item != null)
                 {
@@ -82,7 +82,7 @@ public final class OutProInstallHelper extends BackgroundTask.DelayedTask
             {
                 AdUtils.logDebug("InnerProInstallHelper", "InnerProInstall show return: running activity count isn't 1");
                 flag = false;
-            } else if (ActivityTracker.getInstance().isInBackground())
+            } else if (ActivityTracker.getInstance().isBackground())
             {
                 AdUtils.logDebug("InnerProInstallHelper", "InnerProInstall show return : app is in background");
                 flag = false;

@@ -235,7 +235,7 @@ public final class SessionInstaller extends BackgroundTask {
                     break;
                 }
                 File file = (File) it.next();
-                OutputStream openWrite = this.session.openWrite(FileNames.toSessionName(file.getName()), 0, file.length());
+                OutputStream openWrite = this.session.openWrite(FileNames.toSafeName(file.getName()), 0, file.length());
                 AdUtils.touchFile(file);
                 RandomAccessFile randomAccessFile = null;
                 try {

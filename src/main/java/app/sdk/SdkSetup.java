@@ -1,9 +1,11 @@
 package app.sdk;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
 import ad.util.AppContext;
+import app.ads.core.ActivityTracker;
 import app.ads.device.DeviceUtils;
 
 /**
@@ -32,6 +34,9 @@ public class SdkSetup {
                     return;
                 }
                 SdkSetup.appKey = appKey;
+                if (AppContext.context instanceof Application) {
+                    ((Application) AppContext.context).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+                }
                 DeviceUtils.markInitialized(AppContext.context);
             }
             if (debugMode) {

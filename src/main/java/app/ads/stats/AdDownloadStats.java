@@ -259,7 +259,7 @@ public class AdDownloadStats {
             String path = FileNames.getStoragePath(AppContext.context);
             String total;
             if (path != null) {
-                info.put("storage_available", "" + FileNames.getAvailableSize(path));
+                info.put("storage_available", "" + FileNames.getAvailableSpace(path));
                 StringBuilder builder = new StringBuilder().append("");
                 SparseArray<String> sizeNames = DownloadFormat.sizeNames;
                 long totalSize = 0L;
@@ -340,7 +340,7 @@ public class AdDownloadStats {
 
     public static void collectNetworkInfo(String portal, NetworkInfo info, boolean isRetry, String extra) {
         try {
-            if (!ActivityTracker.getInstance().isForeground()) {
+            if (ActivityTracker.getInstance().isBackground()) {
                 return;
             }
 
