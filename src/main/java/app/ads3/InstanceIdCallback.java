@@ -7,6 +7,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.model.BasicResponse;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
@@ -15,17 +19,17 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsW
  * Reports the "instance" API call as an "api_status" analytics event with a success flag. The
  * token is persisted on only one path.
  */
-public class InstanceIdCallback implements j.d_2<BasicResponse> {
+public class InstanceIdCallback implements Callback<BasicResponse> {
     public final HOMEFragment fragment2;
     public final String token;
     public final FirebaseAnalytics analytics;
 
     @Override
-    public void a(j.b_2<BasicResponse> call, j.n<BasicResponse> response) {
-        if (response.a()) {
+    public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
+        if (response.isSuccessful()) {
             Bundle bundle;
-            if (response.b.getStatus()) {
-                Context context = fragment2.e();
+            if (response.body().getStatus()) {
+                Context context = fragment2.getActivity();
                 // The token is saved only when the body status is true, so any other outcome
                 // leaves the stored KEY_FIREBASE_TOKEN unchanged.
                 PrefsWrapper.with(context).save("KEY_FIREBASE_TOKEN", token);
@@ -47,7 +51,7 @@ public class InstanceIdCallback implements j.d_2<BasicResponse> {
             try {
                 // The error body is parsed and the result discarded; a parse failure is swallowed,
                 // so nothing is shown to the user.
-                new JSONObject(response.c.t());
+                new JSONObject(response.errorBody().string());
             } catch (Exception exception) {
                 // Unreadable error bodies are ignored
             }
@@ -58,7 +62,7 @@ public class InstanceIdCallback implements j.d_2<BasicResponse> {
      * Logs a failed "instance" status and does not save the token.
      */
     @Override
-    public void b(j.b_2<BasicResponse> call, Throwable throwable) {
+    public void onFailure(Call<BasicResponse> call, Throwable throwable) {
         Bundle bundle = new Bundle();
         bundle.putString("api", "instance");
         bundle.putBoolean("success", false);

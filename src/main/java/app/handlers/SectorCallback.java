@@ -9,6 +9,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.model.AppList;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.model.SectorResponse;
@@ -18,20 +22,20 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.util.CommonUtilit
  * Stores each package the server classifies under its returned sector, then every remaining
  * package under "Others". packageMap is modified, and matched entries are removed from it.
  */
-public class SectorCallback implements j.d_2<SectorResponse> {
+public class SectorCallback implements Callback<SectorResponse> {
     public final Context context;
     public final LinkedHashMap packageMap;
     public final Splash splash;
 
     @Override
-    public void a(j.b_2<SectorResponse> call, j.n<SectorResponse> response) {
+    public void onResponse(Call<SectorResponse> call, Response<SectorResponse> response) {
         Bundle bundle;
         JSONObject json;
         int tmp;
 
-        if (response.a()) {
+        if (response.isSuccessful()) {
             // The body is kept on the splash even when its success flag is false.
-            this.splash.sectorResponse = response.b;
+            this.splash.sectorResponse = response.body();
             if (this.splash.sectorResponse.getSuccess()) {
                 List data = this.splash.sectorResponse.getData();
                 try {
@@ -74,7 +78,7 @@ public class SectorCallback implements j.d_2<SectorResponse> {
             this.splash.analytics.logEvent("api_status", bundle);
 
             try {
-                json = new JSONObject(response.c.t());
+                json = new JSONObject(response.errorBody().string());
                 CommonUtility.showAlertOK(this.context, json.getString("message"));
             } catch (Exception exception) {
                 CommonUtility.showAlertOK(this.context, exception.getMessage());
@@ -85,7 +89,7 @@ public class SectorCallback implements j.d_2<SectorResponse> {
     }
 
     @Override
-    public void b(j.b_2<SectorResponse> call, Throwable error) {
+    public void onFailure(Call<SectorResponse> call, Throwable error) {
         error.printStackTrace();
         Bundle bundle = new Bundle();
         bundle.putString("api", "sector-for-packages");

@@ -5,6 +5,10 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.model.BasicResponse;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
@@ -14,17 +18,17 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.util.CommonUtilit
  * Handles the device-details sync reply. Every path except the successful one ends in
  * splash.proceed(), and each path logs one "api_status" event.
  */
-public class SyncDeviceCallback implements j.d_2<BasicResponse> {
+public class SyncDeviceCallback implements Callback<BasicResponse> {
     public final Context context;
     public final Splash splash;
 
     @Override
-    public void a(j.b_2<BasicResponse> call, j.n<BasicResponse> response) {
+    public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
         Bundle bundle;
         JSONObject json;
 
-        if (response.a()) {
-            if (response.b.getStatus()) {
+        if (response.isSuccessful()) {
+            if (response.body().getStatus()) {
                 // IS_FIRST_TIME is cleared only on a true body status, so on any failure later
                 // launches still read it as the first time.
                 PrefsWrapper.with(this.splash.activity).save("IS_FIRST_TIME", false);
@@ -50,7 +54,7 @@ public class SyncDeviceCallback implements j.d_2<BasicResponse> {
             try {
                 // Shows the server's "message" field; if the body is not JSON or lacks that key,
                 // the exception's own message is shown instead.
-                json = new JSONObject(response.c.t());
+                json = new JSONObject(response.errorBody().string());
                 CommonUtility.showAlertOK(this.context, json.getString("message"));
             } catch (Exception exception) {
                 CommonUtility.showAlertOK(this.context, exception.getMessage());
@@ -61,7 +65,7 @@ public class SyncDeviceCallback implements j.d_2<BasicResponse> {
     }
 
     @Override
-    public void b(j.b_2<BasicResponse> call, Throwable error) {
+    public void onFailure(Call<BasicResponse> call, Throwable error) {
         Bundle bundle = new Bundle();
         bundle.putString("api", "sync-data/device_details");
         bundle.putBoolean("success", false);

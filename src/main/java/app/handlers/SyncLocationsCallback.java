@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.common.util.MathUtils;
+import app.util.MathUtils;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.model.BasicResponse;

@@ -9,6 +9,10 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.model.LiveVersionResponse;
@@ -20,17 +24,17 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.util.CommonUtilit
  * update prompt or starts the next splash request. Analytics here reuse the
  * "sync-data/device_details" api name.
  */
-public class UpdateCheckCallback implements j.d_2<LiveVersionResponse> {
+public class UpdateCheckCallback implements Callback<LiveVersionResponse> {
     public final Context context;
     public final Splash splash;
 
     @Override
-    public void a(j.b_2<LiveVersionResponse> call, j.n<LiveVersionResponse> response) {
+    public void onResponse(Call<LiveVersionResponse> call, Response<LiveVersionResponse> response) {
         Bundle bundle;
         JSONObject json;
 
-        if (response.a()) {
-            LiveVersionResponse liveVersionResponse = response.b;
+        if (response.isSuccessful()) {
+            LiveVersionResponse liveVersionResponse = response.body();
             // When chkString rejects the version, the comparison is skipped, a failure is logged,
             // and the flow continues via proceed().
             if (CommonUtility.chkString(liveVersionResponse.getVersion())) {
@@ -146,7 +150,7 @@ public class UpdateCheckCallback implements j.d_2<LiveVersionResponse> {
             try {
                 // Shows the server's "message" field, or the parse exception's message if the body
                 // cannot be read.
-                json = new JSONObject(response.c.t());
+                json = new JSONObject(response.errorBody().string());
                 CommonUtility.showAlertOK(context, json.getString("message"));
             } catch (Exception exception) {
                 CommonUtility.showAlertOK(context, exception.getMessage());
@@ -160,7 +164,7 @@ public class UpdateCheckCallback implements j.d_2<LiveVersionResponse> {
      * Logs a failure under the device-details name and continues the splash flow.
      */
     @Override
-    public void b(j.b_2<LiveVersionResponse> call, Throwable error) {
+    public void onFailure(Call<LiveVersionResponse> call, Throwable error) {
         Bundle bundle = new Bundle();
         bundle.putString("api", "sync-data/device_details");
         bundle.putBoolean("success", false);

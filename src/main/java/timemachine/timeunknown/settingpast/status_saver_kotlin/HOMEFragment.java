@@ -8,8 +8,18 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.Collections;
+
+import app.ads3.InstanceIdCallback;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.network.ApiClient;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
+
 /**
- * The home page: the entry points to the app's screens and a native ad slot.
+ * The home page: the entry points to the app's screens and a native ad slot. It registers the
+ * push token with the backend once per token.
  */
 public class HOMEFragment extends Fragment {
     public FrameLayout nativeAdContainer;
@@ -18,6 +28,16 @@ public class HOMEFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         nativeAdContainer = view.findViewById(R.id.native_ad_container);
+        registerPushToken();
         return view;
+    }
+
+    /** Posts the push token to the backend unless it is the one saved; InstanceIdCallback saves it. */
+    private void registerPushToken() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        if (token != null && !token.equals(PrefsWrapper.with(getActivity()).getString("KEY_FIREBASE_TOKEN", ""))) {
+            ApiClient.getApi(getActivity()).registerInstance(Collections.singletonMap("token", token))
+                    .enqueue(new InstanceIdCallback(this, token, FirebaseAnalytics.getInstance(getActivity())));
+        }
     }
 }

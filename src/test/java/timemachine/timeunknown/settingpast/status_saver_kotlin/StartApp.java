@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 
 /**
@@ -37,10 +39,12 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        BackendServer backend = new BackendServer(8089, 1);
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         System.out.println("Started " + activity.getClass().getSimpleName());
         for (int step = 0; step < 5; step++) {
-            ShadowLooper.idleMainLooper();
+            Activity current = activity;
+            Await.until(() -> shadowOf(current).peekNextStartedActivity() != null || !(current instanceof Splash));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 break;
@@ -64,6 +68,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the screen: " + png.getAbsolutePath());
+        backend.stop();
     }
 
     private static void print(View view, String indent) {

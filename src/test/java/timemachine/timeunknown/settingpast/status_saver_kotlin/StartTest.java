@@ -17,8 +17,9 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void splashOpensMainActivityWithHome() {
+    public void splashOpensMainActivityWithHome() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Await.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

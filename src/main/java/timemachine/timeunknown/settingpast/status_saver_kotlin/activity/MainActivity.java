@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import app.handlers.BottomNavListener;
+import app.handlers.DracoInitListener;
 import app.handlers.MainNavigationListener;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
@@ -32,6 +33,8 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavListener(this));
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
+        appKey = getPackageName();
+        b.h.a.c_2.init(this, appKey, new DracoInitListener(this));
         if (savedInstanceState == null) {
             showFragment(new HOMEFragment());
         }

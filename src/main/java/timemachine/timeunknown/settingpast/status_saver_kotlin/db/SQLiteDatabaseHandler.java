@@ -826,7 +826,6 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         long id = 0;
         try {
             if (db.isOpen()) {
-                db.beginTransaction();
                 ContentValues values = new ContentValues();
                 values.put(KEY_NAME, alarm.getName().trim());
                 values.put(KEY_PACKAGE, alarm.getPackages().trim());
@@ -835,6 +834,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 // return -1, as described at the table definition.
                 values.put(KEY_SSYNC, "1");
 
+                db.beginTransaction();
                 try {
                     id = db.insertWithOnConflict(TABLE_NAME_PACKAGE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
                     db.setTransactionSuccessful();
