@@ -18,11 +18,11 @@ public class InterstitialListener implements AdSourceListener {
         // Shows the interstitial only when one is cached, so a load callback without a cached ad
         // displays nothing.
         if (activity.interstitialAd.hasCachedAd()) {
-            activity.interstitialAd.show();
+            activity.interstitialAd.showAd();
         }
     }
 
     @Override
-    public void onAdLoadError(AdError2 error) {
+    public void onAdLoadFailed(AdError2 error) {
     }
 }

@@ -65,6 +65,6 @@ public class NativeAdListener implements AdSourceListener {
      * Load errors are ignored and the container is left as it was.
      */
     @Override
-    public void onAdLoadError(AdError2 error) {
+    public void onAdLoadFailed(AdError2 error) {
     }
 }

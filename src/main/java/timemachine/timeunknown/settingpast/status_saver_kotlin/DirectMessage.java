@@ -24,8 +24,8 @@ import app.ads.core.NativeAd;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.b.c.i_2;
-import d.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ import java.util.Locale;
 
 import app.ads3.InterstitialListener;
 import app.ads3.NativeAdListener;
-import app.ads3.NoOpBannerListener;
-import app.ads3.NoOpInterstitialListener;
+import app.handlers.NoOpAdListener;
+import app.handlers.NoOpInterstitialListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.util.CommonUtilit
  * from a spinner filled from countriesJson, types a number and a message, and the app hands a send
  * link to the chat app.
  */
-public class DirectMessage extends i_2 {
+public class DirectMessage extends AppCompatActivity {
 
     /**
      * Holds the message text only after both inputs have passed the checks on the send button.
@@ -61,7 +61,7 @@ public class DirectMessage extends i_2 {
      */
     public ArrayList<String> dialCodes = new ArrayList<>();
 
-    public i_2 activity;
+    public AppCompatActivity activity;
 
     /**
      * Each entry is read for "flag", "code" and "dial_code". "name" is not read here. Entry order
@@ -343,7 +343,7 @@ public class DirectMessage extends i_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.z(1);
+        AppCompatDelegate.setDefaultNightMode(1);
         // The theme must be set before setContentView, so the inflated layout picks up the dark or
         // light style. The same flag later picks the back icon and the card colour.
         SharedPreferences preferences = getSharedPreferences("Themes.Pref", Context.MODE_PRIVATE);
@@ -383,7 +383,7 @@ public class DirectMessage extends i_2 {
         centreCardView = (CardView) findViewById(R.id.centre_card_view);
         NativeAd nativeAd = new NativeAd(this, "1802");
         nativeAd.listener = new NativeAdListener(this);
-        nativeAd.delegateCallback = new NoOpBannerListener(this);
+        nativeAd.delegateCallback = new NoOpAdListener();
         nativeAd.startLoad();
 
         // Kept so the click handlers can pass this activity to the alert and analytics helpers.
@@ -421,7 +421,7 @@ public class DirectMessage extends i_2 {
                     PrefsWrapper.with(getApplicationContext()).save("sendCount", 0);
                     interstitialAd = new InterstitialAd(DirectMessage.this, "1821");
                     interstitialAd.listener = new InterstitialListener(DirectMessage.this);
-                    interstitialAd.delegateCallback = new NoOpInterstitialListener(DirectMessage.this);
+                    interstitialAd.delegateCallback = new NoOpInterstitialListener();
                     interstitialAd.startLoad();
                 } else {
                     // The stored value is read again here rather than reusing the read above, so
@@ -488,8 +488,8 @@ public class DirectMessage extends i_2 {
                                 finish();
                                 startActivity(intent);
                             }else{
-                                // WhatsApp not available: fall back to WhatsApp Business with the default country code
-                                String tempUrl = "https://api.whatsapp.com/send?phone=+91" + mobileNumber + "&text=" + URLEncoder.encode(messageText, "UTF-8");
+                                // WhatsApp not available: fall back to WhatsApp Business with the same link
+                                String tempUrl = "https://api.whatsapp.com/send?phone=" + countryCode + mobileNumber + "&text=" + URLEncoder.encode(messageText, "UTF-8");
                                 intent.setPackage("com.whatsapp.w4b");
                                 intent.setData(Uri.parse(tempUrl));
 

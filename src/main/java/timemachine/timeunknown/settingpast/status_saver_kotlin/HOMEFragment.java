@@ -5,21 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import androidx.fragment.app.Fragment;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-
 import java.util.Collections;
-
 import app.ads3.InstanceIdCallback;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.network.ApiClient;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
 
+import androidx.fragment.app.Fragment;
+
 /**
- * The home page: the entry points to the app's screens and a native ad slot. It registers the
- * push token with the backend once per token.
+ * The home page: the entry points to the app's screens and a native ad slot.
  */
 public class HOMEFragment extends Fragment {
     public FrameLayout nativeAdContainer;
@@ -28,8 +24,12 @@ public class HOMEFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         nativeAdContainer = view.findViewById(R.id.native_ad_container);
-        registerPushToken();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        registerPushToken();
     }
 
     /** Posts the push token to the backend unless it is the one saved; InstanceIdCallback saves it. */
