@@ -24,7 +24,7 @@ import ads.reserve.AdInfo;
 import org.json.JSONObject;
 
 import san.ui.AdActivity;
-import support.outline.LogOutline;
+import app.util.MathUtils;
 
 public class ActionManager {
     public Context context;
@@ -40,11 +40,11 @@ public class ActionManager {
         rotatorA_1 = i % 128;
         String result;
         try {
-            JSONObject resultJson = AdUtils.createResultJson("0");
+            JSONObject resultJson = AdUtils.buildResponseJson("0");
             resultJson.put("result", getAdInfo(context));
             result = resultJson.toString();
         } catch (Exception e) {
-            return AdUtils.createErrorJson("-5", e).toString();
+            return AdUtils.buildErrorJson("-5", e).toString();
         }
         int i2 = rotatorB_1 + 21;
         rotatorA_1 = i2 % 128;
@@ -215,7 +215,7 @@ public class ActionManager {
                         error = e;
                     }
                 }
-                LogOutline.logWithException(error, LogOutline.builderOf("---------exception:"), "Mads.ActionManager");
+                MathUtils.logWithException(error, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
             }
             int i = rotatorB_1 + 113;
             rotatorA_1 = i % 128;
@@ -262,12 +262,12 @@ public class ActionManager {
                 statusMap.put("btstatus", "" + status);
                 statusMap.put("timeLeft", "" + (adInfo != null ? adInfo.getTimeLeft() : -1L));
                 JSONObject statusJson = new JSONObject(statusMap);
-                JSONObject resultJson = AdUtils.createResultJson("0");
+                JSONObject resultJson = AdUtils.buildResponseJson("0");
                 resultJson.put("result", statusJson.toString());
                 result = resultJson.toString();
             }
         } catch (Exception e) {
-            result = AdUtils.createErrorJson("-5", e).toString();
+            result = AdUtils.buildErrorJson("-5", e).toString();
         }
         int i2 = rotatorA_1 + 51;
         rotatorB_1 = i2 % 128;
@@ -276,7 +276,7 @@ public class ActionManager {
 
     public String handleAction(String portal, String action, String key, String jsonParam, ActionCallback callback) {
         String emptyResult = "";
-        LogOutline.appendAndLog(new StringBuilder().append("portal=").append(portal).append(", action = ").append(action)
+        MathUtils.appendAndLog(new StringBuilder().append("portal=").append(portal).append(", action = ").append(action)
                 .append(", jsonParam="), jsonParam, "Mads.ActionManager");
         String pkgName;
         JSONObject statusJson;
@@ -353,7 +353,7 @@ public class ActionManager {
                     unscramble("",
                             TextUtils.lastIndexOf("", '0', 0, 0) + 10).intern());
         } catch (Exception e) {
-            LogOutline.logWithException(e, LogOutline.builderOf("---------exception:"), "Mads.ActionManager");
+            MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
             return "-5";
         }
         if (callback != null) {
@@ -363,14 +363,14 @@ public class ActionManager {
                 rotatorB_1 = i % 128;
                 statusText = statusJson.toString();
             } catch (Exception e) {
-                LogOutline.logWithException(e, LogOutline.builderOf("---------exception:"), "Mads.ActionManager");
+                MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
                 return "-5";
             }
             WebBridge.ActionResultCallback resultCallback = (WebBridge.ActionResultCallback) callback;
             try {
                 resultCallback.sendResult(key, statusText);
             } catch (Exception e) {
-                LogOutline.logWithException(e, LogOutline.builderOf("---------exception:"), "Mads.ActionManager");
+                MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
                 return "-5";
             }
             int i = rotatorA_1 + 43;
@@ -380,7 +380,7 @@ public class ActionManager {
             new PrefStore(this.context, "Settings").remove(pkgName);
             return "0";
         } catch (Exception e) {
-            LogOutline.logWithException(e, LogOutline.builderOf("---------exception:"), "Mads.ActionManager");
+            MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
             return "-5";
         }
     }

@@ -10,13 +10,14 @@ import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
-import app.common.text.builder.StringBuilders;
+import app.util.MathUtils;
 
-import sdk.bidding.HbAdapter;
-import sdk.bidding.HbListenerHub;
+import app.bidding.HbAdapter;
+import app.bidding.HbListener;
+import app.bidding.HbManager;
 import ad.cache.AdCacheDatabase;
 import ad.cache.CacheAdEngine;
-import sdk.common.AdUtils;
+import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.crypto.SingleLock;
 import app.timed.BaseRecord;
@@ -26,11 +27,11 @@ import ads.request.AdFrequencyCap;
 import ads.request.AdItem;
 import ads.request.AdLoadListener;
 import ads.request.AdMaterial;
-import sdk.request.AdPlayQueueItem;
+import ads.request.AdItemInfo;
 import ads.request.AdRequest;
 import ads.request.LoadAdTask;
 import ads.stats.MadsStats;
-import sdk.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppUtils;
 import ad.util.PackageUtils;
 
@@ -43,6 +44,8 @@ import org.json.JSONObject;
 public abstract class BaseAdLoader {
 
     public String requestTag;
+    public int retCode;
+    public long responseTime;
     public static int sState = 1;
 
     public static char[] sKeyTable = {};
@@ -92,7 +95,7 @@ public abstract class BaseAdLoader {
             if (MadsConfig.isCacheAdEnabled(context)) {
                 Pair<Integer, AdItem> item;
                 if (!AppUtils.isForeground(context)) {
-                    item = pickCachedAd(placementId, adRequest.group, adRequest.logTag);
+                    item = pickCachedAd(placementId, adRequest.group, adRequest.logKey);
                     int cursor = sState + 117;
                     sCursor = cursor % 128;
                     int parity = cursor % 2;
@@ -119,10 +122,10 @@ public abstract class BaseAdLoader {
                     int cursor = sCursor + 93;
                     sState = cursor % 128;
                     if (cursor % 2 == 0) {
-                        AdUtils.isNetworkAvailable(AppContext.context);
+                        AdUtils.isConnected(AppContext.context);
                         throw null;
                     }
-                    if (!AdUtils.isNetworkAvailable(AppContext.context)) {
+                    if (!AdUtils.isConnected(AppContext.context)) {
                         // Offline: show the cached ad and skip the request
                         if (!cachedShown) {
                             int cursor2 = sCursor + 79;
@@ -254,7 +257,7 @@ public abstract class BaseAdLoader {
                     int state = 29 + sState;
                     sCursor = state % 128;
                     int parity = state % 2;
-                    HbAdapter adapter = sdk.parser.AdUtils.createHbAdapter(adJson);
+                    HbAdapter adapter = app.ads2.AdUtils.createHbAdapter(adJson);
                     if (parity != 0) {
                         int i = 55 / 0;
                         if (adapter != null) {
@@ -274,19 +277,19 @@ public abstract class BaseAdLoader {
                 int state = 89 + sState;
                 sCursor = state % 128;
                 int parity = state % 2;
-                HbListenerHub.getInstance();
-                List<HbListenerHub.HttpListener> listeners = HbListenerHub.listeners;
-                ArrayList<HbListenerHub.HttpListener> snapshot;
+                HbManager.getInstance();
+                List<HbListener> listeners = HbManager.listeners;
+                ArrayList<HbListener> snapshot;
                 synchronized (listeners) {
-                    snapshot = new ArrayList<HbListenerHub.HttpListener>(listeners);
+                    snapshot = new ArrayList<HbListener>(listeners);
                 }
-                for (HbListenerHub.HttpListener hbListener : snapshot) {
-                    hbListener.onResult(hbList);
+                for (HbListener hbListener : snapshot) {
+                    hbListener.onBidsReceived(hbList);
                 }
             }
             if (parsedHeaderItem != null) {
                 AdUtils.logDebug("Mads.BaseLoader",
-                        StringBuilders.ofTwo(parsedHeaderItem.getPid(), "#onAdRequestSuccess. mPid = ").append(parsedHeaderItem.getPid()).append("")
+                        MathUtils.ofTwo(parsedHeaderItem.getPid(), "#onAdRequestSuccess. mPid = ").append(parsedHeaderItem.getPid()).append("")
                         .append(parsedHeaderItem.getAdId()).append("; adsArrayLength = ").append(ads.length()).toString());
                 int state = 15 + sState;
                 sCursor = state % 128;
@@ -297,11 +300,11 @@ public abstract class BaseAdLoader {
                 AdUnit request = adRequest;
                 if (parity != 0) {
                     ad.setGroup(request.group);
-                    currentAd.setLogTag(adRequest.logTag);
+                    currentAd.setLogTag(adRequest.logKey);
                     throw null;
                 }
                 ad.setGroup(request.group);
-                currentAd.setLogTag(adRequest.logTag);
+                currentAd.setLogTag(adRequest.logKey);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -327,7 +330,7 @@ public abstract class BaseAdLoader {
                 boolean usable = true;
                 Context appContext = AppContext.context;
                 int tmp;
-                if (AdUtils.isNetworkAvailable(appContext)) {
+                if (AdUtils.isConnected(appContext)) {
                     pm.offline = false;
                     pm.reportInfo.netType = 2;
                     tmp = AdItem.sCursor + 1;
@@ -363,7 +366,7 @@ public abstract class BaseAdLoader {
                 mAds.add(pm);
             }
 
-            AdUtils.logDebug("Mads.Engine", StringBuilders.of("").append(mAds.size()).toString());
+            AdUtils.logDebug("Mads.Engine", MathUtils.of("").append(mAds.size()).toString());
             select:
             {
                 if (mAds.size() > 0) {
@@ -394,12 +397,12 @@ public abstract class BaseAdLoader {
                     sb.append("; ");
                 }
 
-                AdUtils.logDebug("Mads.Engine", StringBuilders.of("adIds = ").append(sb.toString()).toString());
+                AdUtils.logDebug("Mads.Engine", MathUtils.of("adIds = ").append(sb.toString()).toString());
                 AdCacheDatabase cacheDatabase = AdCacheDatabase.getInstance();
-                AdPlayQueueItem queue;
+                AdItemInfo queue;
                 try {
                     SQLiteDatabase readable = cacheDatabase.database = cacheDatabase.getReadableDatabase();
-                    queue = cacheDatabase.playQueueTable.query(pid, readable);
+                    queue = cacheDatabase.playQueueTable.findByPosId(pid, readable);
                 } catch (Exception ex) {
                     AdUtils.logWarnWithTrace("DB.Mads.Database", "listAllNative Ad error", ex);
                     queue = null;
@@ -417,14 +420,14 @@ public abstract class BaseAdLoader {
                 }
 
                 AdUtils.logDebug("Mads.Engine",
-                        StringBuilders.ofThree("placementId = ", pid, "; queue = ").append(queue.description).append("; position = ").append(queue.type)
+                        MathUtils.ofThree("placementId = ", pid, "; queue = ").append(queue.description).append("; position = ").append(queue.type)
                         .toString());
                 int prePosition = queue.type;
                 do {
                     // First try, traverse all ads, look for request ads in cache
                     for (AdItem ad : adArray) {
                         if (ad.getAdId().equals(queue.name) && ad.getAdKey().equals(queue.iconUrl)) {
-                            AdUtils.logDebug("Mads.Engine", StringBuilders.of("current position = ").append(queue.type).toString());
+                            AdUtils.logDebug("Mads.Engine", MathUtils.of("current position = ").append(queue.type).toString());
                             AdCacheDatabase.getInstance().savePlayQueue(pid, queue);
                             pair = new Pair<Integer, AdItem>(-1, ad);
                             break select;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ad.callback.AdUtils;
+import app.callback.AdUtils;
 import ads.fullscreen2.BaseMediaView;
 import ads.fullscreen2.CompanionCallback;
 import ads.request.AdItem;
@@ -19,7 +19,7 @@ import app.video.AdInfo;
 import ad.view.visibility.VisibilityChecker;
 import app.ads.core.ImageLoader;
 import app.ads.device.DeviceFlags;
-import app.common.text.util.MathUtils;
+import app.util.MathUtils;
 
 import org.json.JSONObject;
 

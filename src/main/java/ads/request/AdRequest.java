@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 import ad.cache.AdCacheDatabase;
 import ad.cache.MadsHelper;
-import ads.callback.AdUtils;
+import app.callback.AdUtils;
 import app.ads.task.ForceAdIdManager;
 import app.hash.Keys;
 import app.hash.RsaEncryptor;
 import app.mads.MadsConfig;
-import ads.net.HttpResponse;
+import app.net.HttpResponse;
 import ads.reserve.ReservedAppManager;
-import ads.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppUtils;
 import ad.util.ArithState;
 import ad.util.MultiValueMap;
 import ad.util.ParamsUtil;
-import base.util.text.log.LogHelper;
+import app.util.MathUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class AdRequest {
             }
             ParamsUtil.putParams(context, jsonObject);
         } catch (JSONException jsonException) {
-            AdUtils.logWarn("Mads.AdRequest", "#createParams jsonException :" + jsonException.getMessage());
+            AdUtils.warnLog("Mads.AdRequest", "#createParams jsonException :" + jsonException.getMessage());
         } catch (Exception e) {
             AdUtils.logWarnTrace("Mads.AdRequest", e);
         }
@@ -172,12 +172,12 @@ public class AdRequest {
                 }
                 postObject.put(postAdDataOuter, postAdDataInc);
             } catch (Exception jsonException) {
-                LogHelper.logException(jsonException, new StringBuilder("#syncLoadAd jsonObject error:"), "Mads.AdRequest");
+                MathUtils.logException(jsonException, new StringBuilder("#syncLoadAd jsonObject error:"), "Mads.AdRequest");
             }
             postData = postObject.toString();
             if (AdUtils.isLogEnabled()) {
                 String tag = "#syncLoadAd, load ad request body is ";
-                LogHelper.logMessage(tag, postData, "Mads.AdRequest");
+                MathUtils.logMessage(tag, postData, "Mads.AdRequest");
             }
         }
         if (TextUtils.isEmpty(postData)) { // build ad request err
@@ -204,7 +204,7 @@ public class AdRequest {
             }
             return null;
         }
-        String content = response.body;
+        String content = response.content;
         if (TextUtils.isEmpty(content)) {
             AdUtils.logDebug("Mads.AdRequest", "#LoadAdData Failed ,response content is null");
             if (listener != null) {
@@ -282,7 +282,7 @@ public class AdRequest {
                     jsonObject.put("support_video", true);
                     jsonObject.put("load_type", loadType);
                 } catch (JSONException jsonException) {
-                    AdUtils.logWarn("Mads.AdRequest", "#createPlacementInfo error :" + jsonException.getMessage());
+                    AdUtils.warnLog("Mads.AdRequest", "#createPlacementInfo error :" + jsonException.getMessage());
                 }
                 placementArray.put(jsonObject);
             }
@@ -358,24 +358,24 @@ public class AdRequest {
                 try {
                     retryCount = new JSONObject(config).optInt("retry_count", 2);
                 } catch (Exception e) {
-                    LogHelper.logException(e, new StringBuilder("#getRetryCount "), "MadsConfig");
+                    MathUtils.logException(e, new StringBuilder("#getRetryCount "), "MadsConfig");
                 }
             }
             if (retry >= retryCount) {
                 throw ex;
             }
             try {
-                return AdUtils.postWithTracker("get_ad", url, headers, data.getBytes(), connectTimeout, readTimeout);
+                return AdUtils.okPost("get_ad", url, headers, data.getBytes(), connectTimeout, readTimeout);
             } catch (IOException ie) {
                 ex = ie;
                 retry++;
-                AdUtils.logWarn("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
+                AdUtils.warnLog("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
                 try {
                     // sleep retry delay
                     Random random = new Random(System.currentTimeMillis());
                     Thread.sleep(random.nextInt(MadsConfig.getMadsRetryDelay()));
                 } catch (Exception e) {
-                    AdUtils.logWarn("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
+                    AdUtils.warnLog("Mads.AdRequest", "#doRetryPost(): URL: " + url + ", Retry count:" + retry + " and exception:" + ex.toString());
                 }
             }
         }

@@ -15,7 +15,7 @@ import ad.util.AppContext;
 import app.callback.AdUtils;
 import app.crypto.LockOnly;
 import app.stats.StatsHelper;
-import app.base.util.log.MathUtils;
+import app.util.MathUtils;
 
 public class CommonStats {
     private static final String TAG = "Stats.Common";
@@ -101,7 +101,7 @@ public class CommonStats {
 
     
     public static void reportEvent(Context context, String action, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, action, map);
+        StatsHelper.sendEvent(context, action, map);
         AdUtils.logDebug(TAG, "#onEvent[" + action + "]  Info = " + map.toString());
     }
 

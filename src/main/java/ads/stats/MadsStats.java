@@ -11,12 +11,12 @@ import ad.util.AppContext;
 import ad.util.PackageUtils;
 import ads.request.AdDeepLink;
 import ads.request.AdItem;
-import app.ads.DeviceFlags;
+import app.ads.device.DeviceFlags;
 import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.stats.StatsHelper;
 import ad.cache.MadsHelper;
-import app.base.util.log.MathUtils;
+import app.util.MathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,7 +199,7 @@ public class MadsStats {
     }
 
     public static void reportEvent(Context context, String action, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, action, map);
+        StatsHelper.sendEvent(context, action, map);
         AdUtils.logDebug(TAG, "#onEvent[" + action + "] " + map.toString());
     }
 }

@@ -78,14 +78,14 @@ import app.resource.AdResource;
 import app.resource.StorageHelper;
 import app.source.SourceUtils;
 import app.applist2.AppUsagePrefs;
-import app.stats.StatsReporter;
+import ads.stats.StatsReporter;
 import app.timed.CachedItem;
 import app.track.CpiConfig;
 import app.track.ShowChecker;
 import app.track.ShowReportTask;
 import app.track.TrackUrlSender;
 import app.util.ApkPackageUtils;
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppInfoUtils;
 import app.util.BatteryState;
 import ad.util.FileNames;
@@ -105,7 +105,7 @@ import app.ads.core.ActivityTracker;
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
 import app.loader.ad.AdProvider;
-import base.ads.device.DeviceFlags;
+import app.ads.device.DeviceFlags;
 import base.ads.media.vast.VastLoadHandler;
 
 import app.download.model.MediaType;
@@ -811,7 +811,7 @@ public class AdUtils {
     }
 
     public static void sendStatsEvent(Context context, String eventId, HashMap<String, String> map) {
-        StatsHelper.onEvent(context, eventId, map);
+        StatsHelper.sendEvent(context, eventId, map);
         logDebug("EX.Stats.Alive", "#onEvent[" + eventId + "] " + map.toString());
     }
 

@@ -4,7 +4,7 @@ import app.callback.AdUtils;
 import app.install2.InstallHelper;
 import app.records.AdRecordStore;
 import app.resource.AdResource;
-import app.util.AppContext;
+import ad.util.AppContext;
 import san.c.getErrorMessage;
 import app.ads.core.BackgroundTask;
 
@@ -14,7 +14,7 @@ public class PromotionNotifier extends BackgroundTask {
 
     @Override // app.ads.core.BackgroundTask
     public void doWork() {
-        InstallHelper.prepareInstall(AdUtils.getApkInfo(AdResource.getResource(payload)), "promotion_notification", true, AdRecordStore.forContext(AppContext.context).forAd(activity.n));
+        InstallHelper.prepareInstall(AdUtils.buildCpiItem(AdResource.getResource(payload)), "promotion_notification", true, AdRecordStore.forContext(AppContext.context).forAd(activity.n));
     }
 
     public PromotionNotifier(getErrorMessage activity, String payload) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.support.MathUtils;
+import app.util.MathUtils;
 import events.AcState;
 import events.AdEvent;
 import events.BasicLayeredEvent;
@@ -89,7 +89,7 @@ public class AdEventManager {
             recs = new ArrayList<>(records.size());
             AdEvent event;
             for (EventRecord record : records) {
-                switch (record.eventName) {
+                switch (record.name) {
                     case "AD_RequestHandle_S":
                         event = new InstantLayeredEvent(record);
                         break;

@@ -6,6 +6,7 @@ import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
 
 import app.loader.ad.AdWrapper;
+import app.loader.ad.NativeAdWrapper;
 
 import ad.loader2.AdLoader;
 
@@ -17,7 +18,7 @@ import app.callback.AdUtils;
 import ads.request.AdItem;
 
 import com.brivatix.mads.nativead.MadsNativeAd;
-import com.brivatix.mads.nativead.MadsNativeAd$c;
+
 
 /**
  * Hands the loaded AdItem to the MadsNativeAd reached through the callback.
@@ -45,7 +46,7 @@ public class NativeLoader extends AdLoader {
         // Download ads are reported as UNKNOWN_ERROR instead of being delivered.
         if (MadsHelper.isDownloadAd(currentAd)){
             if (callback != null) {
-                ((MadsNativeAd$c) callback).a(AdError2.UNKNOWN_ERROR);
+                ((MadsNativeAd.c) callback).a(AdError2.UNKNOWN_ERROR);
             }
             return;
         }
@@ -53,12 +54,12 @@ public class NativeLoader extends AdLoader {
         // With no callback, a loaded ad is dropped without any report.
         if (callback != null) {
             AdItem adItem = currentAd;
-            MadsNativeAd$c listener = (MadsNativeAd$c) callback;
+            MadsNativeAd.c listener = (MadsNativeAd.c) callback;
             AdUtils.logInfo("Mads.NativeAd", "onDataLoaded");
             // Stores the ad on the native ad first, so the wrapper, the click trigger and
             // onAdLoaded all run after it is set.
             listener.this$0.mAdData = adItem;
-            AdWrapper wrapper = new AdWrapper(listener.this$0.getAdInfo(), listener.this$0);
+            AdWrapper wrapper = new NativeAdWrapper(listener.this$0.getAdInfo(), listener.this$0);
             MadsNativeAd nativeAd = listener.this$0;
             nativeAd.mActionTrigger = new ClickTrigger(nativeAd.getAdData(), listener.this$0.initHandler());
             listener.this$0.onAdLoaded(wrapper);
@@ -70,7 +71,7 @@ public class NativeLoader extends AdLoader {
         AdUtils.logDebug("Mads.NativeLoader", "#onAdLoadError:" + error.message);
 
         if (callback != null) {
-            ((MadsNativeAd$c) callback).a(error);
+            ((MadsNativeAd.c) callback).a(error);
         }
     }
 }

@@ -28,7 +28,7 @@ import app.download2.DownloadResult;
 import app.download3.DownloadFormat;
 import app.parcel.AdTask;
 import app.stats.StatsHelper;
-import base.support.util.text.MathUtils;
+import app.util.MathUtils;
 import timing.TimingManager;
 
 import org.json.JSONException;
@@ -564,7 +564,7 @@ public class AdDownloadStats {
     }
 
     public static void trackEvent(Context context, String eventId, HashMap<String, String> info) {
-        StatsHelper.onEvent(context, eventId, info);
+        StatsHelper.sendEvent(context, eventId, info);
         AdUtils.logDebug("Stats.AdDownloadStatsEx", "#onEvent[" + eventId + "]  Info = " + info.toString());
         int step = sCounter + 57;
         sIndex = step % 128;

@@ -2,12 +2,12 @@ package app.ads.stats;
 
 import android.content.Context;
 
-import core.work.device.DeviceFlags;
+import app.ads.device.DeviceFlags;
 import app.callback.AdUtils;
 import app.mads.MadsConfig;
 import app.stats.StatsHelper;
-import core.common.base.util.MathUtils;
-import app.runtime.AppContext;
+import app.util.MathUtils;
+import ad.util.AppContext;
 import ads.request.AdItem;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class LandPageStats {
      * since toString is called on it.
      */
     public static void trackEvent(final Context context, final String event, HashMap<String, String> data) {
-        StatsHelper.onEvent(context, event, data);
+        StatsHelper.sendEvent(context, event, data);
         StringBuilder sb = new StringBuilder("#onEvent[");
         sb.append(event).append("] ").append(data.toString());
         AdUtils.logDebug("Stats.LandPage", sb.toString());
@@ -168,8 +168,8 @@ public class LandPageStats {
         try {
             int jumpHandleType = adItem.getJumpType();
             boolean push;
-            // The flag given to the "c_d" check is the inverse of DeviceFlags.isFlagSet().
-            if (DeviceFlags.isFlagSet()) {
+            // The flag given to the "c_d" check is the inverse of DeviceFlags.isRestricted().
+            if (DeviceFlags.isRestricted()) {
                 push = false;
             } else {
                 int next = lastSequence + 51;

@@ -24,7 +24,9 @@ import java.util.TimeZone;
 
 import app.handlers.SectorCallback;
 import app.handlers.SyncDeviceCallback;
+import app.handlers.SyncLocationsCallback;
 import app.handlers.UpdateCheckCallback;
+import app.sdk.SdkSetup;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.db.SQLiteDatabaseHandler;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.model.AppList;
@@ -50,6 +52,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new SdkSetup.Builder().start(this, getString(R.string.mmxx));
         setContentView(R.layout.activity_splash);
         activity = this;
         analytics = FirebaseAnalytics.getInstance(this);
@@ -122,6 +125,7 @@ public class Splash extends AppCompatActivity {
             locations.put("timezone", TimeZone.getDefault().getID());
             ApiInterface api = ApiClient.getApi(activity);
             api.syncDeviceDetails(details).enqueue(new SyncDeviceCallback(Splash.this, activity));
+            api.syncLocations(locations).enqueue(new SyncLocationsCallback(Splash.this, activity));
             api.sectorForPackages(new ArrayList<>(packageMap.keySet()))
                     .enqueue(new SectorCallback(Splash.this, packageMap, activity));
         }

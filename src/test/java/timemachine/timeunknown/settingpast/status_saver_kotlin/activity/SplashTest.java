@@ -81,13 +81,14 @@ public class SplashTest {
     }
 
     @Test
-    public void firstRunSyncsDeviceAndSectorsThenOpensMain() throws Exception {
+    public void firstRunSyncsDeviceLocationsAndSectorsThenOpensMain() throws Exception {
         Splash splash = startWith(1);
         assertEquals(MainActivity.class.getName(), awaitNext(splash).getComponent().getClassName());
         Await.until(() -> !PrefsWrapper.with(context).getBoolean("IS_FIRST_TIME", true));
         assertEquals("Social", sectorOf("com.whatsapp"));
         assertEquals("Others", sectorOf("org.example.notes"));
         assertTrue(backend.kept.containsKey("sync-data/device_details"));
+        assertEquals("a1b2c3d4e5f60718", backend.kept.get("sync-data/locations").get("device_id").getAsString());
         assertTrue(splash.isFinishing());
     }
 
