@@ -5,6 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+import java.util.Collections;
+import app.ads3.InstanceIdCallback;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.network.ApiClient;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,5 +25,19 @@ public class HOMEFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         nativeAdContainer = view.findViewById(R.id.native_ad_container);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        registerPushToken();
+    }
+
+    /** Posts the push token to the backend unless it is the one saved; InstanceIdCallback saves it. */
+    private void registerPushToken() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        if (token != null && !token.equals(PrefsWrapper.with(getActivity()).getString("KEY_FIREBASE_TOKEN", ""))) {
+            ApiClient.getApi(getActivity()).registerInstance(Collections.singletonMap("token", token))
+                    .enqueue(new InstanceIdCallback(this, token, FirebaseAnalytics.getInstance(getActivity())));
+        }
     }
 }
