@@ -6,28 +6,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import d.n.c.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
 /**
  * Help dialog with a single button that closes it. It loads no ads.
  */
-public class HelpDialogFragment extends l_2 {
+public class HelpDialogFragment extends DialogFragment {
     @Override
-    public View P(final LayoutInflater inflater, final ViewGroup group, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup group, final Bundle bundle) {
         return inflater.inflate(R.layout.help_dialog, group);
     }
 
     @Override
-    public void g0(final View view, Bundle bundle) {
+    public void onViewCreated(final View view, Bundle bundle) {
         final Button button = view.findViewById(R.id.ohk);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closes only the dialog, so the activity stays open.
-                t0.dismiss();
+                getDialog().dismiss();
             }
         });
     }

@@ -9,7 +9,11 @@ import app.ads2.AdUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
@@ -18,10 +22,10 @@ public final class DeleteClickListener implements View.OnClickListener {
 
     public final Slider slider;
     public final ViewPager viewPager;
-    public final f.q.c.o itemsRef;
+    public final Ref.ObjectRef itemsRef;
 
 
-    public DeleteClickListener(Slider slider, ViewPager viewPager, f.q.c.o itemsRef) {
+    public DeleteClickListener(Slider slider, ViewPager viewPager, Ref.ObjectRef itemsRef) {
         this.slider = slider;
         this.viewPager = viewPager;
         this.itemsRef = itemsRef;
@@ -32,7 +36,7 @@ public final class DeleteClickListener implements View.OnClickListener {
 
         final Slider slider;
         final ViewPager viewPager2;
-        final f.q.c.o itemsRef2;
+        final Ref.ObjectRef itemsRef2;
 
 
         slider = this.slider;
@@ -48,17 +52,16 @@ public final class DeleteClickListener implements View.OnClickListener {
             AdUtils.reportLog("slider_delete");
             Bundle bundle = new Bundle();
             bundle.putString("Action", "Delete");
-            FirebaseAnalytics analytics1 = slider.analytics;
+            FirebaseAnalytics analytics1 = slider.firebaseAnalytics;
             Intrinsics.checkNotNull(analytics1);
             analytics1.logEvent("StatusSaverActions", bundle);
-            b.a.a.d_2 dialog5 = new b.a.a.d_2(slider, null, 2);
-            dialog5.u.setDebugMode(false);
-            b.a.a.d_2.c(dialog5, 16.0f, null, 2);
-            b.a.a.d_2.i(dialog5, null, "Delete", 1);
-            b.a.a.d_2.f(dialog5, R.string.delete_file_content, null, null, 6);
-            b.a.a.d_2.g(dialog5, null, "Yes", new AppContext(viewPager2, itemsRef2, slider), 1);
-            dialog5.x.add(new SourceManager(slider));
-            b.a.a.i.a.a(dialog5, b.a.a.e_2.P(dialog5, b.a.a.f_2.NEGATIVE), null, "", android.R.string.cancel, dialog5.r, null, 32);
+            MaterialDialog dialog5 = new MaterialDialog(slider, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+            dialog5.getView().setDebugMode(false);
+            dialog5.cornerRadius(16.0f, null);
+            dialog5.title(null, "Delete");
+            dialog5.message(R.string.delete_file_content, null, null);
+            dialog5.positiveButton(null, "Yes", (Function1) new DeleteImageAction(viewPager2, itemsRef2, slider));
+            dialog5.negativeButton(android.R.string.cancel, "", (Function1) new CancelDeleteAction(slider));
             dialog5.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,15 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.util.List;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+
+import ad.loader.AdLoader;
+import app.ads.core.InterstitialAd;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
@@ -24,10 +32,10 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsW
 public final class DownloadClickListener implements View.OnClickListener {
 
     public final Slider slider;
-    public final f.q.c.o itemsRef;
+    public final Ref.ObjectRef itemsRef;
     public final ViewPager viewPager;
 
-    public DownloadClickListener(Slider slider, f.q.c.o itemsRef, ViewPager viewPager) {
+    public DownloadClickListener(Slider slider, Ref.ObjectRef itemsRef, ViewPager viewPager) {
         this.slider = slider;
         this.itemsRef = itemsRef;
         this.viewPager = viewPager;
@@ -38,7 +46,7 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         final Slider slider;
-        final f.q.c.o itemsRef2;
+        final Ref.ObjectRef itemsRef2;
         final ViewPager viewPager2;
 
         slider = this.slider;
@@ -54,16 +62,16 @@ public final class DownloadClickListener implements View.OnClickListener {
         DownloadClickCount = prefsWrapper2.getInt("DownloadClickCount", 1);
         // An interstitial is loaded on every second download click
         if (DownloadClickCount > 1) {
-            b.g.c.j_2 interstitial = new b.g.c.j_2(slider, slider.adUnitId);
+            InterstitialAd interstitial = new InterstitialAd(slider, slider.placementId);
             slider.interstitialAd = interstitial;
             Intrinsics.checkNotNull(interstitial);
-            interstitial.i = new InterstitialListener(slider);
-            b.g.c.q.n loader = slider.interstitialAd;
+            interstitial.listener = new InterstitialAdListener(slider);
+            AdLoader loader = slider.interstitialAd;
             Intrinsics.checkNotNull(loader);
-            loader.l_3 = new InterstitialCallback();
-            b.g.c.q.n instance2 = slider.interstitialAd;
+            loader.delegateCallback = new NoOpInterstitialListener();
+            AdLoader instance2 = slider.interstitialAd;
             Intrinsics.checkNotNull(instance2);
-            instance2.g();
+            instance2.startLoad();
             prefsWrapper2 = PrefsWrapper.with(slider.getApplicationContext());
             prefsWrapper2.save("DownloadClickCount", 1);
         } else {
@@ -73,16 +81,16 @@ public final class DownloadClickListener implements View.OnClickListener {
         }
         Bundle bundle = new Bundle();
         bundle.putString("Action", "Download");
-        FirebaseAnalytics analytics1 = slider.analytics;
+        FirebaseAnalytics analytics1 = slider.firebaseAnalytics;
         Intrinsics.checkNotNull(analytics1);
         analytics1.logEvent("StatusSaverActions", bundle);
         try {
-            String path = (String) f.m.c_2.b((List) itemsRef2.n, viewPager2.getCurrentItem());
+            String path = (String) CollectionsKt.getOrNull((List) itemsRef2.element, viewPager2.getCurrentItem());
             if (path != null) {
                 File file = new File(path);
                 String filePath = file.getPath();
                 Intrinsics.checkNotNullExpressionValue(filePath, "File(index).path");
-                AdUtils.reportLog(Intrinsics.stringPlus("slider_save", f.v.d_2.b(filePath, "", false, 2) ? "_video" : "_image"));
+                AdUtils.reportLog(Intrinsics.stringPlus("slider_save", StringsKt.endsWith(filePath, "", false) ? "_video" : "_image"));
                 slider.saveFile(path);
                 AppPreferences preferences2;
 
@@ -92,17 +100,17 @@ public final class DownloadClickListener implements View.OnClickListener {
                     preferences2.setFileSaveCounter(preferences2.getFileSaveCounter() + 1);
                     // Ask for a rating on every tenth saved file
                     if (preferences2.getFileSaveCounter() % 10 == 0) {
-                        b.a.a.d_2 dialog2 = new b.a.a.d_2(slider, null, 2);
-                        b.a.a.e_2.F(dialog2, R.layout.custom_rating, null, true, false, false, false, 58);
-                        b.a.a.d_2.c(dialog2, 16.0f, null, 2);
-                        dialog2.a(false);
-                        b.a.a.d_2.i(dialog2, null, "Rate this App", 1);
+                        MaterialDialog dialog2 = new MaterialDialog(slider, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+                        DialogCustomViewExtKt.customView(dialog2, R.layout.custom_rating, null, true, false, false, false);
+                        dialog2.cornerRadius(16.0f, null);
+                        dialog2.cancelable(false);
+                        dialog2.title(null, "Rate this App");
 
-                        View view2 = b.a.a.e_2.R(dialog2);
+                        View view2 = DialogCustomViewExtKt.getCustomView(dialog2);
                         RatingBar bar12 = (RatingBar) view2.findViewById(R.id.normal_ratingbar);
                         Button button12 = (Button) view2.findViewById(R.id.rate_button);
                         Intrinsics.checkNotNullExpressionValue(button12, "rateButton");
-                        AdUtils.hideView(button12);
+                        AdUtils.hide(button12);
                         bar12.setOnRatingBarChangeListener(new RatingChangeListener(button12, slider, dialog2));
                         dialog2.show();
                         return;

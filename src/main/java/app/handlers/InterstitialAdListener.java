@@ -22,12 +22,12 @@ public final class InterstitialAdListener implements AdSourceListener {
 
     @Override
     public void onAdLoaded(AdLoader adLoader) {
-        AdLoader adLoader1 = slider.adView;
+        AdLoader adLoader1 = slider.interstitialAd;
         // Throws NullPointerException if the slider has no ad object.
         Intrinsics.checkNotNull(adLoader1);
         // The ad is shown only when one is cached; otherwise this load callback shows nothing.
         if (adLoader1.hasCachedAd()) {
-            InterstitialAd interstitialAd = slider.adView;
+            InterstitialAd interstitialAd = slider.interstitialAd;
             Intrinsics.checkNotNull(interstitialAd);
             interstitialAd.showAd();
         }

@@ -9,6 +9,8 @@ import android.view.View;
 import app.ads2.AdUtils;
 import app.feedback.FeedbackHelper;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
@@ -17,9 +19,9 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.AppPre
 public final class RateClickListener implements View.OnClickListener {
     public final float rating;
     public final Slider slider;
-    public final b.a.a.d_2 dialog;
+    public final MaterialDialog dialog;
 
-    public RateClickListener(float rating, Slider slider, b.a.a.d_2 dialog) {
+    public RateClickListener(float rating, Slider slider, MaterialDialog dialog) {
         this.rating = rating;
         this.slider = slider;
         this.dialog = dialog;
@@ -32,7 +34,7 @@ public final class RateClickListener implements View.OnClickListener {
 
         final Activity slider1 = slider;
 
-        b.a.a.d_2 dialog5 = dialog;
+        MaterialDialog dialog5 = dialog;
 
 
         FeedbackHelper mFeedbackHelper = FeedbackHelper.INSTANCE;

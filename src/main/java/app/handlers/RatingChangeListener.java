@@ -5,6 +5,8 @@ import android.widget.RatingBar;
 
 import app.ads2.AdUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
@@ -13,9 +15,9 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     public final Button rateButton;
     public final Slider slider;
-    public final b.a.a.d_2 dialog;
+    public final MaterialDialog dialog;
 
-    public RatingChangeListener(Button rateButton, Slider slider, b.a.a.d_2 dialog) {
+    public RatingChangeListener(Button rateButton, Slider slider, MaterialDialog dialog) {
         this.rateButton = rateButton;
         this.slider = slider;
         this.dialog = dialog;
@@ -27,12 +29,12 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
         Button rateButton1 = rateButton;
         Slider slider2 = slider;
-        b.a.a.d_2 dialog6 = dialog;
+        MaterialDialog dialog6 = dialog;
         Intrinsics.checkNotNullParameter(slider2, "");
         Intrinsics.checkNotNullParameter(dialog6, "$dialog");
         if (fromUser) {
             Intrinsics.checkNotNullExpressionValue(rateButton1, "");
-            AdUtils.showView(rateButton1);
+            AdUtils.show(rateButton1);
             rateButton1.setOnClickListener(new RateClickListener(rating, slider2, dialog6));
         }
 

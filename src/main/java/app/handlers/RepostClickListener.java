@@ -16,7 +16,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
@@ -24,10 +26,10 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
 public final class RepostClickListener implements View.OnClickListener {
 
     public final Slider slider;
-    public final f.q.c.o itemsRef;
+    public final Ref.ObjectRef itemsRef;
     public final ViewPager viewPager;
 
-    public RepostClickListener(Slider slider, f.q.c.o itemsRef, ViewPager viewPager) {
+    public RepostClickListener(Slider slider, Ref.ObjectRef itemsRef, ViewPager viewPager) {
         this.slider = slider;
         this.itemsRef = itemsRef;
         this.viewPager = viewPager;
@@ -40,18 +42,18 @@ public final class RepostClickListener implements View.OnClickListener {
         final Slider slider2 = slider;
 
 
-        f.q.c.o itemsRef2 = itemsRef;
+        Ref.ObjectRef itemsRef2 = itemsRef;
         ViewPager viewPager2 = viewPager;
         Intrinsics.checkNotNullParameter(slider2, "");
         Intrinsics.checkNotNullParameter(itemsRef2, "");
         AdUtils.reportLog("slider_repost");
         Bundle bundle = new Bundle();
         bundle.putString("Action", "Repost");
-        FirebaseAnalytics analytics1 = slider2.analytics;
+        FirebaseAnalytics analytics1 = slider2.firebaseAnalytics;
         Intrinsics.checkNotNull(analytics1);
         analytics1.logEvent("StatusSaverActions", bundle);
         try {
-            String path = (String) f.m.c_2.b((List) itemsRef2.n, viewPager2.getCurrentItem());
+            String path = (String) CollectionsKt.getOrNull((List) itemsRef2.element, viewPager2.getCurrentItem());
             if (path != null) {
                 Context context = slider2.getApplicationContext();
                 String authority = "timemachine.timeunknown.settingpast.status_saver_kotlin";

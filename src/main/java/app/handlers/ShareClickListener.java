@@ -12,21 +12,24 @@ import androidx.viewpager.widget.ViewPager;
 import app.ads2.AdUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
 
 public final class ShareClickListener implements View.OnClickListener {
 
     public final Slider slider;
-    public final f.q.c.o itemsRef;
+    public final Ref.ObjectRef itemsRef;
     public final ViewPager viewPager;
 
-    public ShareClickListener(Slider slider, f.q.c.o itemsRef, ViewPager viewPager) {
+    public ShareClickListener(Slider slider, Ref.ObjectRef itemsRef, ViewPager viewPager) {
         this.slider = slider;
         this.itemsRef = itemsRef;
         this.viewPager = viewPager;
@@ -36,18 +39,18 @@ public final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Slider slider2 = slider;
 
-        f.q.c.o itemsRef2 = itemsRef;
+        Ref.ObjectRef itemsRef2 = itemsRef;
         ViewPager viewPager2 = viewPager;
         Intrinsics.checkNotNullParameter(slider2, "");
         Intrinsics.checkNotNullParameter(itemsRef2, "");
         AdUtils.reportLog("slider_share");
         Bundle bundle = new Bundle();
         bundle.putString("Action", "Share");
-        FirebaseAnalytics analytics1 = slider2.analytics;
+        FirebaseAnalytics analytics1 = slider2.firebaseAnalytics;
         Intrinsics.checkNotNull(analytics1);
         analytics1.logEvent("StatusSaverActions", bundle);
         try {
-            String path = (String) f.m.c_2.b((List) itemsRef2.n, viewPager2.getCurrentItem());
+            String path = (String) CollectionsKt.getOrNull((List) itemsRef2.element, viewPager2.getCurrentItem());
             if (path != null) {
                 Context context = slider2.getApplicationContext();
                 String authority = "timemachine.timeunknown.settingpast.status_saver_kotlin";
@@ -63,9 +66,9 @@ public final class ShareClickListener implements View.OnClickListener {
                 slider2.startActivity(intent);
             }
         } catch (Exception e) {
-            b.f.c.l.i_2 instance = b.f.c.l.i_2.a();
+            FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
             Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
-            instance.b(Intrinsics.stringPlus("share_error : ", e));
+            instance.log(Intrinsics.stringPlus("share_error : ", e));
             AdUtils.reportCrash(e);
         }
     }

@@ -13,7 +13,7 @@ public final class HelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens a fresh HelpDialogFragment on each click, under the tag "HelpDialogFragment".
         Fragment fragment = this.fragment;
-        new HelpDialogFragment().I0(fragment.i(), "HelpDialogFragment");
+        new HelpDialogFragment().show(fragment.getChildFragmentManager(), "HelpDialogFragment");
     }
 
     public HelpClickListener(StatusSaverFragment statusSaverFragment) {

@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-
-import d.n.c.h0;
 
 import app.ads.nativeview.StatusSaverFragmentSaved;
 import app.ads.nativeview.StatusSaverVideoFragment;
@@ -25,13 +26,8 @@ public class MainTabsFragment extends Fragment {
     public ViewPager viewPager;
 
     @Override
-    public void c0() {
-        this.Q = true;
-    }
-
-    @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -39,7 +35,7 @@ public class MainTabsFragment extends Fragment {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        d.h.d.a.a(e(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Override
@@ -48,24 +44,24 @@ public class MainTabsFragment extends Fragment {
         Context context;
         int i;
         View view = inflater.inflate(R.layout.activity_status_saver, container, false);
-        d.b.c.k_2.z(1);
+        AppCompatDelegate.setDefaultNightMode(1);
         // The "isDark" preference defaults to false, so the light theme applies until it is set.
-        if (Boolean.valueOf(e().getSharedPreferences("Themes.Pref", 0).getBoolean("isDark", false)).booleanValue()) {
+        if (Boolean.valueOf(getActivity().getSharedPreferences("Themes.Pref", 0).getBoolean("isDark", false)).booleanValue()) {
             Log.i("logTag", "theme applied : dark");
-            e().setTheme(R.style.DarkTheme);
-            window = e().getWindow();
-            context = e();
+            getActivity().setTheme(R.style.DarkTheme);
+            window = getActivity().getWindow();
+            context = getActivity();
             i = R.color.grey950;
         } else {
             Log.i("logTag", "theme applied : light");
-            e().setTheme(R.style.AppTheme);
-            window = e().getWindow();
-            context = e();
+            getActivity().setTheme(R.style.AppTheme);
+            window = getActivity().getWindow();
+            context = getActivity();
             i = R.color.colorDarkAccentDark;
         }
         // Status bar colour follows the theme: grey950 for dark, colorDarkAccentDark for light.
         window.setStatusBarColor(context.getColor(i));
-        TabsPagerAdapter adapter = new TabsPagerAdapter(e(), i());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager());
         this.viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         this.viewPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every tab fragment alive while switching tabs.
@@ -74,26 +70,26 @@ public class MainTabsFragment extends Fragment {
         this.tabLayout.setupWithViewPager(this.viewPager);
         // getTabAt only returns tabs once setupWithViewPager has built them from the adapter's
         // count of 3; any other count makes these calls return null and throw.
-        this.tabLayout.getTabAt(0).a((int) R.drawable.status_saver_red_ic);
-        this.tabLayout.getTabAt(1).a((int) R.drawable.videos_tab_ic);
-        this.tabLayout.getTabAt(2).a((int) R.drawable.save_ic);
-        this.tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        this.tabLayout.getTabAt(0).setIcon((int) R.drawable.status_saver_red_ic);
+        this.tabLayout.getTabAt(1).setIcon((int) R.drawable.videos_tab_ic);
+        this.tabLayout.getTabAt(2).setIcon((int) R.drawable.save_ic);
+        this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Positions 0 to 2 get their red icon; any other position keeps its icon.
-                switch (tab.d_5) {
+                switch (tab.getPosition()) {
                     case 0:
-                        tab.a((int) R.drawable.status_saver_red_ic);
+                        tab.setIcon((int) R.drawable.status_saver_red_ic);
                         return;
                     case 1:
-                        tab.a((int) R.drawable.videos_tab_red_ic);
+                        tab.setIcon((int) R.drawable.videos_tab_red_ic);
                         return;
                     case 2:
-                        tab.a((int) R.drawable.save_red_ic);
+                        tab.setIcon((int) R.drawable.save_red_ic);
                         return;
                     default:
                         return;
@@ -101,11 +97,11 @@ public class MainTabsFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 int icon;
                 // Restores the plain icon for positions 0 to 2. Tab 0 starts with
                 // status_saver_red_ic but gets status_saver_ic here.
-                int i = tab.d_5;
+                int i = tab.getPosition();
                 if (i == 0) {
                     icon = R.drawable.status_saver_ic;
                 } else if (i != 1) {
@@ -116,7 +112,7 @@ public class MainTabsFragment extends Fragment {
                 } else {
                     icon = R.drawable.videos_tab_ic;
                 }
-                tab.a(icon);
+                tab.setIcon(icon);
             }
         });
         this.viewPager.setCurrentItem(0);
@@ -127,7 +123,7 @@ public class MainTabsFragment extends Fragment {
      * The page count comes from titles, so getItem, titles and the three icon switches must keep
      * the same order.
      */
-    public class TabsPagerAdapter extends h0 {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         public final Context context;
         public final int[] titles = {R.string.title_images, R.string.title_videos, R.string.saved};
 

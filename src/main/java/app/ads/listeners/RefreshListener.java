@@ -16,14 +16,14 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
         StatusSaverFragment fragment = this.fragment;
         AdUtils.reportLog("swipe_down_refresh");
         // Clearing before refreshing keeps the new load from adding to the old entries.
-        fragment.clearStatuses();
-        fragment.refreshStatuses();
+        StatusSaverFragment.Companion.getStatusFiles().clear();
+        fragment.startLoading();
         // The spinner stops after a fixed 500 ms whether or not loading has finished; the Handler
         // posts to the current thread's looper.
         new Handler().postDelayed(new StopRefreshTask(fragment), 500L);
-        Context context = fragment.J0();
+        Context context = fragment.requireContext();
         String message = fragment.getString(R.string.refreshing);
-        AdUtils.showToast(context, message, 0, 2);
+        AdUtils.showToastOrDefault(context, message, 0, 2);
     }
 
     public RefreshListener(StatusSaverFragment statusSaverFragment) {

@@ -38,10 +38,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.utils.isImageFile
-import lib.utils.reportCrash
-import lib.utils.reportLog
-import lib.utils.showToastOrDefault
+import app.ads2.AdUtils
+import app.state.RefreshState
+import app.util.DocumentPathResolver
 import java.io.File
 import java.io.FileOutputStream
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R
@@ -51,8 +50,8 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsW
 import timemachine.timeunknown.settingpast.status_saver_kotlin.util.CommonUtility
 
 class StatusSaverFragment : Fragment() {
-    private lateinit var pullToRefreshLayout: SwipeRefreshLayout
-    private lateinit var nativeAdLoader: InterstitialAd
+    lateinit var pullToRefreshLayout: SwipeRefreshLayout
+    lateinit var nativeAdLoader: InterstitialAd
     private lateinit var noStatusLayout: LinearLayout
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var statusRecyclerView: RecyclerView
@@ -64,7 +63,7 @@ class StatusSaverFragment : Fragment() {
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
-    private lateinit var nativeAdContainer: FrameLayout
+    lateinit var nativeAdContainer: FrameLayout
     private var storageMode = WHATSAPP_MODE
     private lateinit var statusAdapter: MediaAdapter
 
@@ -84,8 +83,8 @@ class StatusSaverFragment : Fragment() {
 
         pullToRefreshLayout.showView()
 
-        reportLog("image")
-        d.n.a.k(null)
+        AdUtils.reportLog("image")
+        RefreshState.reset(null)
 
         CommonUtility.recordScreenView(
             getHostContext(),
@@ -128,7 +127,7 @@ class StatusSaverFragment : Fragment() {
 
         } catch (exception: RuntimeException) {
 
-            exception.reportCrash()
+            AdUtils.reportCrash(exception)
 
         }
         val settings = MediationSdk.Builder()
@@ -185,7 +184,7 @@ class StatusSaverFragment : Fragment() {
 
 
     //loads statuses from the new status dir, or from the old one if the new one is missing
-    private fun startLoading() {
+    fun startLoading() {
         if (hasStoragePermission()) {
             // On API 26+ nothing loads until the folder picker has saved a tree uri. There,
             // statusDir and statusDirOld both come from that uri.
@@ -204,8 +203,8 @@ class StatusSaverFragment : Fragment() {
                             loadStatuses("old")
                         }
                     } else {
-                        getHostContext().showToastOrDefault("Status Directory not found")
-                        reportLog("status_directory_not_found")
+                        AdUtils.showToastOrDefault(getHostContext(), "Status Directory not found", 0, 2)
+                        AdUtils.reportLog("status_directory_not_found")
                     }
                 }
             }
@@ -245,7 +244,7 @@ class StatusSaverFragment : Fragment() {
         // statusFileList is cleared here, while loadStatuses replaces statusFiles itself.
         statusFileList.clear()
         statusAdapter.notifyDataSetChanged()
-        d.n.a.k(null)
+        RefreshState.reset(null)
         startLoading()
     }
 
@@ -260,8 +259,8 @@ class StatusSaverFragment : Fragment() {
             if (data != null) {
                 val outputZipFileUri: Uri? = data.data
                 if (outputZipFileUri == null) {
-                    getHostContext().showToastOrDefault(
-                        "Sorry, We will not be able to show status."
+                    AdUtils.showToastOrDefault(getHostContext(),
+                        "Sorry, We will not be able to show status.", 0, 2
                     )
                 } else {
                     // The uri is stored before it is validated, so root or wrong picks are saved
@@ -436,7 +435,7 @@ class StatusSaverFragment : Fragment() {
         if (hasStoragePermission()) {
             loadStatusesIfPermitted()
         } else {
-            getHostContext().showToastOrDefault("Sorry, We will not be able to show status.")
+            AdUtils.showToastOrDefault(getHostContext(), "Sorry, We will not be able to show status.", 0, 2)
         }
     }
 
@@ -538,7 +537,7 @@ class StatusSaverFragment : Fragment() {
                 pm.getPackageInfo("com.whatsapp.w4b", PackageManager.GET_ACTIVITIES)
                 isWhatsappInstalled = true
             } catch (e: PackageManager.NameNotFoundException) {
-                e.reportCrash()
+                AdUtils.reportCrash(e)
             }
 
             return if (isWhatsappInstalled) {
@@ -564,7 +563,7 @@ class StatusSaverFragment : Fragment() {
                 pm.getPackageInfo("com.whatsapp.w4b", PackageManager.GET_ACTIVITIES)
                 isWhatsappInstalled = true
             } catch (e: PackageManager.NameNotFoundException) {
-                e.reportCrash()
+                AdUtils.reportCrash(e)
             }
 
             return if (isWhatsappInstalled) {
@@ -638,15 +637,15 @@ class StatusSaverFragment : Fragment() {
                 //add its path to array list
                 files?.let {
                     for (doc in it) {
-                        val file = File(b.a.a.e_2.O(doc!!, getHostContext()))
-                        if (file.isImageFile()) {
+                        val file = File(DocumentPathResolver.getFilePath(doc!!, getHostContext()))
+                        if (AdUtils.isImageFile(file)) {
                             val docUri = doc.uri
                             // Each image is copied into cacheDir so the list can hold plain File
                             // objects. A null copy throws at the next line, and the catch then
                             // skips the list swap.
                             val tempCopy = copyToCache(docUri)
-                            list.add(File(tempCopy!!))
-                            uriList.add(b.a.a.e_2.O(doc, getHostContext()))
+                            list.add(File(tempCopy!!).apply { setLastModified(doc.lastModified()) })
+                            uriList.add(DocumentPathResolver.getFilePath(doc, getHostContext()))
                         }
                     }
                     // Lists with fewer than two items need no sorting.
@@ -669,7 +668,7 @@ class StatusSaverFragment : Fragment() {
                         noStatusLayout.hideView()
                         pullToRefreshLayout.showView()
                     }
-                    statusAdapter.notifyDataSetChanged()
+                    statusAdapter.setItems(statusFiles)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -681,7 +680,7 @@ class StatusSaverFragment : Fragment() {
                 // throw is caught below, leaving the previous lists and the refresh spinner
                 // unchanged.
                 for (file in (if (dir == "new") statusDir else statusDirOld).listFiles()!!) {
-                    if (file.isImageFile()) {
+                    if (AdUtils.isImageFile(file)) {
                         list.add(file)
                     }
                 }
@@ -699,7 +698,7 @@ class StatusSaverFragment : Fragment() {
                         noStatusLayout.hideView()
                         pullToRefreshLayout.showView()
                     }
-                    statusAdapter.notifyDataSetChanged()
+                    statusAdapter.setItems(statusFiles)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -12,7 +12,7 @@ public final class StopRefreshTask implements Runnable {
     public final void run() {
         StatusSaverFragment fragment = this.fragment;
         SwipeRefreshLayout pullToRefreshLayout = fragment.pullToRefreshLayout;
-        if (pullToRefreshLayout.p_3) {
+        if (pullToRefreshLayout.isRefreshing()) {
             pullToRefreshLayout.setRefreshing(false);
         }
     }

@@ -1,26 +1,29 @@
 package app.ads.nativeview;
 
+import app.ads.core.AdError2;
+import app.loader.ad.AdActionListener;
+
 /**
  * Every callback is a no-op, so ad events are ignored.
  */
-public final class EmptyAdListener implements b.g.c.p.e_2 {
+public final class EmptyAdListener implements AdActionListener {
     @Override
-    public void a() {
+    public void onAdShown() {
     }
 
     @Override
-    public void b(boolean value) {
+    public void onAdDismissed(boolean value) {
     }
 
     @Override
-    public void c() {
+    public void onAdClicked() {
     }
 
     @Override
-    public void d(b.g.c.a error) {
+    public void onAdShowFailed(AdError2 error) {
     }
 
     @Override
-    public void e() {
+    public void onVideoComplete() {
     }
 }

@@ -8,6 +8,12 @@ import android.widget.TextView;
 
 import com.brivatix.ads.MediaView;
 
+import ad.loader.AdLoader;
+import app.ads.AdHelper;
+import app.ads.core.AdError2;
+import app.ads.core.NativeAd;
+import app.loader.ad.AdSourceListener;
+
 import java.util.ArrayList;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
@@ -16,18 +22,18 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
  * Fills fragment.nativeContainer with one ad view built from ad_native_layout; the fragment is
  * fixed at construction.
  */
-public final class NativeAdBinder implements b.g.c.p.g_2 {
+public final class NativeAdBinder implements AdSourceListener {
     public final StatusSaverVideoFragment fragment;
 
     @Override
-    public void a(b.g.c.q.n adWrapper) {
+    public void onAdLoaded(AdLoader adWrapper) {
         StatusSaverVideoFragment fragment = this.fragment;
-        StatusSaverVideoFragment companion = StatusSaverVideoFragment.Companion;
-        // The wrapper must be a b.g.c.k_2 or this cast throws ClassCastException.
-        b.g.c.k_2 nativeAd = (b.g.c.k_2) adWrapper;
+        StatusSaverVideoFragment.Companion companion = StatusSaverVideoFragment.Companion;
+        // The wrapper must be a NativeAd or this cast throws ClassCastException.
+        NativeAd nativeAd = (NativeAd) adWrapper;
         // attachToRoot is false so the container only supplies layout params; the view is added by
         // hand below.
-        View contentView = LayoutInflater.from(fragment.J0()).inflate(R.layout.ad_native_layout, fragment.nativeContainer, false);
+        View contentView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.ad_native_layout, fragment.nativeContainer, false);
         TextView titleText = (TextView) contentView.findViewById(R.id.native_title);
         TextView contentText = (TextView) contentView.findViewById(R.id.native_text);
         TextView buttonView = (TextView) contentView.findViewById(R.id.native_button);
@@ -35,19 +41,19 @@ public final class NativeAdBinder implements b.g.c.p.g_2 {
         View mainImageView = contentView.findViewById(R.id.native_main_image);
         // native_main_image in the layout must be a MediaView or this cast fails.
         MediaView mediaView = (MediaView) mainImageView;
-        titleText.setText(nativeAd.p());
-        contentText.setText(nativeAd.m());
-        buttonView.setText(nativeAd.l());
-        b.g.a.a(iconImage.getContext(), nativeAd.n(), iconImage);
-        mediaView.a(nativeAd.o());
-        // These five views are handed to nativeAd.q together with the root view.
+        titleText.setText(nativeAd.getTitle());
+        contentText.setText(nativeAd.getContent());
+        buttonView.setText(nativeAd.getCallToAction());
+        AdHelper.loadAdImage(iconImage.getContext(), nativeAd.getIconUrl(), iconImage);
+        mediaView.a(nativeAd.getNativeAd());
+        // These five views are handed to nativeAd.registerView together with the root view.
         ArrayList<View> clickableViews = new ArrayList<>();
         clickableViews.add(titleText);
         clickableViews.add(contentText);
         clickableViews.add(buttonView);
         clickableViews.add(iconImage);
         clickableViews.add(mediaView);
-        nativeAd.q(contentView, clickableViews, null);
+        nativeAd.registerView(contentView, clickableViews, null);
         FrameLayout frameLayout = fragment.nativeContainer;
         // Clearing first keeps at most one ad view in the container when this runs again.
         frameLayout.removeAllViews();
@@ -59,7 +65,7 @@ public final class NativeAdBinder implements b.g.c.p.g_2 {
      * Errors are ignored, so the container keeps whatever it already shows.
      */
     @Override
-    public void b(b.g.c.a adError) {
+    public void onAdLoadFailed(AdError2 adError) {
     }
 
     public NativeAdBinder(StatusSaverVideoFragment statusSaverVideoFragment) {

@@ -39,13 +39,13 @@ public final class SavedNativeAdBinder implements AdSourceListener {
     public void onAdLoaded(AdLoader adWrapper) {
         Intrinsics.checkNotNullParameter(adWrapper, "adWrapper");
         StatusSaverFragmentSaved fragment = this.fragment;
-        StatusSaverFragmentSaved companion = StatusSaverFragmentSaved.Companion;
+        StatusSaverFragmentSaved.Companion companion = StatusSaverFragmentSaved.Companion;
         Objects.requireNonNull(fragment);
         // Any loaded ad that is not a NativeAd throws ClassCastException here.
         NativeAd ad = (NativeAd) adWrapper;
         // attachToRoot is false, so the view joins the container only at addView below. The parent
         // only supplies layout params.
-        View inflate = LayoutInflater.from(fragment.J0()).inflate(R.layout.ad_native_layout, fragment.nativeAdContainer, false);
+        View inflate = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.ad_native_layout, fragment.nativeAdContainer, false);
         TextView textView = (TextView) inflate.findViewById(R.id.native_title);
         TextView textView2 = (TextView) inflate.findViewById(R.id.native_text);
         TextView textView3 = (TextView) inflate.findViewById(R.id.native_button);

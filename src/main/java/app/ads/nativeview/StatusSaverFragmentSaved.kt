@@ -80,7 +80,7 @@ class StatusSaverFragmentSaved : Fragment() {
                 try {
                     // If no activity handles this intent, the app settings screen is opened
                     // instead.
-                    startActivity(Intent("android.intent.action.SEND", Uri.fromParts("package", this.context?.packageName, null)).addFlags(268435456))
+                    startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.context?.packageName, null)).addFlags(268435456))
                 } catch (e: ActivityNotFoundException) {
                     startActivity(Intent("android.settings.APPLICATION_SETTINGS").addFlags(268435456))
                 }
@@ -123,7 +123,7 @@ class StatusSaverFragmentSaved : Fragment() {
         builder.delegateCallback = AdFailureLogCallback()
         builder.startLoad()
         recyclerView.addOnItemTouchListener(RecyclerTouchListener(activity, recyclerView, object : RecyclerTouchListener.ClickListener {
-            override fun onClick(view: View, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 try {
                     // getOrNull ignores taps on positions the list no longer holds, for example
                     // right after a refresh has cleared it.
@@ -150,12 +150,12 @@ class StatusSaverFragmentSaved : Fragment() {
                 }
             }
 
-            override fun onLongClick(view: View?, position: Int) {}
+            override fun onItemLongClick(view: View?, position: Int) {}
         }))
         return view
     }
 
-    lateinit var activity: Context
+    private lateinit var activity: Context
     private lateinit var viewHolder: MediaAdapter
     private lateinit var recyclerView: RecyclerView
     private lateinit var pullToRefresh: SwipeRefreshLayout
@@ -171,8 +171,8 @@ class StatusSaverFragmentSaved : Fragment() {
     private var loadedFiles: ArrayList<File> = ArrayList()
     private val nativeAdId = "1884"
     private val AD_ID_INTERSTITIAL = "1886"
-    private var interstitialAd: InterstitialAd? = null
-    private var nativeAdContainer: FrameLayout? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField var nativeAdContainer: FrameLayout? = null
 
     private fun hideView(view: View) {
         // The visibility is written only when it changes.
@@ -208,13 +208,13 @@ class StatusSaverFragmentSaved : Fragment() {
                                 // copy is listed. If the copy returns null, File(null) throws and
                                 // the outer catch abandons the whole load, leaving mediaFiles as
                                 // it was.
-                                mediaLists.add(File(getFilePathFromUri(fil.uri)))
+                                mediaLists.add(File(getFilePathFromUri(fil.uri)).apply { setLastModified(fil.lastModified()) })
                             }
                         }
                         1-> for (fil in files) {
                                 val mFilePath = DocumentPathResolver.getFilePath(fil!!, activity)
                                 if (AdUtils.isVideoFile(File(mFilePath))) {
-                                    mediaLists.add(File(getFilePathFromUri(fil.uri)))
+                                    mediaLists.add(File(getFilePathFromUri(fil.uri)).apply { setLastModified(fil.lastModified()) })
                                 }
                             }
 
@@ -255,7 +255,7 @@ class StatusSaverFragmentSaved : Fragment() {
                 mediaFiles.clear()
                 mediaFiles.addAll(mediaLists)
                 withContext(Dispatchers.Main) {
-                    viewHolder.notifyDataSetChanged()
+                    viewHolder.setItems(mediaFiles)
                     if (mediaFiles.isEmpty()) showView(noStatusFoundLayout) else hideView(noStatusFoundLayout)
                 }
             } else {
@@ -306,7 +306,7 @@ class StatusSaverFragmentSaved : Fragment() {
                 mediaFiles.clear()
                 mediaFiles.addAll(mediaLists)
                 withContext(Dispatchers.Main) {
-                    viewHolder.notifyDataSetChanged()
+                    viewHolder.setItems(mediaFiles)
                     if (mediaFiles.isEmpty()) showView(noStatusFoundLayout) else hideView(noStatusFoundLayout)
                 }
             }
@@ -540,7 +540,7 @@ class StatusSaverFragmentSaved : Fragment() {
                 } else {
                     AdUtils.showToastOrDefault(
                         activity,
-                        "Status Directory not found"
+                        "Status Directory not found", 0, 2
                     )
                     AdUtils.reportLog("status_directory_not_found")
                 }
@@ -609,7 +609,7 @@ class StatusSaverFragmentSaved : Fragment() {
                     }
                 }
                 // Reached only when the result carries no URI; a null Intent shows nothing.
-                AdUtils.showToastOrDefault(activity, "Sorry, We will not be able to show status.")
+                AdUtils.showToastOrDefault(activity, "Sorry, We will not be able to show status.", 0, 2)
             }
         }
     }
@@ -648,7 +648,7 @@ class StatusSaverFragmentSaved : Fragment() {
         if (hasStoragePermission()) {
             checkStoragePermission()
         } else {
-            AdUtils.showToastOrDefault(activity, "Sorry, We will not be able to show status.")
+            AdUtils.showToastOrDefault(activity, "Sorry, We will not be able to show status.", 0, 2)
         }
     }
 }

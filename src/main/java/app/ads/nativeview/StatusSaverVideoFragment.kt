@@ -28,7 +28,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ads.core.InterstitialAd
+import app.ads.core.NativeAd
 import app.ads2.AdUtils
+import app.state.RefreshState
+import app.util.DocumentPathResolver
 import app.slider.gallery.MediaAdapter
 import com.afollestad.materialdialogs.MaterialDialog
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +55,7 @@ class StatusSaverVideoFragment : Fragment() {
     lateinit var noStatusLayout: LinearLayout
     lateinit var gridLayoutManager: GridLayoutManager
     lateinit var contexttt: Context
-    var nativeAd: b.g.c.j_2? = null
+    var nativeAd: InterstitialAd? = null
 
     var storageMode: Int = 3
     var statusFiles: ArrayList<File> = ArrayList()
@@ -68,7 +72,7 @@ class StatusSaverVideoFragment : Fragment() {
     val adIdFirst = "AD_UNIT_ID_1"
     val adIdSecond = "AD_UNIT_ID_2"
 
-    var nativeContainer: FrameLayout? = null
+    @JvmField var nativeContainer: FrameLayout? = null
 
     fun hideView(view: View) {
         if (view.visibility == View.VISIBLE) view.visibility = View.GONE
@@ -104,14 +108,14 @@ class StatusSaverVideoFragment : Fragment() {
                                 // mediaUris holds the string from b.a.a.e_2.O. A null path makes
                                 // File() throw. The catch below then leaves the previous list
                                 // contents in place.
-                                if (AdUtils.isImageFile(File(b.a.a.e_2.O(file, getActivityContext())))) {
+                                if (AdUtils.isImageFile(File(DocumentPathResolver.getFilePath(file, getActivityContext())))) {
                                     newFiles.add(
                                         File(
                                             getFilePathFromUri(file.uri)
-                                        )
+                                        ).apply { setLastModified(file.lastModified()) }
                                     )
                                     fileUris.add(
-                                        b.a.a.e_2.O(
+                                        DocumentPathResolver.getFilePath(
                                             file,
                                             getActivityContext()
                                         )
@@ -122,14 +126,14 @@ class StatusSaverVideoFragment : Fragment() {
 
                         1 -> {
                             for (file in files) {
-                                if (AdUtils.isVideoFile(File(b.a.a.e_2.O(file, getActivityContext())))) {
+                                if (AdUtils.isVideoFile(File(DocumentPathResolver.getFilePath(file, getActivityContext())))) {
                                     newFiles.add(
                                         File(
                                             getFilePathFromUri(file.uri)
-                                        )
+                                        ).apply { setLastModified(file.lastModified()) }
                                     )
                                     fileUris.add(
-                                        b.a.a.e_2.O(
+                                        DocumentPathResolver.getFilePath(
                                             file,
                                             getActivityContext()
                                         )
@@ -157,7 +161,14 @@ class StatusSaverVideoFragment : Fragment() {
                 // The empty-state update touches views, so it has to run on the main thread.
                 // loadFiles itself runs on Dispatchers.IO.
                 withContext(Dispatchers.Main) {
-                    VideoEmptyStateUpdate(this@StatusSaverVideoFragment).invoke(this)
+                    if (mediaFiles.isEmpty()) {
+                        hideView(pullToRefresh)
+                        showView(noStatusLayout)
+                    } else {
+                        showView(pullToRefresh)
+                        hideView(noStatusLayout)
+                    }
+                    adapter.setItems(mediaFiles)
                 }
 
             } catch (e: Exception) {
@@ -193,7 +204,14 @@ class StatusSaverVideoFragment : Fragment() {
                 mediaFiles.addAll(newFiles)
 
                 withContext(Dispatchers.Main) {
-                    VideoLegacyEmptyStateUpdate(this@StatusSaverVideoFragment).invoke(this)
+                    if (mediaFiles.isEmpty()) {
+                        hideView(pullToRefresh)
+                        showView(noStatusLayout)
+                    } else {
+                        showView(pullToRefresh)
+                        hideView(noStatusLayout)
+                    }
+                    adapter.setItems(mediaFiles)
                 }
 
             } catch (e: Exception) {
@@ -234,11 +252,11 @@ class StatusSaverVideoFragment : Fragment() {
     }
 
     fun loadNativeAd(adUnitId: String) {
-        nativeAd = b.g.c.j_2(getActivityContext(), adUnitId)
-        // Listeners are set before h() is called, so callbacks fired by the load are not missed.
-        nativeAd!!.i = VideoAdLoadListener(this@StatusSaverVideoFragment)
-        nativeAd!!.l_3 = NoOpVideoAdCallback()
-        nativeAd!!.h()
+        nativeAd = InterstitialAd(getActivityContext(), adUnitId)
+        // Listeners are set before preload() is called, so callbacks fired by the load are not missed.
+        nativeAd!!.listener = VideoAdLoadListener(this@StatusSaverVideoFragment)
+        nativeAd!!.delegateCallback = NoOpVideoAdCallback()
+        nativeAd!!.preload()
     }
 
     fun checkStoragePermission() {
@@ -433,10 +451,10 @@ class StatusSaverVideoFragment : Fragment() {
         nativeContainer = root.findViewById<FrameLayout>(R.id.native_render_container)
 
 
-        b.g.c.k_2(getActivityContext(), adIdFirst).also {
-            it.i = NativeAdBinder(this@StatusSaverVideoFragment)
-            it.l_3 = EmptyAdListener()
-            it.g()
+        NativeAd(getActivityContext(), adIdFirst).also {
+            it.listener = NativeAdBinder(this@StatusSaverVideoFragment)
+            it.delegateCallback = EmptyAdListener()
+            it.startLoad()
         }
 
         recyclerView.addOnItemTouchListener(
@@ -546,7 +564,7 @@ class StatusSaverVideoFragment : Fragment() {
         // Clears statusFiles, not the shared mediaFiles, before reloading on every resume.
         statusFiles.clear()
         adapter.notifyDataSetChanged()
-        d.n.a.k(null)
+        RefreshState.reset(null)
         launchCoroutine()
     }
 
@@ -657,9 +675,9 @@ class StatusSaverVideoFragment : Fragment() {
                 val inputStream = getActivityContext().contentResolver.openInputStream(uri)
                 val outputStream = FileOutputStream(file)
                 val maxBufferSize = 1024 * 1024
-                // The buffer size is capped at 1 MiB (1024 * 1024 = 1048576 bytes). Otherwise it
-                // follows available().
-                val bufferSize = minOf(inputStream!!.available(), maxBufferSize)
+                // The buffer size is capped at 1 MiB (1024 * 1024 = 1048576 bytes) and is at least
+                // DEFAULT_BUFFER_SIZE, since reading into an empty buffer would loop forever.
+                val bufferSize = minOf(inputStream!!.available(), maxBufferSize).coerceAtLeast(DEFAULT_BUFFER_SIZE)
                 val buffer = ByteArray(bufferSize)
                 var read: Int
                 while (inputStream.read(buffer).also { read = it } != -1) {

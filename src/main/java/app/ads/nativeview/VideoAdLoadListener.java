@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the fragment's nativeAd as soon as a load finishes, but only if an ad is cached.
  */
 public final class VideoAdLoadListener implements AdSourceListener {
-    public final StatusSaverFragmentVideo fragment;
+    public final StatusSaverVideoFragment fragment;
 
     /**
      * Load failures are dropped, so nothing is shown and nothing is retried.
@@ -19,7 +19,7 @@ public final class VideoAdLoadListener implements AdSourceListener {
     public void onAdLoadFailed(AdError2 adError) {
     }
 
-    public VideoAdLoadListener(StatusSaverFragmentVideo videoFragment) {
+    public VideoAdLoadListener(StatusSaverVideoFragment videoFragment) {
         this.fragment = videoFragment;
     }
 

@@ -3,14 +3,14 @@ package app.ads.nativeview;
 import java.io.File;
 import java.util.Comparator;
 
-import app.ads.util.DeviceFlags;
+import kotlin.comparisons.ComparisonsKt;
 
 // Sorts files newest first.
-public final class VideoFileModifiedComparator<T> implements Comparator {
+public final class VideoFileModifiedComparator implements Comparator {
     @Override
     public final int compare(Object file, Object file2) {
         // The arguments are swapped, which reverses compareLong's order. A missing file reports
         // lastModified 0.
-        return DeviceFlags.compareLong(((File) file2).lastModified(), ((File) file).lastModified());
+        return ComparisonsKt.compareValues(((File) file2).lastModified(), ((File) file).lastModified());
     }
 }

@@ -14,24 +14,23 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
  * spinner stop and showing a toast.
  */
 public final class VideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final StatusSaverFragmentVideo fragment;
+    public final StatusSaverVideoFragment fragment;
 
-    public VideoRefreshListener(StatusSaverFragmentVideo fragment) {
+    public VideoRefreshListener(StatusSaverVideoFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onRefresh() {
-        StatusSaverFragmentVideo fragment = this.fragment;
-        StatusSaverFragmentVideo companion = StatusSaverFragmentVideo.Companion;
+        StatusSaverVideoFragment fragment = this.fragment;
+        StatusSaverVideoFragment.Companion companion = StatusSaverVideoFragment.Companion;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         AdUtils.reportLog("swipe_down_refresh");
         fragment.checkStoragePermission();
-        fragment.launchCoroutine();
         // The spinner stops after a fixed 500 ms, not when loading ends. The no-argument Handler
         // posts to this thread's looper.
         new Handler().postDelayed(new VideoRefreshStopRunnable(fragment), 500L);
-        Context context = fragment.J0();
+        Context context = fragment.requireContext();
         String string = fragment.getString(R.string.refreshing);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.refreshing)");
         AdUtils.showToastOrDefault(context, string, 0, 2);

@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Stops the video tab's refresh spinner 500 ms after VideoRefreshListener handles a pull.
  */
 public final class VideoRefreshStopRunnable implements Runnable {
-    public final StatusSaverFragmentVideo fragment;
+    public final StatusSaverVideoFragment fragment;
 
-    public VideoRefreshStopRunnable(StatusSaverFragmentVideo fragment) {
+    public VideoRefreshStopRunnable(StatusSaverVideoFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        StatusSaverFragmentVideo fragment = this.fragment;
-        StatusSaverFragmentVideo companion = StatusSaverFragmentVideo.Companion;
+        StatusSaverVideoFragment fragment = this.fragment;
+        StatusSaverVideoFragment.Companion companion = StatusSaverVideoFragment.Companion;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         SwipeRefreshLayout swipeRefreshLayout = fragment.pullToRefresh;
         // An unset pullToRefresh throws rather than returning. The throw null line is never
@@ -27,7 +27,7 @@ public final class VideoRefreshStopRunnable implements Runnable {
             throw null;
         }
         // setRefreshing(false) is skipped when p_3 is false.
-        if (swipeRefreshLayout.p_3) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

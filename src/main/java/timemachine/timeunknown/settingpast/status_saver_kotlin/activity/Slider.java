@@ -20,17 +20,25 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.core.j_2;
-import ad.loader.n;
+import app.ads.core.BannerAd;
+import app.ads.core.BannerSize;
+import app.ads.core.InterstitialAd;
+import ad.loader.AdLoader;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads2.AdUtils;
 
-import d.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.h_2;
-import f.q.c.o;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,14 +65,14 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.AppPre
  * Full-screen pager over status media files, with share, delete, repost and download actions for
  * the current page.
  */
-public final class Slider extends i_2 {
+public final class Slider extends AppCompatActivity {
 
     public final String placementId;
 
     public final String bannerPlacementId;
     public FrameLayout adContainer;
     public FirebaseAnalytics firebaseAnalytics;
-    public j_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int mediaType;
     public VideoPagerAdapter adapter;
     public static final int DEFAULT_VALUE = 0;
@@ -90,10 +98,10 @@ public final class Slider extends i_2 {
     public void onDestroy() {
         super.onDestroy();
         // The interstitial is released only if one was created.
-        n interstitial = this.interstitialAd;
+        AdLoader interstitial = this.interstitialAd;
         if (interstitial != null) {
-            f.q.c.i_2.c(interstitial);
-            interstitial.b();
+            Intrinsics.checkNotNull(interstitial);
+            interstitial.destroy();
         }
     }
 
@@ -112,7 +120,7 @@ public final class Slider extends i_2 {
         // MediaStore entry is created.
         if (sdkInt >= 26) {
             File target = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/statusSaver/" + fileName);
-            f.p.d_2.a(new File(fileUri), target, true, 0, 4);
+            FilesKt.copyTo(new File(fileUri), target, true, 8192);
         } else {
             // MediaStore date_added and date_modified are in seconds, hence the division by 1000.
             // datetaken below is in milliseconds, so it uses the raw clock.
@@ -181,13 +189,13 @@ public final class Slider extends i_2 {
                                 inputError = t;
                                 throw t;
                             } finally {
-                                b.g.d.a.h(inputStream, inputError);
+                                CloseableKt.closeFinally(inputStream, inputError);
                             }
                         } catch (Throwable t) {
                             outputError = t;
                             throw t;
                         } finally {
-                            b.g.d.a.h(outputStream, outputError);
+                            CloseableKt.closeFinally(outputStream, outputError);
                         }
                     }
                     // is_pending is set to 1 before the insert and back to 0 only after the copy
@@ -203,7 +211,7 @@ public final class Slider extends i_2 {
                     descriptorError = t;
                     throw t;
                 } finally {
-                    b.g.d.a.h(descriptor, descriptorError);
+                    CloseableKt.closeFinally(descriptor, descriptorError);
                 }
             }
         }
@@ -220,13 +228,13 @@ public final class Slider extends i_2 {
         int sdkInt = Build.VERSION.SDK_INT;
         // The source is decoded up front, even on the API 26+ branch, which only copies the file.
         Bitmap decodeFile = BitmapFactory.decodeFile(fileUri);
-        f.q.c.i_2.c(decodeFile);
+        Intrinsics.checkNotNull(decodeFile);
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
         String fileName = new File(fileUri).getName();
         long timestamp = System.currentTimeMillis() / 1000;
         if (sdkInt >= 26) {
             File target = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/statusSaver/" + fileName);
-            f.p.d_2.a(new File(fileUri), target, true, 0, 4);
+            FilesKt.copyTo(new File(fileUri), target, true, 8192);
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", fileName);
@@ -291,7 +299,7 @@ public final class Slider extends i_2 {
                 error = e2;
             }
         }
-        AdUtils.showToast(this, message, 0, 2);
+        AdUtils.showToastOrDefault(this, message, 0, 2);
         AdUtils.reportCrash(error);
     }
 
@@ -318,25 +326,24 @@ public final class Slider extends i_2 {
             applicationContext = getApplicationContext();
             statusBarColor = timemachine.timeunknown.settingpast.status_saver_kotlin.R.color.colorDarkAccentDark;
         }
-        Object obj = d.h.d.a.a;
         window.setStatusBarColor(applicationContext.getColor(statusBarColor));
         setContentView(timemachine.timeunknown.settingpast.status_saver_kotlin.R.layout.viewpager);
         LinearLayout linearLayout = (LinearLayout) findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.fourdots);
         View findViewById = findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.adView);
         this.adContainer = (FrameLayout) findViewById;
         // Load the banner ad
-        b.g.c.d_2 bannerSize = b.g.c.d_2.a;
-        b.g.c.i_2 bannerAd = new b.g.c.i_2(this, this.bannerPlacementId);
-        bannerAd.d = bannerSize;
-        bannerAd.i = new BannerAdListener2(this, bannerAd);
-        bannerAd.l_3 = new NoOpAdListener();
-        bannerAd.g();
+        BannerSize bannerSize = BannerSize.BANNER_SIZE;
+        BannerAd bannerAd = new BannerAd(this, this.bannerPlacementId);
+        bannerAd.adOptions = bannerSize;
+        bannerAd.listener = new BannerAdListener2(this, bannerAd);
+        bannerAd.delegateCallback = new NoOpAdListener();
+        bannerAd.startLoad();
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-        // d() calls findViewById, so it must not run before setContentView. Its value is first
+        // invoke() calls findViewById, so it must not run before setContentView. Its value is first
         // read after the layout is set.
-        final class ShareLayoutLoader extends f.q.c.j_2 implements f.q.b.a {
+        final class ShareLayoutLoader extends Lambda implements Function0 {
             @Override
-            public Object d() {
+            public Object invoke() {
                 return (LinearLayout) Slider.this.findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.share_ll);
             }
 
@@ -344,10 +351,10 @@ public final class Slider extends i_2 {
                 super(0);
             }
         }
-        f.d_2 shareLazy = b.g.d.a.B(new ShareLayoutLoader());
-        final class DeleteLayoutLoader extends f.q.c.j_2 implements f.q.b.a {
+        Lazy shareLazy = LazyKt.lazy(new ShareLayoutLoader());
+        final class DeleteLayoutLoader extends Lambda implements Function0 {
             @Override
-            public Object d() {
+            public Object invoke() {
                 return (LinearLayout) Slider.this.findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.delete_ll);
             }
 
@@ -355,10 +362,10 @@ public final class Slider extends i_2 {
                 super(0);
             }
         }
-        f.d_2 deleteLazy = b.g.d.a.B(new DeleteLayoutLoader());
-        final class RepostLayoutLoader extends f.q.c.j_2 implements f.q.b.a {
+        Lazy deleteLazy = LazyKt.lazy(new DeleteLayoutLoader());
+        final class RepostLayoutLoader extends Lambda implements Function0 {
             @Override
-            public Object d() {
+            public Object invoke() {
                 return (LinearLayout) Slider.this.findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.repost_ll);
             }
 
@@ -366,10 +373,10 @@ public final class Slider extends i_2 {
                 super(0);
             }
         }
-        f.d_2 repostLazy = b.g.d.a.B(new RepostLayoutLoader());
-        final class DownloadLayoutLoader extends f.q.c.j_2 implements f.q.b.a {
+        Lazy repostLazy = LazyKt.lazy(new RepostLayoutLoader());
+        final class DownloadLayoutLoader extends Lambda implements Function0 {
             @Override
-            public Object d() {
+            public Object invoke() {
                 return (LinearLayout) Slider.this.findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.download_ll);
             }
 
@@ -377,53 +384,53 @@ public final class Slider extends i_2 {
                 super(0);
             }
         }
-        f.d_2 downloadLazy = b.g.d.a.B(new DownloadLayoutLoader());
+        Lazy downloadLazy = LazyKt.lazy(new DownloadLayoutLoader());
         // Missing extras default to position 0 and media type 0. getStringArrayListExtra returns
         // null when "fileUris" is absent, and that null is passed to the adapter as is.
         int intExtra = getIntent().getIntExtra("position", 0);
         this.mediaType = getIntent().getIntExtra("Media_Type", 0);
         ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("fileUris");
-        o filePaths = new o<>();
-        filePaths.n = new ArrayList<>();
+        Ref.ObjectRef filePaths = new Ref.ObjectRef<>();
+        filePaths.element = new ArrayList<>();
         int type = this.mediaType;
-        // Paths come from the static fileList of the fragment matching mediaType, not from the
+        // Paths come from the static file list of the fragment matching mediaType, not from the
         // "fileUris" extra. Types 0, 1 and 2 map to the three fragments. Any other type, or an
-        // empty list, leaves filePaths.n as the empty list set above, and only the empty case
+        // empty list, leaves filePaths.element as the empty list set above, and only the empty case
         // calls finish().
         loadPaths:
         {
             ArrayList<String> paths;
             if (type == 0) {
-                StatusSaverFragment instance = StatusSaverFragment.instance;
-                if (StatusSaverFragment.fileList.size() != 0) {
+                StatusSaverFragment.Companion instance = StatusSaverFragment.Companion;
+                if (instance.getStatusFiles().size() != 0) {
                     paths = new ArrayList<>();
-                    for (File file : StatusSaverFragment.fileList) {
+                    for (File file : instance.getStatusFiles()) {
                         paths.add(file.getPath());
                     }
-                    filePaths.n = paths;
+                    filePaths.element = paths;
                     break loadPaths;
                 }
             } else if (type == 1) {
-                StatusSaverVideoFragment instance = StatusSaverVideoFragment.instance;
-                if (StatusSaverVideoFragment.fileList.size() != 0) {
+                StatusSaverVideoFragment.Companion instance = StatusSaverVideoFragment.Companion;
+                if (instance.getMediaFiles().size() != 0) {
                     paths = new ArrayList<>();
-                    for (File file : StatusSaverVideoFragment.fileList) {
+                    for (File file : instance.getMediaFiles()) {
                         paths.add(file.getPath());
                     }
-                    filePaths.n = paths;
+                    filePaths.element = paths;
                     break loadPaths;
                 }
             } else {
                 if (type != 2) {
                     break loadPaths;
                 }
-                StatusSaverFragmentSaved instance = StatusSaverFragmentSaved.instance;
-                if (StatusSaverFragmentSaved.fileList.size() != 0) {
+                StatusSaverFragmentSaved.Companion instance = StatusSaverFragmentSaved.Companion;
+                if (instance.getMediaFiles().size() != 0) {
                     paths = new ArrayList<>();
-                    for (File file : StatusSaverFragmentSaved.fileList) {
+                    for (File file : instance.getMediaFiles()) {
                         paths.add(file.getPath());
                     }
-                    filePaths.n = paths;
+                    filePaths.element = paths;
                     break loadPaths;
                 }
             }
@@ -441,7 +448,7 @@ public final class Slider extends i_2 {
         ViewPager viewPager = (ViewPager) findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.pager);
         viewPager.setPageTransformer(true, depthTransformation);
         Context applicationContext3 = getApplicationContext();
-        ArrayList arrayList2 = (ArrayList) filePaths.n;
+        ArrayList arrayList2 = (ArrayList) filePaths.element;
         Window window3 = getWindow();
         VideoPagerAdapter videoPagerAdapter = new VideoPagerAdapter(applicationContext3, arrayList2, stringArrayListExtra, window3, linearLayout);
         this.adapter = videoPagerAdapter;
@@ -449,14 +456,14 @@ public final class Slider extends i_2 {
         viewPager.setCurrentItem(intExtra);
         // Saved items (type 2) are already downloaded, so both download views are set to GONE (8).
         // The remaining action buttons are regrouped by the gravity change.
-        if (((ArrayList) filePaths.n).size() != 0 && this.mediaType == 2) {
-            ((LinearLayout) ((h_2) downloadLazy).getValue()).setVisibility(8);
+        if (((ArrayList) filePaths.element).size() != 0 && this.mediaType == 2) {
+            ((LinearLayout) ((Lazy) downloadLazy).getValue()).setVisibility(8);
             ((LinearLayout) findViewById(timemachine.timeunknown.settingpast.status_saver_kotlin.R.id.download_ll)).setVisibility(8);
             linearLayout.setHorizontalGravity(4);
         }
-        ((LinearLayout) ((h_2) shareLazy).getValue()).setOnClickListener(new ShareClickListener(this, filePaths, viewPager));
-        ((LinearLayout) ((h_2) deleteLazy).getValue()).setOnClickListener(new DeleteClickListener(this, viewPager, filePaths));
-        ((LinearLayout) ((h_2) repostLazy).getValue()).setOnClickListener(new RepostClickListener(this, filePaths, viewPager));
-        ((LinearLayout) ((h_2) downloadLazy).getValue()).setOnClickListener(new DownloadClickListener(this, filePaths, viewPager));
+        ((LinearLayout) ((Lazy) shareLazy).getValue()).setOnClickListener(new ShareClickListener(this, filePaths, viewPager));
+        ((LinearLayout) ((Lazy) deleteLazy).getValue()).setOnClickListener(new DeleteClickListener(this, viewPager, filePaths));
+        ((LinearLayout) ((Lazy) repostLazy).getValue()).setOnClickListener(new RepostClickListener(this, filePaths, viewPager));
+        ((LinearLayout) ((Lazy) downloadLazy).getValue()).setOnClickListener(new DownloadClickListener(this, filePaths, viewPager));
     }
 }
