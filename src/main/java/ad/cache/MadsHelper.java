@@ -59,7 +59,7 @@ import app.applist2.AdDownloadHelper;
 
 import app.stats.StatsHelper;
 
-import app.source.SourceLoader;
+import app.source.SourceManager;
 
 import app.download.model.MediaType;
 
@@ -125,7 +125,7 @@ public class MadsHelper {
     } catch (Exception e10) {
       StringBuilder u10 = new StringBuilder("reportReserveNotifyOperate:");
       u10.append(e10.toString());
-      AdUtils.logWarn("AD.ReserveStats", u10.toString());
+      AdUtils.warnLog("AD.ReserveStats", u10.toString());
     }
   }
 
@@ -222,7 +222,7 @@ public class MadsHelper {
       } else {
         bl2 = true;
       }
-      HttpResponse httpResponse = AdUtils.getWithTracker("TrackHelper", str, hashMap, null, connectTimeout, readTimeout, bl2);
+      HttpResponse httpResponse = AdUtils.okGetForTracker("TrackHelper", str, hashMap, null, connectTimeout, readTimeout, bl2);
       long l13 = System.currentTimeMillis() - currentTimeMillis2;
       int n10 = httpResponse.statusCode;
       if (n10 != 302) {
@@ -336,7 +336,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookLandClick:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
     }
   }
 
@@ -356,7 +356,7 @@ public class MadsHelper {
       return;
     }
     catch (Exception exception) {
-      AdUtils.logWarn("AD.ReserveStats", new StringBuilder("statsToBookToastClick:").append(exception.toString()).toString());
+      AdUtils.warnLog("AD.ReserveStats", new StringBuilder("statsToBookToastClick:").append(exception.toString()).toString());
       return;
     }
   }
@@ -411,7 +411,7 @@ public class MadsHelper {
     catch (Exception exception) {
       StringBuilder u10 = new StringBuilder("reportReserveNotifyAction:");
       u10.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", u10.toString());
+      AdUtils.warnLog("AD.ReserveStats", u10.toString());
     }
   }
 
@@ -469,7 +469,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookDownlistFilter:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -620,7 +620,7 @@ public class MadsHelper {
     catch (Exception e10) {
       StringBuilder u10 = new StringBuilder("exception=");
       u10.append(e10.toString());
-      AdUtils.logWarn("start_noNet_activity", u10.toString());
+      AdUtils.warnLog("start_noNet_activity", u10.toString());
       return false;
     }
   }
@@ -679,19 +679,19 @@ public class MadsHelper {
             try {
               int n11 = 0;
               for (AdItemInfo adItemInfo : list2) {
-                if (cacheDatabase.playQueueTable.insertOrUpdate(adItemInfo, cacheDatabase.database)) {
+                if (cacheDatabase.playQueueTable.save(adItemInfo, cacheDatabase.database)) {
                   ++n11;
                 }
               }
               AdUtils.logDebug("DB.Mads.Database", "insert or update cache ads play queue success count : " + n11 + ",  total count : " + list2.size());
               cacheDatabase.database.setTransactionSuccessful();
             } catch (Exception exception) {
-              AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+              AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
             } finally {
               cacheDatabase.database.endTransaction();
             }
           } catch (Exception exception) {
-            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+            AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
           }
         }
       }
@@ -721,19 +721,19 @@ public class MadsHelper {
           (adCacheDatabase.database = adCacheDatabase.getWritableDatabase()).beginTransaction();
           try {
             for (Pair<AdItem, String> pair : list) {
-              if (adCacheDatabase.adTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
+              if (adCacheDatabase.madsAdTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
                 ++n10;
               }
             }
             AdUtils.logDebug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + n10 + ", AdDataPairs total count : " + list.size());
             adCacheDatabase.database.setTransactionSuccessful();
           } catch (Exception exception) {
-            AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+            AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
           } finally {
             adCacheDatabase.database.endTransaction();
           }
         } catch (Exception exception) {
-          AdUtils.logError("DB.Mads.Database", "insertNative error", exception);
+          AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
         }
       }
     }
@@ -743,11 +743,11 @@ public class MadsHelper {
   public static boolean isSpotInPacing(Context context, String str, String str2) {
     AdControlManager adControlManager = AdControlManager.getInstance(context);
     Objects.requireNonNull(adControlManager);
-    String loadKey = "" + str + str2;
+    String loadKey = "LS_TS_" + str + str2;
     long l11 = adControlManager.counters.containsKey(loadKey) ? adControlManager.counters.get(loadKey).longValue() : 0L;
     AdControlManager loadConfigManager = AdControlManager.getInstance(context);
     AdControlConfig adControlConfig;
-    AdControlConfig.SpotConfig spotConfig;
+    AdControlConfig.SpotControlConfig spotConfig;
     long lSpotLoadInterval;
     if (loadConfigManager.controlConfigs.containsKey(str) && (adControlConfig = loadConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
       lSpotLoadInterval = spotConfig.spotLoadingInterval;
@@ -762,7 +762,7 @@ public class MadsHelper {
     }
     AdControlManager showManager = AdControlManager.getInstance(context);
     Objects.requireNonNull(showManager);
-    String showKey = "" + str + str2;
+    String showKey = "SS_TS_" + str + str2;
     long l12 = showManager.store.getLong(showKey, 0L);
     AdControlManager showConfigManager = AdControlManager.getInstance(context);
     long lSpotShowingInterval;
@@ -799,7 +799,7 @@ public class MadsHelper {
       } else {
         AdControlManager hourlyManager = AdControlManager.getInstance(context);
         Objects.requireNonNull(hourlyManager);
-        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str;
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LP_C_" + str;
         int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
         AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
         int configHourlyCount;
@@ -834,7 +834,7 @@ public class MadsHelper {
     } else {
       AdControlManager adControlManager2 = AdControlManager.getInstance(context);
       Objects.requireNonNull(adControlManager2);
-      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str;
+      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "-SP_C_" + str;
       int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
       AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
       int configShowHourlyCount = Integer.MAX_VALUE;
@@ -856,7 +856,7 @@ public class MadsHelper {
     MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap needCheckLoadCap = " + bl2);
     boolean bl5;
     AdControlConfig adControlConfig;
-    AdControlConfig.SpotConfig spotConfig;
+    AdControlConfig.SpotControlConfig spotConfig;
     if (bl2) {
       AdControlManager adControlManager = AdControlManager.getInstance(context);
       String dailyKey = adControlManager.lsCachePrefix + str + str2;
@@ -875,7 +875,7 @@ public class MadsHelper {
       } else {
         AdControlManager hourlyManager = AdControlManager.getInstance(context);
         Objects.requireNonNull(hourlyManager);
-        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str + str2;
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LS_C_" + str + str2;
         int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
         AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
         int configHourlyCount;
@@ -910,7 +910,7 @@ public class MadsHelper {
     if (!showDailyOutOfCap) {
       AdControlManager adControlManager2 = AdControlManager.getInstance(context);
       Objects.requireNonNull(adControlManager2);
-      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "" + str + str2;
+      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "-SS_C_" + str + str2;
       int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
       AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
       int configShowHourlyCount;
@@ -935,7 +935,7 @@ public class MadsHelper {
   }
 
   public static void reportEvent(Context context, String tag, HashMap<String, String> map) {
-    StatsHelper.onEvent(context, tag, map);
+    StatsHelper.sendEvent(context, tag, map);
     AdUtils.logDebug("AD.ReserveStats", "#onEvent[" + tag + "]  Info = " + map.toString());
   }
 
@@ -965,7 +965,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookResult:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -984,7 +984,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("statsBookClick:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -1000,7 +1000,7 @@ public class MadsHelper {
       StringBuilder stringBuilder;
       stringBuilder = new StringBuilder("reportReserveServiceStartPortal:");
       stringBuilder.append(exception.toString());
-      AdUtils.logWarn("AD.ReserveStats", stringBuilder.toString());
+      AdUtils.warnLog("AD.ReserveStats", stringBuilder.toString());
       return;
     }
   }
@@ -1023,7 +1023,7 @@ public class MadsHelper {
     catch (Exception exception) {
       StringBuilder u10 = new StringBuilder("#handleUnExistAds exception=");
       u10.append(exception.toString());
-      AdUtils.logWarn("MadsDataHelper", u10.toString());
+      AdUtils.warnLog("MadsDataHelper", u10.toString());
     }
     try {
       if (jSONObject != null && jSONObject.has("unexisted_cids")) {
@@ -1036,7 +1036,7 @@ public class MadsHelper {
     catch (Exception exception) {
       StringBuilder u10 = new StringBuilder("#handleUnExistCid exception=");
       u10.append(exception.toString());
-      AdUtils.logWarn("MadsDataHelper", u10.toString());
+      AdUtils.warnLog("MadsDataHelper", u10.toString());
     }
     TaskExecutor.getInstance().execute(new ResponseAdCacheTask("Ads.handleResponseAdCache", jSONObject, list, adLoadType, thresholdType, bl2, filterCallback), 2);
   }
@@ -1137,7 +1137,7 @@ public class MadsHelper {
     try {
       s1 = Uri.parse(s).getHost();
     } catch (Exception ex) {
-      AdUtils.logWarn("AD.TrackUrl", ex.getMessage());
+      AdUtils.warnLog("AD.TrackUrl", ex.getMessage());
     }
     return s1;
   }
@@ -1237,7 +1237,7 @@ public class MadsHelper {
       case VIDEO:
         return new DownloadAdapter();
       default:
-        return new SourceLoader();
+        return new SourceManager();
     }
   }
 
@@ -1255,5 +1255,38 @@ public class MadsHelper {
 
   public static String getWebHost() {
     return getConfigString("mads_web_host", "");
+  }
+
+  /** Last network state seen by the download dialog. */
+  public static boolean networkConnected = true;
+
+  /** "creative_stat" of mads_config: whether creative download results are reported. */
+  public static boolean isCreativeStatEnabled() {
+    try {
+      return new JSONObject(AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config")).optBoolean("creative_stat", false);
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /** A material with a video. */
+  public static boolean isSupportedAdType(AdMaterial adMaterial) {
+    return adMaterial != null && !TextUtils.isEmpty(adMaterial.getVideoUrl());
+  }
+
+  /** A video ad. */
+  public static boolean isSupportedAd(AdItem adItem) {
+    return adItem != null && isSupportedAdType(adItem.getMaterial());
+  }
+
+  /** An ad whose creative is an image and no video. */
+  public static boolean isImageAd(AdItem adItem) {
+    return adItem != null && adItem.getMaterial() != null && !isSupportedAd(adItem)
+        && !TextUtils.isEmpty(adItem.getMaterial().getImageUrl());
+  }
+
+  /** An image ad shown from its material file, which must be downloaded before the ad is ready. */
+  public static boolean isPosterAd(AdItem adItem) {
+    return isImageAd(adItem) && !TextUtils.isEmpty(adItem.getMaterial().getUrl());
   }
 }

@@ -1,18 +1,18 @@
 package ad.loader;
 
 import app.callback.AdUtils;
-import ad.stats.StatsReporter;
+import ads.stats.StatsReporter;
 import app.ads.core.AdError2;
 import app.ads.core.BackgroundTask;
 import app.loader.ad.AdWrapper;
 
 public class NotifyTask extends BackgroundTask.DelayedTask {
 
-    public final BaseAdLoaderManager loaderManager;
+    public final AdSessionState loaderManager;
     public final AdWrapper adResult;
     public final AdError2 failure;
 
-    public NotifyTask(BaseAdLoaderManager loaderManager, AdWrapper adResult, AdError2 failure){
+    public NotifyTask(AdSessionState loaderManager, AdWrapper adResult, AdError2 failure){
         this.loaderManager = loaderManager;
         this.adResult = adResult;
         this.failure = failure;

@@ -7,6 +7,8 @@ import android.widget.RatingBar;
 
 import androidx.viewpager.widget.ViewPager;
 
+import ad.loader.AdLoader;
+import app.ads.core.InterstitialAd;
 import app.ads2.AdUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.brivatix.ads.MediaView;
 
+import java.util.ArrayList;
+
 import ad.loader.AdLoader;
 import app.ads.AdHelper;
 import app.ads.core.AdError2;
 import app.ads.core.NativeAd;
 import app.loader.ad.AdSourceListener;
-
-import java.util.ArrayList;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
