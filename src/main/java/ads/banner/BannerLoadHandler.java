@@ -9,11 +9,11 @@ import app.ads.core.AdError2;
 import app.loader.ad.AdEvent;
 import app.loader.ad.AdWrapper;
 import app.loader.ad.NativeAdWrapper;
-import app.support.tools.outline.MathUtils;
+import app.util.MathUtils;
 
 import app.callback.AdUtils;
 import app.mads.MadsConfig;
-import lib.timed.AppContext;
+import ad.util.AppContext;
 
 import org.json.JSONObject;
 
