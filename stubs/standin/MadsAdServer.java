@@ -24,7 +24,8 @@ import java.util.zip.Deflater;
  * it. A plain HTTP server on 127.0.0.1 at a port chosen at start. It reads the plain-JSON (async
  * mode) ad request that ads.request.AdRequest posts and answers, for each requested placement,
  * one ad built from that placement (pos_id, ad_count, support_video), in the response shape
- * ad.loader2.AdResponseCallback reads. The creatives it names (a PNG image, a short MP4 file, an
+ * ad.loader2.AdResponseCallback reads and with the keys ads.request.AdItem parses (an image ad:
+ * material format "image", a "cap" without limits). The creatives it names (a PNG image, a short MP4 file, an
  * HTML snippet) are made and served by this server too.
  *
  * An ad that is withdrawn ({@link #withdraw}) is no longer served and is listed in every answer's
@@ -114,6 +115,7 @@ public final class MadsAdServer {
         String title = "Ad " + adId + " for placement " + posId;
         JSONObject material = new JSONObject()
                 .put("type", 2)
+                .put("format", "image")
                 .put("title", title)
                 .put("description", "Served by the local ad server for placement " + posId)
                 .put("button_text", "Open")
@@ -124,7 +126,7 @@ public final class MadsAdServer {
                 .put("width", 320)
                 .put("height", 50);
         if (video) {
-            material.put("cover_url", creative + ".png").put("media_video_url", creative + ".mp4");
+            material.put("cover_url", creative + ".png").put("video_url", creative + ".mp4");
         }
         return new JSONObject()
                 .put("ad_id", adId)
@@ -135,8 +137,8 @@ public final class MadsAdServer {
                 .put("title", title)
                 .put("landing_url", creative + ".html")
                 .put("modify_time", System.currentTimeMillis() / 1000)
-                .put("frequency_cap", new JSONObject().put("total_show_limit", -1).put("day_show_limit", -1)
-                        .put("show_interval", 0).put("total_click_limit", -1)
+                .put("cap", new JSONObject().put("total_show", -1).put("day_show", -1)
+                        .put("show_interval", 0).put("total_click", -1)
                         .put("expire_time", System.currentTimeMillis() + 24 * 3600 * 1000L))
                 .put("material", material);
     }

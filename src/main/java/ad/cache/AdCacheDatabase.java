@@ -68,7 +68,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db = database = getWritableDatabase();
 
             try {
-                AdUtils.verifyDatabase(db);
+                AdUtils.checkNotNull(db);
                 try {
                     count = db.delete("mads_ad", MadsAdTable.REMOVE_SELECTION, new String[]{adId});
                 } catch (SQLException ex) {
@@ -112,7 +112,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
             int count;
 
             try {
-                AdUtils.verifyDatabase(database);
+                AdUtils.checkNotNull(database);
                 count = 0;
                 try {
                     count = database.delete("mads_ad", MadsAdTable.ROW_SELECTION, new String[]{adId});

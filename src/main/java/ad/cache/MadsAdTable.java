@@ -55,8 +55,8 @@ public class MadsAdTable {
     public void update(AdItem ad, SQLiteDatabase database) {
         ContentValues values = new ContentValues();
         values.put("show_count", ad.showCount);
-        values.put("click_count", ad.clickCount);
-        values.put("show_time", ad.showTime);
+        values.put("click_count", ad.getClickCount());
+        values.put("show_time", ad.getShowTime());
         database.update("mads_ad", values, ROW_SELECTION, new String[]{rowId(ad)});
     }
 
@@ -102,11 +102,13 @@ public class MadsAdTable {
         try (Cursor cursor = database.query("mads_ad", null, selection, args, null, null, null)) {
             while (cursor.moveToNext()) {
                 try {
-                    AdItem ad = new AdItem(new JSONObject(cursor.getString(cursor.getColumnIndexOrThrow("json_data"))));
+                    // The row's counters are read by AdItem from its JSON.
+                    JSONObject json = new JSONObject(cursor.getString(cursor.getColumnIndexOrThrow("json_data")))
+                            .put("show_count", cursor.getInt(cursor.getColumnIndexOrThrow("show_count")))
+                            .put("click_count", cursor.getInt(cursor.getColumnIndexOrThrow("click_count")))
+                            .put("show_time", cursor.getLong(cursor.getColumnIndexOrThrow("show_time")));
+                    AdItem ad = new AdItem(json);
                     ad.setPlacementId(cursor.getString(cursor.getColumnIndexOrThrow("placement_id")));
-                    ad.showCount = cursor.getInt(cursor.getColumnIndexOrThrow("show_count"));
-                    ad.clickCount = cursor.getInt(cursor.getColumnIndexOrThrow("click_count"));
-                    ad.showTime = cursor.getLong(cursor.getColumnIndexOrThrow("show_time"));
                     ad.fromDb = true;
                     ads.add(ad);
                 } catch (Exception e) {

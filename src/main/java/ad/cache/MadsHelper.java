@@ -9,7 +9,9 @@ import android.util.Pair;
 
 import app.ads.core.TaskExecutor;
 
-import d.n.c.c0;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -572,7 +574,7 @@ public class MadsHelper {
   }
 
   public static void showNoNetDialog(Context context, AdItem nativeAd, String str, String str2) {
-    if (context instanceof d.n.c.p) {
+    if (context instanceof FragmentActivity) {
       boolean isShow = true;
       try {
         String string2 = AdUtils.getStringConfigOrEmpty(AppContext.context, "offline_cdn_net_dialog");
@@ -590,11 +592,11 @@ public class MadsHelper {
         dialog.connectButtonText = str2;
         dialog.listener = new DialogConfirmAction(nativeAd, sessionId, context, dialog);
         dialog.cancelListener = new OfflineDismissAction(dialog, nativeAd, sessionId);
-        c0 fragmentManager = ((d.n.c.p)context).E();
-        d.n.c.a aVar = new d.n.c.a(fragmentManager);
+        FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
+        FragmentTransaction aVar = fragmentManager.beginTransaction();
         String tag = "dialog";
-        aVar.e(0, dialog, tag, 1);
-        aVar.i();
+        aVar.add(dialog, tag);
+        aVar.commit();
         if (nativeAd != null) {
           AdDownloadHelper.statsNoNetShow(sessionId, nativeAd.getAdId(), nativeAd.getSpotId(), nativeAd.getPlacementId(), 2);
         }

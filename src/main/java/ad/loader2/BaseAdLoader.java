@@ -206,7 +206,7 @@ public abstract class BaseAdLoader {
         long elapsed = System.currentTimeMillis() - loader.loadStartTime;
         String id = loader.getPlacementId();
         AdUnit request = loader.adRequest;
-        MadsStats.reportLoadResult(true, id, request.group, request.logTag, true, loader.loadCount, loader.requestTag, "normal", elapsed, loader.currentAd.getNetworkName());
+        MadsStats.reportLoadResult(true, id, request.group, request.logKey, true, loader.loadCount, loader.requestTag, "normal", elapsed, loader.currentAd.getNetworkName());
         int cursor = sCursor;
         int i3 = 61 + cursor;
         sState = i3 % 128;
@@ -228,7 +228,7 @@ public abstract class BaseAdLoader {
         long elapsed = System.currentTimeMillis() - loader.loadStartTime;
         String id = loader.getPlacementId();
         AdUnit request = loader.adRequest;
-        MadsStats.reportLoadResult(false, id, request.group, request.logTag, false, errorCode, errorMessage, "normal", elapsed, "-1");
+        MadsStats.reportLoadResult(false, id, request.group, request.logKey, false, errorCode, errorMessage, "normal", elapsed, "-1");
         int i3 = 61 + sCursor;
         int cursor = i3 % 128;
         sState = cursor;
@@ -570,10 +570,10 @@ public abstract class BaseAdLoader {
                 System.arraycopy(table, offset, chars, 0, length);
                 if (keyBits != null) {
                     char[] decoded = new char[length];
-                    SingleLock.position = 0;
+                    SingleLock.count = 0;
                     char previous = '\0';
                     while (true) {
-                        int index = SingleLock.position;
+                        int index = SingleLock.count;
                         if (index >= length) {
                             break;
                         }
@@ -584,7 +584,7 @@ public abstract class BaseAdLoader {
                         }
                         previous = decoded[index];
                         index++;
-                        SingleLock.position = index;
+                        SingleLock.count = index;
                     }
                     chars = decoded;
                 }
@@ -596,26 +596,26 @@ public abstract class BaseAdLoader {
                     System.arraycopy(copy, rotation, chars, 0, split);
                 }
                 char[] reversed = new char[length];
-                SingleLock.position = 0;
+                SingleLock.count = 0;
                 while (true) {
-                    int index = SingleLock.position;
+                    int index = SingleLock.count;
                     if (index >= length) {
                         break;
                     }
                     reversed[index] = chars[length - index - 1];
                     index++;
-                    SingleLock.position = index;
+                    SingleLock.count = index;
                 }
                 if (shift > 0) {
-                    SingleLock.position = 0;
+                    SingleLock.count = 0;
                     while (true) {
-                        int index = SingleLock.position;
+                        int index = SingleLock.count;
                         if (index >= length) {
                             break;
                         }
                         reversed[index] -= keyInfo[2];
                         index++;
-                        SingleLock.position = index;
+                        SingleLock.count = index;
                     }
                 }
                 key = new String(reversed);

@@ -12,8 +12,7 @@ public class VideoDownloadCallback implements EmptyMarker {
     /**
      * Passes false, so if the ad still cannot be shown, the error is posted.
      */
-    @Override
-    public void onVideoDownloaded(long j) {
+    public void onLoaded(long j) {
         AdLoader adLoader = this.loader;
         adLoader.onAdReady(adLoader.currentAd, false);
     }

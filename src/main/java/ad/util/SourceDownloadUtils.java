@@ -306,7 +306,7 @@ public class SourceDownloadUtils {
                         if (success) {
                             loadCallback.onLoaded(downloadTime);
                         } else {
-                            loadCallback.listener.onError(AdError2.loadError);
+                            loadCallback.loader.notifyError(AdError2.loadError);
                         }
                     }
 

@@ -20,7 +20,8 @@ import timing.ServerClock;
  *  "format", "format_id", "creative_type" (1 and 5 are video), "ad_type" (1 opens the app
  *  itself), "action_type", "action_url", "intent_url", "jump_type", "source", "source_type"
  *  (6 = reserved), "platform_id", "amp_app_id", "bid", "price", "position", "weight",
- *  "sort_index", "title", "url", "landing_url", "landing_page", "user_agent", "did",
+ *  "sort_index", "modify_time", "valid_duration", 
+ *  "title", "url", "landing_url", "landing_page", "user_agent", "did",
  *  "cpiparam", "reid", "track_id", "flag", "vast_url", "load_timeout" (ms), "start_time" and
  *  "status" (1 ready, 2 cached, 5 offline ready), "offline", "show_logo", "prevent_open",
  *  "animation_type", "adspace_id", "portal", "stats_source", "extra_key", "extra_value",
@@ -681,6 +682,25 @@ public class AdItem {
 
     public boolean isPreloadable() {
         return isVideo() && isCacheSupported();
+    }
+
+    /** When the server last changed the ad ("modify_time", seconds); the request lists it for cached ads. */
+    public long getModifyTime() {
+        return json.optLong("modify_time");
+    }
+
+    /** The ad is valid for a time of its own ("valid_duration" set). */
+    public boolean getValidDuration() {
+        return json.optLong("valid_duration") > 0;
+    }
+
+    public boolean isSplashAd() {
+        return "splash".equalsIgnoreCase(getFormat());
+    }
+
+    /** An interstitial or rewarded ad ("itl", "rwd"). */
+    public boolean isFullScreenAd() {
+        return "itl".equalsIgnoreCase(getFormat()) || "rwd".equalsIgnoreCase(getFormat());
     }
 
     /** Where the ad came from, for the stats (the "source_info" object). */

@@ -292,37 +292,37 @@ public class AdRequest {
 
     public final JSONArray createExistedAds() throws JSONException {
         JSONArray existedArray = new JSONArray();
-        ArrayList<AdData> adArrayList = new ArrayList<>();
+        ArrayList<AdItem> adArrayList = new ArrayList<>();
         for (String placementId : placementIds) {
-            List<AdData> list = AdCacheDatabase.getInstance().listNativeAds(placementId);
+            List<AdItem> list = AdCacheDatabase.getInstance().listNativeAds(placementId);
             if (!list.isEmpty()) {
                 adArrayList.addAll(list);
             }
         }
         HashSet<String> existedAdKeys = new HashSet<>();
-        for (AdData ad : adArrayList) {
+        for (AdItem ad : adArrayList) {
             if (loadType != 6 && ad.getValidDuration()) {
                 continue;
             }
             if (loadType != 6 && ad.isFullScreenAd()) {
                 continue;
             }
-            String key = ad.getAdId() + "/" + ad.getPosId();
+            String key = ad.getAdId() + "/" + ad.getPid();
             if (existedAdKeys.contains(key)) { // duplicate filter.
                 continue;
             }
             if (MadsConfig.isCacheAdEnabled(context)) {
-                if (loadType == 0 && !ad.isCacheable()) {
+                if (loadType == 0 && !ad.isCacheSupported()) {
                     continue;
                 }
             }
             JSONObject adObject = new JSONObject();
             adObject.put("", Integer.valueOf(ad.getAdId()));
             adObject.put("modify_time", ad.getModifyTime());
-            adObject.put("", Integer.valueOf(ad.getPosId()));
+            adObject.put("", Integer.valueOf(ad.getPid()));
             int type;
             if (MadsConfig.isCacheAdEnabled(context)) {
-                if (ad.isPreloadAd()) {
+                if (ad.isPreloadable()) {
                     type = 5;
                 } else {
                     type = 1;
@@ -340,7 +340,7 @@ public class AdRequest {
             }
             adObject.put("", type);
             existedArray.put(adObject);
-            existedAdKeys.add(ad.getAdId() + "/" + ad.getPosId());
+            existedAdKeys.add(ad.getAdId() + "/" + ad.getPid());
         }
         return existedArray;
     }

@@ -4,7 +4,7 @@ import app.download2.DownloadTask;
 import app.download.model.DownloadRecord;
 import app.download.model.DownloadSource;
 import app.download.model.MediaType;
-import app.storage.AdResource;
+import app.resource.AdResource;
 
 public class SourceTask extends DownloadTask {
 
@@ -28,7 +28,7 @@ public class SourceTask extends DownloadTask {
         String url = request != null ? request.downloadUrl : (record != null ? record.url : "");
         AdResource file = null;
         if (url != null) {
-            AdResource dir = FileCache.getCacheDir();
+            AdResource dir = FileCache.getCacheDirectory();
             if (!dir.exists()) {
                 dir.mkdirs();
             }

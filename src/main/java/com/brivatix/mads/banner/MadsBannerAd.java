@@ -95,7 +95,7 @@ public class MadsBannerAd extends BaseMadsAd implements AdViewProvider {
         if (mBannerLoader != null) {
             // The registry entry for this placement is removed and destroyed; the loader itself is
             // kept.
-            BannerManager.getInstance().unregister(mBannerLoader.currentAd.getAdMaterial().getPlacementId()).destroy();
+            BannerManager.getInstance().unregister(mBannerLoader.currentAd.getPlacementId()).destroy();
             mBannerLoader.bannerView.removeAllViews();
         }
     }
