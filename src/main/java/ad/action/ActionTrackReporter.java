@@ -8,7 +8,7 @@ import app.callback.AdUtils;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import ads.util.AppContext;
+import ad.util.AppContext;
 
 public final class ActionTrackReporter implements AttributionManager.ReportCallback {
 
@@ -57,7 +57,7 @@ public final class ActionTrackReporter implements AttributionManager.ReportCallb
             // 上报
             MadsStats.reportEvent(AppContext.context, "Mads_Action", eventValue);
         } catch (Exception e) {
-            AdUtils.logWarn("Stats.Mads", "statsMadsAction error : " + e.toString());
+            AdUtils.warnLog("Stats.Mads", "statsMadsAction error : " + e.toString());
         }
 
     }

@@ -85,7 +85,7 @@ import app.track.ShowChecker;
 import app.track.ShowReportTask;
 import app.track.TrackUrlSender;
 import app.util.ApkPackageUtils;
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.util.AppInfoUtils;
 import app.util.BatteryState;
 import ad.util.FileNames;
@@ -105,7 +105,7 @@ import app.ads.core.ActivityTracker;
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
 import app.loader.ad.AdProvider;
-import base.ads.device.DeviceFlags;
+import app.ads.device.DeviceFlags;
 import base.ads.media.vast.VastLoadHandler;
 
 import app.download.model.MediaType;

@@ -3,7 +3,7 @@ package app.video;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.AppContext;
+import ad.util.AppContext;
 import ad.player.ExoPlayerWrapper;
 import app.callback.AdUtils;
 
@@ -31,7 +31,7 @@ public class VideoManager {
      * Synchronized because positions is a plain HashMap. Removing an absent key does nothing.
      */
     public synchronized void clearCurrPosition(String key) {
-        AdUtils.log("VideoManager", "clearCurrPosition  : " + key);
+        AdUtils.logDebug("VideoManager", "clearCurrPosition  : " + key);
         positions.remove(key);
     }
 }

@@ -73,7 +73,7 @@ public abstract class BaseAd {
         try {
             loadTime = (Long) value;
         } catch (ClassCastException e) {
-            AdUtils.logWarn("ObjectExtras", AdUtils.format("%s's content extras is not %s type.", "load_time", "long"));
+            AdUtils.warnLog("ObjectExtras", AdUtils.formatLocale("%s's content extras is not %s type.", "load_time", "long"));
         }
         // e.g. load_time 1000 and now 4000 give 3000 ms.
         return currentTimeMillis - loadTime;
@@ -175,12 +175,12 @@ public abstract class BaseAd {
                     HashMap<String, String> params = new LinkedHashMap<>();
                     params.put("group_id", loadingAdInfo.layer);
                     params.put("placement_id", loadingAdInfo.identity);
-                    params.put("ad_type", loadingAdInfo.getAdType());
+                    params.put("ad_type", loadingAdInfo.getAdTypeName());
                     params.put("is_from_gp", DeviceUtils.getFromGpFlag());
                     params.put("err_stack", StatsReporter.getStackTrace(e));
                     StatsReporter.onEvent(context, "ERR_AdLoadException", params);
                 } catch (Exception reportError) {
-                    MadsHelper.log("Stats.AdFunnel", "collectAdLoadException error : e " + reportError.getMessage());
+                    MadsHelper.logDebug("Stats.AdFunnel", "collectAdLoadException error : e " + reportError.getMessage());
                 }
             }
         }
