@@ -67,15 +67,15 @@ public class StatsHelper
                 length = (byte) (data[offset + 602709297] + 24);
             }
             if (length > 0) {
-                ByteCharCounters.index = offset + length - 2 + 602709297 + lengthFromData;
-                ByteCharCounters.mask = mask;
-                builder.append(ByteCharCounters.current = (char) (firstCharBase + 1453511933));
-                ByteCharCounters.previous = ByteCharCounters.current;
+                ByteCharCounters.total = offset + length - 2 + 602709297 + lengthFromData;
+                ByteCharCounters.flagByte = mask;
+                builder.append(ByteCharCounters.charA = (char) (firstCharBase + 1453511933));
+                ByteCharCounters.charB = ByteCharCounters.charA;
                 ByteCharCounters.count = 1;
                 while (ByteCharCounters.count < length) {
-                    final byte value = data[ByteCharCounters.index--];
-                    builder.append(ByteCharCounters.current = (char) (ByteCharCounters.previous + ((byte) (value + shift) ^ ByteCharCounters.mask)));
-                    ByteCharCounters.previous = ByteCharCounters.current;
+                    final byte value = data[ByteCharCounters.total--];
+                    builder.append(ByteCharCounters.charA = (char) (ByteCharCounters.charB + ((byte) (value + shift) ^ ByteCharCounters.flagByte)));
+                    ByteCharCounters.charB = ByteCharCounters.charA;
                     ByteCharCounters.count++;
                 }
             }

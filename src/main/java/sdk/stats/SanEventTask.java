@@ -3,7 +3,7 @@ package sdk.stats;
 import android.content.Context;
 
 import app.ads.core.BackgroundTask;
-import app.common.text.format.MessageUtils;
+import app.util.MathUtils;
 
 import java.util.HashMap;
 
@@ -31,8 +31,8 @@ public final class SanEventTask extends BackgroundTask {
             }
             provider.onEventWithLabel(this.context, this.eventName, this.label, this.params);
         }
-        MessageUtils.logMessage(
-                MessageUtils.createMessage("#onEvent(): Finish ->"), this.eventName, "SanStats");
+        MathUtils.logMessage(
+                MathUtils.newBuilder("#onEvent(): Finish ->"), this.eventName, "SanStats");
     }
 
     /**

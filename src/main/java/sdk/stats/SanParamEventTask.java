@@ -3,7 +3,7 @@ package sdk.stats;
 import android.content.Context;
 
 import app.ads.core.BackgroundTask;
-import app.common.text.format.MessageUtils;
+import app.util.MathUtils;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ final public class SanParamEventTask extends BackgroundTask {
             }
             provider.onEvent(this.context, this.eventName, this.params);
         }
-        MessageUtils.logMessage(MessageUtils.createMessage("#onEvent(): Finish ->"),
+        MathUtils.logMessage(MathUtils.newBuilder("#onEvent(): Finish ->"),
                 this.eventName, "SanStats");
     }
 

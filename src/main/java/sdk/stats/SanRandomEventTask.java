@@ -3,7 +3,7 @@ package sdk.stats;
 import android.content.Context;
 
 import app.ads.core.BackgroundTask;
-import app.common.text.format.MessageUtils;
+import app.util.MathUtils;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ final public class SanRandomEventTask extends BackgroundTask {
             }
             provider.onEvent(this.context, this.eventName, this.params);
         }
-        MessageUtils.logMessage(MessageUtils.createMessage("#onRandomEvent(): Finish ->"),
+        MathUtils.logMessage(MathUtils.newBuilder("#onRandomEvent(): Finish ->"),
                 this.eventName, "SanStats");
     }
 
