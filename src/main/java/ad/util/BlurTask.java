@@ -11,9 +11,9 @@ import java.util.concurrent.ExecutorService;
 import app.callback.AdUtils;
 import ads.fullscreen.NativeFullScreen;
 import ads.fullscreen.ScreenshotCallback;
-import app.ads.core.DelayedTask;
+import app.ads.core.BackgroundTask;
 
-public final class BlurTask extends DelayedTask {
+public final class BlurTask extends BackgroundTask.DelayedTask {
     public final Bitmap sourceBitmap;
     public final BlurUtils.Callback callback;
     public Bitmap blurredBitmap = null;

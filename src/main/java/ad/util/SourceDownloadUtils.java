@@ -1,5 +1,11 @@
 package ad.util;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -72,7 +78,7 @@ public class SourceDownloadUtils {
                 report.put("usetime",
                         ""
                         + (!startTimes.containsKey(url) ? -1L : System.currentTimeMillis() - startTimes.get(url)));
-                report.put("source_batch", SourceUtils.sourceBatch);
+                report.put("source_batch", SourceUtils.sessionId);
                 MadsStats.reportEvent(AppContext.context, "Mads_CreativeDownResult", report);
             }
         }
@@ -91,7 +97,7 @@ public class SourceDownloadUtils {
             if (!report.isEmpty() && MadsHelper.isCreativeStatEnabled()) {
                 String url = report.get("url");
                 MadsStats.downloadStartTimes.put(url, System.currentTimeMillis());
-                report.put("source_batch", SourceUtils.sourceBatch);
+                report.put("source_batch", SourceUtils.sessionId);
                 MadsStats.reportEvent(AppContext.context, "Mads_CreativeDownStart", report);
             }
         }
@@ -159,7 +165,7 @@ public class SourceDownloadUtils {
                 }
                 sources.add(new DownloadSource(video, timeout, 1, "video", ext));
             }
-            SourceLoader loader = SourceLoader.Holder.instance;
+            SourceLoader loader = SourceLoader.Holder.INSTANCE;
             // Enqueue runs under the loader singleton's monitor, the same lock preloadUrls takes.
             synchronized (loader) {
                 loader.enqueue(sources, statCallback, -1L);
@@ -191,17 +197,14 @@ public class SourceDownloadUtils {
         }
 
         try {
-            b.c.a.q.f_2 options = new b.c.a.q.f_2()
-                    .o(b.c.a.m.v.y.a.b_4, MadsConfig.getDownloadImagesTimeout())
-                    .m(useCacheEnabled ? b.c.a.e_2.IMMEDIATE : b.c.a.e_2.NORMAL);
-            b.c.a.g_2 builder = b.c.a.b_2.e(AppContext.context)
-                    .e(File.class)
-                    .a(b.c.a.h_2.A);
-            builder.S = url;
-            builder.V = true;
-            b.c.a.g_2 request = builder.a(options);
-            b.c.a.q.d_2 target = new b.c.a.q.d_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            request.y(target, target, request, b.c.a.s.e_2.b);
+            RequestOptions options = new RequestOptions()
+                    .set(HttpGlideUrlLoader.TIMEOUT, MadsConfig.getDownloadImagesTimeout())
+                    .priority(useCacheEnabled ? Priority.IMMEDIATE : Priority.NORMAL);
+            RequestBuilder<File> builder = Glide.with(AppContext.context)
+                    .downloadOnly();
+            builder.load(url);
+            RequestBuilder<File> request = builder.apply(options);
+            FutureTarget<File> target = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             File file = (File) target.get();
             return file;
         } catch (Exception e) {
@@ -236,7 +239,7 @@ public class SourceDownloadUtils {
         for (String url : urls) {
             sources.add(new DownloadSource(url, timeout, format, "pic", ext));
         }
-        SourceLoader loader = SourceLoader.Holder.instance;
+        SourceLoader loader = SourceLoader.Holder.INSTANCE;
         synchronized (loader) {
             loader.enqueue(sources, statCallback, -1L);
         }
@@ -306,7 +309,7 @@ public class SourceDownloadUtils {
                         if (success) {
                             loadCallback.onLoaded(downloadTime);
                         } else {
-                            loadCallback.loader.notifyError(AdError2.loadError);
+                            loadCallback.loader.notifyError(AdError2.LOAD_FAILED);
                         }
                     }
 
@@ -404,14 +407,11 @@ public class SourceDownloadUtils {
                 } else if (!TextUtils.isEmpty(imageUrl)) {
                     // 只从 Glide 缓存中取，不发起下载
                     try {
-                        b.c.a.g_2 builder = b.c.a.b_2.e(AppContext.context)
-                                .e(File.class)
-                                .a(b.c.a.h_2.A);
-                        builder.S = imageUrl;
-                        builder.V = true;
-                        b.c.a.g_2 request = builder.a(new b.c.a.q.f_2().h(true));
-                        b.c.a.q.d_2 target = new b.c.a.q.d_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                        request.y(target, target, request, b.c.a.s.e_2.b);
+                        RequestBuilder<File> builder = Glide.with(AppContext.context)
+                                .downloadOnly();
+                        builder.load(imageUrl);
+                        RequestBuilder<File> request = builder.apply(new RequestOptions().onlyRetrieveFromCache(true));
+                        FutureTarget<File> target = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         File image = (File) target.get();
                         // The bar here is more than 1 byte. A 1-byte file passes isMaterialReady
                         // but fails this check.
@@ -454,7 +454,7 @@ public class SourceDownloadUtils {
             // The stored entry is keyed by ad id followed by creative id. A missing entry passes.
             // A non-empty value that is not a local path means not ready.
             String ckey = ad.getAdId() + ad.getCreativeId();
-            String s = new SettingStore(AppContext.context, "ol_setting").getString("ol_cached_vast_ad"+ckey);
+            String s = new PrefStore(AppContext.context, "ol_setting").getString("ol_cached_vast_ad"+ckey);
 
             // 校验计数，结果为奇数时抛出异常
             int step = FlowGuard.seed + 27;

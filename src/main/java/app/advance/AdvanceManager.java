@@ -64,7 +64,7 @@ public class AdvanceManager {
             SQLiteDatabase db = cacheDatabase.database = cacheDatabase.getReadableDatabase();
             adsList = cacheDatabase.madsAdTable.getAllAds(db);
         } catch (Exception e) {
-            AdUtils.logError("DB.Mads.Database", "getAllMadsAds Ad error", e);
+            AdUtils.logErrorWithTrace("DB.Mads.Database", "getAllMadsAds Ad error", e);
             adsList = Collections.emptyList();
         }
         // Nothing to download counts as a failed attempt, so the shorter failure interval applies.

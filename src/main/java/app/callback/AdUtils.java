@@ -272,6 +272,13 @@ public class AdUtils {
         return deviceIdProvider.getUnitId();
     }
 
+    /** Gives the SDK the app's context (AppInfoLoader calls it first thing). */
+    public static void init(Context context) {
+        if (AppContext.context == null && context != null) {
+            AppContext.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
     public static KeyValueStore getSettings() {
         if (settingsStore == null) {
             settingsStore = new NoopKeyValueStore(null);
@@ -1481,7 +1488,7 @@ public class AdUtils {
 
             if (TextUtils.isEmpty(userPath)) {
                 final StorageHelper.StorageInfo info = StorageHelper.getPrimaryVolume(ctx);
-                final String dir = AppKeyHelper.getFolderName(ctx);
+                final String dir = AppKeyHelper.getAppKey(ctx);
                 final boolean useRelativeFolder = hasStoragePermission(ctx) &&
                         Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q &&
                         (hasStoragePermission(ctx) || info.writable);
@@ -1493,10 +1500,10 @@ public class AdUtils {
                     final String root = info.path;
                     final File folder = FileNames.getAppDataDir(ctx, root);
                     if (!folder.exists()) {
-                        path = "/Android/data/" + ctx.getPackageName() + "/" + AppKeyHelper.getFolderName(ctx);
+                        path = "/Android/data/" + ctx.getPackageName() + "/" + AppKeyHelper.getAppKey(ctx);
                     } else {
 
-                        final String key = AppKeyHelper.getFolderName(ctx);
+                        final String key = AppKeyHelper.getAppKey(ctx);
                         path = new File(folder, key).getAbsolutePath().substring(root.length());
                     }
                 }
@@ -1508,7 +1515,7 @@ public class AdUtils {
             if ("content".equals(Uri.parse(userPath).getScheme())) {
                 adResource = AdResource.create(new DocumentStorage(
                         DocumentFile.fromTreeUri(ctx, Uri.parse(userPath))),
-                        AppKeyHelper.getFolderName(ctx));
+                        AppKeyHelper.getAppKey(ctx));
             } else {
                 adResource = AdResource.fromPath(userPath);
             }
@@ -1857,7 +1864,7 @@ public class AdUtils {
                 AdvanceManager.getInstance().preloadAdvanceAds(isInit ? "init" : "net_change",
                         isInit);
 
-                WorkerManager.schedule(AppContext.context,
+                WorkerManager.doPeriodicHighPriorityWork(AppContext.context,
                         "SyncWork");
             }
         }, 2);

@@ -2,10 +2,10 @@ package app.dns;
 
 import android.text.TextUtils;
 
-import h.c_2;
-import h.r;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,17 +16,17 @@ import app.callback.AdUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CustomDnsResolver implements r {
+public class CustomDnsResolver implements Dns {
 
     @Override
-    public List<InetAddress> a(String hostname) {
-        c_2 systemDnsResolver = c_2.b_4;
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        Dns systemDnsResolver = Dns.SYSTEM;
         List<InetAddress> networkAddresses = new ArrayList<>();
         try {
             // If a fallback lookup here throws, it is caught and attempted once more below.
             List<DnsInfo> dnsInfoList = this.loadDnsEntries();
             if (dnsInfoList.size() <= 0) {
-                return systemDnsResolver.a(hostname);
+                return systemDnsResolver.lookup(hostname);
             } else {
                 String ips = "";
                 for (DnsInfo dnsInfo : dnsInfoList) {
@@ -49,10 +49,10 @@ public class CustomDnsResolver implements r {
                             networkAddresses.addAll(Arrays.asList(InetAddress.getAllByName(i)));
                         }
                     } else {
-                        return systemDnsResolver.a(hostname);
+                        return systemDnsResolver.lookup(hostname);
                     }
                 } else {
-                    return systemDnsResolver.a(hostname);
+                    return systemDnsResolver.lookup(hostname);
                 }
             }
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class CustomDnsResolver implements r {
         }
         // Reached after the overrides resolve or after any exception, so override addresses come
         // first and the fallback results follow.
-        networkAddresses.addAll(systemDnsResolver.a(hostname));
+        networkAddresses.addAll(systemDnsResolver.lookup(hostname));
         return networkAddresses;
     }
 
