@@ -66,7 +66,7 @@ public final class BlurTask extends BackgroundTask.DelayedTask {
             return;
         }
         Bitmap bitmap = blurredBitmap;
-        NativeFullScreen screen = ((ScreenshotCallback) callback).screen;
+        NativeFullScreen screen = ((ScreenshotCallback) callback).fullScreen;
         ImageView view = screen.blurImageView;
         if (view != null) {
             view.setImageBitmap(bitmap);
