@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import app.action.ActionParam;
+import ad.action.AdWrapper;
 import ad.action.ActionTrackReporter;
 import ad.action.ClickReporter;
 import ad.action.LandingShowReporter;
@@ -63,6 +63,7 @@ import app.document.DocumentStorage;
 import app.download.model.ContentType;
 import app.geo.LocationHelper;
 import app.helper.AdMacroUtils;
+import ad.cache.MadsHelper;
 import ads.stats.DownloadStats;
 import app.mraid.AdViewBridge;
 import app.mraid.InlineMraidAdapter;
@@ -82,7 +83,7 @@ import app.timed.CachedItem;
 import app.track.CpiConfig;
 import app.track.ShowChecker;
 import app.track.ShowReportTask;
-import app.track.TrackUrlSender;
+import app.evdador.AttributionManager;
 import app.util.ApkPackageUtils;
 import ad.util.AppContext;
 import ad.util.AppInfoUtils;
@@ -1907,7 +1908,7 @@ public class AdUtils {
                     }
                 }
             }
-            TrackUrlSender.getInstance().sendShowUrls(urls, item, new ShowReportCallback(item));
+            AttributionManager.getInstance().reportShow(urls, item, new ShowReportCallback(item));
             if (item.needUpdateStatus()) {
                 TaskExecutor.getInstance().execute(new NativeShowCountTask(item), 2);
             }
@@ -1917,7 +1918,7 @@ public class AdUtils {
 
     public static void increaseClickCount(AdItem item) {
         List<String> urls = item.getClickTrackUrls();
-        TrackUrlSender.getInstance().sendTrackUrls(urls, item, new ClickReporter(item));
+        AttributionManager.getInstance().reportClick(urls, item, new ClickReporter(item));
         if (item.needUpdateStatus()) {
             TaskExecutor.getInstance().execute(new UpdateStatusTask(item), 2);
         }
@@ -1925,17 +1926,17 @@ public class AdUtils {
     }
 
     public static void increaseLandingShowCount(AdItem item) {
-        TrackUrlSender sender = TrackUrlSender.getInstance();
-        List<String> urls = AdMacroUtils.replaceMacros(item.landingShowTrackers, item);
-        sender.sendShowUrls(urls, item, new LandingShowReporter(item));
+        AttributionManager sender = AttributionManager.getInstance();
+        List<String> urls = MadsHelper.replaceViewId(item.landingShowTrackers, item);
+        sender.reportShow(urls, item, new LandingShowReporter(item));
         logDebug("AD.ActionUtils", "increase Landing page show count " + item.getPlacementId() + ", " + item.getAdId());
     }
 
-    public static void reportActionTracker(ActionParam actionParam) {
+    public static void reportActionTracker(AdWrapper actionParam) {
         logDebug("AD.ActionUtils", "reportActionTracker  actionParam :" + actionParam.toString());
         AdItem item = actionParam.ad;
         if (item != null) {
-            List<String> trackers = AdMacroUtils.replaceMacros(item.actionTrackers, item);
+            List<String> trackers = MadsHelper.replaceViewId(item.actionTrackers, item);
             ArrayList<String> replaced = new ArrayList<>();
             for (String url : trackers) {
                 replaced.add(url.replace("{EFFECT_TYPE}", String.valueOf(actionParam.effectType)));
@@ -1951,7 +1952,7 @@ public class AdUtils {
             if (all.isEmpty()) {
                 logDebug("AD.ActionUtils", "reportActionTracker  track url is empty :" + actionParam.ad.getAdId());
             }
-            TrackUrlSender.getInstance().sendTrackUrls(all, actionParam.ad, new ActionTrackReporter(actionParam, replaced));
+            AttributionManager.getInstance().reportClick(all, actionParam.ad, new ActionTrackReporter(actionParam, replaced));
         }
     }
 
