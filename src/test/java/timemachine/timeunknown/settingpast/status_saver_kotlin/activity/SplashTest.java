@@ -84,7 +84,8 @@ public class SplashTest {
     public void firstRunSyncsDeviceLocationsAndSectorsThenOpensMain() throws Exception {
         Splash splash = startWith(1);
         assertEquals(MainActivity.class.getName(), awaitNext(splash).getComponent().getClassName());
-        Await.until(() -> !PrefsWrapper.with(context).getBoolean("IS_FIRST_TIME", true));
+        Await.until(() -> !PrefsWrapper.with(context).getBoolean("IS_FIRST_TIME", true)
+                && backend.kept.containsKey("sync-data/locations"));
         assertEquals("Social", sectorOf("com.whatsapp"));
         assertEquals("Others", sectorOf("org.example.notes"));
         assertTrue(backend.kept.containsKey("sync-data/device_details"));
