@@ -78,6 +78,10 @@ public abstract class AdResource {
 
     public abstract String getAbsolutePath();
 
+    public String getPath() {
+        return getAbsolutePath();
+    }
+
     public abstract boolean mkdir();
 
     public abstract AdResource getParent();

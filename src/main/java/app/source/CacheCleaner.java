@@ -7,7 +7,7 @@ import ad.util.FileNames;
 import app.ads.core.BackgroundTask;
 import app.callback.AdUtils;
 import app.cache.CacheManager;
-import app.download.model.DownloadRecord;
+import app.download.model.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ public final class CacheCleaner extends BackgroundTask {
         try {
             // Assumes getExpiredRecords returns an ArrayList. Any other list type throws, and the
             // catch below then skips deleteExpiredRecords.
-            ArrayList<DownloadRecord> expired = (ArrayList<DownloadRecord>) CacheManager.getInstance().getExpiredRecords();
+            ArrayList<DownloadTask> expired = (ArrayList<DownloadTask>) CacheManager.getInstance().getExpiredRecords();
             AdUtils.logDebug("SourceManager", "#clearData has expire record = " + (expired.size() > 0));
             if (expired.size() > 0) {
                 AdUtils.logDebug("SourceManager", "#clearData start delete");
-                for (DownloadRecord record : expired) {
+                for (DownloadTask record : expired) {
                     { // 删除保存文件
                         // Records with an empty savePath are skipped. Files are removed before
                         // deleteExpiredRecords, while their paths are still at hand.

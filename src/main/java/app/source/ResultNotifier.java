@@ -1,15 +1,15 @@
 package app.source;
 
 import app.ads.core.BackgroundTask;
-import app.download.model.DownloadRecord;
+import app.download.model.DownloadTask;
 
 public class ResultNotifier extends BackgroundTask {
-    private final DownloadRecord downloadTask;
+    private final DownloadTask downloadTask;
     private final boolean success;
     private final int code;
     private final String message;
 
-    public ResultNotifier(DownloadRecord downloadTask, boolean success, int code, String message) {
+    public ResultNotifier(DownloadTask downloadTask, boolean success, int code, String message) {
         this.downloadTask = downloadTask;
         this.success = success;
         this.code = code;

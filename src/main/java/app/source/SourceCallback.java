@@ -1,15 +1,15 @@
 package app.source;
 
-import app.download.model.DownloadRecord;
+import app.download.model.DownloadTask;
 
 /**
  * Notified when a download record is ready and when loading ends.
  */
 public interface SourceCallback {
 
-    void onRecordReady(DownloadRecord record);
+    void onRecordReady(DownloadTask record);
 
     String getTag();
 
-    void onResult(boolean b, DownloadRecord task, int code, String message);
+    void onResult(boolean b, DownloadTask task, int code, String message);
 }

@@ -3,13 +3,12 @@ package app.source;
 import ad.cache.MadsHelper;
 import app.ads.core.TaskExecutor;
 import app.callback.AdUtils;
-import app.download.model.DownloadRecord;
 import app.download.model.DownloadSource;
 import app.download2.DownloadException;
 import app.download2.DownloadResult;
 import app.download2.DownloadTask;
 import app.download2.TaskListener;
-import app.manager.CacheManager;
+import app.cache.CacheManager;
 
 public class SourceDownloadListener implements TaskListener {
     @Override
@@ -18,12 +17,12 @@ public class SourceDownloadListener implements TaskListener {
             return false;
         }
         // try load from cache
-        DownloadRecord record = CacheManager.getInstance().findTask(task.url);
+        app.download.model.DownloadTask record = CacheManager.getInstance().findTask(task.url);
 
         if (record == null && ((SourceTask) task).request != null) {
             DownloadSource request = ((SourceTask) task).request;
-            record = new DownloadRecord(request);
-            record.status = DownloadRecord.TaskStatus.WAITING;
+            record = new app.download.model.DownloadTask(request);
+            record.status = app.download.model.DownloadTask.TaskStatus.WAITING;
             CacheManager.getInstance().save(record);
         }
 
@@ -39,12 +38,12 @@ public class SourceDownloadListener implements TaskListener {
 
         ((SourceTask) task).record = record;
 
-        if (record.status == DownloadRecord.TaskStatus.ERROR && record.priority <= 3) {
-            record.status = DownloadRecord.TaskStatus.PROCESSING;
+        if (record.status == app.download.model.DownloadTask.TaskStatus.ERROR && record.priority <= 3) {
+            record.status = app.download.model.DownloadTask.TaskStatus.PROCESSING;
             CacheManager.getInstance().save(record);
-        } else if (record.status == DownloadRecord.TaskStatus.WAITING) {
+        } else if (record.status == app.download.model.DownloadTask.TaskStatus.WAITING) {
             record.createTime = System.currentTimeMillis();
-            record.status = DownloadRecord.TaskStatus.PROCESSING;
+            record.status = app.download.model.DownloadTask.TaskStatus.PROCESSING;
             record.savePath = ((SourceTask) task).getTempFile().getPath();
             CacheManager.getInstance().save(record);
         }
@@ -65,10 +64,10 @@ public class SourceDownloadListener implements TaskListener {
     public boolean onError(DownloadTask task, Exception e) {
         AdUtils.assertTrue(e instanceof DownloadResult);
 
-        final DownloadRecord record = CacheManager.getInstance().findTask(task.url);
+        final app.download.model.DownloadTask record = CacheManager.getInstance().findTask(task.url);
         boolean canRetry = !task.isStopped() && task.retryCount < MadsHelper.getMaxRetryCount();
 
-        record.status = DownloadRecord.TaskStatus.ERROR;
+        record.status = app.download.model.DownloadTask.TaskStatus.ERROR;
         CacheManager.getInstance().save(record);
 
         if (canRetry) {
@@ -89,17 +88,17 @@ public class SourceDownloadListener implements TaskListener {
 
     @Override
     public void onStateChanged(DownloadTask task, int state) {
-        DownloadRecord record = CacheManager.getInstance().findTask(task.url);
+        app.download.model.DownloadTask record = CacheManager.getInstance().findTask(task.url);
         record.savePath = FileCache.getCacheFile(record.url).getPath();
         ((SourceTask) task).record = record;
 
-        record.status = DownloadRecord.TaskStatus.COMPLETED;
+        record.status = app.download.model.DownloadTask.TaskStatus.COMPLETED;
         notifyResult(true, record, null);
 
         CacheManager.getInstance().save(record);
     }
 
-    public final void notifyResult(boolean success, DownloadRecord record, Exception e) {
+    public final void notifyResult(boolean success, app.download.model.DownloadTask record, Exception e) {
         // dispatch result to waiting listeners
         int code = (e instanceof DownloadException) ? ((DownloadException) e).getCode() : 0;
         String message = e == null ? "" : e.getMessage();

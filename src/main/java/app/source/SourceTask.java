@@ -1,7 +1,6 @@
 package app.source;
 
 import app.download2.DownloadTask;
-import app.download.model.DownloadRecord;
 import app.download.model.DownloadSource;
 import app.download.model.MediaType;
 import app.resource.AdResource;
@@ -10,7 +9,7 @@ public class SourceTask extends DownloadTask {
 
     public DownloadSource request;
 
-    public DownloadRecord record;
+    public app.download.model.DownloadTask record;
 
     public boolean failed = false;
 
