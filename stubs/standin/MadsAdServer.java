@@ -23,10 +23,11 @@ import java.util.zip.Deflater;
  * Stand-in for the Mads ad server (the own network's "get_ad" endpoint) and the creative CDN behind
  * it. A plain HTTP server on 127.0.0.1 at a port chosen at start. It reads the plain-JSON (async
  * mode) ad request that ads.request.AdRequest posts and answers, for each requested placement,
- * one ad built from that placement (pos_id, ad_count, support_video), in the response shape
- * ad.loader2.AdResponseCallback reads and with the keys ads.request.AdItem parses (an image ad:
- * material format "image", a "cap" without limits). The creatives it names (a PNG image, a short MP4 file, an
- * HTML snippet) are made and served by this server too.
+ * one ad built from that placement (pos_id, ad_count), in the response shape
+ * ad.loader2.AdResponseCallback reads and with the keys ads.request.AdItem parses: an image ad
+ * (creative type 2, material format "image", its picture as the poster url) with a "cap" without
+ * limits. Its creatives (a PNG image, an HTML snippet, and a short MP4 file at
+ * /creative/&lt;ad id&gt;.mp4) are made and served by this server too.
  *
  * An ad that is withdrawn ({@link #withdraw}) is no longer served and is listed in every answer's
  * "unexisted_adids", as the real server lists the ids a client may drop from its cache.
@@ -92,7 +93,7 @@ public final class MadsAdServer {
                 for (int n = 0; n < count; n++) {
                     String adId = adIdOf(posId, n);
                     if (!withdrawn.contains(adId)) {
-                        ads.put(buildAd(posId, adId, placement.optBoolean("support_video")));
+                        ads.put(buildAd(posId, adId));
                     }
                 }
                 outPlacements.put(new JSONObject().put("pos_id", posId).put("ads", ads));
@@ -110,7 +111,7 @@ public final class MadsAdServer {
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private JSONObject buildAd(int posId, String adId, boolean video) throws Exception {
+    private JSONObject buildAd(int posId, String adId) throws Exception {
         String creative = baseUrl() + "/creative/" + adId;
         String title = "Ad " + adId + " for placement " + posId;
         JSONObject material = new JSONObject()
@@ -125,14 +126,12 @@ public final class MadsAdServer {
                 .put("js_tag", creative + ".html")
                 .put("width", 320)
                 .put("height", 50);
-        if (video) {
-            material.put("cover_url", creative + ".png").put("video_url", creative + ".mp4");
-        }
         return new JSONObject()
                 .put("ad_id", adId)
                 .put("pos_id", String.valueOf(posId))
                 .put("placement_id", String.valueOf(posId))
                 .put("creative_id", "c" + adId)
+                .put("creative_type", 2)
                 .put("request_id", "r" + requests.get())
                 .put("title", title)
                 .put("landing_url", creative + ".html")
@@ -140,7 +139,8 @@ public final class MadsAdServer {
                 .put("cap", new JSONObject().put("total_show", -1).put("day_show", -1)
                         .put("show_interval", 0).put("total_click", -1)
                         .put("expire_time", System.currentTimeMillis() + 24 * 3600 * 1000L))
-                .put("material", material);
+                .put("material", material)
+                .put("resources", new JSONObject().put("urls", new JSONArray()));
     }
 
     private void answerCreative(HttpExchange exchange) throws IOException {
