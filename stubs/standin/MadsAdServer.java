@@ -26,7 +26,8 @@ import java.util.zip.Deflater;
  * one ad built from that placement (pos_id, ad_count), in the response shape
  * ad.loader2.AdResponseCallback reads and with the keys ads.request.AdItem parses: an image ad
  * (creative type 2, material format "image", its picture as the poster url) with a "cap" without
- * limits. Its creatives (a PNG image, an HTML snippet, and a short MP4 file at
+ * limits and no expiry (ad.loader2.AdLoader holds an ad back until its cap's expire_time).
+ * Its creatives (a PNG image, an HTML snippet, and a short MP4 file at
  * /creative/&lt;ad id&gt;.mp4) are made and served by this server too.
  *
  * An ad that is withdrawn ({@link #withdraw}) is no longer served and is listed in every answer's
@@ -137,8 +138,7 @@ public final class MadsAdServer {
                 .put("landing_url", creative + ".html")
                 .put("modify_time", System.currentTimeMillis() / 1000)
                 .put("cap", new JSONObject().put("total_show", -1).put("day_show", -1)
-                        .put("show_interval", 0).put("total_click", -1)
-                        .put("expire_time", System.currentTimeMillis() + 24 * 3600 * 1000L))
+                        .put("show_interval", 0).put("total_click", -1))
                 .put("material", material)
                 .put("resources", new JSONObject().put("urls", new JSONArray()));
     }
