@@ -31,7 +31,7 @@ public final class ShowReportCallback implements AttributionManager.ReportCallba
                     + ad.getPlacementId() + "|" + ad.getAdId());
             CacheAdEngine.getInstance();
             if (ad.getShowTrackUrls() != null && ad.getShowTrackUrls().size() != 0) {
-                AdCacheDatabase.getInstance().insertShowTrackUrls(ad, ad.getShowTrackUrls());
+                AdCacheDatabase.getInstance().insertAdWithUrls(ad, ad.getShowTrackUrls());
             }
         }
     }

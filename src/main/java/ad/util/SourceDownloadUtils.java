@@ -72,7 +72,7 @@ public class SourceDownloadUtils {
                 report.put("usetime",
                         ""
                         + (!startTimes.containsKey(url) ? -1L : System.currentTimeMillis() - startTimes.get(url)));
-                report.put("source_batch", SourceUtils.sourceBatch);
+                report.put("source_batch", SourceUtils.sessionId);
                 MadsStats.reportEvent(AppContext.context, "Mads_CreativeDownResult", report);
             }
         }
@@ -91,7 +91,7 @@ public class SourceDownloadUtils {
             if (!report.isEmpty() && MadsHelper.isCreativeStatEnabled()) {
                 String url = report.get("url");
                 MadsStats.downloadStartTimes.put(url, System.currentTimeMillis());
-                report.put("source_batch", SourceUtils.sourceBatch);
+                report.put("source_batch", SourceUtils.sessionId);
                 MadsStats.reportEvent(AppContext.context, "Mads_CreativeDownStart", report);
             }
         }

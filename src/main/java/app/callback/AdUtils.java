@@ -701,14 +701,14 @@ public class AdUtils {
         try {
             path = "Android" + File.separator + "data";
             path = new File(Environment.getExternalStorageDirectory(), path).getAbsolutePath() + File.separator + filename;
-            AdResource resource = AdResource.fromPath(path);
+            AdResource resource = AdResource.of(path);
             if (resource.exists()) return true;
 
             if (!apk) {
                 path = "Android" + File.separator + "";
                 path = new File(Environment.getExternalStorageDirectory(), path).getAbsolutePath() + File.separator + filename;
 
-                resource = AdResource.fromPath(path);
+                resource = AdResource.of(path);
                 if (resource.exists()) return true;
             }
         } catch (Exception ignored) {
@@ -1185,7 +1185,7 @@ public class AdUtils {
                 videoSourceBean = it.next();
                 if (videoSourceBean != null && !TextUtils.isEmpty(videoSourceBean.resolution)) {
                     if (!"AUTO".equals(videoSourceBean.resolution)) {
-                        if (SourceUtils.isCached(videoSourceBean.url)) {
+                        if (SourceUtils.isLocalPath(videoSourceBean.url)) {
                             minDisplayWidth = parseResolution(videoSourceBean.resolution);
                             if (minDisplayWidth >= maxDisplayWidth) {
                                 maxDisplayWidth = parseResolution(videoSourceBean.resolution);
@@ -1198,7 +1198,7 @@ public class AdUtils {
             if (!TextUtils.isEmpty(cacheUrl)) {
                 logDebug("AD.Video.Dash", "getVideoPlayUrl :: videoSourceList has cache, resolution = " + maxDisplayWidth + "  adid = " + item.getAdId() + "  url = " + cacheUrl);
                 return cacheUrl;
-            } else if (item.getCreativeData() != null && SourceUtils.isCached(item.getCreativeData().getVideoUrl())) {
+            } else if (item.getCreativeData() != null && SourceUtils.isLocalPath(item.getCreativeData().getVideoUrl())) {
                 logDebug("AD.Video.Dash", "getVideoPlayUrl :: video play url has cache. url = " + item.getCreativeData().getVideoUrl() + "  adid = " + item.getAdId());
                 return item.getCreativeData().getVideoUrl();
             } else if (!TextUtils.isEmpty(getDashUrl(item))) {
@@ -1481,7 +1481,7 @@ public class AdUtils {
 
             if (TextUtils.isEmpty(userPath)) {
                 final StorageHelper.StorageInfo info = StorageHelper.getPrimaryVolume(ctx);
-                final String dir = AppKeyHelper.getFolderName(ctx);
+                final String dir = AppKeyHelper.getAppKey(ctx);
                 final boolean useRelativeFolder = hasStoragePermission(ctx) &&
                         Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q &&
                         (hasStoragePermission(ctx) || info.writable);
@@ -1493,10 +1493,10 @@ public class AdUtils {
                     final String root = info.path;
                     final File folder = FileNames.getAppDataDir(ctx, root);
                     if (!folder.exists()) {
-                        path = "/Android/data/" + ctx.getPackageName() + "/" + AppKeyHelper.getFolderName(ctx);
+                        path = "/Android/data/" + ctx.getPackageName() + "/" + AppKeyHelper.getAppKey(ctx);
                     } else {
 
-                        final String key = AppKeyHelper.getFolderName(ctx);
+                        final String key = AppKeyHelper.getAppKey(ctx);
                         path = new File(folder, key).getAbsolutePath().substring(root.length());
                     }
                 }
@@ -1508,9 +1508,9 @@ public class AdUtils {
             if ("content".equals(Uri.parse(userPath).getScheme())) {
                 adResource = AdResource.create(new DocumentStorage(
                         d.k.a.a.h(ctx, Uri.parse(userPath))),
-                        AppKeyHelper.getFolderName(ctx));
+                        AppKeyHelper.getAppKey(ctx));
             } else {
-                adResource = AdResource.fromPath(userPath);
+                adResource = AdResource.of(userPath);
             }
             downloadStorage = new CacheStorage(ctx, adResource);
         }

@@ -22,20 +22,12 @@ public abstract class AdResource {
         return new LocalFile(path);
     }
 
-    public static AdResource fromPath(String path) {
-        return of(path);
-    }
-
     /** The entry called name in the directory parent. */
     public static AdResource create(AdResource parent, String name) {
         if (parent instanceof LocalFile) {
             return new LocalFile((LocalFile) parent, name);
         }
         return new LocalFile(new File(parent.getAbsolutePath(), name));
-    }
-
-    public static AdResource child(AdResource parent, String name) {
-        return create(parent, name);
     }
 
     public abstract void open(AccessMode mode) throws FileNotFoundException;

@@ -60,7 +60,7 @@ public class FileCache {
 		 if (url.contains(".")) {
 			 suffix = url.substring(url.lastIndexOf("."));
 		 }
-		 return AdResource.child(dirf, cachePath.hashCode() + suffix);
+		 return AdResource.create(dirf, cachePath.hashCode() + suffix);
 	}
 
     public static AdResource getCacheDirectory() {
@@ -99,7 +99,7 @@ public class FileCache {
             if (uid.contains(".")) {
                 suffix = uid.substring(uid.lastIndexOf("."));
             }
-            AdResource fullName = AdResource.child(dirf, url.hashCode() + suffix);
+            AdResource fullName = AdResource.create(dirf, url.hashCode() + suffix);
             if (fullName != null && fullName.exists()) {
                 return true;
             } else {
