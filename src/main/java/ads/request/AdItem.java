@@ -11,6 +11,7 @@ import java.util.List;
 import ads.core.TrackingUrls;
 import app.ad.ProductData;
 import app.ad.VideoInfo;
+import sdk.request.AdExtra;
 import timing.ServerClock;
 
 /**
@@ -349,6 +350,11 @@ public class AdItem {
 
     public JSONObject getExtraData() {
         return json.optJSONObject("extra");
+    }
+
+    public AdExtra getExtra() {
+        JSONObject extra = getExtraData();
+        return extra == null ? null : new AdExtra(extra);
     }
 
     public String getExtraJson() {
