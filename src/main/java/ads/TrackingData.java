@@ -1,5 +1,7 @@
 package ads;
 
+import ads.vast.VastMedia;
+import ads.vast.VastTracker;
 import app.callback.AdUtils;
 import java.io.Serializable;
 import java.util.List;

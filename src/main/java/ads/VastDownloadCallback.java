@@ -3,6 +3,7 @@ package ads;
 import android.text.TextUtils;
 import app.callback.AdUtils;
 import ads.request.AdItem;
+import ads.vast.VastAd;
 import ad.util.AppContext;
 import ad.util.ArithState;
 import ad.util.PrefStore;
@@ -33,7 +34,7 @@ public final class VastDownloadCallback implements AdSessionState.Callback {
             // same ad id.
             String adId = adData.getAdId() + adData.getCacheKeySuffix();
             AdUtils.logDebug(TAG, "DownLoadVastXml## video download success. adcId = " + adId);
-            adData.setVastAd(ad);
+            adData.vastAd = ad;
             String xml = ad.xml;
             // The XML is stored in "ol_setting" under "ol_cached_vast_ad" plus the suffixed id.
             new PrefStore(AppContext.context, "ol_setting").putString("ol_cached_vast_ad"+adId, xml);

@@ -114,8 +114,8 @@ public class TextProgressBar extends ProgressBar {
     public final String truncateText(String text) {
         // A longer text keeps getButtonCharactersCount() characters plus "...", so it ends three
         // characters over that count; null passes through.
-        if (text != null && text.length() > ad.ads2.AdUtils.getButtonCharactersCount()) {
-            return text.substring(0, ad.ads2.AdUtils.getButtonCharactersCount()) + "...";
+        if (text != null && text.length() > app.ads2.AdUtils.getButtonCharactersCount()) {
+            return text.substring(0, app.ads2.AdUtils.getButtonCharactersCount()) + "...";
 
         }
         return text;

@@ -12,20 +12,20 @@ import app.callback.AdUtils;
 import app.error.ErrorUtils;
 import app.source.SourceUtils;
 import app.video.DataSource;
-import b.f.a.b.a2;
-import b.f.a.b.c2;
-import b.f.a.b.d1;
-import b.f.a.b.e1;
-import b.f.a.b.m1;
-import b.f.a.b.o1;
-import b.f.a.b.o2.v0;
-import b.f.a.b.p1;
-import b.f.a.b.q1;
-import b.f.a.b.q2.l_2;
-import b.f.a.b.r0;
-import b.f.a.b.r2.n;
-import b.f.a.b.u2.c0;
-import b.f.a.b.u2.y;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -33,14 +33,14 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Wraps the a2 player, takes its callbacks as an o1.e_2 listener and posts every notification onto
+ * Wraps the ExoPlayer, takes its callbacks as a Player.Listener and posts every notification onto
  * callbackHandler. A repeating progress message on playerHandler drives the ProgressReporter
  * posts.
  */
-public class ExoPlayerWrapper implements o1.e_2, DataSource {
+public class ExoPlayerWrapper implements Player.Listener, DataSource {
     public Context context;
 
-    public a2 player;
+    public ExoPlayer player;
     public ProgressHandler playerHandler;
     public HandlerThread handlerThread;
     public Handler callbackHandler;
@@ -94,18 +94,18 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
         currentPath = filePath;
 
         try {
-            d1.c_2 builder = new d1.c_2();
-            builder.b_4 = filePath != null ? Uri.parse(filePath) : null;
-            d1 mediaItem = builder.a();
-            player.a0(Collections.singletonList(mediaItem), true);
+            MediaItem.Builder builder = new MediaItem.Builder();
+            builder.setUri(filePath != null ? Uri.parse(filePath) : null);
+            MediaItem mediaItem = builder.build();
+            player.setMediaItems(Collections.singletonList(mediaItem), true);
 
             AdUtils.logDebug("Ad.ExoPlayerWrapper", "prepare");
-            player.c();
+            player.prepare();
 
             AdUtils.logDebug("Ad.ExoPlayerWrapper", "start play");
-            // e(true) is called here only when shouldResume is set. s() sets it before restarting.
+            // setPlayWhenReady(true) is called here only when shouldResume is set. onPlayerError sets it before restarting.
             if (shouldResume) {
-                player.e(true);
+                player.setPlayWhenReady(true);
             }
         } catch (Exception e) {
             notifyError("prepare_failed", e);
@@ -114,23 +114,24 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
     }
 
     /**
-     * When n_2 is 0, this walks the cause chain of v looking for b.f.a.b.o2.n. A match restarts
+     * When type is 0 (a source error), this walks the cause chain looking for BehindLiveWindowException. A match restarts
      * the same path. Anything else is mapped to a code and reported, and the player reference is
      * dropped. Both branches end by cancelling the progress loop.
      */
     @Override
-    public void s(r0 error) {
+    public void onPlayerError(PlaybackException playbackError) {
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
         AdUtils.logDebug("Ad.ExoPlayerWrapper", "onPlayerError error " + error );
 
         boolean behindLiveWindow = false;
-        if (error.n_2 == 0) {
-            n.g(error.n_2 == 0);
-            Throwable cause = error.v;
+        if (error.type == 0) {
+            Assertions.checkState(error.type == 0);
+            Throwable cause = error.getCause();
             Objects.requireNonNull(cause);
             Throwable e = (IOException) cause;
             // Stops at the first match or at the end of the chain.
             while (e != null) {
-                if (e instanceof b.f.a.b.o2.n) {
+                if (e instanceof BehindLiveWindowException) {
                     behindLiveWindow = true;
                     break;
                 } else {
@@ -157,7 +158,7 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
             }
 
             notifyError(code, error);
-            // Once player is null, P() and the progress handler do nothing, and getDuration() and
+            // Once player is null, onPlaybackStateChanged() and the progress handler do nothing, and getDuration() and
             // getCurrentPosition() return 0.
             if (null != player) {
                 player = null;
@@ -170,18 +171,18 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
     }
 
     @Override
-    public void J(float v) {
-        q1.z(this, v);
+    public void onVolumeChanged(float v) {
+        Player.Listener.super.onVolumeChanged(v);
     }
 
     @Override
-    public void v(boolean b) {
-        q1.f(this, b);
+    public void onIsLoadingChanged(boolean b) {
+        Player.Listener.super.onIsLoadingChanged(b);
     }
 
     @Override
-    public void i0(b.f.a.b.i2.a value) {
-        q1.c(this, value);
+    public void onMetadata(Metadata value) {
+        Player.Listener.super.onMetadata(value);
     }
 
     /**
@@ -190,7 +191,7 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
      * ended, and other states leave it unchanged.
      */
     @Override
-    public void P(int state) {
+    public void onPlaybackStateChanged(int state) {
         if (null == player || null == callbackHandler) {
             return;
         }
@@ -222,47 +223,47 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
     }
 
     @Override
-    public void l0(boolean b) {
-        q1.g(this, b);
+    public void onIsPlayingChanged(boolean b) {
+        Player.Listener.super.onIsPlayingChanged(b);
     }
 
     @Override
-    public void S(v0 first, l_2 second) {
-        q1.x(this, first, second);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
-    public void Q(boolean b, int i) {
-        q1.k(this, b, i);
+    public void onPlayWhenReadyChanged(boolean b, int i) {
+        Player.Listener.super.onPlayWhenReadyChanged(b, i);
     }
 
     @Override
-    public void i(int i) {
-        p1.n(this, i);
+    public void onPositionDiscontinuity(int i) {
+        Player.Listener.super.onPositionDiscontinuity(i);
     }
 
     @Override
-    public void I(c2 timeline, int i) {
-        q1.w(this, timeline, i);
+    public void onTimelineChanged(Timeline timeline, int i) {
+        Player.Listener.super.onTimelineChanged(timeline, i);
     }
 
     @Override
-    public void j0(int i, boolean b) {
-        q1.d(this, i, b);
+    public void onDeviceVolumeChanged(int i, boolean b) {
+        Player.Listener.super.onDeviceVolumeChanged(i, b);
     }
 
     @Override
-    public void z(d1 item, int i) {
-        q1.h(this, item, i);
+    public void onMediaItemTransition(MediaItem item, int i) {
+        Player.Listener.super.onMediaItemTransition(item, i);
     }
 
     @Override
-    public void b(c0 videoSize) {
-        AdUtils.logDebug("Ad.ExoPlayerWrapper", "onVideoSizeChanged width = " + videoSize.a
-                + " height = " + videoSize.b);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        AdUtils.logDebug("Ad.ExoPlayerWrapper", "onVideoSizeChanged width = " + videoSize.width
+                + " height = " + videoSize.height);
         // A zero width or height counts as failure. The player is released before the error is
         // posted, so no progress tick follows the error.
-        if (videoSize.a != 0 && videoSize.b != 0) {
+        if (videoSize.width != 0 && videoSize.height != 0) {
             callbackHandler.post(new VideoSizeNotifier(this, videoSize));
         } else {
             releasePlayer();
@@ -270,94 +271,90 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
         }
     }
 
-    @Override
-    public void q(c2 timeline, Object o, int i) {
-        p1.u(this, timeline, o, i);
+    public void onTimelineChanged(Timeline timeline, Object o, int i) {
+        Player.Listener.super.onTimelineChanged(timeline, i);
     }
 
     @Override
-    public void x() {
-        q1.q(this);
+    public void onRenderedFirstFrame() {
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
     @Override
-    public void a(boolean b) {
-        q1.t(this, b);
+    public void onSkipSilenceEnabledChanged(boolean b) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(b);
+    }
+
+    public void onStaticMetadataChanged(List list) {
+        Player.Listener.super.onPlaylistMetadataChanged(MediaMetadata.EMPTY);
     }
 
     @Override
-    public void C(List list) {
-        q1.b(this, list);
+    public void onPlayerStateChanged(boolean b, int i) {
+        Player.Listener.super.onPlayerStateChanged(b, i);
     }
 
     @Override
-    public void e(boolean b, int i) {
-        p1.m(this, b, i);
+    public void onCues(List list) {
+        Player.Listener.super.onCues(list);
     }
 
     @Override
-    public void n(List list) {
-        q1.u(this, list);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     @Override
-    public void Z(m1 mediaMetadata) {
-        q1.l(this, mediaMetadata);
+    public void onShuffleModeEnabledChanged(boolean b) {
+        Player.Listener.super.onShuffleModeEnabledChanged(b);
     }
 
     @Override
-    public void X(boolean b) {
-        q1.s(this, b);
+    public void onSurfaceSizeChanged(int first, int second) {
+        Player.Listener.super.onSurfaceSizeChanged(first, second);
     }
 
     @Override
-    public void Y(int first, int second) {
-        q1.v(this, first, second);
+    public void onDeviceInfoChanged(DeviceInfo value) {
+        Player.Listener.super.onDeviceInfoChanged(value);
     }
 
     @Override
-    public void a0(b.f.a.b.m2.a value) {
-        q1.j(this, value);
+    public void onLoadingChanged(boolean b) {
+        Player.Listener.super.onLoadingChanged(b);
     }
 
     @Override
-    public void g(boolean b) {
-        p1.e(this, b);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void U(e1 playbackParameters) {
-        q1.i(this, playbackParameters);
+    public void onRepeatModeChanged(int i) {
+        Player.Listener.super.onRepeatModeChanged(i);
+    }
+
+    public void onSeekProcessed() {
+        Player.Listener.super.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_SEEK);
     }
 
     @Override
-    public void d(int i) {
-        q1.n(this, i);
+    public void onPositionDiscontinuity(Player.PositionInfo oldValue, Player.PositionInfo newValue, int i) {
+        Player.Listener.super.onPositionDiscontinuity(oldValue, newValue, i);
     }
 
     @Override
-    public void y() {
-        p1.q(this);
+    public void onEvents(Player source, Player.Events events) {
+        Player.Listener.super.onEvents(source, events);
     }
 
     @Override
-    public void c(o1.f_2 oldValue, o1.f_2 newValue, int i) {
-        q1.p(this, oldValue, newValue, i);
+    public void onAvailableCommandsChanged(Player.Commands value) {
+        Player.Listener.super.onAvailableCommandsChanged(value);
     }
 
-    @Override
-    public void d0(o1 source, o1.d_2 events) {
-        q1.e(this, source, events);
-    }
-
-    @Override
-    public void A(o1.b_2 value) {
-        q1.a(this, value);
-    }
-
-    @Override
-    public void m(int unappliedRotationDegrees, int width, int pixelHeight, float pixelWidthHeightRatio) {
-        y.a(this, unappliedRotationDegrees, width, pixelHeight, pixelWidthHeightRatio);
+    public void onVideoSizeChanged(int unappliedRotationDegrees, int width, int pixelHeight, float pixelWidthHeightRatio) {
+        Player.Listener.super.onVideoSizeChanged(new VideoSize(width, pixelHeight, unappliedRotationDegrees, pixelWidthHeightRatio));
     }
 
     /**
@@ -393,7 +390,7 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
             cancelMessages(ProgressHandler.PROGRESS_MESSAGE);
 
             if (null != player) {
-                player.X();
+                player.release();
                 player = null;
             }
         } catch (Exception e) {
@@ -437,16 +434,16 @@ public class ExoPlayerWrapper implements o1.e_2, DataSource {
     }
 
     @Override
-    public void r(int i) {
-        q1.r(this, i);
+    public void onPlaybackSuppressionReasonChanged(int i) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
     }
 
     public int getDuration() {
         // The long is narrowed to int, so values above Integer.MAX_VALUE (2,147,483,647) wrap.
-        return null == player ? 0 : (int) player.Q();
+        return null == player ? 0 : (int) player.getDuration();
     }
 
     public int getCurrentPosition() {
-        return null == player ? 0 : (int) player.H();
+        return null == player ? 0 : (int) player.getCurrentPosition();
     }
 }

@@ -4,7 +4,7 @@ import ad.video.VideoAdListener;
 import ad.video.VideoPresenter.CallbackAdapter;
 
 /**
- * Forwards the current position to the ad view's progress callback; nothing happens without
+ * Forwards the duration (the progress maximum) to the ad view once the player is ready; nothing happens without
  * errorListener or an ad view.
  */
 public final class PositionNotifier implements Runnable {
@@ -18,7 +18,7 @@ public final class PositionNotifier implements Runnable {
     public final void run() {
         ExoPlayerWrapper wrapper = this.player;
         if (wrapper.errorListener != null) {
-            int position = wrapper.getCurrentPosition();
+            int position = wrapper.getDuration();
             CallbackAdapter adapter = (CallbackAdapter)wrapper.errorListener;
             VideoAdListener adView = adapter.presenter.adView;
             if (adView != null) {

@@ -8,7 +8,7 @@ import app.callback.AdUtils;
 import app.video.AdInfo;
 import app.video.DataSource;
 import ads.stats.CommonStats;
-import b.f.a.b.a2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Sends position and total to the ad view and fires quarter, half and three-quarter tracking, each
@@ -24,14 +24,14 @@ public final class ProgressReporter implements Runnable {
     @Override
     public final void run() {
         ExoPlayerWrapper wrapper = this.player;
-        a2 exoPlayer = wrapper.player;
+        ExoPlayer exoPlayer = wrapper.player;
         if (exoPlayer != null) {
-            int position = (int)exoPlayer.Q();
+            int position = (int)exoPlayer.getCurrentPosition();
             if (wrapper.errorListener != null) {
                 CallbackAdapter adapter = (CallbackAdapter)wrapper.errorListener;
                 DataSource dataSource = adapter.presenter.player;
                 if (dataSource != null) {
-                    int total = ((ExoPlayerWrapper)dataSource).getCurrentPosition();
+                    int total = ((ExoPlayerWrapper)dataSource).getDuration();
                     // Caps position at total so the view never gets a point past the end; a total
                     // of 0 or less leaves it unchanged.
                     if (position > total && total > 0) {
@@ -52,7 +52,7 @@ public final class ProgressReporter implements Runnable {
                             // handling set.
                             if (state != PlayState.IDLE && state != PlayState.COMPLETE) {
                                 dataSource = presenter.player;
-                                total = ((ExoPlayerWrapper)dataSource).getCurrentPosition();
+                                total = ((ExoPlayerWrapper)dataSource).getDuration();
                                 // Integer division: total 10000 gives 2500, 5000 and 7500; total
                                 // 10 gives 2, 5 and 6.
                                 int quarterPoint = total / 4;

@@ -2,8 +2,8 @@ package ad.player;
 
 import app.video.DataSource;
 import ad.video.VideoPresenter.CallbackAdapter;
-import b.f.a.b.a2;
-import b.f.a.b.t2.j0;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Turns position over duration into a percent and passes that share of getCurrentPosition to
@@ -20,10 +20,10 @@ public final class ProgressUpdater implements Runnable {
     public final void run() {
         ExoPlayerWrapper wrapper = this.player;
         if (wrapper.errorListener != null) {
-            a2 exoPlayer = wrapper.player;
+            ExoPlayer exoPlayer = wrapper.player;
             if (exoPlayer != null) {
-                long position = exoPlayer.U();
-                long duration = exoPlayer.H();
+                long position = exoPlayer.getBufferedPosition();
+                long duration = exoPlayer.getDuration();
                 // Stays 0 when either value is unset.
                 int percent = 0;
                 // -9223372036854775807L is ExoPlayer's "time unset" value
@@ -35,14 +35,14 @@ public final class ProgressUpdater implements Runnable {
                         // Multiplies first in long so the ratio is not truncated to 0: 2500 of
                         // 10000 gives 25.
                         percent = (int)(100L * position / duration);
-                        percent = j0.h(percent, 0, 100);
+                        percent = Util.constrainValue(percent, 0, 100);
                     }
                 }
 
                 CallbackAdapter adapter = (CallbackAdapter)wrapper.errorListener;
                 DataSource dataSource = adapter.presenter.player;
                 if (dataSource != null) {
-                    int total = ((ExoPlayerWrapper)dataSource).getCurrentPosition();
+                    int total = ((ExoPlayerWrapper)dataSource).getDuration();
                     // Scales total by percent: total 8000 at 25 percent passes 2000.
                     adapter.presenter.adView.onVolumeChanged(total * percent / 100);
                 }

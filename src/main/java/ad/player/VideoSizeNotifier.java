@@ -3,16 +3,16 @@ package ad.player;
 import ad.video.VideoPresenter;
 import ad.video.VideoPresenter.ObserverAdapter;
 import app.callback.AdUtils;
-import b.f.a.b.u2.c0;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Applies a reported video size to the presenter, skipping sizes equal to the stored one.
  */
 public final class VideoSizeNotifier implements Runnable {
-    public final c0 videoSize;
+    public final VideoSize videoSize;
     public final ExoPlayerWrapper player;
 
-    public VideoSizeNotifier(ExoPlayerWrapper player, c0 videoSize) {
+    public VideoSizeNotifier(ExoPlayerWrapper player, VideoSize videoSize) {
         this.player = player;
         this.videoSize = videoSize;
     }
@@ -20,10 +20,10 @@ public final class VideoSizeNotifier implements Runnable {
     @Override
     public final void run() {
         ExoPlayerWrapper wrapper = this.player;
-        c0 size = this.videoSize;
+        VideoSize size = this.videoSize;
         if (wrapper.progressListener != null) {
-            int width = size.a;
-            int height = size.b;
+            int width = size.width;
+            int height = size.height;
             ObserverAdapter adapter = (ObserverAdapter)wrapper.progressListener;
             // Either dimension zero makes the size unusable, so neither side is stored.
             if (width != 0 && height != 0) {

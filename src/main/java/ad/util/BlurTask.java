@@ -66,11 +66,11 @@ public final class BlurTask extends DelayedTask {
             return;
         }
         Bitmap bitmap = blurredBitmap;
-        NativeFullScreen screen = ((ScreenshotCallback) callback).screen;
-        ImageView view = screen.blurImageView;
+        NativeFullScreen screen = ((ScreenshotCallback) callback).fullScreen;
+        ImageView view = screen.backgroundImage;
         if (view != null) {
             view.setImageBitmap(bitmap);
-            screen.blurImageView.setVisibility(View.VISIBLE);
+            screen.backgroundImage.setVisibility(View.VISIBLE);
         }
     }
 

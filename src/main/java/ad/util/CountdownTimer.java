@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import app.callback.AdUtils;
 import app.util.MathUtils;
-import san.core.AdError;
+import san.ui.AdActivity;
 
 public abstract class CountdownTimer {
 
@@ -30,7 +30,7 @@ public abstract class CountdownTimer {
             if (millisLeft <= 0) {
                 FullScreenTimer timer = (FullScreenTimer) CountdownTimer.this;
                 AdUtils.logDebug("Mads.FullScreenActivity", "#CountDownTimer onFinish");
-                AdError owner = timer.this$0;
+                AdActivity owner = timer.this$0;
                 owner.countdownRunning = false;
                 owner.countdownView.finish();
             } else {

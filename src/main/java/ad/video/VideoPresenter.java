@@ -18,15 +18,12 @@ import app.video.VideoManager;
 import ad.player.ExoPlayerWrapper;
 import ad.player.PauseNotifier;
 import ads.stats.CommonStats;
-import ad.tracking.AdTracker;
+import ad.cache.MadsHelper;
 import ad.util.AppContext;
 import app.util.MathUtils;
-import b.f.a.b.a2;
-import b.f.a.b.f2.f1;
-import b.f.a.b.h0;
-import b.f.a.b.t2.j0;
-import b.f.a.b.t2.o;
-import b.f.a.b.t2.s;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -135,7 +132,7 @@ public class VideoPresenter {
             HandlerThread handlerThread = wrapper.handlerThread;
             // A dead thread or a missing handler means posted work would never run. All three are
             // rebuilt together so the work handler is always bound to the live thread's looper.
-            if (handlerThread == null || !handlerThread.isAlive() || wrapper.workHandler == null || wrapper.mainHandler == null) {
+            if (handlerThread == null || !handlerThread.isAlive() || wrapper.playerHandler == null || wrapper.callbackHandler == null) {
                 HandlerThread oldThread = wrapper.handlerThread;
                 if (oldThread != null) {
                     // The stale thread is quit so it does not linger next to the new one.
@@ -143,33 +140,27 @@ public class VideoPresenter {
                 }
                 (wrapper.handlerThread = new HandlerThread("Ad.ExoPlayerWrapper")).start();
                 // getLooper() is only valid after start(); it waits until the looper exists.
-                wrapper.workHandler = wrapper.new PlayerHandler(wrapper.handlerThread.getLooper());
-                wrapper.mainHandler = new Handler(Looper.getMainLooper());
+                wrapper.playerHandler = wrapper.new ProgressHandler(wrapper.handlerThread.getLooper());
+                wrapper.callbackHandler = new Handler(Looper.getMainLooper());
             }
             // The inner player is created only when absent and is kept across later calls.
             if (wrapper.player == null) {
                 AdUtils.logDebug("Ad.ExoPlayerWrapper", "doCreatePlayer()");
-                a2 exoPlayer = new a2.b_2(wrapper.context).a();
+                ExoPlayer exoPlayer = new ExoPlayer.Builder(wrapper.context).build();
                 wrapper.player = exoPlayer;
-                exoPlayer.f0();
-                exoPlayer.e.y(0);
-                wrapper.player.h(wrapper);
-                a2 createdPlayer = wrapper.player;
-                o eventLogger = new o(null);
+                exoPlayer.setRepeatMode(0);
+                wrapper.player.addListener(wrapper);
+                ExoPlayer createdPlayer = wrapper.player;
+                EventLogger eventLogger = new EventLogger();
                 Objects.requireNonNull(createdPlayer);
-                f1 analytics = createdPlayer.m;
-                Objects.requireNonNull(analytics);
-                s listeners = analytics.s_2;
-                if (!listeners.g) {
-                    listeners.d.add(new s.c_2<>(eventLogger));
-                }
+                createdPlayer.addAnalyticsListener(eventLogger);
             }
             // Rebound on every prepare so events from the shared wrapper reach this presenter, not
             // the previous one.
             ExoPlayerWrapper current = (ExoPlayerWrapper) player;
             current.listener = playerEventListener;
-            current.observer = playerErrorListener;
-            current.videoCallback = playerProgressListener;
+            current.progressListener = playerErrorListener;
+            current.errorListener = playerProgressListener;
         }
 
     }
@@ -282,8 +273,8 @@ public class VideoPresenter {
         ((ExoPlayerWrapper) player).releasePlayer();
         ExoPlayerWrapper wrapper = (ExoPlayerWrapper) player;
         wrapper.listener = null;
-        wrapper.observer = null;
-        wrapper.videoCallback = null;
+        wrapper.progressListener = null;
+        wrapper.errorListener = null;
         player = null;
     }
 
@@ -303,27 +294,18 @@ public class VideoPresenter {
                     boolean isSurface = (Object) view instanceof Surface;
                     int size = -1;
                     if (isSurface) {
-                        a2 exoPlayer = wrapper.player;
+                        ExoPlayer exoPlayer = wrapper.player;
                         Surface surface = (Surface) (Object) view;
-                        exoPlayer.f0();
-                        exoPlayer.Y();
-                        exoPlayer.c0(surface);
-                        if (surface == null) {
-                            size = 0;
-                        }
-                        exoPlayer.W(size, size);
+                        exoPlayer.setVideoSurface(surface);
                         return;
                     }
                     if (view instanceof TextureView) {
                         Surface surface = new Surface(view.getSurfaceTexture());
-                        a2 exoPlayer = wrapper.player;
-                        exoPlayer.f0();
-                        exoPlayer.Y();
-                        exoPlayer.c0(surface);
-                        exoPlayer.W(-1, -1);
+                        ExoPlayer exoPlayer = wrapper.player;
+                        exoPlayer.setVideoSurface(surface);
                         return;
                     }
-                    wrapper.player.S();
+                    wrapper.player.clearVideoSurface();
                     return;
                 } catch (Exception e) {
                     message = MathUtils.startBuilder("doSetDisplay(): Exception ").append(e.toString()).toString();
@@ -334,13 +316,40 @@ public class VideoPresenter {
     }
 
     /**
-     * Events delivered to these listeners are ignored here.
+     * The wrapper's notifiers cast these back to their adapters to reach this presenter.
      */
-    public DataSource.Listener playerEventListener = new DataSource.Listener() {};
+    public DataSource.Listener playerEventListener = new ListenerAdapter(this);
 
-    public DataSource.Observer playerErrorListener = new DataSource.Observer() {};
+    public DataSource.Observer playerErrorListener = new ObserverAdapter(this);
 
-    public DataSource.Callback playerProgressListener = new DataSource.Callback() {};
+    public DataSource.Callback playerProgressListener = new CallbackAdapter(this);
+
+    /** Player events (start, pause, stop, completion, error) for one presenter. */
+    public static final class ListenerAdapter implements DataSource.Listener {
+        public final VideoPresenter presenter;
+
+        public ListenerAdapter(VideoPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /** Position, progress and buffering ticks for one presenter. */
+    public static final class CallbackAdapter implements DataSource.Callback {
+        public final VideoPresenter presenter;
+
+        public CallbackAdapter(VideoPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /** Video size changes for one presenter. */
+    public static final class ObserverAdapter implements DataSource.Observer {
+        public final VideoPresenter presenter;
+
+        public ObserverAdapter(VideoPresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
 
     /**
      * Sets volume to 0 when muting and 100 otherwise, then fires the mute or unmute URLs. The URLs
@@ -356,36 +365,30 @@ public class VideoPresenter {
                 AdUtils.logDebug("Ad.ExoPlayerWrapper", "setVolume(): Current volume = " + volume);
                 // Clamps to 0..100 and scales to 0..1: 100 gives 1.0 and a negative value gives 0.
                 float level = (volume >= 0 ? Math.min(volume, 100) : minVolume) * 0.01F;
-                a2 exoPlayer = wrapper.player;
-                exoPlayer.f0();
-                float clamped = j0.g(level, 0.0F, 1.0F);
+                ExoPlayer exoPlayer = wrapper.player;
+                float clamped = Util.constrainValue(level, 0.0F, 1.0F);
                 // The level is only pushed when it changes, so repeating the same mute state does
                 // no work.
-                if (exoPlayer.F != clamped) {
-                    exoPlayer.F = clamped;
-                    exoPlayer.Z(1, 2, exoPlayer.o_2.g * clamped);
-                    exoPlayer.m.J(clamped);
-                    for (b.f.a.b.g2.q audioListener : exoPlayer.i) {
-                        audioListener.J(clamped);
-                    }
+                if (exoPlayer.getVolume() != clamped) {
+                    exoPlayer.setVolume(clamped);
                 }
             }
         }
         if (videoStats == null) return;
         if (mute) {
             if (null != adData)
-                AdTracker.reportUrls(adData.muteUrls, reportType, adData.adId);
+                MadsHelper.sendAdRequests(adData.muteUrls, reportType, adData.adId);
         } else {
             if (null != adData)
-                AdTracker.reportUrls(adData.unmuteUrls, reportType, adData.adId);
+                MadsHelper.sendAdRequests(adData.unmuteUrls, reportType, adData.adId);
         }
     }
 
 
     public boolean isPlaying() {
         if (player != null) {
-            h0 exoPlayer = ((ExoPlayerWrapper) player).player;
-            if (exoPlayer != null && exoPlayer.q()) {
+            ExoPlayer exoPlayer = ((ExoPlayerWrapper) player).player;
+            if (exoPlayer != null && exoPlayer.isPlaying()) {
                 return true;
             }
         }
@@ -402,11 +405,11 @@ public class VideoPresenter {
             AdUtils.logDebug("Ad.ExoPlayerWrapper", "resumePlay(): No media player.");
         } else {
             AdUtils.logDebug("Ad.ExoPlayerWrapper", "resumePlay():");
-            wrapper.playRequested = true;
-            wrapper.player.e(true);
+            wrapper.shouldResume = true;
+            wrapper.player.setPlayWhenReady(true);
         }
         if (null != videoStats && null != adData) {
-            AdTracker.reportUrls(adData.resumeUrls, ReportType.VIDEO, adData.adId);
+            MadsHelper.sendAdRequests(adData.resumeUrls, ReportType.VIDEO, adData.adId);
         }
     }
 
@@ -422,8 +425,8 @@ public class VideoPresenter {
             AdUtils.logDebug("Ad.ExoPlayerWrapper", "resumePlay(): No media player.");
         } else {
             AdUtils.logDebug("Ad.ExoPlayerWrapper", "pausePlay():");
-            wrapper.player.e(false);
-            Handler mainHandler = wrapper.mainHandler;
+            wrapper.player.setPlayWhenReady(false);
+            Handler mainHandler = wrapper.callbackHandler;
             if (mainHandler != null) {
                 mainHandler.post(new PauseNotifier(wrapper));
             }

@@ -49,7 +49,7 @@ public class BannerLoader extends AdLoader{
             onLoadFailed(AdError2.NO_AD_DATA);
             return;
         }
-        BannerManager.getInstance().register(loadItem.getAdMaterial().getPlacementId(), this);
+        BannerManager.getInstance().register(loadItem.getPlacementId(), this);
         AbsBannerBase banner = BannerFactory.getInstance().getBanner(loadItem.getAdData().getFormat());
 
         // A format the factory has no banner for fails instead of loading.

@@ -1,7 +1,11 @@
 package ads.banner;
 
+import ads.stats.MadsStats;
+import app.loader.ad.AdEvent;
+import com.brivatix.mads.banner.MadsBannerAd;
+
 /**
- * An impression listener that holds the load handler it was created with.
+ * Reports the banner's impression for the load handler it was created with.
  */
 public class VisibilityCallback implements VisibilityTracker.ImpressionListener {
 
@@ -11,6 +15,14 @@ public class VisibilityCallback implements VisibilityTracker.ImpressionListener 
     public VisibilityCallback( BannerLoadHandler bannerLoader){
 
         loader = bannerLoader ;
+    }
+
+    /** The banner has been on screen long enough: its show is reported. */
+    @Override
+    public void onImpression() {
+        MadsBannerAd.BannerViewListener listener = (MadsBannerAd.BannerViewListener) loader.banner.adListener;
+        listener.this$0.notifyAdAction(AdEvent.SHOWN);
+        MadsStats.reportShow(loader.banner.currentAd);
     }
 
  }

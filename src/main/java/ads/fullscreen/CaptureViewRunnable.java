@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
 
-import ad.util.BlurHelper;
+import ad.util.BlurUtils;
 import ad.util.BlurTask;
 import app.ads.core.TaskExecutor;
 
@@ -22,7 +22,7 @@ public final class CaptureViewRunnable implements Runnable {
     public final void run() {
         View currentView = fullScreen.backgroundImage;
         ScreenshotCallback callback = new ScreenshotCallback(fullScreen);
-        int quality = BlurHelper.DEFAULT_QUALITY;
+        int quality = BlurUtils.DEFAULT_QUALITY;
 
         Bitmap source = null;
         // If the view or its drawing cache is missing, the blur task still runs, with a null

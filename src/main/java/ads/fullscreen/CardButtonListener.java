@@ -23,7 +23,7 @@ public final class CardButtonListener implements TextProgressBar.ProgressClickCa
         // Ads set up with a web handler in init have no ClickTrigger, so their button taps are
         // dropped here.
         if (trigger != null) {
-            trigger.clickButton(context.getApplicationContext(), "cardbutton", v);
+            trigger.handleDeepLink(context.getApplicationContext(), "cardbutton", v);
         }
     }
 }

@@ -1,11 +1,11 @@
 package ads.fullscreen;
 
-import ad.util.BlurHelper;
+import ad.util.BlurUtils;
 
 /**
  * Handed to the blur task as its callback and holds the owning native screen.
  */
-public final class ScreenshotCallback implements BlurHelper.Callback {
+public final class ScreenshotCallback implements BlurUtils.Callback {
     public final NativeFullScreen fullScreen;
 
     public ScreenshotCallback(NativeFullScreen fullScreen) {

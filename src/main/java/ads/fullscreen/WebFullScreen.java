@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ad.mraid.MraidSettings;
 import ads.request.AdItem;
 import ads.request.AdMaterial;
 import app.ads.core.AdConfig;
@@ -207,7 +206,7 @@ public class WebFullScreen extends BaseFullScreen {
     public final boolean isMraidRequired(AdItem adItem) {
         AdMaterial mAdMaterial = adItem.getMaterial();
         // True if the material asks for MRAID or the MRAID browser setting is on.
-        return mAdMaterial.isMraid() || MraidSettings.isMraidBrowserEnabled();
+        return mAdMaterial.isMraid() || app.ads2.AdUtils.isMraidBrowserEnabled();
     }
 
     public interface WebAdCallback {

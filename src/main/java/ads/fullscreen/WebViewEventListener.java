@@ -62,7 +62,7 @@ public class WebViewEventListener implements AdViewBridge.AdViewListener {
             // Only download ads have a web handler. Others only log, but the click is still
             // reported to the listener.
             if (webActionTrigger != null) {
-                webActionTrigger.handleUrl(context.getApplicationContext(), url);
+                webActionTrigger.sendAdClick(context.getApplicationContext(), url);
             } else {
                 AdUtils.logErrorTrace("Mads.BaseFullScreen", new Exception("WebActionTrigger is NUll!!!"));
             }

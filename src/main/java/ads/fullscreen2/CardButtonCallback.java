@@ -7,9 +7,9 @@ import ad.nativemedia.TextProgressBar;
  * unchanged.
  */
 public final class CardButtonCallback implements TextProgressBar.ProgressClickCallback {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public CardButtonCallback(FullScreenAdView mediaCard) {
+    public CardButtonCallback(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
     }
 

@@ -7,9 +7,9 @@ import ad.nativemedia.TextProgressBar;
  * unchanged.
  */
 public final class CardClickCallback implements TextProgressBar.ProgressClickCallback {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public CardClickCallback(FullScreenAdView mediaCard) {
+    public CardClickCallback(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
     }
 

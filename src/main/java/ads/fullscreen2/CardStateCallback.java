@@ -6,9 +6,9 @@ import ad.nativemedia.TextProgressBar;
  * Reports a "cardbutton" event, like CardButtonCallback, with both flags passed through.
  */
 public final class CardStateCallback implements TextProgressBar.ProgressClickCallback {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public CardStateCallback(FullScreenAdView mediaCard) {
+    public CardStateCallback(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
     }
 

@@ -6,9 +6,9 @@ import san.widget.RemainCloseView;
  * RemainCloseClickListener casts the close listener to this type to reach the ad view.
  */
 public final class CloseViewRefHolder implements RemainCloseView.OnCloseListener {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public CloseViewRefHolder(FullScreenAdView mediaCard) {
+    public CloseViewRefHolder(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
     }
 }

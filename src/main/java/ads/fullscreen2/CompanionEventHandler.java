@@ -1,9 +1,9 @@
 package ads.fullscreen2;
 
 public class CompanionEventHandler implements CompanionView.CompanionListener {
-    public final FullScreenAdView presenter;
+    public final VideoPresenter presenter;
 
-    public CompanionEventHandler(FullScreenAdView presenter) {
+    public CompanionEventHandler(VideoPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -12,14 +12,14 @@ public class CompanionEventHandler implements CompanionView.CompanionListener {
      * view, with both flags false.
      */
     public void hideCompanion() {
-        FullScreenAdView adView = presenter;
-        // Rolling counters on FullScreenAdView; the remainders are unused.
-        int i = FullScreenAdView.lastSeed + 13;
-        FullScreenAdView.nextSeed = i % 128;
+        VideoPresenter adView = presenter;
+        // Rolling counters on VideoPresenter; the remainders are unused.
+        int i = VideoPresenter.lastSeed + 13;
+        VideoPresenter.nextSeed = i % 128;
         int i1 = i % 2;
         adView.notifyVideoEvent("companionView", false, false);
-        int i2 = FullScreenAdView.lastSeed + 77;
-        FullScreenAdView.nextSeed = i2 % 128;
+        int i2 = VideoPresenter.lastSeed + 77;
+        VideoPresenter.nextSeed = i2 % 128;
         int i3 = i2 % 2;
     }
 }

@@ -3,12 +3,18 @@ package ads.fullscreen2;
 import ads.common.provider.ContextRefProvider;
 
 /**
- * Keeps only a reference to the ad view and declares no methods.
+ * Exit button of the reward-close dialog, for one ad view.
  */
 public final class ContextRefHolder implements ContextRefProvider {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public ContextRefHolder(FullScreenAdView mediaCard) {
+    public ContextRefHolder(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
+    }
+
+    /** Leaves without the reward. */
+    @Override
+    public void onExit() {
+        VideoPresenter.callGetAdType(mediaCard);
     }
 }

@@ -47,12 +47,12 @@ public class MediaViewWidget extends BaseMediaView {
         errorLayout = (LinearLayout) mediaView.findViewById(R.id.ll_error_layout);
         replayButton = (ImageView) mediaView.findViewById(R.id.iv_replay_btn);
         errorMessage = (TextView) mediaView.findViewById(R.id.tv_error_message);
-        replayButton.setOnClickListener(replayListener);
+        replayButton.setOnClickListener(replayClickListener);
         // Playback starts with mute off.
         setMuteState(false);
-        soundView.setOnClickListener(soundListener);
-        container.removeAllViews();
-        container.addView(mediaView);
+        soundView.setOnClickListener(soundClickListener);
+        contentLayout.removeAllViews();
+        contentLayout.addView(mediaView);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MediaViewWidget extends BaseMediaView {
         this.landingPageData = landingPageData;
         // landingPageData must not be null. The video URL is set before the cover image starts
         // loading.
-        setMediaUrl(landingPageData.videoUrl);
+        setPlayUrl(landingPageData.videoUrl);
         ImageLoader.getInstance().loadImageSimple(getContext(), landingPageData.coverUrl, backgroundView);
     }
 
@@ -223,7 +223,7 @@ public class MediaViewWidget extends BaseMediaView {
         if (TextUtils.isEmpty(videoPlayUrl)) {
             videoPlayUrl = this.adData.getVideoInfo().getVideoUrl();
         }
-        setMediaUrl(videoPlayUrl);
+        setPlayUrl(videoPlayUrl);
         ImageLoader.getInstance().loadImageSimple(getContext(), adData.getVideoInfo().getCoverUrl(), backgroundView);
     }
 

@@ -20,7 +20,7 @@ public final class RemainCloseClickListener implements View.OnClickListener {
         if (mediaCard != null) {
             // The close listener must be a CloseViewRefHolder, or this cast throws; the ad view is
             // reached through it.
-            FullScreenAdView adView = ((CloseViewRefHolder) mediaCard).mediaCard;
+            VideoPresenter adView = ((CloseViewRefHolder) mediaCard).mediaCard;
             AdUtils.logDebug("MediaView.FULL", "#RemainCloseView click close");
             adView.handleClose();
         }

@@ -13,15 +13,15 @@ import ad.util.DeviceIdUtils;
 import org.json.JSONObject;
 
 public final class SlideInRunnable implements Runnable {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public SlideInRunnable(FullScreenAdView mediaCard) {
+    public SlideInRunnable(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
     }
 
     @Override
     public final void run() {
-        FullScreenAdView adView = mediaCard;
+        VideoPresenter adView = mediaCard;
         SlideUpAnimation animation = new SlideUpAnimation();
         animation.view = adView.cardLayout;
         // Starts one card height above the bottom of the screen. For example, a 1920 px screen and
@@ -44,7 +44,7 @@ public final class SlideInRunnable implements Runnable {
             // A missing or empty config, bad JSON, or a missing "card_show_time" all leave the
             // delay at 5000 ms.
             try {
-                String config = AdUtils.getCloudConfig(AppContext.context, "reward_config");
+                String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "reward_config");
                 if (!TextUtils.isEmpty(config)) {
                     startDelay = new JSONObject(config).optInt("card_show_time", 5000);
                 }

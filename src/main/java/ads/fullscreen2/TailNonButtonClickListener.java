@@ -6,9 +6,9 @@ import android.view.View;
  * Every click on its view reports "tailnonbutton" with both flags false.
  */
 public final class TailNonButtonClickListener implements View.OnClickListener {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public TailNonButtonClickListener(FullScreenAdView mediaCard) {
+    public TailNonButtonClickListener(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
     }
 

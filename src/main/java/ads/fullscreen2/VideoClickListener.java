@@ -5,9 +5,9 @@ import android.view.View;
 import app.callback.AdUtils;
 
 public final class VideoClickListener implements View.OnClickListener {
-    public final FullScreenAdView mediaCard;
+    public final VideoPresenter mediaCard;
 
-    public VideoClickListener(FullScreenAdView mediaCard) {
+    public VideoClickListener(VideoPresenter mediaCard) {
         this.mediaCard = mediaCard;
     }
 

@@ -32,10 +32,13 @@ import ads.vast.VastWebView;
 import ad.nativemedia.TextProgressBar;
 import app.ads.core.AdConfig;
 import app.ads.core.ImageLoader;
-import san.widget.getErrorCode;
+import san.widget.RemainCloseView;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
 public class VideoPresenter extends BaseMediaView {
+    // Obfuscator counters read and written by the companion handlers; their remainders are unused.
+    public static int lastSeed;
+    public static int nextSeed;
     public VastAd vastAd;
     public CompanionCallback rewardVideoListener;
     public AdItem adItem;
@@ -61,7 +64,7 @@ public class VideoPresenter extends BaseMediaView {
     public TextProgressBar bottomCtaButton;
     public ImageView volumeView;
     public View soundDivider;
-    public getErrorCode skipCloseView;
+    public RemainCloseView skipCloseView;
 
     public VideoPresenter(Context context, AdConfig adConfig) {
         super(context, null);
@@ -80,13 +83,13 @@ public class VideoPresenter extends BaseMediaView {
         this.volumeView = (ImageView) inflate.findViewById(R.id.iv_volume);
         this.volumeView.setVisibility(8);
         this.soundDivider = inflate.findViewById(R.id.v_sound_divide);
-        this.skipCloseView = (getErrorCode) inflate.findViewById(R.id.sov_skip_off);
-        this.contentContainer.removeAllViews();
-        this.contentContainer.addView(inflate);
+        this.skipCloseView = (RemainCloseView) inflate.findViewById(R.id.sov_skip_off);
+        this.contentLayout.removeAllViews();
+        this.contentLayout.addView(inflate);
         getNetworkId();
         this.videoContainer.setOnClickListener(new VideoClickListener(this));
-        this.volumeView.setOnClickListener(this.muteClickListener);
-        getErrorCode dVar = this.skipCloseView;
+        this.volumeView.setOnClickListener(this.soundClickListener);
+        RemainCloseView dVar = this.skipCloseView;
         if (dVar != null) {
             dVar.setCloseClickListener(new CloseViewRefHolder(this));
         }
@@ -94,7 +97,7 @@ public class VideoPresenter extends BaseMediaView {
 
     private String getIconUrl() {
         AdMaterial m = this.adItem.getMaterial();
-        VastAd v = this.adItem.getVastAd();
+        VastAd v = this.adItem.vastAd;
         if (v != null && v.icon != null) {
             return v.icon.resource.content;
         }
@@ -127,7 +130,7 @@ public class VideoPresenter extends BaseMediaView {
     @Override
     public void onProgressUpdate(int duration, int position) {
         if (!this.endCardShown) {
-            getErrorCode dVar = this.skipCloseView;
+            RemainCloseView dVar = this.skipCloseView;
             if (dVar != null) {
                 dVar.updateProgress(duration, position);
             }
@@ -197,11 +200,11 @@ public class VideoPresenter extends BaseMediaView {
 
     public void setAdData(AdItem fullScreenAdItem) {
         this.adItem = fullScreenAdItem;
-        VastAd v = fullScreenAdItem.getVastAd();
+        VastAd v = fullScreenAdItem.vastAd;
         if (v != null) {
             this.vastAd = v;
         }
-        setVideoUrl(getVideoUrl());
+        setPlayUrl(getVideoUrl());
         if (this.iconView != null) {
             String iconUrl = getIconUrl();
             if (TextUtils.isEmpty(iconUrl)) {
@@ -215,7 +218,7 @@ public class VideoPresenter extends BaseMediaView {
         }
         AdMaterial material = this.adItem.getMaterial();
         if (this.titleView != null) {
-            VastAd titleVast = this.adItem.getVastAd();
+            VastAd titleVast = this.adItem.vastAd;
             if (titleVast == null || TextUtils.isEmpty(titleVast.adTitle)) {
                 if (!TextUtils.isEmpty(material.getTitle())) {
                     this.titleView.setText(material.getTitle());
@@ -234,7 +237,7 @@ public class VideoPresenter extends BaseMediaView {
                 this.messageView.setText(r);
             }
         }
-        String e2 = this.adItem.getMaterial().getCtaText();
+        String e2 = this.adItem.getMaterial().getButtonText();
         TextProgressBar textProgressBar = this.cardCtaButton;
         if (textProgressBar != null) {
             if (!TextUtils.isEmpty(e2)) {
@@ -242,7 +245,7 @@ public class VideoPresenter extends BaseMediaView {
             }
             this.cardCtaButton.setClickCallback(this.adItem, new CardStateCallback(this));
         }
-        String e3 = this.adItem.getMaterial().getCtaText();
+        String e3 = this.adItem.getMaterial().getButtonText();
         TextProgressBar textProgressBar2 = this.bottomCtaButton;
         if (textProgressBar2 != null) {
             if (!TextUtils.isEmpty(e3)) {
@@ -261,12 +264,12 @@ public class VideoPresenter extends BaseMediaView {
         // web companion content needs a connection and a rewarded or VAST ad
         boolean showWebCompanion = (getPassengerHBParams() || this.vastAd != null) && connected;
         this.companionView = new CompanionView(this.context);
-        this.companionView.setCompanionViewListener(new CompanionListener(this));
+        this.companionView.setCompanionViewListener(new CompanionEventHandler(this));
         CompanionView companion = this.companionView;
         AdItem item = this.adItem;
         VastWebView webView = null;
         if (showWebCompanion) {
-            VastAd companionVast = item.getVastAd();
+            VastAd companionVast = item.vastAd;
             if (companionVast != null) {
                 VastCompanionAd companionAd = companionVast.getCompanionAd(this.orientation != 1 ? 2 : 1);
                 if (companionAd != null) {
@@ -293,7 +296,7 @@ public class VideoPresenter extends BaseMediaView {
                         }
                     }
                     webView.setVastWebViewClickListener(new CompanionWebClickListener(companion));
-                    webView.setWebViewClient(new CompanionWebViewClient(companion));
+                    webView.setWebViewClient(new WebCompanionClient(companion));
                     FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(AdUtils.dp2px(companionAd.width, companion.getContext()),
                             AdUtils.dp2px(companionAd.height, companion.getContext()));
                     webParams.gravity = 17;
@@ -311,10 +314,10 @@ public class VideoPresenter extends BaseMediaView {
             imageParams.gravity = 17;
             imageView.setLayoutParams(imageParams);
             companion.addView(imageView);
-            imageView.setOnClickListener(new CompanionImageClickListener(companion));
+            imageView.setOnClickListener(new CompanionClickListener(companion));
         }
         this.companionContainer.addView(this.companionView);
-        getErrorCode dVar = this.skipCloseView;
+        RemainCloseView dVar = this.skipCloseView;
         if (dVar != null) {
             dVar.adItem = this.adItem;
             dVar.adConfig = this.adType;
@@ -326,7 +329,7 @@ public class VideoPresenter extends BaseMediaView {
         this.volumeView.setVisibility(8);
         this.soundDivider.setVisibility(8);
         this.cardLayout.setVisibility(8);
-        getErrorCode dVar = this.skipCloseView;
+        RemainCloseView dVar = this.skipCloseView;
         if (dVar != null) {
             dVar.getErrorCode();
         }
@@ -362,7 +365,7 @@ public class VideoPresenter extends BaseMediaView {
         }
         Context context = this.context;
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            getErrorCode dVar = this.skipCloseView;
+            RemainCloseView dVar = this.skipCloseView;
             if (dVar != null && dVar.skipTimeReached) {
                 stopPlayback();
                 onAdClosed();
@@ -498,12 +501,12 @@ public class VideoPresenter extends BaseMediaView {
 
     @Override
     public void getAdFormat() {
-        getErrorCode dVar = this.skipCloseView;
+        RemainCloseView dVar = this.skipCloseView;
         if (dVar != null) {
             dVar.setDuration(getDuration());
         }
         this.loadingProgress.setVisibility(8);
-        if (this.adItem.getMaterial() != null && this.adItem.getMaterial().hasAudio()) {
+        if (this.adItem.getMaterial() != null && this.adItem.getMaterial().hasSound()) {
             this.volumeView.setVisibility(0);
             this.soundDivider.setVisibility(0);
         } else {
@@ -528,22 +531,22 @@ public class VideoPresenter extends BaseMediaView {
     public void getLoaderClassName() {
         TextProgressBar bottomButton = this.bottomCtaButton;
         if (bottomButton != null) {
-            bottomButton.release();
+            bottomButton.onReset();
         }
         TextProgressBar cardButton = this.cardCtaButton;
         if (cardButton != null) {
-            cardButton.release();
+            cardButton.onReset();
         }
         TextProgressBar endButton = this.endCardButton;
         if (endButton != null) {
-            endButton.release();
+            endButton.onReset();
         }
         CompanionView nVar = this.companionView;
         if (nVar != null) {
             nVar.removeAllViews();
             this.companionView = null;
         }
-        getErrorCode dVar = this.skipCloseView;
+        RemainCloseView dVar = this.skipCloseView;
         if (dVar != null) {
             dVar.removeAllViews();
             this.skipCloseView = null;

@@ -4,7 +4,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import ads.video.VideoPresenter;
+import ad.video.VideoPresenter;
 import ad.video.VideoStats;
 import app.callback.AdUtils;
 
@@ -38,24 +38,24 @@ public class WebCompanionClient extends WebViewClient {
             if (companionListener != null) {
                 // The cast assumes the listener is a CompanionEventHandler. Any other
                 // implementation throws ClassCastException.
-                FullScreenAdView fullScreenAdView = ((CompanionEventHandler) companionListener).presenter;
-                // Rolling counters on FullScreenAdView; the remainders are unused.
-                int seed = FullScreenAdView.nextSeed;
+                ads.fullscreen2.VideoPresenter fullScreenAdView = ((CompanionEventHandler) companionListener).presenter;
+                // Rolling counters on the full-screen VideoPresenter; the remainders are unused.
+                int seed = ads.fullscreen2.VideoPresenter.nextSeed;
                 int i = seed + 41;
-                FullScreenAdView.lastSeed = i % 128;
+                ads.fullscreen2.VideoPresenter.lastSeed = i % 128;
                 int i1 = i % 2;
                 fullScreenAdView.companionShown = true;
                 int i2 = seed + 21;
-                FullScreenAdView.lastSeed = i2 % 128;
+                ads.fullscreen2.VideoPresenter.lastSeed = i2 % 128;
                 int i3 = i2 % 2;
-                VideoPresenter videoPresenter = fullScreenAdView.videoPresenter;
+                VideoPresenter videoPresenter = fullScreenAdView.player;
                 if (videoPresenter != null) {
-                    VideoStats stats = videoPresenter.stats;
+                    VideoStats stats = videoPresenter.videoStats;
                     if (stats != null) {
-                        // Reports code "603" with the milliseconds elapsed since startTime. For
+                        // Reports code "603" with the milliseconds elapsed since the play started (lastPosition). For
                         // example, a start at 10000 and a current time of 12500 gives 2500.
-                        stats.reportError(videoPresenter.placementId, videoPresenter.adId,
-                                System.currentTimeMillis() - videoPresenter.startTime, "603");
+                        stats.reportVideoLoad(videoPresenter.adData, videoPresenter.videoUrl,
+                                System.currentTimeMillis() - videoPresenter.lastPosition, "603");
                     }
                     // Logged whenever a presenter exists, even if stats is null.
                     AdUtils.logDebug("Ad.VideoPresenter", "statsError");

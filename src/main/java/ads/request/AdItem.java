@@ -85,6 +85,7 @@ public class AdItem {
     private String logTag;
     private String loadSource;
     private boolean fromCache;
+    public ads.vast.VastAd vastAd;
 
     public AdItem(JSONObject json) {
         this.json = json;

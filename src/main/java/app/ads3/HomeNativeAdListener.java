@@ -31,7 +31,7 @@ public class HomeNativeAdListener implements AdSourceListener {
         NativeAd nativeAd = (NativeAd) adLoader;
         // Inflated against the fragment's container for layout params without attaching; it is
         // attached at the end, after the ad is bound.
-        View nativeAdView = LayoutInflater.from(this.fragment.e()).inflate(R.layout.ad_native_layout,
+        View nativeAdView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.ad_native_layout,
                 this.fragment.nativeAdContainer, false);
 
         TextView title = nativeAdView.findViewById(R.id.native_title);
@@ -45,7 +45,7 @@ public class HomeNativeAdListener implements AdSourceListener {
         button.setText(nativeAd.getCallToAction());
         AdHelper.loadAdImage(iconImage.getContext(), nativeAd.getIconUrl(), iconImage);
 
-        mainImage.a(nativeAd.getNativeAd());
+        mainImage.setNativeAd(nativeAd.getNativeAd());
 
         // Every text, icon and media view is registered as clickable, so a tap on any of them
         // counts as an ad click.

@@ -25,7 +25,7 @@ public class InstanceIdCallback implements j.d_2<BasicResponse> {
         if (response.a()) {
             Bundle bundle;
             if (response.b.getStatus()) {
-                Context context = fragment2.e();
+                Context context = fragment2.getActivity();
                 // The token is saved only when the body status is true, so any other outcome
                 // leaves the stored KEY_FIREBASE_TOKEN unchanged.
                 PrefsWrapper.with(context).save("KEY_FIREBASE_TOKEN", token);

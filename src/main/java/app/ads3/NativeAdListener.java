@@ -43,7 +43,7 @@ public class NativeAdListener implements AdSourceListener {
         button.setText(nativeAd.getCallToAction());
         AdHelper.loadAdImage(iconImage.getContext(), nativeAd.getIconUrl(), iconImage);
 
-        mainImage.a(nativeAd.getNativeAd());
+        mainImage.setNativeAd(nativeAd.getNativeAd());
 
         // All five views are registered as click targets, so a tap on the title, text, button,
         // icon or media counts as an ad click.

@@ -7,7 +7,6 @@ import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 
 import app.callback.AdUtils;
-import app.config.AdConfig;
 import app.mraid.AdViewBridge;
 import ads.request.AdItem;
 import ads.request.AdMaterial;
@@ -93,7 +92,7 @@ public class WebBanner extends AbsBannerBase {
      * True for MRAID material, or for any ad when the MRAID browser is enabled in the config.
      */
     public final boolean isNonWebAd(AdItem ad) {
-        return ad.getMaterial().isMraid() || AdConfig.isMraidBrowserEnabled();
+        return ad.getMaterial().isMraid() || app.ads2.AdUtils.isMraidBrowserEnabled();
     }
 
 }

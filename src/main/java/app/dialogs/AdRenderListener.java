@@ -51,7 +51,7 @@ public class AdRenderListener implements AdSourceListener {
         // Load icon image and set it to the view
         AdHelper.loadAdImage(icon.getContext(), ad.getIconUrl(), icon);
         // Media content
-        mediaView.a(ad.getNativeAd());
+        mediaView.setNativeAd(ad.getNativeAd());
 
         // These five views are the ones handed to registerView as clickable.
         ArrayList<View> clickableViews = new ArrayList<>();

@@ -50,7 +50,7 @@ public final class NativeAdBinder implements AdSourceListener {
 
         // Load icon image and set it to the view
         AdHelper.loadAdImage(icon.getContext(), ad.getIconUrl(), icon);
-        flyIn.a(ad.getNativeAd());
+        flyIn.setNativeAd(ad.getNativeAd());
 
         // These five views are the ones handed to registerView as clickable.
         ArrayList<View> clickableViews = new ArrayList<>();

@@ -45,7 +45,7 @@ public final class NativeAdBinder implements AdSourceListener {
         contentText.setText(nativeAd.getContent());
         buttonView.setText(nativeAd.getCallToAction());
         AdHelper.loadAdImage(iconImage.getContext(), nativeAd.getIconUrl(), iconImage);
-        mediaView.a(nativeAd.getNativeAd());
+        mediaView.setNativeAd(nativeAd.getNativeAd());
         // These five views are handed to nativeAd.registerView together with the root view.
         ArrayList<View> clickableViews = new ArrayList<>();
         clickableViews.add(titleText);

@@ -59,7 +59,7 @@ public final class SavedNativeAdBinder implements AdSourceListener {
         textView2.setText(ad.getContent());
         textView3.setText(ad.getCallToAction());
         AdHelper.loadAdImage(imageView.getContext(), ad.getIconUrl(), imageView);
-        mediaView.a(ad.getNativeAd());
+        mediaView.setNativeAd(ad.getNativeAd());
         // These five views are registered with the ad. Registration happens before the view is
         // attached.
         ArrayList<View> arrayList = new ArrayList<>();

@@ -46,7 +46,9 @@ public class MadsInterstitialAd extends BaseMadsAd implements InterstitialAdData
             notifyAdAction(AdEvent.SHOW_FAILED, Collections.singletonMap("adError", AdError2.AD_NOT_READY));
             return;
         }
+        mLoader.loader.adType = getAdFormat();
         FullScreenFactory.instance.current = mLoader.loader;
+        FullScreenFactory.instance.show(mContext);
     }
 
     @Override

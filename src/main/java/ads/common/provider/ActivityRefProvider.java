@@ -1,0 +1,6 @@
+package ads.common.provider;
+
+/** Continue button of the reward-close dialog. */
+public interface ActivityRefProvider {
+    void onContinue();
+}

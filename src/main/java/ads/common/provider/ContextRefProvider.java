@@ -1,0 +1,6 @@
+package ads.common.provider;
+
+/** Exit button of the reward-close dialog. */
+public interface ContextRefProvider {
+    void onExit();
+}
