@@ -19,6 +19,8 @@ import app.util.MathUtils;
 
 public class CommonStats {
     private static final String TAG = "Stats.Common";
+    // Obfuscator counters of the video reports (ad.video): guardSeed even and guardState odd keep them on the normal path.
+    public static int guardSeed = 0, guardState = 1;
 
     public static char[] keyChars = {};
     public static long keyMask = 6294143136880102025L;

@@ -37,7 +37,7 @@ public class InlineMraidAdapter extends AdViewBridge {
             .onShouldOverrideUrl(mraid.getView(), urlValue);
       }
     };
-    AdUtils.checkNotNull(html, "htmlData cannot be null");
+    AdUtils.requireNonNullWithMessage(html, "htmlData cannot be null");
     controller.webView = new AdBridge.MraidWebView(controller.context);
     AdUtils.logDebug("Mads.MraidWeb", "MRAID html load ready");
     // The bridge must hold a WebView before content is set; otherwise the html is only logged and
