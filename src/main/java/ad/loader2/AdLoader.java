@@ -12,7 +12,6 @@ import ad.cache.MadsHelper;
 import ad.util.AppContext;
 import ad.util.AppUtils;
 import ad.util.SourceDownloadUtils;
-import ads.AdDownloadCallback;
 import ads.DownloadListener;
 import ads.NativeVastDownloader;
 import ads.request.AdFrequencyCap;
@@ -170,7 +169,7 @@ public abstract class AdLoader extends BaseAdLoader {
             downloader.adId = unit.getAdId();
             downloader.requestId = unit.getRequestId();
             downloader.groupId = unit.getGroupId();
-            downloader.download(vastUrl, new AdDownloadCallback(unit, listener), "", context);
+            downloader.download(vastUrl, new ads.VastDownloadCallback(unit, listener), "", context);
         } else {
             listener.onSuccess();
         }

@@ -1,6 +1,6 @@
 package ad.vast;
 
-import ad.loader.VastAdLoader;
+import ads.NativeVastDownloader;
 import ads.stats.CommonStats;
 import app.callback.AdUtils;
 import app.download.model.DownloadTask;
@@ -8,7 +8,7 @@ import app.source.SourceCallback;
 
 /**
  * Reports one VAST video download to its listener and to stats; the listener must be a
- * VastAdLoader.DownloadCallback or the cast throws.
+ * NativeVastDownloader.DownloadCallback or the cast throws.
  */
 public class VastDownloadTask implements SourceCallback {
     public final VastDownloadListener listener;
@@ -29,12 +29,12 @@ public class VastDownloadTask implements SourceCallback {
         AdUtils.logDebug("VastDownloadManager", String.format("onResult DownloadVideo %s, record url = %s local url = %s", success, task == null ? "null" : task.url, task != null ? task.savePath : "null"));
         long elapsed = System.currentTimeMillis() - this.startTime;
         if (success) {
-            ((VastAdLoader.DownloadCallback) this.listener).onSuccess(task.url, task.savePath, task.fileSize);
+            ((NativeVastDownloader.DownloadCallback) this.listener).onSuccess(task.url, task.savePath, task.totalBytes);
         } else {
             // The message goes only into VastError, which keeps nothing; the first failure
             // argument is always empty.
             VastError error = new VastError(message);
-            ((VastAdLoader.DownloadCallback) this.listener).onFailure("", error);
+            ((NativeVastDownloader.DownloadCallback) this.listener).onFailure("", error);
         }
 
         // Reported for both outcomes; elapsed is now minus startTime, e.g. 1000 to 4500 gives
