@@ -36,6 +36,13 @@ public class InlineMraidAdapter extends AdViewBridge {
         return adViewListener != null && adViewListener
             .onShouldOverrideUrl(mraid.getView(), urlValue);
       }
+
+      @Override
+      public void onPageFinished(String url) {
+        if (adViewListener != null) {
+          adViewListener.onPageFinished(mraid.webView, url);
+        }
+      }
     };
     AdUtils.requireNonNullWithMessage(html, "htmlData cannot be null");
     controller.webView = new AdBridge.MraidWebView(controller.context);
