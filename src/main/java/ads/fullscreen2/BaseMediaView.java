@@ -64,6 +64,7 @@ public abstract class BaseMediaView extends FrameLayout implements VideoAdListen
         addView(videoContainer, new FrameLayout.LayoutParams(-1, -1));
         contentLayout = new FrameLayout(context);
         addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        player = new VideoPresenter(this);
     }
 
     public void setPlayUrl(String url) {

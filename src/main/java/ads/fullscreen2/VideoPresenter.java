@@ -203,6 +203,7 @@ public class VideoPresenter extends BaseMediaView {
         VastAd v = fullScreenAdItem.vastAd;
         if (v != null) {
             this.vastAd = v;
+            getNetworkId();
         }
         setPlayUrl(getVideoUrl());
         if (this.iconView != null) {
@@ -347,8 +348,9 @@ public class VideoPresenter extends BaseMediaView {
             this.companionContainer.removeAllViews();
             this.companionContainer.setVisibility(0);
             showVideoEndCard();
+        } else {
+            this.companionContainer.setVisibility(8);
         }
-        this.companionContainer.setVisibility(8);
     }
 
     public boolean handleClose() {

@@ -84,6 +84,7 @@ public class MadsInterstitialAd extends BaseMadsAd implements InterstitialAdData
     @Override
     public void values() {
         MadsHelper.logDebug("Mads.InterstitialAd", "values " + getSpotId());
+        notifyAdAction(AdEvent.VIDEO_COMPLETE);
     }
 
     @Override
