@@ -17,9 +17,9 @@ import app.crypto.CountLock;
 import app.download.DownloadCenter;
 import app.mraid.WebBridge;
 import app.proxy.DownloadProxy;
-import ads.event.AdEventBus;
+import ad.event.AdEventBus;
 import ads.request.AdItem;
-import ads.reserve.AdInfo;
+import ad.info.AdInfo;
 
 import org.json.JSONObject;
 

@@ -79,7 +79,7 @@ import app.ads.task.AdListener;
 import app.ads.task.DashSupportTask;
 import app.ads.task.ResponseAdCacheTask;
 
-import app.reserve.AdInfo;
+import ad.info.AdInfo;
 import app.reserve.AdStartTask;
 
 import app.slice.SliceConfig;

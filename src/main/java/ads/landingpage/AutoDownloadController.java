@@ -13,9 +13,9 @@ import app.download.dialog.DownloadListener;
 import ad.util.AppContext;
 import ad.util.PackageUtils;
 import ad.util.PrefStore;
-import ads.event.AdEventBus;
+import ad.event.AdEventBus;
 import ads.fullscreen2.BaseMediaView;
-import ads.model.AdInfo;
+import ad.info.AdInfo;
 import ads.request.AdDeepLink;
 import app.util.MathUtils;
 

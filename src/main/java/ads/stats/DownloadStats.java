@@ -16,7 +16,7 @@ import ad.config.ActiveConfig;
 import app.crypto.CountLock;
 import app.install3.DeviceUtils;
 import app.mads.MadsConfig;
-import ad.record.AdInfo;
+import ad.info.AdInfo;
 import ad.record.AdRecord;
 import ad.record.AdRecordStore;
 import ad.util.AppContext;

@@ -2,7 +2,7 @@ package app.cache;
 
 import app.ads.core.BackgroundTask;
 import app.download3.ResourceUtils;
-import app.storage.AdResource;
+import app.resource.AdResource;
 
 /**
  * Removes seven fixed hidden entries under manager.rootPath: .tmp, .cache, .cloudthumbs, .data,

@@ -2,8 +2,8 @@ package app.evdador;
 
 import android.content.Context;
 
-import app.adrecord.AdRecord;
-import app.adrecord.AdRecordStore;
+import ad.record.AdRecord;
+import ad.record.AdRecordStore;
 import app.ads.core.BackgroundTask;
 import app.ads.core.TaskExecutor;
 import app.callback.AdUtils;

@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import app.applist2.AdDownloadHelper;
 import app.callback.AdUtils;
-import app.download.AdInfo;
-import app.events.AdEventBus;
+import ad.info.AdInfo;
+import ad.event.AdEventBus;
 import app.download.lifecycle.Tracker;
 import app.listener.DownloadListener;
 import app.download.model.MediaType;

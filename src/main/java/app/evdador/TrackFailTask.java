@@ -1,7 +1,7 @@
 package app.evdador;
 
-import app.records.AdInfo;
-import app.records.AdRecordStore;
+import ad.info.AdInfo;
+import ad.record.AdRecordStore;
 import ads.stats.CpiStatsReporter;
 import app.ads.core.BackgroundTask;
 

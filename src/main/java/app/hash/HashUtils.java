@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import ad.resource.AdResource;
+import app.resource.AdResource;
 
 import app.callback.AdUtils;
 

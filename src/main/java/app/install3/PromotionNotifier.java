@@ -2,7 +2,7 @@ package app.install3;
 
 import app.callback.AdUtils;
 import app.install2.InstallHelper;
-import app.records.AdRecordStore;
+import ad.record.AdRecordStore;
 import app.resource.AdResource;
 import ad.util.AppContext;
 import san.c.getErrorMessage;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Switch;
 
-import app.model.AdInfo;
+import ad.info.AdInfo;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 

@@ -10,8 +10,8 @@ import app.eventbus.EventBus;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.data.AdEventBus;
-import app.model.AdInfo;
+import ad.event.AdEventBus;
+import ad.info.AdInfo;
 import app.report.AdStatsHelper;
 
 /**

@@ -4,7 +4,7 @@ import app.download2.DownloadTask;
 import app.download.model.DownloadRecord;
 import app.download.model.DownloadSource;
 import app.download.model.MediaType;
-import app.storage.AdResource;
+import app.resource.AdResource;
 
 public class SourceTask extends DownloadTask {
 

@@ -10,7 +10,7 @@ import app.parcel.AdTask;
 import app.storage.AdData;
 import ad.storage.AppAdData;
 import ad.util.AppContext;
-import ad.store.AdStore;
+import app.store.AdStore;
 import ad.record.AdRecord;
 import ad.record.AdRecordStore;
 

@@ -9,13 +9,13 @@ import app.bridge.ReserveSupport;
 import app.callback.AdUtils;
 import reserve.check.ReserveChecker;
 import app.evdador.CommonUtils;
-import app.data.AdEventBus;
+import ad.event.AdEventBus;
 import app.download3.AutoResumeController;
 import app.downloader.DownloadClient;
 import ad.action2.JsCallback;
-import app.model.AdInfo;
+import ad.info.AdInfo;
 import reserve.popup.AdConfig;
-import app.records.AdRecordStore;
+import ad.record.AdRecordStore;
 import ads.request.AdItem;
 import app.transfer.ApkConfig;
 import app.transfer.DownloadPolicy;
@@ -87,7 +87,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                 // Only reserved records are sent, and only while not downloading, downloaded,
                 // paused, installed or on the mini site.
                 if (info.reserved) {
-                    status = info.status;
+                    status = info.downloadState;
                     switch (status) {
                         case DOWNLOADING:
                         case DOWNLOADED:
@@ -146,7 +146,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                             // NO_RELEASED only for a future launch time and is never reset here.
                             info.launchTime = jsObj.optLong("app_launch_time") * 1000;
                             if (System.currentTimeMillis() < info.launchTime) {
-                                info.status = AdInfo.DownloadState.NO_RELEASED; // 待发布
+                                info.downloadState = AdInfo.DownloadState.NO_RELEASED; // 待发布
                             }
                         }
                         // 自动预约

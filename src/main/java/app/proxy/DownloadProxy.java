@@ -1,0 +1,82 @@
+package app.proxy;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+
+import ad.info.AdInfo;
+import ad.record.AdRecordStore;
+import app.callback.DownloadRequest;
+import app.download.DownloadCallback;
+import app.download2.DownloadResult;
+import app.parcel.AdTask;
+import app.parcel.StringPairParcel;
+import san.service.DownloadService;
+
+/**
+ * Starts the APK download an ad asked for: keeps the ad's CPI record, hands the download to the
+ * download service and tells the request's result callback how it ended.
+ */
+public class DownloadProxy {
+
+    public static final String SOURCE_KEY = "ad_apk_download_url";
+
+    /** Where APKs of ads are saved. */
+    public static File apkDir(Context context) {
+        File base = context.getExternalFilesDir(null);
+        return new File(base != null ? base : context.getFilesDir(), "APK");
+    }
+
+    public static AdTask startDownload(Context context, final DownloadRequest request) {
+        AdRecordStore store = AdRecordStore.getInstance(context);
+        AdInfo info = store.findDownload(request.packageName, request.url);
+        if (info == null) {
+            info = new AdInfo();
+            info.packageName = request.packageName;
+            info.url = request.url;
+            info.startTime = System.currentTimeMillis();
+        }
+        info.placementId = request.placementId;
+        info.portal = request.portal;
+        info.subPortal = request.subPortal;
+        info.source = request.source;
+        info.title = request.name;
+        info.downloadState = AdInfo.DownloadState.DOWNLOADING;
+        info.putExtra("did", request.did);
+        info.putExtra("cpiparam", request.cpiParam);
+        info.putExtra("version_code", String.valueOf(request.versionCode));
+        store.updateDownload(info);
+
+        app.storage.AdInfo item = new app.storage.AdInfo();
+        item.packageName = request.packageName;
+        item.url = request.url;
+        item.name = request.packageName + ".apk";
+        item.fileSize = request.fileSize;
+        if (request.resultCallback != null) {
+            DownloadService.callbacks.add(new DownloadCallback() {
+                @Override
+                public void onStart(AdTask task) {
+                }
+
+                @Override
+                public void onPause(AdTask task) {
+                }
+
+                @Override
+                public void onProgress(AdTask task, long downloaded, long total) {
+                }
+
+                @Override
+                public void onResult(AdTask task, boolean success, DownloadResult result) {
+                    if (!TextUtils.equals(task.url, request.url)) {
+                        return;
+                    }
+                    DownloadService.callbacks.remove(this);
+                    request.resultCallback.onResult(success ? 0 : -1, success ? task.url : result.getMessage());
+                }
+            });
+        }
+        return DownloadService.startDownload(context, item, new StringPairParcel(SOURCE_KEY, request.url), apkDir(context).getAbsolutePath());
+    }
+}

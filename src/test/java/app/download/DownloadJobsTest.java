@@ -1,0 +1,146 @@
+package app.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import ad.event.AdEventBus;
+import ad.info.AdInfo;
+import ad.record.AdRecordStore;
+import ad.util.AppContext;
+import apkhost.ApkHost;
+import app.callback.DownloadRequest;
+import app.download2.DownloadResult;
+import app.parcel.AdTask;
+import app.proxy.DownloadProxy;
+import app.store.AdStore;
+import san.service.DownloadService;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+
+    private static final String PKG = "com.example.cleaner";
+    private ApkHost host;
+    private Context context;
+    private final byte[] apk = new byte[300_000];
+    private final List<Long> progress = new CopyOnWriteArrayList<>();
+    private final CountDownLatch paused = new CountDownLatch(1);
+    private final CountDownLatch finished = new CountDownLatch(1);
+    private final CountDownLatch answered = new CountDownLatch(1);
+    private volatile boolean success;
+    private final DownloadCallback watcher = new DownloadCallback() {
+        public void onStart(AdTask task) {
+        }
+
+        public void onPause(AdTask task) {
+            paused.countDown();
+        }
+
+        public void onProgress(AdTask task, long downloaded, long total) {
+            progress.add(downloaded * 100 / total);
+        }
+
+        public void onResult(AdTask task, boolean ok, DownloadResult result) {
+            success = ok;
+            finished.countDown();
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        AppContext.context = context;
+        AdRecordStore.instance = null;
+        AdStore.instance = null;
+        AdEventBus.instance = null;
+        new Random(7).nextBytes(apk);
+        host = ApkHost.start();
+        DownloadService.callbacks.add(watcher);
+    }
+
+    @After
+    public void tearDown() {
+        DownloadService.callbacks.remove(watcher);
+        host.stop();
+    }
+
+    private DownloadRequest request(String url, String[] result) {
+        DownloadRequest.Builder builder = new DownloadRequest.Builder();
+        builder.setAppInfo(PKG, "1.2", 12, "Cleaner", apk.length);
+        builder.setSource("1802", "minisite", null, null);
+        builder.setUrls(url, null, null);
+        builder.portal = "ad";
+        builder.resultCallback = (code, message) -> {
+            result[0] = code + ":" + message;
+            answered.countDown();
+        };
+        return new DownloadRequest(builder);
+    }
+
+    @Test
+    public void downloadAdFetchesTheApkToTheEndAndRecordsIt() throws Exception {
+        String url = host.serve("cleaner.apk", apk);
+        String[] result = new String[1];
+        AdTask task = DownloadProxy.startDownload(context, request(url, result));
+
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        assertTrue(success);
+        assertEquals(Long.valueOf(100), progress.get(progress.size() - 1));
+        assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
+        assertEquals(AdTask.DownloadStatus.COMPLETED, task.status);
+        assertEquals("0:" + url, result[0]);
+        AdInfo record = AdRecordStore.getInstance(context).findDownload(PKG, url);
+        assertEquals(AdInfo.DownloadState.DOWNLOADED, record.downloadState);
+        assertEquals(task.savePath, record.getExtra("apk_path"));
+        assertEquals("ad", record.portal);
+    }
+
+    @Test
+    public void pausedDownloadGoesOnFromWhereItStopped() throws Exception {
+        String url = host.serve("cleaner.apk", apk);
+        host.holdAfter(100_000);
+        AdTask task = DownloadProxy.startDownload(context, request(url, new String[1]));
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (task.completeSize < 100_000 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        DownloadService.pauseTask(task.id, true);
+        host.release();
+        assertTrue(paused.await(20, TimeUnit.SECONDS));
+        assertEquals(AdTask.DownloadStatus.AUTO_PAUSE, task.status);
+        assertFalse(new File(task.savePath).exists());
+
+        DownloadService.resumeTask(task.id);
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        assertTrue(host.rangeStarts.get(1) >= 100_000);
+        assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
+    }
+
+    @Test
+    public void missingApkEndsInAnErrorTheCallerHears() throws Exception {
+        String[] result = new String[1];
+        AdTask task = DownloadProxy.startDownload(context, request(host.serve("x.apk", apk).replace("x.apk", "gone.apk"), result));
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        assertFalse(success);
+        assertEquals(AdTask.DownloadStatus.ERROR, task.status);
+        assertEquals("-1:HTTP 404", result[0]);
+    }
+}
