@@ -28,7 +28,7 @@ public class SourceTask extends DownloadTask {
         String url = request != null ? request.downloadUrl : (record != null ? record.url : "");
         AdResource file = null;
         if (url != null) {
-            AdResource dir = FileCache.getCacheDir();
+            AdResource dir = FileCache.getCacheDirectory();
             if (!dir.exists()) {
                 dir.mkdirs();
             }

@@ -28,12 +28,12 @@ public final class NativeAdBinder implements AdSourceListener {
     @Override
     public void onAdLoaded(AdLoader adWrapper) {
         StatusSaverVideoFragment fragment = this.fragment;
-        StatusSaverVideoFragment companion = StatusSaverVideoFragment.Companion;
+        StatusSaverVideoFragment.Companion companion = StatusSaverVideoFragment.Companion;
         // The wrapper must be a NativeAd or this cast throws ClassCastException.
         NativeAd nativeAd = (NativeAd) adWrapper;
         // attachToRoot is false so the container only supplies layout params; the view is added by
         // hand below.
-        View contentView = LayoutInflater.from(fragment.J0()).inflate(R.layout.ad_native_layout, fragment.nativeContainer, false);
+        View contentView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.ad_native_layout, fragment.nativeContainer, false);
         TextView titleText = (TextView) contentView.findViewById(R.id.native_title);
         TextView contentText = (TextView) contentView.findViewById(R.id.native_text);
         TextView buttonView = (TextView) contentView.findViewById(R.id.native_button);
