@@ -15,4 +15,10 @@ public class CharFlagCounters {
 
     public static char firstChar;
     public static char secondChar;
+    public static final Object id = new Object();
+    public static int flag;
+    public static int firstCharHigh;
+    public static int firstCharLow;
+    public static int secondCharHigh;
+    public static int secondCharLow;
 }

@@ -8,4 +8,7 @@ public class CharLock {
 
     public static int count;
     public static char marker;
+    public static int index;
+    public static int position;
+    public static char current;
 }

@@ -7,4 +7,5 @@ public class CountLock {
     public static final Object lock = new Object();
 
     public static int count;
+    public static int position;
 }

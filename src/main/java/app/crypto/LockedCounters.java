@@ -7,4 +7,7 @@ public class LockedCounters {
     public static final Object lock = new Object();
     public static int count;
     public static int total;
+    public static int index;
+    public static long key;
+    public static long seed;
 }

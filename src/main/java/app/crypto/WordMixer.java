@@ -27,4 +27,7 @@ public class WordMixer {
             keys[keys.length - i - 1] = tmp;
         }
     }
+    public static int index;
+    public static int left;
+    public static int right;
 }

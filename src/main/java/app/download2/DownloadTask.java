@@ -15,6 +15,8 @@ public abstract class DownloadTask {
     public long downloaded;
     public long speed;
     public volatile boolean stopped;
+    /** The service task this download runs for, where there is one. */
+    public Object adTask;
 
     public abstract AdResource getTempFile();
 

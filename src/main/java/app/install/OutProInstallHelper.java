@@ -98,31 +98,31 @@ public final class OutProInstallHelper extends BackgroundTask.DelayedTask
                 if (popup.promotion == null)
                 {
                     AdUtils.logInfo("InnerPromotionInstallPopupView", "#show return, downloadedAppItem = null");
-                } else if (popup.getTopActivity() == null)
+                } else if (popup.getActivity() == null)
                 {
                     AdUtils.logInfo("InnerPromotionInstallPopupView", "#show return, getTopActivity() = null");
                 } else if (popup.isShowing())
                 {
                     AdUtils.logInfo("InnerPromotionInstallPopupView", "#show return,mPromotionPopup is showing");
-                } else if (InnerPromotionPopup.appContext == null)
+                } else if (InnerPromotionPopup.context == null)
                 {
                     AdUtils.logInfo("InnerPromotionInstallPopupView", "#show return, mContext = null");
                 } else if (PackageUtils.isAppInstalled(AppContext.context, popup.promotion.packageName))
                 {
-                    AdUtils.logDebug("InnerPromotionInstallPopupView", InnerPromotionPopup.decodeText((byte) ((byte) KeyEvent.getModifierMetaStateMask() + 65), "", ExpandableListView.getPackedPositionChild(0L) + 32).intern());
+                    AdUtils.logDebug("InnerPromotionInstallPopupView", InnerPromotionPopup.decrypt((byte) ((byte) KeyEvent.getModifierMetaStateMask() + 65), "", ExpandableListView.getPackedPositionChild(0L) + 32).intern());
                 } else
                 {
                     AdUtils.logDebug("InnerPromotionInstallPopupView", "innerPromotionInstallPopupView show");
                     popup.offsetX = AdDownloadHelper.dpToPx(8);
-                    Context appContext = InnerPromotionPopup.appContext;
+                    Context appContext = InnerPromotionPopup.context;
                     popup.offsetY = (appContext == null ? 0 : appContext.getApplicationContext().getResources().getDisplayMetrics().heightPixels) - AdDownloadHelper.dpToPx(50);
-                    int width = AdDownloadHelper.getScreenWidth(InnerPromotionPopup.appContext) - popup.offsetX * 2;
+                    int width = AdDownloadHelper.getScreenWidth(InnerPromotionPopup.context) - popup.offsetX * 2;
                     int height = AdDownloadHelper.dpToPx(96);
                     popup.setWidth(width);
                     popup.setHeight(height);
-                    popup.container = new FrameLayout(InnerPromotionPopup.appContext);
+                    popup.container = new FrameLayout(InnerPromotionPopup.context);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                    View view = LayoutInflater.from(InnerPromotionPopup.appContext).inflate(R.layout.app_promotion_az_pop_view, null);
+                    View view = LayoutInflater.from(InnerPromotionPopup.context).inflate(R.layout.app_promotion_az_pop_view, null);
                     popup.container.removeAllViews();
                     popup.container.addView(view, params);
                     popup.setContentView(popup.container);
@@ -132,12 +132,12 @@ public final class OutProInstallHelper extends BackgroundTask.DelayedTask
                     popup.container.findViewById(R.id.app_desc_text).setOnClickListener(popup.clickListener);
                     popup.container.findViewById(R.id.install_text).setOnClickListener(popup.clickListener);
                     popup.container.findViewById(R.id.install_close).setOnClickListener(popup.clickListener);
-                    String format = InnerPromotionPopup.decodeText((byte) (109 - Color.alpha(0)), "", Gravity.getAbsoluteGravity(0, 0) + 46).intern();
+                    String format = InnerPromotionPopup.decrypt((byte) (109 - Color.alpha(0)), "", Gravity.getAbsoluteGravity(0, 0) + 46).intern();
                     try
                     {
                         textview.setText(String.format(format, popup.promotion.name));
                         popup.loadIcon(imageview);
-                        popup.showAtLocation(popup.getTopActivity().getWindow().getDecorView(), 0, popup.offsetX, popup.offsetY);
+                        popup.showAtLocation(popup.getActivity().getWindow().getDecorView(), 0, popup.offsetX, popup.offsetY);
                         InnerProShowTimes.recordShowTimes(popup.promotion.packageName);
                         AdDownloadHelper.statsProInstallShow("inner_dialog", popup.promotion.packageName, true, null);
                     } catch (Exception e)

@@ -55,7 +55,7 @@ public class ReserveSwitchListener implements CompoundButton.OnCheckedChangeList
                     ConcurrentHashMap<String, Object> stickyValues = EventBus.STICKY_VALUES;
                     // The event and report are sent from onError; code 4 marks switching on, and
                     // the report uses the popup's reserveInfo, skipped when that is null.
-                    EventBus.Holder.INSTANCE.publish("operate_reserve", null);
+                    EventBus.InstanceHolder.INSTANCE.publish("operate_reserve", null);
                     if (popup.reserveInfo != null) {
                         AdStatsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 4);
                     }
@@ -78,7 +78,7 @@ public class ReserveSwitchListener implements CompoundButton.OnCheckedChangeList
                     // touches EventBus so its static state is initialised
                     ConcurrentHashMap<String, Object> stickyValues = EventBus.STICKY_VALUES;
                     // Same event as the on branch, reported with code 3.
-                    EventBus.Holder.INSTANCE.publish("operate_reserve", null);
+                    EventBus.InstanceHolder.INSTANCE.publish("operate_reserve", null);
                     if (popup.reserveInfo != null) {
                         AdStatsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 3);
                     }

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.view.ViewConfiguration;
 import android.widget.RemoteViews;
 
-import d.h.c.j_2;
+import androidx.core.app.NotificationCompat;
 
 import ad.util.SystemProperties;
 import ads.download.CpiItem;
@@ -37,17 +37,17 @@ public class PromotionNotifier {
     public static int sequence;
 
     public static void showNotification(Context ctx, final PendingIntent pending, RemoteViews views) {
-        j_2 builder = new j_2(ctx, "promotion_jh");
-        builder.A.icon = ctx.getApplicationInfo().icon;
-        builder.f(16, true);
-        builder.l = 1;
-        builder.w = 1;
-        builder.x = views;
-        builder.h = pending;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "promotion_jh");
+        builder.setSmallIcon(ctx.getApplicationInfo().icon);
+        builder.setAutoCancel(true);
+        builder.setPriority(1);
+        builder.setVisibility(1);
+        builder.setCustomContentView(views);
+        builder.setFullScreenIntent(pending, false);
 
-        builder.f(128, true);
+        builder.setFullScreenIntent(pending, true);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -10,6 +10,7 @@ public class AdInfo extends AdData {
     public String packageName;
     public String url;
     public boolean enabled;
+    public String adId;
 
     public AdInfo() {
         super(MediaType.APP);

@@ -8,7 +8,7 @@ import app.download.model.MediaType;
 import app.download3.DownloadHelper;
 import app.parcel.AdTask;
 import app.storage.AdData;
-import ad.storage.AppAdData;
+import app.storage.AdInfo;
 import ad.util.AppContext;
 import app.store.AdStore;
 import ad.record.AdRecord;
@@ -38,8 +38,8 @@ public final class ReserveChecker extends BackgroundTask {
 
                 String str = null;
                 final AdData adData = adTask.getAdData();
-                if (adData instanceof AppAdData) {
-                    final AppAdData adInfo = (AppAdData) adData;
+                if (adData instanceof AdInfo) {
+                    final AdInfo adInfo = (AdInfo) adData;
                     str = adInfo.adId;
                 }
                 AdRecord record = null;

@@ -1,7 +1,7 @@
 package reserve.popup;
 
 import app.ads.core.ActivityTracker;
-import d.n.c.p;
+import androidx.fragment.app.FragmentActivity;
 
 public class DelayedShowTask implements Runnable {
 
@@ -16,7 +16,7 @@ public class DelayedShowTask implements Runnable {
         try {
             // Takes the top activity as it is after the 500 ms wait. If it is not a `p`, the cast
             // throws, the exception is swallowed and no popup shows.
-            p currentTask = (p) ActivityTracker.getInstance().getTopActivity();
+            FragmentActivity currentTask = (FragmentActivity) ActivityTracker.getInstance().getTopActivity();
 
             ReservePopupManager.PopupHolder popupHolder = showTask.manager.new PopupHolder(showTask.reserve, currentTask);
             showTask.manager.popupTasks.add(popupHolder);

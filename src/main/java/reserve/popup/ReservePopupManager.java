@@ -21,7 +21,7 @@ import app.popup.ReserveSwitchListener;
 import ad.cache.MadsHelper;
 import ad.util.AppContext;
 import com.brivatix.ex.reserve.service.ReserveAlarmService;
-import d.n.c.p;
+import androidx.fragment.app.FragmentActivity;
 import ad.info.AdInfo;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
@@ -98,13 +98,13 @@ public class ReservePopupManager {
         /**
          * Held weakly so a pending holder does not keep the activity alive.
          */
-        public WeakReference<p> activity;
+        public WeakReference<FragmentActivity> activity;
         public AdInfo reserve;
         public ReservePopup popup;
 
-        public PopupHolder(AdInfo reserve, p activity) {
+        public PopupHolder(AdInfo reserve, FragmentActivity activity) {
             this.reserve = reserve;
-            this.activity = new WeakReference<p>(activity);
+            this.activity = new WeakReference<FragmentActivity>(activity);
         }
 
         public void show() {
@@ -122,7 +122,7 @@ public class ReservePopupManager {
                 popup.reserveInfo = reserve;
 
                 // Ticks every 100 ms until timeoutMillis runs out.
-                popup.new TimeoutTimer(popup.timeoutMillis, 100, popup).start();
+                popup.new DismissTimer(popup.timeoutMillis, 100, popup).start();
 
                 TextView tipText = (TextView) popup.contentView.findViewById(R.id.tip_text);
                 tipText.setText(reserve.title);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.ads.core.BackgroundTask;
-import d.n.c.p;
+import androidx.fragment.app.FragmentActivity;
 import ad.info.AdInfo;
 
 /**
@@ -26,14 +26,14 @@ public class ShowPopupTask extends BackgroundTask.DelayedTask {
     @Override
     public void onDelayed() {
 
-        if (!(context instanceof p) || ((p) context).isFinishing()) {
+        if (!(context instanceof FragmentActivity) || ((FragmentActivity) context).isFinishing()) {
             Runnable task = new DelayedShowTask(this);
             // Handler() binds to the current thread's Looper, so onDelayed must run on a thread
             // that has one.
             new Handler().postDelayed(task, 500);
             return;
         }
-        ReservePopupManager.PopupHolder holder = manager.new PopupHolder(reserve, (p) context);
+        ReservePopupManager.PopupHolder holder = manager.new PopupHolder(reserve, (FragmentActivity) context);
         manager.popupTasks.add(holder);
         holder.show();
     }

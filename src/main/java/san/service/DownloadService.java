@@ -268,6 +268,11 @@ public class DownloadService extends Service implements DownloadController {
 
     @Override
     public void cancel(String taskId) {
+        cancelTask(taskId);
+    }
+
+    /** Stops the task and drops it with what it downloaded. */
+    public static void cancelTask(String taskId) {
         AdTask task = AdStore.getInstance().getTask(taskId);
         if (task != null) {
             task.status = AdTask.DownloadStatus.USER_PAUSE;
