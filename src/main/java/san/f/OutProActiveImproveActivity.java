@@ -32,8 +32,8 @@ import ads.download.CpiItem;
 import app.install.DownloadedAppRegistry;
 import app.download.model.MediaType;
 import app.parcel.AdTask;
-import app.record.AdRecord;
-import app.record.AdRecordStore;
+import ad.record.AdRecord;
+import ad.record.AdRecordStore;
 import app.resource.AdResource;
 import ads.stats.Navigator;
 import app.store.AdStore;
@@ -300,7 +300,7 @@ public class OutProActiveImproveActivity extends Activity {
                         AdTask task = iterator.next();
                         String taskPackage = AdDownloadHelper.getTaskPackageName(task);
                         if (this.packageName.equals(taskPackage)) {
-                            item = AdUtils.buildCpiItem(AdResource.parse(task.payload));
+                            item = AdUtils.buildCpiItem(AdResource.of(task.payload));
                             break;
                         }
                     }
