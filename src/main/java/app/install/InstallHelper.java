@@ -10,7 +10,7 @@ import app.callback.AdUtils;
 import app.crypto.CharLock;
 import app.util.MathUtils;
 
-import san.activity.LowVersionInstallActivity;
+import san.i.setErrorMessage;
 
 public class InstallHelper {
     public static int guardIndex;
@@ -62,7 +62,7 @@ public class InstallHelper {
         }
         try {
             Intent intent = new Intent(context.getApplicationContext(),
-                    LowVersionInstallActivity.class);
+                    setErrorMessage.class);
             intent.setFlags(268435456);
             intent.putExtra("appPkgName",
                     item.packageName);

@@ -7,6 +7,8 @@ import java.io.File;
 
 import ad.info.AdInfo;
 import ad.record.AdRecordStore;
+import ads.download.CpiItem;
+import app.install2.InstallHelper;
 import app.callback.DownloadRequest;
 import app.download.DownloadCallback;
 import app.download2.DownloadResult;
@@ -26,6 +28,19 @@ public class DownloadProxy {
     public static File apkDir(Context context) {
         File base = context.getExternalFilesDir(null);
         return new File(base != null ? base : context.getFilesDir(), "APK");
+    }
+
+    /** Hands the downloaded APK to the package installer. */
+    static void install(AdTask task, DownloadRequest request) {
+        CpiItem item = new CpiItem();
+        item.packageName = request.packageName;
+        item.name = request.name;
+        item.versionCode = request.versionCode;
+        item.path = task.savePath;
+        item.size = task.content.size;
+        item.putExtra("url", request.url);
+        item.putExtra("portal", request.portal);
+        InstallHelper.prepareInstall(item, request.portal, true, AdRecordStore.getInstance(ad.util.AppContext.context).findRecord(request.packageName));
     }
 
     public static AdTask startDownload(Context context, final DownloadRequest request) {
@@ -53,30 +68,33 @@ public class DownloadProxy {
         item.url = request.url;
         item.name = request.packageName + ".apk";
         item.fileSize = request.fileSize;
-        if (request.resultCallback != null) {
-            DownloadService.callbacks.add(new DownloadCallback() {
-                @Override
-                public void onStart(AdTask task) {
-                }
+        DownloadService.callbacks.add(new DownloadCallback() {
+            @Override
+            public void onStart(AdTask task) {
+            }
 
-                @Override
-                public void onPause(AdTask task) {
-                }
+            @Override
+            public void onPause(AdTask task) {
+            }
 
-                @Override
-                public void onProgress(AdTask task, long downloaded, long total) {
-                }
+            @Override
+            public void onProgress(AdTask task, long downloaded, long total) {
+            }
 
-                @Override
-                public void onResult(AdTask task, boolean success, DownloadResult result) {
-                    if (!TextUtils.equals(task.url, request.url)) {
-                        return;
-                    }
-                    DownloadService.callbacks.remove(this);
+            @Override
+            public void onResult(AdTask task, boolean success, DownloadResult result) {
+                if (!TextUtils.equals(task.url, request.url)) {
+                    return;
+                }
+                DownloadService.callbacks.remove(this);
+                if (request.resultCallback != null) {
                     request.resultCallback.onResult(success ? 0 : -1, success ? task.url : result.getMessage());
                 }
-            });
-        }
+                if (success) {
+                    install(task, request);
+                }
+            }
+        });
         return DownloadService.startDownload(context, item, new StringPairParcel(SOURCE_KEY, request.url), apkDir(context).getAbsolutePath());
     }
 }

@@ -300,7 +300,7 @@ public class OutProActiveImproveActivity extends Activity {
                         AdTask task = iterator.next();
                         String taskPackage = AdDownloadHelper.getTaskPackageName(task);
                         if (this.packageName.equals(taskPackage)) {
-                            item = AdUtils.buildCpiItem(AdResource.parse(task.payload));
+                            item = AdUtils.buildCpiItem(AdResource.of(task.payload));
                             break;
                         }
                     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.pm.PackageInstaller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,20 @@ public class DownloadJobsTest {
         assertEquals(AdInfo.DownloadState.DOWNLOADED, record.downloadState);
         assertEquals(task.savePath, record.getExtra("apk_path"));
         assertEquals("ad", record.portal);
+    }
+
+    @Test
+    public void finishedApkGoesToThePackageInstaller() throws Exception {
+        String url = host.serve("cleaner.apk", apk);
+        DownloadProxy.startDownload(context, request(url, new String[1]));
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (installer.getAllSessions().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(PKG, installer.getAllSessions().get(0).getAppPackageName());
+        assertEquals("ad", AdRecordStore.getInstance(context).findDownload(PKG, url).getExtra("install_portal"));
     }
 
     @Test
