@@ -36,8 +36,15 @@ public class InlineMraidAdapter extends AdViewBridge {
         return adViewListener != null && adViewListener
             .onShouldOverrideUrl(mraid.getView(), urlValue);
       }
+
+      @Override
+      public void onPageFinished(String url) {
+        if (adViewListener != null) {
+          adViewListener.onPageFinished(mraid.webView, url);
+        }
+      }
     };
-    AdUtils.checkNotNull(html, "htmlData cannot be null");
+    AdUtils.requireNonNullWithMessage(html, "htmlData cannot be null");
     controller.webView = new AdBridge.MraidWebView(controller.context);
     AdUtils.logDebug("Mads.MraidWeb", "MRAID html load ready");
     // The bridge must hold a WebView before content is set; otherwise the html is only logged and
