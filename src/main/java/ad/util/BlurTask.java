@@ -67,10 +67,10 @@ public final class BlurTask extends BackgroundTask.DelayedTask {
         }
         Bitmap bitmap = blurredBitmap;
         NativeFullScreen screen = ((ScreenshotCallback) callback).fullScreen;
-        ImageView view = screen.blurImageView;
+        ImageView view = screen.backgroundImage;
         if (view != null) {
             view.setImageBitmap(bitmap);
-            screen.blurImageView.setVisibility(View.VISIBLE);
+            screen.backgroundImage.setVisibility(View.VISIBLE);
         }
     }
 
