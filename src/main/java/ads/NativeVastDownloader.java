@@ -39,6 +39,8 @@ public class NativeVastDownloader {
     public final Context context;
     public final boolean downloadVideo;
     public String adId;
+    public String placementId;
+    public String pid;
     public String requestId;
     public String groupId;
 
@@ -125,7 +127,8 @@ public class NativeVastDownloader {
                 });
             }
         };
-        VastDownloadTask task = new VastDownloadTask(info, System.currentTimeMillis(), videoCallback, adId, placement);
+        VastDownloadTask task = new VastDownloadTask(info, System.currentTimeMillis(), videoCallback, adId,
+                TextUtils.isEmpty(placementId) ? placement : placementId);
         SourceUtils.enqueueVideo(adId, 0L, 1, info.url, task, 120000L);
     }
 
