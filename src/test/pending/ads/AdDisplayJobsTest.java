@@ -1,0 +1,218 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivatix.ads.MediaView;
+import com.brivatix.mads.banner.MadsBannerAd;
+import com.brivatix.mads.interstitial.MadsInterstitialAd;
+import com.brivatix.mads.nativead.MadsNativeAd;
+import com.brivatix.mads.rewarded.MadsRewardedAd;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.util.AppContext;
+import ads.banner.BannerLoader;
+import ads.fullscreen.FullScreenFactory;
+import ads.fullscreen.FullScreenVideoView;
+import ads.fullscreen.SingleImageFullScreen;
+import ads.fullscreen2.VideoPresenter;
+import ads.request.AdItem;
+import app.ad.interstitial.InterstitialLoader;
+import app.ads.core.AdUnit;
+import app.ads.core.BannerAd;
+import app.ads.core.BannerSize;
+import app.ads.core.NativeAd;
+import app.ads3.HomeNativeAdListener;
+import app.loader.ad.AdActionListener;
+import app.loader.ad.NativeAdWrapper;
+import app.ads.core.AdError2;
+import san.ui.AdActivity;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActivity;
+
+/** The ad display jobs, on ads of the shape the local ad server (stubs/standin/MadsAdServer) sends. */
+@RunWith(RobolectricTestRunner.class)
+public class AdDisplayJobsTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private final AdActionListener recorder = new AdActionListener() {
+        public void onAdShown() {
+            events.add("shown");
+        }
+
+        public void onAdShowFailed(AdError2 error) {
+            events.add("show_failed");
+        }
+
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        public void onVideoComplete() {
+            events.add("video_complete");
+        }
+
+        public void onAdDismissed(boolean rewarded) {
+            events.add("dismissed:" + rewarded);
+        }
+    };
+
+    /** One ad as MadsAdServer builds it, with the given creative type and material size. */
+    private static AdItem ad(String adId, int creativeType, int width, int height, int rewardTime) throws Exception {
+        String creative = "http://127.0.0.1:9/creative/" + adId;
+        JSONObject material = new JSONObject()
+                .put("type", 2).put("format", "image")
+                .put("title", "Ad " + adId).put("description", "Served for " + adId).put("button_text", "Open")
+                .put("icon_url", creative + ".png").put("image_url", creative + ".png").put("url", creative + ".png")
+                .put("video_url", creative + ".mp4").put("js_tag", creative + ".html")
+                .put("width", width).put("height", height).put("reward_time", rewardTime);
+        return new AdItem(new JSONObject()
+                .put("ad_id", adId).put("pos_id", "18").put("placement_id", "18").put("creative_id", "c" + adId)
+                .put("creative_type", creativeType).put("request_id", "r1").put("title", "Ad " + adId)
+                .put("landing_url", creative + ".html")
+                .put("cap", new JSONObject().put("total_show", -1).put("day_show", -1).put("show_interval", 0).put("total_click", -1))
+                .put("material", material)
+                .put("resources", new JSONObject().put("urls", new org.json.JSONArray())));
+    }
+
+    private static AdUnit unit(String layer) throws Exception {
+        return new AdUnit(layer, "g", new JSONObject().put("name", "mads").put("identity", "mads_" + layer));
+    }
+
+    private static HOMEFragment home(FragmentActivity activity) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            if (fragments.get(i) instanceof HOMEFragment) {
+                return (HOMEFragment) fragments.get(i);
+            }
+            fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no home page");
+    }
+
+    @Before
+    public void setUp() {
+        AppContext.context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void nativeAdShowsItsTitleTextButtonAndImageInTheHomeSlot() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HOMEFragment home = home(activity);
+        MadsNativeAd mads = new MadsNativeAd(activity, "mads_18");
+        mads.mAdData = ad("1801", 2, 320, 50, 0);
+        NativeAd nativeAd = new NativeAd(activity, "18");
+        nativeAd.cacheStore = new NativeAdWrapper(unit("18"), mads);
+        nativeAd.getNativeAd();
+
+        new HomeNativeAdListener(home).onAdLoaded(nativeAd);
+
+        View card = home.nativeAdContainer.getChildAt(0);
+        assertEquals("Ad 1801", ((TextView) card.findViewById(R.id.native_title)).getText().toString());
+        assertEquals("Served for 1801", ((TextView) card.findViewById(R.id.native_text)).getText().toString());
+        assertEquals("Open", ((TextView) card.findViewById(R.id.native_button)).getText().toString());
+        MediaView media = card.findViewById(R.id.native_main_image);
+        assertTrue(media.getChildAt(0) instanceof ImageView);
+        assertTrue(nativeAd.cacheStore.shown);
+    }
+
+    /** Loads a Mads banner from an ad (its loader's success path) into the banner slot. */
+    private static MadsBannerAd loadedBanner(Activity activity, String adId) throws Exception {
+        MadsBannerAd mads = new MadsBannerAd(activity, "mads_19");
+        mads.load(unit("19"));
+        BannerLoader loader = mads.mBannerLoader;
+        loader.currentAd = ad(adId, 2, 320, 50, 0);
+        loader.onLoadSuccess();
+        return mads;
+    }
+
+    @Test
+    public void bannerShowsInItsSlotRefreshesAndCountsItsImpression() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BannerAd bannerAd = new BannerAd(activity, "19");
+        bannerAd.delegateCallback = recorder;
+        MadsBannerAd first = loadedBanner(activity, "1901");
+        bannerAd.cacheStore = new NativeAdWrapper(unit("19"), first);
+        FrameLayout slot = new FrameLayout(activity);
+        activity.setContentView(slot);
+        slot.addView(bannerAd.getAdView());
+        assertSame(first.getAdView(), bannerAd.bannerView.getChildAt(0));
+        assertTrue(((ViewGroup) first.getAdView()).getChildAt(0) instanceof ImageView);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(events.contains("shown"));
+
+        MadsBannerAd second = loadedBanner(activity, "1902");
+        bannerAd.getLoadCallback(true).onInnerSuccess(new NativeAdWrapper(unit("19"), second));
+        assertSame(second.getAdView(), bannerAd.bannerView.getChildAt(0));
+    }
+
+    /** Loads an interstitial (the loader's success path) in the given format and shows it. */
+    private static AdActivity shown(MadsInterstitialAd mads, AdItem item) throws Exception {
+        mads.load(unit("20"));
+        InterstitialLoader loader = mads.mLoader;
+        loader.currentAd = item;
+        loader.onLoadSuccess();
+        mads.show();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(AdActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void interstitialOpensFullScreenAndClosesWithItsCloseButton() throws Exception {
+        MadsInterstitialAd mads = new MadsInterstitialAd(RuntimeEnvironment.getApplication(), "mads_20");
+        mads.setAdActionListener(recorder);
+        AdActivity activity = shown(mads, ad("2001", 2, 720, 1067, 0));
+        assertTrue(activity.body instanceof SingleImageFullScreen);
+        assertEquals("[shown]", events.toString());
+        View close = activity.findViewById(R.id.iv_close);
+        assertEquals(View.GONE, close.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdActivity.COUNTDOWN_MILLIS + 1000));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rewardedVideoPlaysToItsReward() throws Exception {
+        MadsRewardedAd mads = new MadsRewardedAd(RuntimeEnvironment.getApplication(), "mads_21");
+        mads.setAdActionListener(recorder);
+        AdActivity activity = shown(mads, ad("2101", 7, 720, 1280, 5));
+        VideoPresenter page = ((FullScreenVideoView) activity.body).presenter;
+        page.onVideoSize(10000, 4000);
+        assertFalse(events.contains("video_complete"));
+        page.onVideoSize(10000, 5500);
+        assertTrue(events.contains("video_complete"));
+    }
+}
