@@ -103,7 +103,8 @@ public class ExoPlayerWrapper implements Player.Listener, DataSource {
             player.prepare();
 
             AdUtils.logDebug("Ad.ExoPlayerWrapper", "start play");
-            // setPlayWhenReady(true) is called here only when shouldResume is set. onPlayerError sets it before restarting.
+            // setPlayWhenReady(true) is called here only when shouldResume is set. onPlayerError sets
+            // it before restarting.
             if (shouldResume) {
                 player.setPlayWhenReady(true);
             }
@@ -114,9 +115,10 @@ public class ExoPlayerWrapper implements Player.Listener, DataSource {
     }
 
     /**
-     * When type is 0 (a source error), this walks the cause chain looking for BehindLiveWindowException. A match restarts
-     * the same path. Anything else is mapped to a code and reported, and the player reference is
-     * dropped. Both branches end by cancelling the progress loop.
+     * When type is 0 (a source error), this walks the cause chain looking for
+     * BehindLiveWindowException. A match restarts the same path. Anything else is mapped to a code
+     * and reported, and the player reference is dropped. Both branches end by cancelling the
+     * progress loop.
      */
     @Override
     public void onPlayerError(PlaybackException playbackError) {
@@ -158,8 +160,8 @@ public class ExoPlayerWrapper implements Player.Listener, DataSource {
             }
 
             notifyError(code, error);
-            // Once player is null, onPlaybackStateChanged() and the progress handler do nothing, and getDuration() and
-            // getCurrentPosition() return 0.
+            // Once player is null, onPlaybackStateChanged() and the progress handler do nothing, and
+            // getDuration() and getCurrentPosition() return 0.
             if (null != player) {
                 player = null;
             }
@@ -354,7 +356,8 @@ public class ExoPlayerWrapper implements Player.Listener, DataSource {
     }
 
     public void onVideoSizeChanged(int unappliedRotationDegrees, int width, int pixelHeight, float pixelWidthHeightRatio) {
-        Player.Listener.super.onVideoSizeChanged(new VideoSize(width, pixelHeight, unappliedRotationDegrees, pixelWidthHeightRatio));
+        Player.Listener.super.onVideoSizeChanged(
+                new VideoSize(width, pixelHeight, unappliedRotationDegrees, pixelWidthHeightRatio));
     }
 
     /**

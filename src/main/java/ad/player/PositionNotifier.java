@@ -4,8 +4,8 @@ import ad.video.VideoAdListener;
 import ad.video.VideoPresenter.CallbackAdapter;
 
 /**
- * Forwards the duration (the progress maximum) to the ad view once the player is ready; nothing happens without
- * errorListener or an ad view.
+ * Forwards the duration (the progress maximum) to the ad view once the player is ready; nothing
+ * happens without errorListener or an ad view.
  */
 public final class PositionNotifier implements Runnable {
     public final ExoPlayerWrapper player;
