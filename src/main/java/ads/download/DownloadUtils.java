@@ -149,13 +149,13 @@ public class DownloadUtils {
         }
     }
 
-    public static void handlePopSource(PopInfo popInfo, String fileName, String defaultUrl, int scene, int mode) {
+    public static void handlePopSource(CpiItem popInfo, String fileName, String defaultUrl, int scene, int mode) {
         int _a = counter + 23;
         phase = _a % 128;
         int sign = _a % 2;
         try {
-            if (!TextUtils.isEmpty(popInfo.getStringExtra("pop_source"))) {
-                String popSource = popInfo.getStringExtra("pop_source");
+            if (!TextUtils.isEmpty(popInfo.getExtra("pop_source"))) {
+                String popSource = popInfo.getExtra("pop_source");
                 if ("bind".equals(popSource)) {
                     popInfo.putExtra("hadReport212", false);
                     return;
@@ -186,7 +186,7 @@ public class DownloadUtils {
                 }
             }
             popInfo.putExtra("hadReport212", true);
-            startDownload(AppContext.context, popInfo.packageName, null, popInfo.versionCode, defaultUrl, fileName, popInfo.name, popInfo.fileSize, scene, mode);
+            startDownload(AppContext.context, popInfo.packageName, null, popInfo.versionCode, defaultUrl, fileName, popInfo.name, popInfo.size, scene, mode);
         } catch (Exception exception) {}
     }
 

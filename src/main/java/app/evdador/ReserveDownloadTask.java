@@ -8,7 +8,7 @@ import app.callback.AdUtils;
 import ad.info.AdInfo;
 import ad.event.AdEventBus;
 import app.download.lifecycle.Tracker;
-import app.listener.DownloadListener;
+import ad.listener.DownloadListener;
 import app.download.model.MediaType;
 import app.parcel.AdTask;
 import reserve.check.ListenerRegistry;

@@ -2,7 +2,7 @@ package app.popup;
 
 import android.view.View;
 
-import app.report.AdStatsHelper;
+import ad.cache.MadsHelper;
 
 public class ReserveClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public class ReserveClickListener implements View.OnClickListener {
         // sent only when reserveInfo is set.
         popup.popupRef.dismiss();
         if (popup.reserveInfo != null) {
-            AdStatsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 2);
+            MadsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 2);
         }
     }
 }

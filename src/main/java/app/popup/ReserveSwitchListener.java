@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import ad.event.AdEventBus;
 import ad.info.AdInfo;
-import app.report.AdStatsHelper;
+import ad.cache.MadsHelper;
 
 /**
  * Mirrors the switch state in the two labels and persists the choice on a background task.
@@ -57,7 +57,7 @@ public class ReserveSwitchListener implements CompoundButton.OnCheckedChangeList
                     // the report uses the popup's reserveInfo, skipped when that is null.
                     EventBus.InstanceHolder.INSTANCE.publish("operate_reserve", null);
                     if (popup.reserveInfo != null) {
-                        AdStatsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 4);
+                        MadsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 4);
                     }
                 }
             }, 2);
@@ -80,7 +80,7 @@ public class ReserveSwitchListener implements CompoundButton.OnCheckedChangeList
                     // Same event as the on branch, reported with code 3.
                     EventBus.InstanceHolder.INSTANCE.publish("operate_reserve", null);
                     if (popup.reserveInfo != null) {
-                        AdStatsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 3);
+                        MadsHelper.reportToBookToastClick(popup.reserveInfo.source, popup.reserveInfo.getExtra("toastId"), popup.reserveInfo, 3);
                     }
                 }
             }, 2);

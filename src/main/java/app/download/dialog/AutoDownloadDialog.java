@@ -79,7 +79,7 @@ public class AutoDownloadDialog extends AutoDialogBase
         final View layout2 = inflater.inflate(R.layout.san_auto_xz_dialog, container, false);
 
         // 设置背景
-        final Window window = t0.getWindow();
+        final Window window = getDialog().getWindow();
         // A transparent background with zero decor padding lets the layout reach the screen edges.
         window.setBackgroundDrawableResource(R.color.transparent);
         window.getDecorView().setPadding(0, 0, 0, 0);

@@ -12,7 +12,7 @@ import reserve.popup.AdConfig;
 
 /**
  * Runs when the user confirms before the countdown ends. It reports code 2, starts the download,
- * notifies the listener and calls dialog.D0().
+ * notifies the listener and calls dialog.dismiss().
  */
 public final class DownloadConfirmAction implements ConfirmListener {
 
@@ -53,7 +53,7 @@ public final class DownloadConfirmAction implements ConfirmListener {
         if (listener != null)
             listener.onConfirm();
 
-        dialog.D0();
+        dialog.dismiss();
 
         Context ctx = context;
         AdItem mTask = task;

@@ -29,12 +29,12 @@ class DownloadCountdownTimer extends CountDownTimer {
     public void onTick(final long millisUntilFinished) {
         // Integer division truncates, so 4999 ms shows as 4 seconds.
         final int timeRemaining = (int) (millisUntilFinished / 1000);
-        // Skips the update when dialog.j() or its resources are null.
-        if (dialog.j() != null && dialog.j().getResources() != null) {
+        // Skips the update when dialog.getContext() or its resources are null.
+        if (dialog.getContext() != null && dialog.getContext().getResources() != null) {
             if (dialog.titleView != null) {
                 dialog.titleView.setText(
                         !dialog.reserveMode ? String.format("The app will be downloaded automatically in %d seconds. Do you want to cancel it?", timeRemaining)
-                                : dialog.j().getResources().getString(R.string.san_auto_reserve_title, timeRemaining));
+                                : dialog.getContext().getResources().getString(R.string.san_auto_reserve_title, timeRemaining));
             }
         }
     }
@@ -68,7 +68,7 @@ class DownloadCountdownTimer extends CountDownTimer {
                 result.listener.onConfirm();
             }
 
-            result.dialog.D0();
+            result.dialog.dismiss();
         }
     }
 }

@@ -5,7 +5,7 @@ import app.autodialog.CancelListener;
 import ads.request.AdItem;
 
 /**
- * Cancel path: notifies the listener, calls dialog.D0(), then reports code 1.
+ * Cancel path: notifies the listener, calls dialog.dismiss(), then reports code 1.
  */
 public final class DownloadDismissAction implements CancelListener {
     public final DownloadListener listener;
@@ -25,7 +25,7 @@ public final class DownloadDismissAction implements CancelListener {
             listener.onConfirm();
             listener.onCancel();
         }
-        dialog.D0();
+        dialog.dismiss();
 
         // task must be non-null. It is dereferenced after the dialog is handled.
         LandPageStats.reportAutoDownloadDialogClick(task.getPlacementId(), task.getAdId(), task.getCreativeId(), task, 1);
