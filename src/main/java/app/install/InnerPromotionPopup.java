@@ -14,7 +14,7 @@ import ads.download.CpiItem;
 import app.ads.core.ActivityTracker;
 import app.applist2.AdDownloadHelper;
 import app.crypto.CharFlagCounters;
-import app.log.LogUtils;
+import app.util.MathUtils;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
@@ -97,7 +97,7 @@ public class InnerPromotionPopup extends PopupWindow {
                         int reportParity = reportStep % 2;
                     }
                     InnerPromotionPopup.this.dismissPopup();
-                    int closeOffset = b.b.b.a.a.b(nonce, 95, 1, 1);
+                    int closeOffset = MathUtils.combine(nonce, 95, 1, 1);
                     index = closeOffset % 128;
                     int closeParity = closeOffset % 2;
                 }
@@ -183,7 +183,7 @@ public class InnerPromotionPopup extends PopupWindow {
     }
 
     public InnerPromotionPopup() {
-        LogUtils.debug("InnerPromotionInstallPopupView", "#InitPromotionPopup");
+        android.util.Log.d("InnerPromotionInstallPopupView", "#InitPromotionPopup");
     }
 
     public static InnerPromotionPopup getInstance(Context ctx) {
@@ -230,16 +230,16 @@ public class InnerPromotionPopup extends PopupWindow {
                         CharFlagCounters.widthB = CharFlagCounters.secondChar / 5;
                         CharFlagCounters.heightB = CharFlagCounters.secondChar % 5;
                         if (CharFlagCounters.heightA == CharFlagCounters.heightB) {
-                            CharFlagCounters.widthA = b.b.b.a.a.m(CharFlagCounters.widthA, 5, 1, 5);
-                            CharFlagCounters.widthB = b.b.b.a.a.m(CharFlagCounters.widthB, 5, 1, 5);
+                            CharFlagCounters.widthA = MathUtils.wrapIndex(CharFlagCounters.widthA, 5, 1, 5);
+                            CharFlagCounters.widthB = MathUtils.wrapIndex(CharFlagCounters.widthB, 5, 1, 5);
                             int first = CharFlagCounters.widthA * 5 + CharFlagCounters.heightA;
                             int second = CharFlagCounters.widthB * 5 + CharFlagCounters.heightB;
                             int slot = CharFlagCounters.flag;
                             inner[slot] = primary[first];
                             inner[slot + 1] = primary[second];
                         } else if (CharFlagCounters.widthA == CharFlagCounters.widthB) {
-                            CharFlagCounters.heightA = b.b.b.a.a.m(CharFlagCounters.heightA, 5, 1, 5);
-                            CharFlagCounters.heightB = b.b.b.a.a.m(CharFlagCounters.heightB, 5, 1, 5);
+                            CharFlagCounters.heightA = MathUtils.wrapIndex(CharFlagCounters.heightA, 5, 1, 5);
+                            CharFlagCounters.heightB = MathUtils.wrapIndex(CharFlagCounters.heightB, 5, 1, 5);
                             int first = CharFlagCounters.widthA * 5 + CharFlagCounters.heightA;
                             int second = CharFlagCounters.widthB * 5 + CharFlagCounters.heightB;
                             int slot = CharFlagCounters.flag;

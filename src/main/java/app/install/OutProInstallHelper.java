@@ -21,7 +21,7 @@ import app.applist2.AdDownloadHelper;
 import app.callback.AdUtils;
 import ad.util.AppContext;
 import ad.util.PackageUtils;
-import common.util.Outline;
+import app.util.MathUtils;
 import config.InnerProDialogConfig;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
@@ -142,7 +142,7 @@ public final class OutProInstallHelper extends BackgroundTask.DelayedTask
                         AdDownloadHelper.statsProInstallShow("inner_dialog", popup.promotion.packageName, true, null);
                     } catch (Exception e)
                     {
-                        Outline.logException(e, Outline.newBuilder("#show exception = "), "InnerPromotionInstallPopupView");
+                        MathUtils.logException(e, MathUtils.newBuilder("#show exception = "), "InnerPromotionInstallPopupView");
                         AdDownloadHelper.statsProInstallShow("inner_dialog", popup.promotion.packageName, false, e.getMessage());
                     }
                 }

@@ -7,7 +7,7 @@ import app.lifecycle.CpiLifecycleHelper;
 import ads.stats.Navigator;
 import app.ads.core.ActivityTracker;
 import app.ads.core.BackgroundTask;
-import base.common.util.text.StringOutlines;
+import app.util.MathUtils;
 
 public final class ApkOperateTask extends BackgroundTask.DelayedTask {
     // Control-flow counters; their values are never read for behaviour.
@@ -47,7 +47,7 @@ public final class ApkOperateTask extends BackgroundTask.DelayedTask {
             this.reporter.putExtra("is_background", ActivityTracker.getInstance().isBackground());
             Navigator.report(this.reporter, this.status);
             if (this.callback != null) {
-                StringOutlines.appendAndLog(StringOutlines.newBuilder("--resetLifecycleCallbacks:1 status = "), this.status, "CPIApkOperateHelper");
+                MathUtils.appendAndLog(MathUtils.newBuilder("--resetLifecycleCallbacks:1 status = "), this.status, "CPIApkOperateHelper");
                 String currentStatus = this.status;
                 int key = TextUtils.indexOf("", "") + 9371;
                 char[] encoded = "".toCharArray();

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import app.ads.core.BackgroundTask;
-import base.ads.install.InstallChecker;
+import ad.util.PackageUtils;
 
 import app.callback.AdUtils;
 import app.crypto.LockOnly;
@@ -49,7 +49,7 @@ public class OutProActiveOperator extends BackgroundTask {
         if (step % 2 != 0) {
             int trap = 32 / 0;
         }
-        boolean packageExists = InstallChecker.isInstalled(context, pkgName);
+        boolean packageExists = PackageUtils.isAppInstalled(context, pkgName);
         if (packageExists) {
             AppEvents.onTargetInstalled();
             AdUtils.logDebug("OutProActiveOperatorActivity", decryptString(21 - android.os.Process.getGidForName(""), -1 - TextUtils.lastIndexOf("", '0', 0), (char) (ViewConfiguration.getTapTimeout() >> 16)).intern());

@@ -111,7 +111,7 @@ public class PromotionNotifier {
     }
 
     public static RemoteViews buildPromotionViews(Context context, CpiItem bean) {
-        boolean simple = SystemProperties.cache.isSupported();
+        boolean simple = SystemProperties.SystemPropertyCache.isSupported();
         int counterCopy = guardCounter;
         int mixed = (counterCopy + 75) % 128;
         sequence = mixed;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ads.core.BackgroundTask;
 import app.ads.core.ImageLoader;
 import app.ads.core.TaskExecutor;
-import app.base.text.log.LogUtils;
+import app.util.MathUtils;
 import app.applist2.AdDownloadHelper;
 import app.popup.ReserveClickListener;
 import app.popup.ReservePopup;
@@ -172,7 +172,7 @@ public class ReservePopupManager {
 
                 MadsHelper.reportEvent(AppContext.context, "Mads_ToBooktoastShow", params);
             } catch (Exception e) {
-                LogUtils.logError(e, LogUtils.builder("statsToBookToastShow:"), "AD.ReserveStats");
+                MathUtils.logError(e, MathUtils.builderOf("statsToBookToastShow:"), "AD.ReserveStats");
             }
         }
     }

@@ -284,7 +284,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                         // A positive value stored under url in "Settings" marks the url deleted in
                         // "minisite"; that mark is never cleared here, so later queries keep
                         // answering "delete".
-                        if (appStore.getLong(url) > 0) {
+                        if (appStore.getLong(url, 0L) > 0) {
                             msgStore.putString(url, "delete");
                         }
                         // On delete both "Settings" entries are removed, and the record store
