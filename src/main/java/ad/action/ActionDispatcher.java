@@ -28,7 +28,7 @@ public class ActionDispatcher {
      */
     public final void open(final Context context, final String packageName, final AdWrapper request,
                       final ResultCallback callback) {
-        Launcher.launch(context, AdUtils.buildActionData(request.ad, request.deepLink,
+        Launcher.launch(context, AdUtils.buildActionData(request.ad, request.extra,
                 request.url));
         final String url;
         // A Play Store URL is used as is. Anything else is replaced by the details page for

@@ -53,7 +53,7 @@ public final class ActionTrackReporter implements AttributionManager.ReportCallb
             eventValue.put("offline", ad.isOffline() ? "1" : "0");
             eventValue.put("", ad.getExtraKey());
             eventValue.put("", ad.getExtraValue());
-            eventValue.put("ad_cache", ad.getAdCache());
+            eventValue.put("ad_cache", "" + ad.getAdCache());
             // 上报
             MadsStats.reportEvent(AppContext.context, "Mads_Action", eventValue);
         } catch (Exception e) {

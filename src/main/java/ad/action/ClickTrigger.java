@@ -42,7 +42,7 @@ public class ClickTrigger {
             wrapper.x = rect.centerX();
             wrapper.y = rect.centerY();
         }
-        wrapper.deepLink = deepLink;
+        wrapper.extra = deepLink;
         wrapper.actionType = 14;
         // Fallback is allowed only for ad type 1 when preventOpen is false. A null ad never falls
         // back.
@@ -60,7 +60,7 @@ public class ClickTrigger {
         params.dispatcher = ClickController.defaultDispatcher();
 
         AdWrapper wrapper = ad.createAdWrapper();
-        wrapper.deepLink = finalAction;
+        wrapper.extra = finalAction;
 
         // Otherwise the action type set by createAdWrapper stays.
         if (landingPage) {
@@ -78,7 +78,7 @@ public class ClickTrigger {
         params.dispatcher = ClickController.defaultDispatcher();
 
         AdWrapper wrapper = ad.createAdWrapper();
-        wrapper.deepLink = deepLink;
+        wrapper.extra = deepLink;
         wrapper.actionType = 14;
 
         params.execute(ctx, wrapper, new ClickController.Callback() {

@@ -29,7 +29,7 @@ public final class NativeShowCountTask extends BackgroundTask {
                     cacheDatabase.madsAdTable.updateNativeShowCount(ad, database);
                 }
             } catch (Exception e) {
-                AdUtils.logError("DB.Mads.Database", "update NativeShowCount error", e);
+                AdUtils.logErrorWithTrace("DB.Mads.Database", "update NativeShowCount error", e);
             }
         }
     }

@@ -50,7 +50,7 @@ public class WebClickHandler {
 
         // The clicked URL takes the place of the ad's own URL, while the deep link still comes
         // from the ad.
-        AdWrapper wrapper = new AdWrapper(ad, ad.getDeepLink(), url, ad.getAdType());
+        AdWrapper wrapper = new AdWrapper(ad, ad.getDeepLinkUrl(), url, ad.getAdType());
         wrapper.actionType = 14;
 
         clickController.execute(context, wrapper, new ClickController.Callback() {

@@ -416,6 +416,10 @@ public class AdItem {
         return deepLink == null ? "" : deepLink.getUrl();
     }
 
+    public ad.action.AdWrapper createAdWrapper() {
+        return new ad.action.AdWrapper(this, getDeepLinkUrl(), getLandingUrl(), getAdType());
+    }
+
     public ProductData getAppInfo() {
         return appInfo;
     }

@@ -17,7 +17,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.right = 20;
         outRect.top = 20;
         outRect.bottom = 20;
-        if (parent.K(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = 0;
         }
     }

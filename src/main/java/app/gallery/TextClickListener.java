@@ -19,7 +19,7 @@ public class TextClickListener implements View.OnClickListener {
         // texts is indexed like the images, so a non-empty list needs an entry at each clicked
         // position. Blank entries do nothing.
         if (this.owner.texts != null && this.owner.texts.size() > 0 && !TextUtils.isEmpty(this.owner.texts.get(this.position))) {
-            AdUtils.openErrorPage(this.owner.texts.get(this.position), null, "");
+            AdUtils.startAdBrowser(this.owner.texts.get(this.position), null, "");
         }
     }
 }

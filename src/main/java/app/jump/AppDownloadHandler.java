@@ -78,7 +78,7 @@ public class AppDownloadHandler implements ActionHandler {
                 // Any exception in this block is only logged, so title may stay empty and
                 // packageName may keep an earlier value.
                 if (TextUtils.isEmpty(packageName)) {
-                    packageName = wrapper.container.getAppInfo().getPackageName();
+                    packageName = wrapper.ad.getAppInfo().getPackageName();
                 }
             } catch (Exception e) {
                 AdUtils.warnLog("APP", e.getMessage());
@@ -166,7 +166,7 @@ public class AppDownloadHandler implements ActionHandler {
         }
 
         final ActionResult.Builder resultBuilder = new ActionResult.Builder(result);
-        resultBuilder.reportJumped = true;
+        resultBuilder.reported = true;
         return new ActionResult(resultBuilder);
     }
 

@@ -43,10 +43,10 @@ public class CardJumpHandler implements ActionHandler {
 
     @Override
     public ActionResult perform(Context context, AdItem item, String url, AdWrapper wrapper) {
-        JSONObject adsJsonObject = AdUtils.buildAdJson(item);
+        JSONObject adsJsonObject = item.json;
         // The error page is opened on every call and its result is ignored, so perform always
         // reports success.
-        AdUtils.openErrorPage(url, item, adsJsonObject);
+        AdUtils.startAdBrowser(url, item, adsJsonObject.toString());
         // In-app opening is tried only when extra data exists, and then in addition to the error
         // page.
         if (item.getExtraData() != null) {
@@ -90,14 +90,14 @@ public class CardJumpHandler implements ActionHandler {
         if (openInnerWebView) {
             launched = MadsHelper.startOfflineActivity(context, item);
         } else {
-            final JSONObject adsJsonObject = AdUtils.buildAdJson(item);
-            launched = AdUtils.openErrorPage(url, item, adsJsonObject);
+            final JSONObject adsJsonObject = item.json;
+            launched = AdUtils.startAdBrowser(url, item, adsJsonObject.toString());
             AdUtils.logDebug("ActionTypeWebInternal",
                     "Offline jump internal webView: no chrome open...");
         }
         final ActionResult.Builder resultBuilder = new ActionResult.Builder(launched);
         // Only this path marks the result as jumped.
-        resultBuilder.reportJumped = true;
+        resultBuilder.reported = true;
         return new ActionResult(resultBuilder);
     }
 }

@@ -7,7 +7,7 @@ import ad.action.ActionHandler;
 import ad.action.ActionResult;
 import ad.action.AdWrapper;
 import ad.util.AppContext;
-import ad.util.UrlUtils;
+import ad.util.SourceDownloadUtils;
 import ads.request.AdItem;
 import app.evdador.AttributionManager;
 import app.callback.AdUtils;
@@ -38,7 +38,7 @@ public class MadsHandler implements ActionHandler {
     @Override
     public void performAsync(String action, String url, ResolveCallback callback) {
         // Non-http actions need no redirect resolution and resolve to themselves.
-        if (!UrlUtils.isHttpUrl(action)) {
+        if (!SourceDownloadUtils.isHttpUrl(action)) {
             callback.onResolved(true, action);
             return;
         }
@@ -56,7 +56,7 @@ public class MadsHandler implements ActionHandler {
         if (!httpRedirectCheck) {
             AttributionManager.getInstance().trackLandingPage(
                     SharedWebViewHolder.getInstance().createWebView(AppContext.context), action,
-                    new ResultCallback(callback));
+                    new Callback(callback));
         } else {
             // The http check runs as a background task rather than on the calling thread.
             TaskExecutor.getInstance().execute(new RedirectTask(action, callback), 2);
@@ -78,7 +78,7 @@ public class MadsHandler implements ActionHandler {
 
         final ActionResult.Builder resultBuilder = new ActionResult.Builder(result);
         // The fallback differs from perform only by marking the result as jumped.
-        resultBuilder.reportJumped = true;
+        resultBuilder.reported = true;
         return new ActionResult(resultBuilder);
     }
 }

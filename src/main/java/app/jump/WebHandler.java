@@ -128,7 +128,7 @@ public class WebHandler implements ActionHandler {
 
         final ActionResult.Builder resultBuilder = new ActionResult.Builder(rv);
         // Only the fallback marks the result as jumped.
-        resultBuilder.reportJumped = true;
+        resultBuilder.reported = true;
         return new ActionResult(resultBuilder);
     }
 }

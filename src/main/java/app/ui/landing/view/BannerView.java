@@ -56,18 +56,18 @@ public class BannerView extends FrameLayout {
     }
 
 
-    public ViewPager.j_2 pageListener = new ViewPager.j_2() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Positions can run up to Integer.MAX_VALUE, so a modulo maps them back to an image.
             // For example, position 7 with 3 images gives indicator 1. imageViews must be
             // non-empty, and indicatorViews needs one view per image.
@@ -147,7 +147,7 @@ public class BannerView extends FrameLayout {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdUtils.openErrorPage(link, null, "");
+                        AdUtils.startAdBrowser(link, null, "");
                     }
                 });
             }

@@ -1,0 +1,6 @@
+package app.autodialog;
+
+/** Told when an auto dialog is cancelled. */
+public interface CancelListener {
+    void onAutoCancel();
+}
