@@ -25,7 +25,7 @@ public class AdEvent extends Event {
                 }
             }
         }
-        return BaseChecker.instance.validate(this);
+        return BaseChecker.instance.isValid(this);
     }
 
     public AdEvent() {

@@ -30,14 +30,14 @@ public class LayeredAdEvent extends AdEvent {
     @Override
     public boolean computeExpected() {
         // lazily created shared checker
-        if (EventChecker.instance == null) {
+        if (EventChecker.instance3 == null) {
             synchronized (EventChecker.class) {
-                if (EventChecker.instance == null) {
-                    EventChecker.instance = new EventChecker();
+                if (EventChecker.instance3 == null) {
+                    EventChecker.instance3 = new EventChecker();
                 }
             }
         }
-        return EventChecker.instance.validate(this);
+        return EventChecker.instance3.isValid(this);
     }
 
     @Override
@@ -137,14 +137,14 @@ public class LayeredAdEvent extends AdEvent {
         @Override
         public boolean computeExpected() {
             // lazily created shared checker
-            if (RunningLayerChecker.instance == null) {
+            if (RunningLayerChecker.instance2 == null) {
                 synchronized (RunningLayerChecker.class) {
-                    if (RunningLayerChecker.instance == null) {
-                        RunningLayerChecker.instance = new RunningLayerChecker();
+                    if (RunningLayerChecker.instance2 == null) {
+                        RunningLayerChecker.instance2 = new RunningLayerChecker();
                     }
                 }
             }
-            return RunningLayerChecker.instance.validate(this);
+            return RunningLayerChecker.instance2.isValid(this);
         }
 
 

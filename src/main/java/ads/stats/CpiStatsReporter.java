@@ -311,7 +311,7 @@ public class CpiStatsReporter {
 
     // Decodes an obfuscated string: pairs of ints are run as 64-bit blocks through a 16-round Feistel network.
     public static String intern(int[] data, int length) {
-        // WordMixer.index, left and right are static and shared, so the whole decode holds
+        // WordMixer.first, second and third are static and shared, so the whole decode holds
         // WordMixer.lock to keep concurrent callers from overwriting each other's block state.
         synchronized (WordMixer.lock) {
             char[] block = new char[4];
@@ -324,9 +324,9 @@ public class CpiStatsReporter {
             int[] keys = (int[]) KEY_SCHEDULE.clone();
             // The index has to restart at 0 because it is static and still holds the previous
             // call's end position.
-            WordMixer.index = 0;
+            WordMixer.first = 0;
             while (true) {
-                int pos = WordMixer.index;
+                int pos = WordMixer.first;
                 if (pos >= data.length) {
                     // Only the first length chars are returned. With six ints and length 9, three
                     // of the twelve decoded chars are dropped.
@@ -341,31 +341,31 @@ public class CpiStatsReporter {
                 block[3] = (char) data[pos];
                 // Rebuilds each int from its high and low 16-bit halves. The chars are unsigned,
                 // so the low half adds no sign bits.
-                WordMixer.left = (block[0] << 16) + block[1];
-                WordMixer.right = (block[2] << 16) + block[3];
-                WordMixer.swapKeys(keys);
+                WordMixer.second = (block[0] << 16) + block[1];
+                WordMixer.third = (block[2] << 16) + block[3];
+                WordMixer.reverse(keys);
                 for (int round = 0; round < 16; round++) {
-                    WordMixer.right = WordMixer.mix(WordMixer.left ^= keys[round]) ^ WordMixer.right;
-                    int tmp = WordMixer.left;
-                    WordMixer.left = WordMixer.right;
-                    WordMixer.right = tmp;
+                    WordMixer.third = WordMixer.mixWord(WordMixer.second ^= keys[round]) ^ WordMixer.third;
+                    int tmp = WordMixer.second;
+                    WordMixer.second = WordMixer.third;
+                    WordMixer.third = tmp;
                 }
                 // Undoes the swap made by the last round before the final XOR with keys 16 and 17.
-                int tmp = WordMixer.left;
-                WordMixer.left = WordMixer.right;
-                WordMixer.right = tmp;
-                WordMixer.right = tmp ^ keys[16];
-                WordMixer.left ^= keys[17];
-                int left = WordMixer.left;
+                int tmp = WordMixer.second;
+                WordMixer.second = WordMixer.third;
+                WordMixer.third = tmp;
+                WordMixer.third = tmp ^ keys[16];
+                WordMixer.second ^= keys[17];
+                int left = WordMixer.second;
                 block[0] = (char) (left >>> 16);
                 block[1] = (char) left;
-                int right = WordMixer.right;
+                int right = WordMixer.third;
                 block[2] = (char) (right >>> 16);
                 block[3] = (char) right;
                 // swapKeys runs once before and once after each block, so every block is handled
                 // with the same pair of calls.
-                WordMixer.swapKeys(keys);
-                int next = WordMixer.index;
+                WordMixer.reverse(keys);
+                int next = WordMixer.first;
                 int offset = next << 1;
                 out[offset] = block[0];
                 out[offset + 1] = block[1];
@@ -373,7 +373,7 @@ public class CpiStatsReporter {
                 out[offset + 3] = block[3];
                 // Steps over the two ints just consumed. The loop ends when index reaches
                 // data.length.
-                WordMixer.index = next + 2;
+                WordMixer.first = next + 2;
             }
         }
     }

@@ -273,8 +273,8 @@ public class DownloadStats {
                                     elapsedRange = "-1";
                                 }
                                 object.put("", elapsedRange);
-                                object.put("", "" + AppUsagePrefs.readSettingsInt());
-                                object.put("other_ic", "" + AppUsagePrefs.readSettingsIntAlt());
+                                object.put("", "" + AppUsagePrefs.getGpCount());
+                                object.put("other_ic", "" + AppUsagePrefs.getOtherCount());
                                 if (adRecord.getExtra("ad_cache") != null) {
                                     adCache = adRecord.getExtra("ad_cache");
                                 } else {
@@ -849,10 +849,10 @@ public class DownloadStats {
         char[] input = encoded.toCharArray();
         synchronized (CountLock.lock) {
             char[] output = new char[input.length];
-            CountLock.index = 0;
+            CountLock.count = 0;
             char[] pair = new char[2];
             while (true) {
-                int position = CountLock.index;
+                int position = CountLock.count;
                 if (position >= input.length) {
                     return new String(output, 0, length);
                 }
@@ -865,10 +865,10 @@ public class DownloadStats {
                     pair[0] -= pair[1] + sum ^ (pair[1] << 4) + 45866 ^ (pair[1] >>> 5) + 28153;
                     sum -= 40503;
                 }
-                int target = CountLock.index;
+                int target = CountLock.count;
                 output[target] = pair[0];
                 output[target + 1] = pair[1];
-                CountLock.index = target + 2;
+                CountLock.count = target + 2;
             }
         }
     }

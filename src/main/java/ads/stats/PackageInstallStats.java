@@ -77,17 +77,17 @@ public class PackageInstallStats {
     public static String decode(String s, int key) {
         char[] source = s.toCharArray();
         synchronized (LockedCounters.lock) {
-            LockedCounters.key = key;
+            LockedCounters.total = key;
 
             char[] result = new char[source.length];
-            LockedCounters.index = 0;
+            LockedCounters.count = 0;
             do {
-                int index = LockedCounters.index;
+                int index = LockedCounters.count;
                 if (index >= source.length) {
                     return new String(result);
                 }
-                result[index] = (char) ((int) (source[index] ^ LockedCounters.key * index ^ 0xe07bdf1a5baa3cf2L));
-                LockedCounters.index++;
+                result[index] = (char) ((int) (source[index] ^ LockedCounters.total * index ^ 0xe07bdf1a5baa3cf2L));
+                LockedCounters.count++;
             } while (true);
         }
     }

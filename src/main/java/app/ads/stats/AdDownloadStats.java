@@ -584,22 +584,22 @@ public class AdDownloadStats {
             values[2] += (char) stateOffset;
             int length = input.length;
             char[] output = new char[length];
-            CharLock.index = 0;
+            CharLock.count = 0;
             while (true) {
-                int index = CharLock.index;
+                int index = CharLock.count;
                 if (index >= length) {
                     return new String(output);
                 }
                 int mixIndex = (index + 2) % 4;
                 int slot = (index + 3) % 4;
-                char next = CharLock.current = (char) ((keys[index % 4] * 32718 + values[mixIndex]) % 65535);
+                char next = CharLock.marker = (char) ((keys[index % 4] * 32718 + values[mixIndex]) % 65535);
                 values[slot] = (char) ((keys[slot] * 32718 + values[mixIndex]) / 65535);
                 keys[slot] = next;
-                int position = CharLock.index;
+                int position = CharLock.count;
                 long mixed = input[position] ^ keys[slot] ^ 0x653820ca610ea06aL;
                 long zero = 0;
                 output[position] = (char) (int) (mixed ^ zero ^ zero);
-                CharLock.index = position + 1;
+                CharLock.count = position + 1;
             }
         }
     }
