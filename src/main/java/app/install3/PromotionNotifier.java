@@ -2,7 +2,7 @@ package app.install3;
 
 import app.callback.AdUtils;
 import app.install2.InstallHelper;
-import app.records.AdRecordStore;
+import ad.record.AdRecordStore;
 import app.resource.AdResource;
 import ad.util.AppContext;
 import san.c.getErrorMessage;
@@ -14,7 +14,7 @@ public class PromotionNotifier extends BackgroundTask {
 
     @Override // app.ads.core.BackgroundTask
     public void doWork() {
-        InstallHelper.prepareInstall(AdUtils.buildCpiItem(AdResource.getResource(payload)), "promotion_notification", true, AdRecordStore.forContext(AppContext.context).forAd(activity.n));
+        InstallHelper.prepareInstall(AdUtils.buildCpiItem(AdResource.of(payload)), "promotion_notification", true, AdRecordStore.forContext(AppContext.context).forAd(activity.n));
     }
 
     public PromotionNotifier(getErrorMessage activity, String payload) {
