@@ -11,6 +11,7 @@ import java.util.List;
 import ads.core.TrackingUrls;
 import app.ad.ProductData;
 import app.ad.VideoInfo;
+import sdk.request.AdExtra;
 import timing.ServerClock;
 
 /**
@@ -86,6 +87,7 @@ public class AdItem {
     private String logTag;
     private String loadSource;
     private boolean fromCache;
+    public ads.vast.VastAd vastAd;
 
     public AdItem(JSONObject json) {
         this.json = json;
@@ -351,6 +353,11 @@ public class AdItem {
         return json.optJSONObject("extra");
     }
 
+    public AdExtra getExtra() {
+        JSONObject extra = getExtraData();
+        return extra == null ? null : new AdExtra(extra);
+    }
+
     public String getExtraJson() {
         JSONObject extra = getExtraData();
         return extra == null ? "" : extra.toString();
@@ -413,6 +420,10 @@ public class AdItem {
     /** The deep link's URL, "" when the ad has none. */
     public String getDeepLinkUrl() {
         return deepLink == null ? "" : deepLink.getUrl();
+    }
+
+    public ad.action.AdWrapper createAdWrapper() {
+        return new ad.action.AdWrapper(this, getDeepLinkUrl(), getLandingUrl(), getAdType());
     }
 
     public ProductData getAppInfo() {

@@ -19,10 +19,15 @@ import app.util.MathUtils;
 
 public class CommonStats {
     private static final String TAG = "Stats.Common";
+    // Obfuscator counters of the video reports (ad.video): guardSeed even and guardState odd keep them on the normal path.
+    public static int guardSeed = 0, guardState = 1;
 
     public static char[] keyChars = {};
     public static long keyMask = 6294143136880102025L;
     public static final byte[] keyBytes = {};
+    // guard counters the video stats roll: guardSeed stays even, guardState odd
+    public static int guardSeed = 0;
+    public static int guardState = 1;
 
     
     public static void reportVideoDownLoadResult(String pid, String sspPid, String reportUrl, String source, long duration,

@@ -72,8 +72,8 @@ import app.music.MusicPlayerHolder;
 import app.net.HttpClientFactory;
 import app.net.HttpResponse;
 import timing.TimingManager;
-import app.record.AdInfo;
-import app.record.AdRecordStore;
+import ad.info.AdInfo;
+import ad.record.AdRecordStore;
 import app.resource.AdResource;
 import app.resource.StorageHelper;
 import app.source.SourceUtils;
@@ -709,14 +709,14 @@ public class AdUtils {
         try {
             path = "Android" + File.separator + "data";
             path = new File(Environment.getExternalStorageDirectory(), path).getAbsolutePath() + File.separator + filename;
-            AdResource resource = AdResource.fromPath(path);
+            AdResource resource = AdResource.of(path);
             if (resource.exists()) return true;
 
             if (!apk) {
                 path = "Android" + File.separator + "";
                 path = new File(Environment.getExternalStorageDirectory(), path).getAbsolutePath() + File.separator + filename;
 
-                resource = AdResource.fromPath(path);
+                resource = AdResource.of(path);
                 if (resource.exists()) return true;
             }
         } catch (Exception ignored) {
@@ -1518,7 +1518,7 @@ public class AdUtils {
                         DocumentFile.fromTreeUri(ctx, Uri.parse(userPath))),
                         AppKeyHelper.getAppKey(ctx));
             } else {
-                adResource = AdResource.fromPath(userPath);
+                adResource = AdResource.of(userPath);
             }
             downloadStorage = new CacheStorage(ctx, adResource);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ads.core.BackgroundTask;
 import app.ads.core.ImageLoader;
 import app.ads.core.TaskExecutor;
-import app.base.text.log.LogUtils;
+import app.util.MathUtils;
 import app.applist2.AdDownloadHelper;
 import app.popup.ReserveClickListener;
 import app.popup.ReservePopup;
@@ -21,7 +21,7 @@ import app.popup.ReserveSwitchListener;
 import ad.cache.MadsHelper;
 import ad.util.AppContext;
 import com.brivatix.ex.reserve.service.ReserveAlarmService;
-import d.n.c.p;
+import androidx.fragment.app.FragmentActivity;
 import ad.info.AdInfo;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
@@ -98,13 +98,13 @@ public class ReservePopupManager {
         /**
          * Held weakly so a pending holder does not keep the activity alive.
          */
-        public WeakReference<p> activity;
+        public WeakReference<FragmentActivity> activity;
         public AdInfo reserve;
         public ReservePopup popup;
 
-        public PopupHolder(AdInfo reserve, p activity) {
+        public PopupHolder(AdInfo reserve, FragmentActivity activity) {
             this.reserve = reserve;
-            this.activity = new WeakReference<p>(activity);
+            this.activity = new WeakReference<FragmentActivity>(activity);
         }
 
         public void show() {
@@ -122,7 +122,7 @@ public class ReservePopupManager {
                 popup.reserveInfo = reserve;
 
                 // Ticks every 100 ms until timeoutMillis runs out.
-                popup.new TimeoutTimer(popup.timeoutMillis, 100, popup).start();
+                popup.new DismissTimer(popup.timeoutMillis, 100, popup).start();
 
                 TextView tipText = (TextView) popup.contentView.findViewById(R.id.tip_text);
                 tipText.setText(reserve.title);
@@ -172,7 +172,7 @@ public class ReservePopupManager {
 
                 MadsHelper.reportEvent(AppContext.context, "Mads_ToBooktoastShow", params);
             } catch (Exception e) {
-                LogUtils.logError(e, LogUtils.builder("statsToBookToastShow:"), "AD.ReserveStats");
+                MathUtils.logError(e, MathUtils.builderOf("statsToBookToastShow:"), "AD.ReserveStats");
             }
         }
     }
