@@ -177,6 +177,12 @@ public class SourceDownloadUtils {
     }
 
 
+    /** Where the app package an ad offers is cached; "" until it is downloaded. */
+    public static String getSourcePath(AdItem ad) {
+        String url = ad.getProductData() == null ? null : ad.getProductData().getDownloadUrl();
+        return SourceUtils.isLocalPath(url) ? SourceUtils.toLocalPath(url) : "";
+    }
+
     public static boolean isHttpUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;

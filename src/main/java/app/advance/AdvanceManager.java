@@ -297,7 +297,7 @@ public class AdvanceManager {
 
         // An id present in both lists becomes one key carrying both types, so it is requested only
         // once.
-        MultiValueMap<String, String> posIdsMap = new MultiValueMap<>();
+        MultiValueMap<String> posIdsMap = new MultiValueMap<>();
         if (null != offlinePosIds) {
             for (String posId : offlinePosIds) {
                 posIdsMap.putAppend(posId, "OFFLINE");

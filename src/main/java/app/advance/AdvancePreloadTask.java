@@ -60,7 +60,7 @@ public class AdvancePreloadTask extends BackgroundTask {
                 // so they can be matched up.
                 String requestAdId = UUID.randomUUID().toString();
                 AdRequest.Builder builder = new AdRequest.Builder(AppContext.context, advanceIds, posTypes);
-                builder.adType = sourceType;
+                builder.loadType = sourceType;
                 builder.adCount = MadsConfig.getAdLoadCount(sourceType);
                 builder.connectTimeout = MadsConfig.getAdvanceConnectTimeout();
                 builder.readTimeout = MadsConfig.getAdvanceReadTimeout();

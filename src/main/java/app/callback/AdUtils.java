@@ -64,6 +64,7 @@ import app.download.model.ContentType;
 import app.geo.LocationHelper;
 import app.helper.AdMacroUtils;
 import ad.cache.MadsHelper;
+import ads.download.ApkFileObserver;
 import ads.stats.DownloadStats;
 import app.mraid.AdViewBridge;
 import app.mraid.InlineMraidAdapter;
@@ -164,8 +165,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import san.alive.KeepAliveService;
-import san.browser.AdBrowserActivity;
-import san.landing.LandingPageActivity;
+import san.activity.WebViewActivity;
+import ads.landingpage.BaseLandingPage;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
@@ -274,6 +275,13 @@ public class AdUtils {
     }
 
     /** Gives the SDK the app's context (AppInfoLoader calls it first thing). */
+    /** The app's label, as AppKeyHelper read it for the app key. */
+    public static String appLabel;
+
+    public static void recordAppLabel(String label) {
+        appLabel = label;
+    }
+
     public static void init(Context context) {
         if (AppContext.context == null && context != null) {
             AppContext.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -1139,7 +1147,7 @@ public class AdUtils {
 
     public static boolean startAdBrowser(String url, AdItem item, String info) {
         try {
-            Intent intent = new Intent(AppContext.context, AdBrowserActivity.class);
+            Intent intent = new Intent(AppContext.context, WebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", url);
             intent.putExtra("info", info);
@@ -1151,10 +1159,28 @@ public class AdUtils {
         }
     }
 
+    /** Opens the ad's landing page from a click on its card (source and extra name the click). */
+    public static boolean openLandingActivity(AdItem item, String source, String extra) {
+        return startLandingPage(item, -1, -1);
+    }
+
+    /** The app an ad offers, in the form the APK download watchers match: package, url, portal. */
+    public static ApkFileObserver.ApkInfo buildProductParams(AdItem item, String portal) {
+        ProductData product = item.getProductData();
+        if (product == null) {
+            return null;
+        }
+        ApkFileObserver.ApkInfo info = new ApkFileObserver.ApkInfo();
+        info.packageName = product.getPackageName();
+        info.url = product.getDownloadUrl();
+        info.portal = portal;
+        return info;
+    }
+
     public static boolean startLandingPage(AdItem item, int revealX, int revealY) {
         if (item != null && item.getLandingPage() != null) {
             try {
-                Intent intent = new Intent(AppContext.context, LandingPageActivity.class);
+                Intent intent = new Intent(AppContext.context, BaseLandingPage.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("animation_type", item.animationType);
                 if (revealX == -1) {
