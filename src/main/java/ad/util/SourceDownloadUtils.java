@@ -168,7 +168,7 @@ public class SourceDownloadUtils {
             SourceLoader loader = SourceLoader.Holder.INSTANCE;
             // Enqueue runs under the loader singleton's monitor, the same lock preloadUrls takes.
             synchronized (loader) {
-                loader.enqueue(sources, statCallback, -1L);
+                loader.load(sources, statCallback, -1L);
             }
         }
         if (!urls.isEmpty()) {
@@ -241,7 +241,7 @@ public class SourceDownloadUtils {
         }
         SourceLoader loader = SourceLoader.Holder.INSTANCE;
         synchronized (loader) {
-            loader.enqueue(sources, statCallback, -1L);
+            loader.load(sources, statCallback, -1L);
         }
     }
 
