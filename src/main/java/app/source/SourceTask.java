@@ -17,6 +17,7 @@ public class SourceTask extends DownloadTask {
         // The key is the decimal hash of the download URL, the same scheme as hashKey. request and
         // its downloadUrl must be non-null.
         this.key = request.downloadUrl.hashCode() + "";
+        this.url = request.downloadUrl;
         this.request = request;
     }
 
