@@ -18,8 +18,9 @@ import app.sourceconfig.SourceLoadConfig;
 import ad.cache.MadsHelper;
 
 /**
- * The download queue of ad creatives (pictures and apps; videos go to the download adapter): a
- * TaskQueue whose tasks SourceTaskManager also keeps per media type. Its listeners check each task
+ * The download queue of ad creatives (pictures, videos, apps), that SourceLoader fills: a TaskQueue
+ * running as many at a time as the source load config's threads, whose tasks SourceTaskManager also
+ * keeps per media type. Its listeners check each task
  * before it is queued, hear its progress and its end; a task's file is fetched over HTTP into its
  * temporary file, which becomes its cache file when complete.
  */
@@ -29,7 +30,7 @@ public class SourceManager extends TaskQueue implements SourceDownloader {
 
     public SourceManager() {
         taskManager = new SourceTaskManager();
-        maxRunning = 4;
+        maxRunning = MadsHelper.getSourceLoadConfig(MediaType.PIC).maxThreadCore;
         runner = task -> download((SourceTask) task);
         listener = new TaskListener() {
             @Override
