@@ -11,8 +11,8 @@ import app.callback.AdUtils;
 
 /**
  * Full-screen body of the video creatives (types 7 and 22, VAST or rewarded video): the video page
- * of ads.fullscreen2.VideoPresenter, which has its own close corner, so the host's countdown
- * leaves it alone. The page's close ends the host activity, its reward reaches the listener's
+ * of ads.fullscreen2.VideoPresenter (it plays once on the host's window), which has its own close
+ * corner, so the host's countdown leaves it alone. The page's close ends the host activity, its reward reaches the listener's
  * values() (the video-complete event) and its taps are the ad's clicks.
  */
 public class FullScreenVideoView extends BaseFullScreen {
@@ -58,7 +58,6 @@ public class FullScreenVideoView extends BaseFullScreen {
             public void onComplete() {
             }
         });
-        presenter.startPlay();
         return presenter;
     }
 

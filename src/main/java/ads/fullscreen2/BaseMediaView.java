@@ -203,6 +203,22 @@ public abstract class BaseMediaView extends FrameLayout implements VideoAdListen
         releasePlayer();
     }
 
+    /** A media view plays once it is on a window; its callers never start it themselves. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!TextUtils.isEmpty(playUrl) && (player == null || player.player == null)) {
+            startPlay();
+        }
+    }
+
+    /** Off the window the shared player is let go. */
+    @Override
+    protected void onDetachedFromWindow() {
+        releasePlayer();
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
