@@ -26,6 +26,8 @@ public final class ApkHost {
     /** Range starts of the requests answered, in order (0 for a whole file). */
     public final java.util.List<Long> rangeStarts = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final AtomicInteger requests = new AtomicInteger();
+    /** Answers every request with the whole file, as a host without range support does. */
+    public volatile boolean ignoreRange;
 
     private ApkHost(HttpServer server) {
         this.server = server;
@@ -72,7 +74,7 @@ public final class ApkHost {
         }
         long from = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null && range.startsWith("bytes=") && !ignoreRange) {
             from = Long.parseLong(range.substring(6, range.indexOf('-')));
         }
         rangeStarts.add(from);

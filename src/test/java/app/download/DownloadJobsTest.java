@@ -158,4 +158,33 @@ public class DownloadJobsTest {
         assertEquals(AdTask.DownloadStatus.ERROR, task.status);
         assertEquals("-1:HTTP 404", result[0]);
     }
+
+    @Test
+    public void resumeStartsOverWhenTheHostSendsTheWholeFile() throws Exception {
+        String url = host.serve("cleaner.apk", apk);
+        AdTask task = DownloadProxy.startDownload(context, request(url, new String[1]));
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        File tmp = new File(task.savePath + ".tmp");
+        Files.write(tmp.toPath(), new byte[1000]);
+        task.status = AdTask.DownloadStatus.ERROR;
+        host.ignoreRange = true;
+        CountDownLatch again = new CountDownLatch(1);
+        DownloadService.callbacks.add(new DownloadCallback() {
+            public void onStart(AdTask t) {
+            }
+
+            public void onPause(AdTask t) {
+            }
+
+            public void onProgress(AdTask t, long d, long total) {
+            }
+
+            public void onResult(AdTask t, boolean ok, DownloadResult r) {
+                again.countDown();
+            }
+        });
+        DownloadService.resumeTask(task.id);
+        assertTrue(again.await(20, TimeUnit.SECONDS));
+        assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
+    }
 }
