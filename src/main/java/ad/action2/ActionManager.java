@@ -434,7 +434,7 @@ public class ActionManager {
         rotatorB_1 = counter % 128;
         AdItem adItem = ((AdActivity) context).adItem;
         if (adItem != null) {
-            adJson = AdUtils.buildAdJson(adItem);
+            adJson = adItem.json.toString();
         }
         return adJson;
     }
