@@ -1918,6 +1918,7 @@ public class AdUtils {
 
     public static void increaseClickCount(AdItem item) {
         List<String> urls = item.getClickTrackUrls();
+        item.increaseClickCount();
         AttributionManager.getInstance().reportClick(urls, item, new ClickReporter(item));
         if (item.needUpdateStatus()) {
             TaskExecutor.getInstance().execute(new UpdateStatusTask(item), 2);

@@ -1,0 +1,151 @@
+package ad.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ad.cache.AdCacheDatabase;
+import ad.util.AppContext;
+import ad.util.PrefKeyValueStore;
+import ads.request.AdItem;
+import app.autodialog.OfflineGuideDialog;
+import app.callback.AdUtils;
+import standin.ClickTrackerServer;
+import standin.MadsAdServer;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.Await;
+
+/** Taps on ads of the ad server stand-in, through ClickTrigger, the app's own click entry point. */
+@RunWith(RobolectricTestRunner.class)
+public class ClickJobsTest {
+
+    private MadsAdServer adServer;
+    private ClickTrackerServer trackers;
+    private Context app;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.context = app;
+        AdCacheDatabase.instance = null;
+        AdUtils.settingsStore = new PrefKeyValueStore("click_test_config");
+        AdUtils.putConfig(app, "mads_config", "{\"ping_retry_count\":1}");
+        adServer = MadsAdServer.start();
+        trackers = ClickTrackerServer.start();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        adServer.stop();
+        trackers.stop();
+    }
+
+    private AdItem ad(String clickPath, int actionType, String pkg, String deepLink) throws Exception {
+        JSONObject json = trackers.clickableAd(adServer, 7, clickPath, actionType, pkg, deepLink);
+        AdItem ad = new AdItem(json);
+        AdCacheDatabase db = AdCacheDatabase.getInstance();
+        db.madsAdTable.insertOrUpdate(ad, json.toString(), db.getWritableDatabase());
+        return ad;
+    }
+
+    private void tap(AdItem ad) {
+        new ClickTrigger(ad, new Handler(Looper.getMainLooper())).clickAd(activity, null, "cardnonbutton");
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void deepLinkOpensTheInstalledApp() throws Exception {
+        PackageInfo target = new PackageInfo();
+        target.packageName = "com.example.target";
+        shadowOf(app.getPackageManager()).installPackage(target);
+        ComponentName main = new ComponentName("com.example.target", "com.example.target.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("target");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+
+        tap(ad("/track/d1", 2, "com.example.target", "target://open/7"));
+
+        Intent opened = nextStarted();
+        assertEquals("target://open/7", opened.getDataString());
+        assertEquals("com.example.target", opened.getPackage());
+    }
+
+    @Test
+    public void withoutDeepLinkOpensTheLandingPageOrTheStorePage() throws Exception {
+        AdItem web = ad("/track/w1", 2, null, null);
+        tap(web);
+        assertEquals(web.getLandingUrl(), nextStarted().getDataString());
+
+        tap(ad("/track/s1", 9, "com.example.notinstalled", "notinstalled://x"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.notinstalled",
+                nextStarted().getDataString());
+    }
+
+    @Test
+    public void clickTrackerIsPingedThroughItsRedirectAndTheClickCounted() throws Exception {
+        AdItem ad = ad("/redirect/c1", 2, null, null);
+        tap(ad);
+        Await.until(() -> trackers.hitCount("/track/c1") == 1 && clickCount(ad) == 1);
+        assertEquals(1, trackers.hitCount("/redirect/c1"));
+    }
+
+    @Test
+    public void failedTrackerIsKeptInOfflineUrls() throws Exception {
+        AdItem ad = ad("/fail/f1", 2, null, null);
+        tap(ad);
+        Await.until(() -> offlineUrls(ad) != null);
+        assertTrue(offlineUrls(ad).contains(trackers.url("/fail/f1")));
+    }
+
+    @Test
+    public void tapWithoutNetworkShowsTheNoNetworkDialog() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        tap(ad("/track/n1", 2, null, null));
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertNotNull((OfflineGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    private int clickCount(AdItem ad) {
+        try (Cursor cursor = AdCacheDatabase.getInstance().getReadableDatabase().rawQuery(
+                "SELECT click_count FROM mads_ad WHERE _id = ?", new String[]{ad.getId()})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
+    }
+
+    private String offlineUrls(AdItem ad) {
+        try (Cursor cursor = AdCacheDatabase.getInstance().getReadableDatabase().rawQuery(
+                "SELECT offline_track_urls FROM offline_urls WHERE ad_id = ?", new String[]{ad.getAdId()})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+}
