@@ -25,9 +25,6 @@ public class CommonStats {
     public static char[] keyChars = {};
     public static long keyMask = 6294143136880102025L;
     public static final byte[] keyBytes = {};
-    // guard counters the video stats roll: guardSeed stays even, guardState odd
-    public static int guardSeed = 0;
-    public static int guardState = 1;
 
     
     public static void reportVideoDownLoadResult(String pid, String sspPid, String reportUrl, String source, long duration,

@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import ad.sanstats.SanStatsManager;
 import ad.util.AppContext;
 import ad.util.KeyValueStore;
+import ad.util.PrefStore;
 import ads.request.AdItem;
 import ads.stats.MadsStats;
 import app.ads2.WdrReceiver;
@@ -109,10 +110,20 @@ public class StatsJobsTest {
         return events;
     }
 
-    /** Events wait for the 2 h default interval instead of going out one by one. */
+    /** Events wait for the default interval after an upload just now instead of going out one by one. */
     public static void holdUploads() {
         config.put("ad_san_stats_config", "{}");
         config.put("def_upload_interval", String.valueOf(Integer.MAX_VALUE));
+        new PrefStore(RuntimeEnvironment.getApplication(), "san_stats_settings").putLong("last_upload_time", System.currentTimeMillis());
+    }
+
+    /** The stored events of that name (each upload also records its own AD_HttpRequestStatus event). */
+    static List<JSONObject> named(List<JSONObject> events, String name) {
+        List<JSONObject> list = new java.util.ArrayList<>();
+        for (JSONObject event : events) {
+            if (name.equals(event.optString("name"))) list.add(event);
+        }
+        return list;
     }
 
     static HashMap<String, String> params(String key, String value) {
@@ -162,10 +173,10 @@ public class StatsJobsTest {
 
         StatsProviderRegistry.getInstance().providers.get(0).onAppQuit();
 
-        waitUntil(() -> server.events().size() == 3);
+        waitUntil(() -> named(server.events(), "Mads_Show").size() == 3);
         assertEquals(1, server.uploads.size());
         assertEquals("18" + 2, server.events().get(2).getJSONObject("params").getString("placement_id"));
-        waitUntil(() -> StatsDatabase.getInstance().getEventCount() == 0);
+        waitUntil(() -> named(stored(), "Mads_Show").isEmpty());
     }
 
     @Test
@@ -178,14 +189,13 @@ public class StatsJobsTest {
         SanStatsManager manager = StatsManager.getInstance().sanManager;
 
         waitUntil(() -> manager.policy.lastResult.failedCount == 1);
-        assertEquals(1, StatsDatabase.getInstance().getEventCount());
+        assertEquals(1, named(stored(), "Mads_Click").size());
 
         // the host is back: the retry after the failure takes the kept event
         server = StatsServer.start();
         pointStatsHostAt(server);
-        waitUntil(() -> server.events().size() == 1);
-        assertEquals("Mads_Click", server.events().get(0).getString("name"));
-        waitUntil(() -> StatsDatabase.getInstance().getEventCount() == 0);
+        waitUntil(() -> named(server.events(), "Mads_Click").size() == 1);
+        waitUntil(() -> named(stored(), "Mads_Click").isEmpty());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class AdDownloadStats {
             info.put("app_portal", "unknown_portal");
             StringBuilder status = new StringBuilder().append(TimingManager.getInstance(AppContext.context).prefix).append("_");
             String space;
-            if (AdUtils.isCacheExpired(task.content.size - task.completeSize)) {
+            if (AdUtils.hasAvailableSpace(task.content.size - task.completeSize)) {
                 space = "enough";
             } else {
                 int step = sIndex + 45;
@@ -117,7 +117,7 @@ public class AdDownloadStats {
 
                 info.put("failed_msg", failedMsg);
                 info.put("app_portal", "unknown_portal");
-                info.put("size", AdUtils.formatSize("", task.content.size));
+                info.put("size", DownloadFormat.formatSize(task.content.size));
                 info.put("total_duration", task.startTime > 0L ? String.valueOf(System.currentTimeMillis() - task.startTime) : null);
                 info.put("download_duration", String.valueOf(task.duration));
                 info.put("complete_size", String.valueOf(task.completeSize));
