@@ -388,7 +388,7 @@ public class AdUtils {
      * When bit 2 of mask is set, the passed length is replaced by LENGTH_SHORT; other bits have no
      * effect.
      */
-    public static void showToastOrDefault$default(Context context, String string, int length, int mask) {
+    public static void showToastOrDefault(Context context, String string, int length, int mask) {
         if ((mask & 2) != 0) {
             length = Toast.LENGTH_SHORT;
         }

@@ -36,7 +36,7 @@ public class AdRenderListener implements AdSourceListener {
         NativeAd ad = (NativeAd) adWrapper;
 
         // Not attached on inflate, so the container gets the view only after it is bound.
-        View view = LayoutInflater.from(host.e()).inflate(R.layout.ad_native_layout, host.renderContainer, false);
+        View view = LayoutInflater.from(host.getActivity()).inflate(R.layout.ad_native_layout, host.renderContainer, false);
 
         TextView title = view.findViewById(R.id.native_title);
         TextView content = view.findViewById(R.id.native_text);

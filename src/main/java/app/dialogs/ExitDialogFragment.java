@@ -10,25 +10,25 @@ import android.widget.FrameLayout;
 import app.ads.core.NativeAd;
 import ad.loader.AdLoader;
 
-import d.n.c.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
 /**
  * Exit confirmation dialog that also loads and shows a native ad in renderContainer.
  */
-public class ExitDialogFragment extends l_2 {
+public class ExitDialogFragment extends DialogFragment {
     public FrameLayout renderContainer;
 
     public static final int defaultSlot = 0;
 
     @Override
-    public View P(final LayoutInflater inflater, final ViewGroup group, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup group, final Bundle bundle) {
         return inflater.inflate(R.layout.ads_exit_dialog, group);
     }
 
     @Override
-    public void g0(final View view, Bundle bundle) {
+    public void onViewCreated(final View view, Bundle bundle) {
         // Must be set before startLoad below, because AdRenderListener adds the ad view here.
         renderContainer = view.findViewById(R.id.native_render_container);
 
@@ -38,21 +38,21 @@ public class ExitDialogFragment extends l_2 {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t0.dismiss();
+                getDialog().dismiss();
             }
         });
 
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e().finish();
+                getActivity().finish();
             }
         });
 
         // A new loader is made each time the view is set up, so every showing requests its own ad.
-        AdLoader adLoader = new NativeAd(e(), "1802");
+        AdLoader adLoader = new NativeAd(getActivity(), "1802");
 
-        adLoader.renderCallback = new AdRenderListener(this);
+        adLoader.listener = new AdRenderListener(this);
         adLoader.delegateCallback = new ExitAdListener(this);
         adLoader.startLoad();
     }

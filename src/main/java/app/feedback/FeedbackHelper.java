@@ -7,18 +7,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.ads2.AdUtils;
-import b.a.a.d_2;
-import b.a.a.e_2;
-import b.a.a.h.a.b_2;
 
-import com.afollestad.materialdialogs.internal.list.DialogRecyclerView;
-import com.afollestad.materialdialogs.internal.message.DialogContentLayout;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 
-import f.m.c_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -49,53 +43,12 @@ public final class FeedbackHelper {
     public final void showFeedbackDialog(String emailSubject) {
         // Picking "Other" sends an empty message body so the user writes their own text; see
         // FeedbackTextListener.
-        List items = c_2.d(new String[]{"Best app for saving status", "I like this app👍", "Showing old status", "Other"});
-        d_2 dialog = new d_2(getAppContext(), null, 2);
-        d_2.c(dialog, Float.valueOf(16.0f), null, 2);
-        d_2.i(dialog, null, "Select your message", 1);
+        List items = CollectionsKt.listOf(new String[]{"Best app for saving status", "I like this app👍", "Showing old status", "Other"});
+        MaterialDialog dialog = new MaterialDialog(getAppContext(), MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+        dialog.cornerRadius(Float.valueOf(16.0f), null);
+        dialog.title(null, "Select your message");
         FeedbackTextListener feedbackTextListener = new FeedbackTextListener(emailSubject);
-        if (items == null) {
-            throw new IllegalArgumentException(b.b.b.a.a.k("listItems", ": You must specify a resource ID or literal value"));
-        }
-        List listItems = items != null ? items : c_2.k(new String[0]);
-        // An existing adapter is reused and its items swapped in place; it must be the plain-list
-        // adapter, or IllegalStateException is thrown.
-        if (e_2.T(dialog) != null) {
-            Log.w("MaterialDialogs", "Prefer calling updateListItems(...) over listItems(...) again.");
-            if (items == null) {
-                throw new IllegalArgumentException(b.b.b.a.a.k("updateListItems", ": You must specify a resource ID or literal value"));
-            }
-            if (items == null) {
-                items = c_2.k(new String[0]);
-            }
-            RecyclerView.Adapter currentAdapter = e_2.T(dialog);
-            if (currentAdapter instanceof b.a.a.h.a.c_2) {
-                b.a.a.h.a.c_2 plainAdapter = (b.a.a.h.a.c_2) currentAdapter;
-                plainAdapter.c = items;
-                if (feedbackTextListener != null) {
-                    plainAdapter.e = feedbackTextListener;
-                }
-                plainAdapter.notifyDataSetChanged();
-            } else {
-                throw new IllegalStateException("updateListItems(...) can't be used before you've created a plain list dialog.".toString());
-            }
-        } else {
-            b.a.a.h.a.c_2 plainAdapter = new b.a.a.h.a.c_2(dialog, listItems, null, true, feedbackTextListener);
-            DialogContentLayout contentLayout = dialog.u.getContentLayout();
-            // The recycler view is created and added only once per content layout; later calls
-            // reuse it.
-            if (contentLayout.s == null) {
-                DialogRecyclerView dialogRecyclerView = (DialogRecyclerView) e_2.f0(contentLayout, R.layout.md_dialog_stub_recyclerview, contentLayout);
-                dialogRecyclerView.N0 = new b_2(dialog);
-                dialogRecyclerView.setLayoutManager(new LinearLayoutManager(dialog.z));
-                contentLayout.s = dialogRecyclerView;
-                contentLayout.addView(dialogRecyclerView);
-            }
-            RecyclerView recyclerView = contentLayout.s;
-            if (recyclerView != null) {
-                recyclerView.setAdapter(plainAdapter);
-            }
-        }
+        DialogListExtKt.listItems(dialog, null, items, null, true, feedbackTextListener);
         dialog.show();
     }
 

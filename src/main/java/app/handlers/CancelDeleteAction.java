@@ -13,7 +13,7 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
 /**
  * Shows a cancelled toast when a delete is cancelled.
  */
-public final class CancelDeleteAction extends Lambda implements Function1<Object, Object> {
+public final class CancelDeleteAction extends Lambda<Object> implements Function1<Object, Object> {
     /**
      * The Slider.
      */

@@ -25,7 +25,7 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
  * Deletes the file shown at the current pager position and removes it
  * from the slider's adapter.
  */
-public final class DeleteImageAction extends Lambda implements Function1<Object, Object> {
+public final class DeleteImageAction extends Lambda<Object> implements Function1<Object, Object> {
     /**
      * The pager.
      */

@@ -59,10 +59,10 @@ class StatusSaverVideoFragment : Fragment() {
 
     var storageMode: Int = 3
     var statusFiles: ArrayList<File> = ArrayList()
-    val latestStatusDir =
+    private val latestStatusDir =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) File("${Environment.getExternalStorageDirectory().absolutePath}/Android/media/com.whatsapp/WhatsApp/Media/.Statuses")
         else File("${Environment.getExternalStorageDirectory().absolutePath}/WhatsApp/Media/.Statuses")
-    val oldStatusDir =
+    private val oldStatusDir =
         File("${Environment.getExternalStorageDirectory().absolutePath}/WhatsApp/Media/.Statuses")
     val businessStatusDir =
         File(Environment.getExternalStorageDirectory().toString() + "/WhatsApp Business/Media/.Statuses")

@@ -5,10 +5,10 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.VideoActivity;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.NewExoVideoPlayerActivity;
 
 /**
- * Opens the clicked video in VideoActivity.
+ * Opens the clicked video in the player activity.
  */
 public final class OpenVideoClickListener implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public final class OpenVideoClickListener implements View.OnClickListener {
         int position = this.position;
         Intrinsics.checkNotNullParameter(adapter, "this$0");
 
-        Intent intent = new Intent(adapter.context, VideoActivity.class);
+        Intent intent = new Intent(adapter.context, NewExoVideoPlayerActivity.class);
         // The context need not be an activity, and starting an activity from a non-activity
         // context requires NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

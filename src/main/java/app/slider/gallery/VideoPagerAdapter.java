@@ -20,6 +20,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -178,7 +179,7 @@ public final class VideoPagerAdapter extends PagerAdapter {
         Intrinsics.checkNotNullExpressionValue(mp4text, "context.getString(R.string.mp4)");
         // Paths passing this check against the R.string.mp4 text get a play icon and a frame
         // thumbnail. All others load as plain images.
-        if (f.v.d_2.b(path, mp4text, false, 2)) {
+        if (StringsKt.endsWith(path, mp4text, false)) {
             imageView.setImageResource(R.drawable.ic_play);
             imageView.setBackgroundResource(R.drawable.color_gray_trans_circle);
 

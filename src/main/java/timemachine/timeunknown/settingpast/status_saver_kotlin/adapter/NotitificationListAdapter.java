@@ -186,7 +186,7 @@ public class NotitificationListAdapter extends RecyclerView.Adapter {
         nativeContent.setText(nativeAd.getContent());
         callToAction.setText(nativeAd.getCallToAction());
         AdHelper.loadAdImage(nativeIcon.getContext(), nativeAd.getIconUrl(), nativeIcon);
-        nativeMainImageView.a(nativeAd.getNativeAd());
+        nativeMainImageView.setNativeAd(nativeAd.getNativeAd());
         ArrayList<View> clickables = new ArrayList<>();
         clickables.add(nativeTitle);
         clickables.add(nativeContent);
