@@ -1,9 +1,8 @@
 package app.disposables;
 
-import reactive.Disposable;
-import reactive.DisposableOwner;
-import reactive.internal.disposables.DisposedState;
-import reactive.internal.disposables.SequentialDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
 
 public final class SerialDisposable implements Disposable {
 
@@ -11,13 +10,13 @@ public final class SerialDisposable implements Disposable {
 
     /**
      * Swaps in next and disposes the one it replaces; once disposed, next's resources are disposed
-     * instead, so next must be a DisposableOwner.
+     * instead.
      */
     public void replace(Disposable next) {
         for (;;) {
             Disposable previous = (Disposable) current.get();
-            if (previous == DisposedState.INSTANCE) {
-                ((DisposableOwner) next).resources.dispose();
+            if (previous == DisposableHelper.DISPOSED) {
+                next.dispose();
                 return;
             }
             // A lost compare-and-set means another thread swapped first, so reread and retry.
@@ -32,7 +31,7 @@ public final class SerialDisposable implements Disposable {
 
     @Override
     public boolean isDisposed() {
-        return current.get() == DisposedState.INSTANCE;
+        return current.get() == DisposableHelper.DISPOSED;
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.applist2.AdDownloadHelper;
 import app.callback.AdUtils;
 import app.install2.InstallHelper;
 import app.parcel.AdTask;
-import app.parcel.DownloadInfo;
+import app.parcel.StorageConfig;
 import app.parcel.StringPairParcel;
 import ad.info.AdInfo;
 import ad.record.AdRecord;
@@ -97,7 +97,7 @@ public class ApkDownloadTask extends BackgroundTask.DelayedTask {
 			String fileName = owner.getApkName(url);
 			// An empty url starts nothing.
 			if (!TextUtils.isEmpty(url)) {
-				DownloadInfo info = new DownloadInfo();
+				StorageConfig info = new StorageConfig();
 				info.extras.put("id", AdDownloadHelper.buildTaskId(url));
 				info.extras.put("name", fileName);
 				info.extras.put("file_size", contentLength);

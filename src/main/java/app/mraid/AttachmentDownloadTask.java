@@ -10,7 +10,7 @@ import app.ads.core.BackgroundTask;
 import app.ads.request.DownloadManager;
 import app.applist2.AdDownloadHelper;
 import app.download3.DownloadFileUtils;
-import app.parcel.DownloadInfo;
+import app.parcel.StorageConfig;
 import app.parcel.StringPairParcel;
 import app.task.FileDownloadItem;
 
@@ -92,7 +92,7 @@ public class AttachmentDownloadTask extends BackgroundTask {
 		// Files are grouped under FDWeb by a folder chosen from the MIME type.
 		String dir = MraidOwner.getBaseDir(this.owner) + "/FDWeb/" + path;
 		if (!TextUtils.isEmpty(url)) {
-			DownloadInfo info = new DownloadInfo();
+			StorageConfig info = new StorageConfig();
 			info.extras.put("id", AdDownloadHelper.buildTaskId(url));
 			info.extras.put("name", fileName);
 			info.extras.put("file_size", contentLength);

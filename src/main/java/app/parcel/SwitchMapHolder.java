@@ -1,6 +1,6 @@
 package app.parcel;
 
-import app.model.Status;
+import ad.info.AdInfo.Status;
 
 public class SwitchMapHolder {
     public static final int[] sequence;
