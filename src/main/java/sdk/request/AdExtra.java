@@ -2,16 +2,16 @@ package sdk.request;
 
 import org.json.JSONObject;
 
-/** The "extra" object of an ad: the link the loader checks when the ad has no deep link. */
+/** The "extra" object of an ad: the URL it names (an app's page or deep link). */
 public class AdExtra {
 
-    private final String url;
+    private final JSONObject json;
 
     public AdExtra(JSONObject json) {
-        url = json.optString("url");
+        this.json = json;
     }
 
     public String getUrl() {
-        return url;
+        return json.optString("url");
     }
 }
