@@ -1,6 +1,8 @@
 package app.download.model;
 
-/** The kind of file a download is, which names the storage folder it goes to ("apk"). */
+/**
+ * The kinds of files the download storage keeps, each in a folder of its name.
+ */
 public enum ContentType {
-    APK
+    APK, VIDEO, PIC, FILE
 }
