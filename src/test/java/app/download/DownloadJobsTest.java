@@ -116,10 +116,10 @@ public class DownloadJobsTest {
 
     @Test
     public void finishedApkGoesToThePackageInstaller() throws Exception {
+        PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         String url = host.serve("cleaner.apk", apk);
         DownloadProxy.startDownload(context, request(url, new String[1]));
         assertTrue(answered.await(20, TimeUnit.SECONDS));
-        PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         long deadline = System.currentTimeMillis() + 10_000;
         while (installer.getAllSessions().isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
