@@ -11,7 +11,11 @@ import ad.util.AppContext;
 import ad.util.DeviceIdUtils;
 import ad.util.PrefStore;
 import app.callback.AdUtils;
+import app.download.DownloadCenter;
+import app.parcel.AdTask;
+import app.store.AdStore;
 import app.stats.StatsHelper;
+import san.service.DownloadService;
 
 /**
  * Helpers of the ad clicks and downloads: tracker-URL macros, store-link tests, download timeouts,
@@ -109,6 +113,53 @@ public class AdDownloadHelper {
 
     public static void addPausePackage(String packageName) {
         getPrefs().putBoolean(packageName, true);
+    }
+
+    // Downloads
+
+    /** The id of the download task of a URL. */
+    public static String buildTaskId(String url) {
+        return String.valueOf(url.hashCode());
+    }
+
+    /** The download task of a package, URL or task id; null for none. */
+    public static AdTask findTask(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        AdStore store = AdStore.getInstance();
+        synchronized (store) {
+            for (AdTask task : store.tasks.values()) {
+                if (key.equals(task.packageName) || key.equals(task.url) || key.equals(task.id)
+                        || buildTaskId(key).equals(task.id)) {
+                    return task;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The DownloadCenter state of the download of a package or URL, -1 when there is none. */
+    public static int getDownloadState(String key) {
+        AdTask task = findTask(key);
+        return task == null ? -1 : DownloadCenter.stateOf(task);
+    }
+
+    public static boolean isDownloadComplete(String key) {
+        return getDownloadState(key) == DownloadCenter.STATE_DOWNLOADED;
+    }
+
+    public static String getTaskPackageName(AdTask task) {
+        return task == null ? null : task.packageName;
+    }
+
+    /** Pauses a download for the network (not by the user). */
+    public static void pauseTask(String taskId) {
+        DownloadService.pauseTask(taskId, true);
+    }
+
+    public static void resumeTask(String taskId) {
+        DownloadService.resumeTask(taskId);
     }
 
     // Stats

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import ad.util.AdLauncher;
+import app.mraid.WebBridge;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
@@ -33,6 +34,7 @@ public class AdBrowserActivity extends Activity {
             }
         });
         webView = findViewById(R.id.browser_web);
+        WebBridge.attach(this, webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
