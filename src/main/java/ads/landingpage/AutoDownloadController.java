@@ -48,7 +48,7 @@ public class AutoDownloadController extends BackgroundTask.DelayedTask {
     public void doWork() {
         LandPageViewControl landPageViewControl = this.page;
         this.adManager.getAdSlot();
-        this.adManager.loadAd();
+        this.adManager.getUrl();
         // A download state of -1 means no known download. Any other value counts as in progress.
         landPageViewControl.isDownloading = AdDownloadHelper.getDownloadState(LandPageViewControl.getLandingPage(this.page).getPackageName()) != -1;
         // True when the app named by the ad slot is installed. Any true value here blocks the
@@ -118,19 +118,19 @@ public class AutoDownloadController extends BackgroundTask.DelayedTask {
             int length = TextUtils.getCapsMode("", 0, 0) + 9;
             int offset = ViewConfiguration.getLongPressTimeout() >> 16;
             String decoded;
-            // LockOnly.index is a shared static counter, so the lock keeps concurrent callers from
+            // LockOnly.count is a shared static counter, so the lock keeps concurrent callers from
             // interleaving their loops.
             synchronized (LockOnly.lock) {
                 char[] chars = new char[length];
-                LockOnly.index = 0;
+                LockOnly.count = 0;
                 while (true) {
-                    int index = LockOnly.index;
+                    int index = LockOnly.count;
                     if (index >= length) {
                         break;
                     }
-                    chars[index] = (char) (int) (LandPageStats.encodedData[offset + index] ^ index * 8336439645113105539L ^ key);
+                    chars[index] = (char) (int) (LandPageStats.encodedTable[offset + index] ^ index * 8336439645113105539L ^ key);
                     index++;
-                    LockOnly.index = index;
+                    LockOnly.count = index;
                 }
                 decoded = new String(chars);
             }

@@ -89,11 +89,11 @@ public class ReserveDownloadTask extends BackgroundTask {
                             StringBuilder builder;
                             if (pauseList.startsWith(str)) {
                                 if (!pauseList.equals(str)) {
-                                    builder = MathUtils.concat(str, ";");
+                                    builder = MathUtils.ofTwo(str, ";");
                                     remaining = pauseList.replace(builder.toString(), "");
                                 }
                             } else {
-                                builder = MathUtils.concat(";", str);
+                                builder = MathUtils.ofTwo(";", str);
                                 remaining = pauseList.replace(builder.toString(), "");
                             }
                             prefs.putString("pause_list", remaining, true);
