@@ -168,7 +168,7 @@ public class SourceDownloadUtils {
             SourceLoader loader = SourceLoader.Holder.INSTANCE;
             // Enqueue runs under the loader singleton's monitor, the same lock preloadUrls takes.
             synchronized (loader) {
-                loader.enqueue(sources, statCallback, -1L);
+                loader.load(sources, statCallback, -1L);
             }
         }
         if (!urls.isEmpty()) {
@@ -176,6 +176,12 @@ public class SourceDownloadUtils {
         }
     }
 
+
+    /** Where the app package an ad offers is cached; "" until it is downloaded. */
+    public static String getSourcePath(AdItem ad) {
+        String url = ad.getProductData() == null ? null : ad.getProductData().getDownloadUrl();
+        return SourceUtils.isLocalPath(url) ? SourceUtils.toLocalPath(url) : "";
+    }
 
     public static boolean isHttpUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -241,7 +247,7 @@ public class SourceDownloadUtils {
         }
         SourceLoader loader = SourceLoader.Holder.INSTANCE;
         synchronized (loader) {
-            loader.enqueue(sources, statCallback, -1L);
+            loader.load(sources, statCallback, -1L);
         }
     }
 
