@@ -72,7 +72,7 @@ public class SourceDownloadUtils {
 
             if (MadsHelper.isCreativeStatEnabled()) {
                 String url = report.get("url");
-                HashMap<String, Long> startTimes = MadsStats.downloadStartTimes;
+                HashMap<String, Long> startTimes = MadsStats.timeCache;
                 // usetime is now minus the recorded start, e.g. a start at 1000 and a result at
                 // 1450 give "450". It is -1 when no start was recorded for this url.
                 report.put("usetime",
@@ -96,7 +96,7 @@ public class SourceDownloadUtils {
             // start and on at result, the result reports usetime -1.
             if (!report.isEmpty() && MadsHelper.isCreativeStatEnabled()) {
                 String url = report.get("url");
-                MadsStats.downloadStartTimes.put(url, System.currentTimeMillis());
+                MadsStats.timeCache.put(url, System.currentTimeMillis());
                 report.put("source_batch", SourceUtils.sessionId);
                 MadsStats.reportEvent(AppContext.context, "Mads_CreativeDownStart", report);
             }

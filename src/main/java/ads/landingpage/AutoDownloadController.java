@@ -128,7 +128,7 @@ public class AutoDownloadController extends BackgroundTask.DelayedTask {
                     if (index >= length) {
                         break;
                     }
-                    chars[index] = (char) (int) (LandPageStats.encodedData[offset + index] ^ index * 8336439645113105539L ^ key);
+                    chars[index] = (char) (int) (LandPageStats.encodedTable[offset + index] ^ index * 8336439645113105539L ^ key);
                     index++;
                     LockOnly.index = index;
                 }

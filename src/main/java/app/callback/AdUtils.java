@@ -1819,7 +1819,7 @@ public class AdUtils {
                                 }
                                 ad.isUpdate = newUpdate;
                                 ad.reported = false;
-                                DownloadStats.reportInstall(AppContext.context, ad, ad.packageName);
+                                DownloadStats.statsAppDownloadInstall(AppContext.context, ad, ad.packageName);
                             }
                         }
                     }
@@ -1848,7 +1848,7 @@ public class AdUtils {
                             boolean hasLandingBeenVisited = !TextUtils.isEmpty(info.landingUrl) &&
                                     info.getExtra("").equals("true");
                             if (!existsOnExternal(info.packageName, hasLandingBeenVisited)) continue;
-                            DownloadStats.reportAppData(info);
+                            DownloadStats.collectCpiDownloadActive(info);
                         }
                     }
                 } catch (Exception ignored) {
