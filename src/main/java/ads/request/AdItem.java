@@ -486,6 +486,12 @@ public class AdItem {
         return clickTrackUrls;
     }
 
+    /** The urls that track what a click led to (the trackers' "effect" list), without macros. */
+    public List<String> getActionTrackUrls() {
+        JSONObject trackers = json.optJSONObject("trackers");
+        return toList(trackers == null ? null : trackers.optJSONArray("effect"));
+    }
+
     public List<String> getPrimaryUrls() {
         return urls("primary");
     }
