@@ -201,7 +201,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                                 PrefStore store = new PrefStore(appContext, "Settings");
                                 String s = store.getString(packageName);
                                 JSONObject jsonObject = new JSONObject(s);
-                                callback.onPause(name, url, jsonObject.optLong("total"), jsonObject.optLong("completed"));
+                                callback.onPaused(name, url, jsonObject.optLong("total"), jsonObject.optLong("completed"));
                             } catch (Exception ignore) {
                             }
                         }
@@ -213,7 +213,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                             return;
                         }
                         if (path.equals(url)) {
-                            callback.onProgress(name, url, d, ctLength);
+                            callback.onProgress(name, url, ctLength, d);
                         }
                     }
 
@@ -223,7 +223,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                             return;
                         }
                         if (path.equals(url)) {
-                            callback.onComplete(name, url);
+                            callback.onCompleted(name, url);
                         }
                     }
 
@@ -233,7 +233,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                             return;
                         }
                         if (path.equals(url)) {
-                            callback.onError(name, url);
+                            callback.onFailed(name, url);
                         }
                     }
 
@@ -243,7 +243,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                             return;
                         }
                         if (path.equals(url)) {
-                            callback.onStart(name, url);
+                            callback.onStarted(name, url);
                         }
                     }
 
@@ -290,7 +290,7 @@ public class ReserveBridge implements ReserveSupport.Provider {
                         // On delete both "Settings" entries are removed, and the record store
                         // entry too when getProcessType() is 1.
                         if ("delete".equals(msgStore.getString(url))) {
-                            callback.onStatus("delete", url);
+                            callback.onDownloadAction("delete", url);
                             // 本地存储一并移除
                             appStore.remove(packageName);
                             appStore.remove(url);
@@ -300,23 +300,23 @@ public class ReserveBridge implements ReserveSupport.Provider {
                             return;
                         }
                         // No task and no delete mark: reports the plain status with name.
-                        callback.onStatus(name, url);
+                        callback.onDownloadAction(name, url);
                         return;
                     }
 
                     // 按下载状态调用callback
                     switch (TaskInfo.State.BY_VALUE.get(state)) {
                         case COMPLETED:
-                            callback.onComplete(name, url);
+                            callback.onCompleted(name, url);
                             // A completed download drops the stored progress under the package
                             // name.
                             appStore.remove(packageName);
                             break;
                         case ERROR:
-                            callback.onError(name, url);
+                            callback.onFailed(name, url);
                             break;
                         case USER_PAUSE:
-                            callback.onPause(name, url, obj.optLong("total"), obj.optLong("completed"));
+                            callback.onPaused(name, url, obj.optLong("total"), obj.optLong("completed"));
                             break;
                         case PROCESSING:
                             callback.onProgress(name, url, obj.optLong("total"), obj.optLong("completed"));
