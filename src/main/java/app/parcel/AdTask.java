@@ -2,6 +2,7 @@ package app.parcel;
 
 import org.json.JSONObject;
 
+import app.content.ContentInfo;
 import app.download.model.MediaType;
 import app.download2.DownloadResult;
 import app.storage.AdData;
@@ -15,17 +16,6 @@ public class AdTask {
 
     public enum DownloadStatus {
         WAITING, PROCESSING, USER_PAUSE, AUTO_PAUSE, ERROR, COMPLETED
-    }
-
-    public static class TypeInfo {
-        public String name;
-    }
-
-    public static class ContentInfo {
-        public String contentId;
-        public String name;
-        public long size;
-        public TypeInfo typeInfo = new TypeInfo();
     }
 
     public static class TaskState {
@@ -87,6 +77,7 @@ public class AdTask {
         task.content.contentId = task.id;
         task.content.name = json.optString("name", null);
         task.content.size = json.optLong("size");
+        task.content.type = task.type;
         task.completeSize = json.optLong("complete");
         if (task.type == MediaType.APP) {
             app.storage.AdInfo item = new app.storage.AdInfo();

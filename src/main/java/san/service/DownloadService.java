@@ -81,6 +81,7 @@ public class DownloadService extends Service implements DownloadController {
         task.content.contentId = id;
         task.content.name = TextUtils.isEmpty(item.name) ? nameOf(source.value) : item.name;
         task.content.typeInfo.name = item.storageType == null ? null : item.storageType.value;
+        task.content.type = item.storageType;
         if (item.fileSize > 0) {
             task.content.size = item.fileSize;
         }

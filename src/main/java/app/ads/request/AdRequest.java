@@ -45,7 +45,7 @@ public class AdRequest extends AdRequestBase {
                 seedValue = seed2_ % 128;
                 AdTask ad = getAd();
                 // The task returned by getAd() must carry non-null info at this point.
-                ContentInfo info = ad.info;
+                ContentInfo info = ad.content;
                 MediaType type = info.type;
                 String name = info.name;
                 String id = ad.id;
