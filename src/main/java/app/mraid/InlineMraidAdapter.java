@@ -46,6 +46,7 @@ public class InlineMraidAdapter extends AdViewBridge {
     };
     AdUtils.requireNonNullWithMessage(html, "htmlData cannot be null");
     controller.webView = new AdBridge.MraidWebView(controller.context);
+    WebBridge.attach(controller.context, controller.webView);
     AdUtils.logDebug("Mads.MraidWeb", "MRAID html load ready");
     // The bridge must hold a WebView before content is set; otherwise the html is only logged and
     // dropped.
