@@ -2,7 +2,6 @@ package ad.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -12,11 +11,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ad.cache.AdCacheDatabase;
 import ad.util.AppContext;
@@ -34,6 +37,7 @@ import app.autodialog.OfflineGuideDialog;
 import app.callback.AdUtils;
 import standin.ClickTrackerServer;
 import standin.MadsAdServer;
+import standin.StatsServer;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.Await;
 
 /** Taps on ads of the ad server stand-in, through ClickTrigger, the app's own click entry point. */
@@ -42,6 +46,7 @@ public class ClickJobsTest {
 
     private MadsAdServer adServer;
     private ClickTrackerServer trackers;
+    private StatsServer stats;
     private Context app;
     private FragmentActivity activity;
 
@@ -54,6 +59,9 @@ public class ClickJobsTest {
         AdUtils.putConfig(app, "mads_config", "{\"ping_retry_count\":1}");
         adServer = MadsAdServer.start();
         trackers = ClickTrackerServer.start();
+        stats = StatsServer.start();
+        // The stats of a click go to the stats stand-in (the "adcs_domain" of the SDK's settings).
+        AdUtils.putConfig(app, "", new JSONObject().put("adcs_domain", stats.domain()).toString());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -61,6 +69,7 @@ public class ClickJobsTest {
     public void tearDown() {
         adServer.stop();
         trackers.stop();
+        stats.stop();
     }
 
     private AdItem ad(String clickPath, int actionType, String pkg, String deepLink) throws Exception {
@@ -123,12 +132,19 @@ public class ClickJobsTest {
         AdItem ad = ad("/fail/f1", 2, null, null);
         tap(ad);
         Await.until(() -> offlineUrls(ad) != null);
-        assertTrue(offlineUrls(ad).contains(trackers.url("/fail/f1")));
+        assertEquals(trackers.url("/fail/f1"), new JSONArray(offlineUrls(ad)).getString(0));
     }
 
     @Test
     public void tapWithoutNetworkShowsTheNoNetworkDialog() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        for (Context context : new Context[]{app, activity}) {
+            ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+            network.setActiveNetworkInfo(null);
+            for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+                network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                        type, 0, true, NetworkInfo.State.DISCONNECTED));
+            }
+        }
         tap(ad("/track/n1", 2, null, null));
         Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         assertNotNull((OfflineGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog"));
