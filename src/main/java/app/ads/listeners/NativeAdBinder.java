@@ -36,7 +36,7 @@ public final class NativeAdBinder implements AdSourceListener {
 
         StatusSaverFragment host = this.fragment;
         // Not attached on inflate, so the container gets the view only after it is bound.
-        View view = LayoutInflater.from(host.J0()).inflate(R.layout.ad_native_layout, host.nativeAdContainer, false);
+        View view = LayoutInflater.from(host.requireContext()).inflate(R.layout.ad_native_layout, host.nativeAdContainer, false);
 
         TextView title = view.findViewById(R.id.native_title);
         TextView content = view.findViewById(R.id.native_text);

@@ -55,7 +55,7 @@ class StatusSaverVideoFragment : Fragment() {
     lateinit var noStatusLayout: LinearLayout
     lateinit var gridLayoutManager: GridLayoutManager
     lateinit var contexttt: Context
-    var nativeAd: InterstitialAd? = null
+    @JvmField var nativeAd: InterstitialAd? = null
 
     var storageMode: Int = 3
     var statusFiles: ArrayList<File> = ArrayList()

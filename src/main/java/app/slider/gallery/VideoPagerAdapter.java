@@ -22,6 +22,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
@@ -109,7 +110,7 @@ public final class VideoPagerAdapter extends PagerAdapter {
             // frame result.
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
                 AdUtils.reportCrash(e);
                 AdUtils.reportLog("bitmap_retriever_null : " + e);
 
