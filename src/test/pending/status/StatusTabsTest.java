@@ -53,6 +53,7 @@ import app.ads.nativeview.StatusSaverFragmentSaved;
 import app.ads.nativeview.StatusSaverVideoFragment;
 import app.dialogs.HelpDialogFragment;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.Await;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActivity;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.NewExoVideoPlayerActivity;
@@ -140,6 +141,13 @@ public class StatusTabsTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Slider.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(Slider.class, started).setup().get();
+    }
+
+    @Test
+    public void theBottomNavigationSwitchesTheShownScreen() {
+        openTabs();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_home);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HOMEFragment);
     }
 
     @Test

@@ -2,14 +2,18 @@ package app.handlers;
 
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Shared stateless instance; it logs the same line whatever result it receives, without inspecting
  * it.
  */
-public final class AcknowledgeListener implements b.b.a.a.b_2 {
+public final class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public static final AcknowledgeListener INSTANCE = new AcknowledgeListener();
 
-    public final void a(b.b.a.a.g_2 billingResult) {
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         Log.d("purchase", "Purchase Acknowledged");
     }
 }

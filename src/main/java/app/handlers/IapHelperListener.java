@@ -1,14 +1,25 @@
 package app.handlers;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
+import java.util.List;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.IAPHelper;
 
 /**
- * Holds the IAPHelper reference only; this class declares no methods of its own.
+ * Hands the billing client's purchase updates to the IAPHelper.
  */
-public final class IapHelperListener implements b.b.a.a.h_2 {
+public final class IapHelperListener implements PurchasesUpdatedListener {
     public final IAPHelper helper;
 
     public IapHelperListener(IAPHelper helper) {
         this.helper = helper;
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        helper.onPurchasesUpdated(billingResult, purchases);
     }
 }
