@@ -70,12 +70,12 @@ public class CacheManager extends SQLiteOpenHelper {
     /** Records whose lifetime (expire time after their creation) has passed. */
     public synchronized ArrayList<DownloadTask> getExpiredRecords() {
         String now = String.valueOf(System.currentTimeMillis());
-        return query("expire_time > 0 AND create_time + expire_time < ?", new String[]{now});
+        return query("expire_time > 0 AND create_time + expire_time < CAST(? AS INTEGER)", new String[]{now});
     }
 
     public synchronized void deleteExpiredRecords() {
         String now = String.valueOf(System.currentTimeMillis());
-        getWritableDatabase().delete("source_record", "expire_time > 0 AND create_time + expire_time < ?", new String[]{now});
+        getWritableDatabase().delete("source_record", "expire_time > 0 AND create_time + expire_time < CAST(? AS INTEGER)", new String[]{now});
     }
 
     private ArrayList<DownloadTask> query(String selection, String[] args) {
