@@ -131,10 +131,12 @@ public class ClickController {
                 callback.onResult(success, false, resultUrl, type);
             }
         };
+        // The action to resolve: the ad's intent URL when it has one, else the click's content.
+        String action = TextUtils.isEmpty(ad.getIntentUrl()) ? wrapper.extra : ad.getIntentUrl();
         if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-            handler.performAsync(wrapper.extra, url, new DeepLinkActionHandler(handler, context, wrapper, resultCallback));
+            handler.performAsync(action, url, new DeepLinkActionHandler(handler, context, wrapper, resultCallback));
         } else {
-            handler.performAsync(wrapper.extra, url, new NetActionHandler(handler, context, wrapper, resultCallback));
+            handler.performAsync(action, url, new NetActionHandler(handler, context, wrapper, resultCallback));
         }
     }
 

@@ -2,6 +2,7 @@ package ad.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -120,6 +121,16 @@ public class ClickJobsTest {
     }
 
     @Test
+    public void intentUrlIsOpenedWhereItsRedirectsLead() throws Exception {
+        AdUtils.putConfig(app, "mads_config", "{\"ping_retry_count\":1,\"http_redirect\":true}");
+        tap(new AdItem(trackers.clickableAd(adServer, 7, "/track/i0", 2, null, null)
+                .put("intent_url", trackers.url("/redirect/i1"))));
+        final Intent[] opened = new Intent[1];
+        Await.until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(trackers.url("/track/i1"), opened[0].getDataString());
+    }
+
+    @Test
     public void clickTrackerIsPingedThroughItsRedirectAndTheClickCounted() throws Exception {
         AdItem ad = ad("/redirect/c1", 2, null, null);
         tap(ad);
@@ -137,6 +148,22 @@ public class ClickJobsTest {
 
     @Test
     public void tapWithoutNetworkShowsTheNoNetworkDialog() throws Exception {
+        noNetwork();
+        tap(ad("/track/n1", 2, null, null));
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertNotNull((OfflineGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineTapOnAnAdThatMayFallBackOpensTheNoNetworkScreen() throws Exception {
+        noNetwork();
+        tap(new AdItem(trackers.clickableAd(adServer, 7, "/track/o1", 2, null, null).put("ad_type", 1)));
+        assertEquals("san.b.AdError", nextStarted().getComponent().getClassName());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    private void noNetwork() {
         for (Context context : new Context[]{app, activity}) {
             ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
             network.setActiveNetworkInfo(null);
@@ -145,10 +172,6 @@ public class ClickJobsTest {
                         type, 0, true, NetworkInfo.State.DISCONNECTED));
             }
         }
-        tap(ad("/track/n1", 2, null, null));
-        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        assertNotNull((OfflineGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     private int clickCount(AdItem ad) {
