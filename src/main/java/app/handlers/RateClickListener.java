@@ -55,7 +55,7 @@ public final class RateClickListener implements View.OnClickListener {
                 slider1.startActivity(intent);
             } catch (RuntimeException e) {
                 AdUtils.reportCrash(e);
-                slider1.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=timemachine.timeunknown.settingpast.status_saver_kotlin")));
+                slider1.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=timemachine.timeunknown.settingpast.status_saver_kotlin")));
             }
         } else if (rating13 >= 3.0f) {
             AdUtils.reportLog("slider_rate_three");
