@@ -25,8 +25,9 @@ import java.util.zip.Deflater;
  * mode) ad request that ads.request.AdRequest posts and answers, for each requested placement,
  * one ad built from that placement (pos_id, ad_count), in the response shape
  * ad.loader2.AdResponseCallback reads and with the keys ads.request.AdItem parses: an image ad
- * (creative type 2, material format "image", its picture as the poster url) with a "cap" without
- * limits and no expiry (ad.loader2.AdLoader holds an ad back until its cap's expire_time).
+ * (creative type 2, material format "image", its picture as the poster url, its landing page as
+ * the resource the client caches before it shows the ad offline) with a "cap" without limits and
+ * no expiry (ad.loader2.AdLoader holds an ad back until its cap's expire_time).
  * Its creatives (a PNG image, an HTML snippet, and a short MP4 file at
  * /creative/&lt;ad id&gt;.mp4) are made and served by this server too.
  *
@@ -140,7 +141,7 @@ public final class MadsAdServer {
                 .put("cap", new JSONObject().put("total_show", -1).put("day_show", -1)
                         .put("show_interval", 0).put("total_click", -1))
                 .put("material", material)
-                .put("resources", new JSONObject().put("urls", new JSONArray()));
+                .put("resources", new JSONObject().put("urls", new JSONArray().put(creative + ".html")));
     }
 
     private void answerCreative(HttpExchange exchange) throws IOException {

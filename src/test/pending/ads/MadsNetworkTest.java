@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 
 import ad.cache.AdCacheDatabase;
 import ad.util.AppUtils;
+import ad.util.PrefKeyValueStore;
 import ads.request.AdItem;
 import app.ads.core.AdError2;
 import app.ads.core.AdUnit;
@@ -15,12 +16,14 @@ import app.callback.AdUtils;
 import app.loader.ad.AdLoadListener;
 import app.loader.ad.AdWrapper;
 import app.loader.ad.BaseAd;
+import app.source.FileCache;
 import app.sdk.SdkSetup;
 import com.brivatix.mads.banner.MadsBannerAd;
 import com.brivatix.mads.base.BaseMadsAd;
 import com.brivatix.mads.interstitial.MadsInterstitialAd;
 import com.brivatix.mads.nativead.MadsNativeAd;
 import standin.MadsAdServer;
+import standin.StatsServer;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -42,18 +45,29 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MadsNetworkTest {
     static MadsAdServer server;
+    static StatsServer stats;
     Context ctx;
 
-    @BeforeClass public static void startServer() throws Exception { server = MadsAdServer.start(); }
-    @AfterClass public static void stopServer() { server.stop(); }
+    @BeforeClass public static void startServers() throws Exception {
+        server = MadsAdServer.start();
+        stats = StatsServer.start();
+    }
+
+    @AfterClass public static void stopServers() {
+        server.stop();
+        stats.stop();
+    }
 
     @Before public void pointAtServer() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         AdCacheDatabase.instance = null; // each test's application has its own mads_ad.db
         new SdkSetup.Builder().start(ctx, "");
+        AdUtils.settingsStore = new PrefKeyValueStore("mads_test_config"); // nothing installs the config store yet
         AppUtils.setLevelTwoEnabled(ctx, true); // async mode: the plain-JSON request body
-        // The ad server's address is read from the config entry under the key the code has.
-        AdUtils.putConfig(ctx, "", new JSONObject().put("ad_request", server.adRequestUrl()).toString());
+        // The ad server's and the stats host's addresses are read from the config entry under the
+        // key the code has.
+        AdUtils.putConfig(ctx, "", new JSONObject().put("ad_request", server.adRequestUrl())
+                .put("adcs_domain", stats.domain()).toString());
     }
 
     /** Loads the ad, runs the main looper until it reports; the title or the error's code. */
@@ -65,7 +79,7 @@ public class MadsNetworkTest {
             }
             @Override public void onInnerError(AdError2 error) { result[0] = error.code; }
         });
-        ad.load(new AdUnit(pid, pid, "mads_test"));
+        ad.load(new AdUnit(pid, "mads_test", new JSONObject().put("name", "Mads").put("identity", pid)));
         for (int i = 0; i < 500 && result[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -88,6 +102,11 @@ public class MadsNetworkTest {
     @Test public void secondLoadOfflineIsServedFromCache() throws Exception {
         load(new MadsNativeAd(ctx, "1803"), "1803");
         assertEquals(Collections.singletonList("180301"), cachedIds("1803"));
+        // an ad is shown offline once its landing resources are in the creative cache
+        String landing = server.baseUrl() + "/creative/180301.html";
+        for (int i = 0; i < 200 && !FileCache.hasCachedFile(landing); i++) {
+            Thread.sleep(50);
+        }
         int asked = server.requests.get();
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
