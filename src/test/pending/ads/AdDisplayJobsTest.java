@@ -2,7 +2,6 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,6 @@ import java.util.List;
 
 import ad.util.AppContext;
 import ads.banner.BannerLoader;
-import ads.fullscreen.FullScreenFactory;
 import ads.fullscreen.FullScreenVideoView;
 import ads.fullscreen.SingleImageFullScreen;
 import ads.fullscreen2.VideoPresenter;
@@ -47,18 +45,25 @@ import ads.request.AdItem;
 import app.ad.interstitial.InterstitialLoader;
 import app.ads.core.AdUnit;
 import app.ads.core.BannerAd;
-import app.ads.core.BannerSize;
 import app.ads.core.NativeAd;
 import app.ads3.HomeNativeAdListener;
 import app.loader.ad.AdActionListener;
 import app.loader.ad.NativeAdWrapper;
+import app.loader.ad.AdLoadListener;
+import app.loader.ad.AdWrapper;
+import app.loader.ad.BaseAd;
+import org.robolectric.shadows.ShadowLooper;
 import app.ads.core.AdError2;
 import san.ui.AdActivity;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActivity;
 
-/** The ad display jobs, on ads of the shape the local ad server (stubs/standin/MadsAdServer) sends. */
+/**
+ * The ad display jobs, on ads of the shape the local ad server (stubs/standin/MadsAdServer) sends.
+ * Kept out of the test sources until the SDK (ad.loader2, app.callback.AdUtils, the Mads ads) is in
+ * the build.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdDisplayJobsTest {
 
@@ -93,8 +98,11 @@ public class AdDisplayJobsTest {
                 .put("type", 2).put("format", "image")
                 .put("title", "Ad " + adId).put("description", "Served for " + adId).put("button_text", "Open")
                 .put("icon_url", creative + ".png").put("image_url", creative + ".png").put("url", creative + ".png")
-                .put("video_url", creative + ".mp4").put("js_tag", creative + ".html")
+                .put("js_tag", creative + ".html")
                 .put("width", width).put("height", height).put("reward_time", rewardTime);
+        if (creativeType == 7) {
+            material.put("video_url", creative + ".mp4");
+        }
         return new AdItem(new JSONObject()
                 .put("ad_id", adId).put("pos_id", "18").put("placement_id", "18").put("creative_id", "c" + adId)
                 .put("creative_type", creativeType).put("request_id", "r1").put("title", "Ad " + adId)
@@ -145,10 +153,35 @@ public class AdDisplayJobsTest {
         assertTrue(nativeAd.cacheStore.shown);
     }
 
+    /**
+     * Starts the ad's load (with no ad server configured it fails) and waits for its answer, so
+     * that the loader's success path can then be run on an ad of the server's shape.
+     */
+    private static void startLoad(BaseAd ad, String pid) throws Exception {
+        boolean[] answered = new boolean[1];
+        ad.setAdLoadListener(new AdLoadListener() {
+            @Override
+            public void onInnerSuccess(AdWrapper wrapper) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onInnerError(AdError2 error) {
+                answered[0] = true;
+            }
+        });
+        ad.load(unit(pid));
+        for (int i = 0; i < 500 && !answered[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ad.setAdLoadListener(null);
+    }
+
     /** Loads a Mads banner from an ad (its loader's success path) into the banner slot. */
     private static MadsBannerAd loadedBanner(Activity activity, String adId) throws Exception {
         MadsBannerAd mads = new MadsBannerAd(activity, "mads_19");
-        mads.load(unit("19"));
+        startLoad(mads, "19");
         BannerLoader loader = mads.mBannerLoader;
         loader.currentAd = ad(adId, 2, 320, 50, 0);
         loader.onLoadSuccess();
@@ -178,7 +211,7 @@ public class AdDisplayJobsTest {
 
     /** Loads an interstitial (the loader's success path) in the given format and shows it. */
     private static AdActivity shown(MadsInterstitialAd mads, AdItem item) throws Exception {
-        mads.load(unit("20"));
+        startLoad(mads, "20");
         InterstitialLoader loader = mads.mLoader;
         loader.currentAd = item;
         loader.onLoadSuccess();
@@ -206,6 +239,14 @@ public class AdDisplayJobsTest {
 
     @Test
     public void rewardedVideoPlaysToItsReward() throws Exception {
+        // No video decoder under Robolectric: the player loads nothing and the test plays its
+        // progress events.
+        app.video.VideoManager.getInstance();
+        app.video.VideoManager.dataSource = new ad.player.ExoPlayerWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void startPlay(String path, int start) {
+            }
+        };
         MadsRewardedAd mads = new MadsRewardedAd(RuntimeEnvironment.getApplication(), "mads_21");
         mads.setAdActionListener(recorder);
         AdActivity activity = shown(mads, ad("2101", 7, 720, 1280, 5));

@@ -49,7 +49,7 @@ public class VisibilityTracker {
     }
 
     public boolean isVisible() {
-        if (trackedView == null || !trackedView.isShown() || trackedView.getWindowVisibility() != View.VISIBLE) {
+        if (trackedView == null || !trackedView.isShown()) {
             return false;
         }
         Rect rect = new Rect();

@@ -10,7 +10,7 @@ import android.view.View;
 public class VisibilityChecker {
 
     public boolean isVisible(View trackingView, View view, int percent, int minPx) {
-        if (view == null || !view.isShown() || view.getWindowVisibility() != View.VISIBLE) {
+        if (view == null || !view.isShown()) {
             return false;
         }
         long total = (long) view.getWidth() * view.getHeight();
