@@ -4,6 +4,8 @@ import android.view.MenuItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import app.ads.listeners.MainTabsFragment;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
@@ -23,6 +25,10 @@ public final class BottomNavListener implements BottomNavigationView.OnNavigatio
     public boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_home) {
             activity.showFragment(new HOMEFragment());
+            return true;
+        }
+        if (item.getItemId() == R.id.nav_status) {
+            activity.showFragment(new MainTabsFragment());
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package timemachine.timeunknown.settingpast.status_saver_kotlin;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.util.Collections;
 import app.ads3.InstanceIdCallback;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.network.ApiClient;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.notification.SocialNotificationActivity;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,10 @@ public class HOMEFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         nativeAdContainer = view.findViewById(R.id.native_ad_container);
+        view.findViewById(R.id.deleted_messages).setOnClickListener(
+                v -> startActivity(new Intent(getActivity(), SocialNotificationActivity.class)));
+        view.findViewById(R.id.direct_chat_button).setOnClickListener(
+                v -> startActivity(new Intent(getActivity(), DirectMessage.class)));
         return view;
     }
 

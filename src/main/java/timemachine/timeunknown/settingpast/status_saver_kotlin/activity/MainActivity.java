@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
+import app.dialogs.ExitDialogFragment;
 import app.handlers.BottomNavListener;
 import app.handlers.DracoInitListener;
 import app.handlers.MainNavigationListener;
@@ -38,6 +39,12 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             showFragment(new HOMEFragment());
         }
+    }
+
+    /** Back asks before leaving the app. */
+    @Override
+    public void onBackPressed() {
+        new ExitDialogFragment().show(getSupportFragmentManager(), "ExitDialogFragment");
     }
 
     /** Shows the given top screen in the content area. */
