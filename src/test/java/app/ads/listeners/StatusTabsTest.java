@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -293,8 +295,8 @@ public class StatusTabsTest {
         assertEquals(clip, play.getStringExtra("path"));
     }
 
-    @Test
-    public void everyTenthSaveAsksForARatingAndALowOneOpensTheFeedbackMail() throws Exception {
+    /** Saves twice from 8 saves on (the 10th asks for a rating) and gives the rating. */
+    private Slider rateOnTheTenthSave(float stars) throws Exception {
         Robolectric.setupContentProvider(MediaStoreOnDisk.class, MediaStore.AUTHORITY);
         Slider slider = openSlider(0);
         AppPreferences.INSTANCE.setFileSaveCounter(8);
@@ -305,15 +307,35 @@ public class StatusTabsTest {
         MaterialDialog rating = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertNotNull(rating);
         RatingBar bar = rating.findViewById(R.id.normal_ratingbar);
-        bar.setRating(2f);
-        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 2f, true);
+        bar.setRating(stars);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
         Button rate = rating.findViewById(R.id.rate_button);
         assertEquals(View.VISIBLE, rate.getVisibility());
         rate.performClick();
+        return slider;
+    }
 
+    @Test
+    public void everyTenthSaveAsksForARatingAndALowOneOpensTheFeedbackMail() throws Exception {
+        Slider slider = rateOnTheTenthSave(2f);
         Intent mail = shadowOf(slider).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         assertEquals(slider.getString(R.string.email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void aTopRatingWithoutAStoreAppOpensTheStoreWebPage() throws Exception {
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app).checkActivities(true);
+
+        Slider slider = rateOnTheTenthSave(5f);
+        Intent store = shadowOf(slider).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), store.getDataString());
     }
 }
