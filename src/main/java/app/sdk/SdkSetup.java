@@ -1,5 +1,11 @@
 package app.sdk;
 
+import ad.loader.CloudConfigManager;
+import app.ads.core.AdapterInitializer;
+import app.worker.WorkerManager;
+import app.info.AppInfoLoader;
+import ad.util.PrefKeyValueStore;
+import app.callback.AdUtils;
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
@@ -38,6 +44,11 @@ public class SdkSetup {
                     ((Application) AppContext.context).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
                 }
                 DeviceUtils.markInitialized(AppContext.context);
+                AdUtils.settingsStore = new PrefKeyValueStore("cloud_config");
+                AppInfoLoader.initialize(AppContext.context, appKey);
+                WorkerManager.initWorkManager(AppContext.context, () -> { });
+                AdapterInitializer.initAdapters(AppContext.context, false);
+                CloudConfigManager.getInstance().syncConfig("app_init");
             }
             if (debugMode) {
                 Log.d("SdkSetup", "SDK started for " + context.getPackageName() + ", app key " + appKey);
