@@ -142,8 +142,9 @@ public class ClickJobsTest {
     public void failedTrackerIsKeptInOfflineUrls() throws Exception {
         AdItem ad = ad("/fail/f1", 2, null, null);
         tap(ad);
-        Await.until(() -> offlineUrls(ad) != null);
-        assertEquals(trackers.url("/fail/f1"), new JSONArray(offlineUrls(ad)).getString(0));
+        // Rows of earlier tests' late tracker sends may share the ad id: look for this one's.
+        String failed = new JSONArray().put(trackers.url("/fail/f1")).toString();
+        Await.until(() -> offlineUrls(ad, failed) != null);
     }
 
     @Test
@@ -181,9 +182,10 @@ public class ClickJobsTest {
         }
     }
 
-    private String offlineUrls(AdItem ad) {
+    private String offlineUrls(AdItem ad, String urls) {
         try (Cursor cursor = AdCacheDatabase.getInstance().getReadableDatabase().rawQuery(
-                "SELECT offline_track_urls FROM offline_urls WHERE ad_id = ?", new String[]{ad.getAdId()})) {
+                "SELECT offline_track_urls FROM offline_urls WHERE ad_id = ? AND offline_track_urls = ?",
+                new String[]{ad.getAdId(), urls})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
