@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import ad.cache.AdCacheDatabase;
 import ad.cache.MadsHelper;
@@ -11,38 +12,31 @@ import app.ads.core.BackgroundTask;
 import app.evdador.ReportType;
 
 /**
- * Sends again the tracking URLs that failed earlier (kept in the ad cache's offline_urls while
- * their tracking window lasts); a row goes once all its URLs went through or its window ended.
+ * Sends again the tracker URLs that offline_urls keeps after their first send failed: a row still
+ * within its track_end_date is removed once all its URLs went out; rows past it are dropped.
  */
 public class OfflineReportTask extends BackgroundTask {
 
-    public final String source;
-
-    public OfflineReportTask(String source) {
-        this.source = source;
+    public OfflineReportTask(String threadName) {
+        super(threadName);
     }
 
     @Override
-    public void doWork() {
+    public void doWork() throws JSONException {
         SQLiteDatabase db = AdCacheDatabase.getInstance().getWritableDatabase();
-        long now = System.currentTimeMillis();
-        try (Cursor c = db.query("offline_urls", new String[]{"_id", "track_end_date", "offline_track_urls"}, null, null, null, null, "_id")) {
-            while (c.moveToNext()) {
-                String id = c.getString(0);
-                boolean done = c.getLong(1) < now;
-                if (!done) {
-                    JSONArray urls = new JSONArray(c.getString(2));
-                    done = true;
-                    for (int i = 0; i < urls.length(); i++) {
-                        done &= MadsHelper.trackUrl(urls.getString(i), null, ReportType.OFFLINE, source);
-                    }
+        db.delete("offline_urls", "track_end_date < ?", new String[]{String.valueOf(System.currentTimeMillis())});
+        try (Cursor cursor = db.query("offline_urls", new String[]{"_id", "offline_track_urls"},
+                null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                JSONArray urls = new JSONArray(cursor.getString(1));
+                boolean sent = true;
+                for (int i = 0; i < urls.length(); i++) {
+                    sent &= MadsHelper.trackUrl(urls.getString(i), null, ReportType.OFFLINE, "offline");
                 }
-                if (done) {
-                    db.delete("offline_urls", "_id = ?", new String[]{id});
+                if (sent) {
+                    db.delete("offline_urls", "_id = ?", new String[]{cursor.getString(0)});
                 }
             }
-        } catch (Exception e) {
-            // the rows stay for the next start
         }
     }
 }
