@@ -2,6 +2,7 @@ package app.net;
 
 import java.util.concurrent.TimeUnit;
 
+import app.dns.CustomDnsResolver;
 import okhttp3.OkHttpClient;
 
 /**
@@ -18,6 +19,7 @@ public class HttpClientFactory {
                 .followSslRedirects(followRedirects)
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .dns(new CustomDnsResolver())
                 .build();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +15,7 @@ import java.util.List;
 
 import app.callback.AdUtils;
 import app.net.HttpClientFactory;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomDnsResolverTest {
@@ -21,8 +23,8 @@ public class CustomDnsResolverTest {
     /** The SDK's client resolves a host listed in mads_config's ad_dns_list to the listed address first. */
     @Test
     public void sdkClientTakesTheConfiguredAddressFirst() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
         Context context = RuntimeEnvironment.getApplication();
-        AdUtils.init(context);
         AdUtils.getSettings().putString(context, "mads_config",
                 "{\"ad_dns_switch\":true,\"ad_dns_list\":[{\"host\":\"localhost\",\"ips\":\"127.0.0.2\"}]}");
 
