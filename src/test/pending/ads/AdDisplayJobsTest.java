@@ -237,10 +237,8 @@ public class AdDisplayJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void rewardedVideoPlaysToItsReward() throws Exception {
-        // No video decoder under Robolectric: the player loads nothing and the test plays its
-        // progress events.
+    /** A rewarded video page whose player loads nothing (no video decoder under Robolectric). */
+    private VideoPresenter rewardedPage() throws Exception {
         app.video.VideoManager.getInstance();
         app.video.VideoManager.dataSource = new ad.player.ExoPlayerWrapper(RuntimeEnvironment.getApplication()) {
             @Override
@@ -250,10 +248,47 @@ public class AdDisplayJobsTest {
         MadsRewardedAd mads = new MadsRewardedAd(RuntimeEnvironment.getApplication(), "mads_21");
         mads.setAdActionListener(recorder);
         AdActivity activity = shown(mads, ad("2101", 7, 720, 1280, 5));
-        VideoPresenter page = ((FullScreenVideoView) activity.body).presenter;
+        return ((FullScreenVideoView) activity.body).presenter;
+    }
+
+    @Test
+    public void rewardedVideoPlaysToItsReward() throws Exception {
+        VideoPresenter page = rewardedPage();
+        // The player's progress events: 4 s and 5.5 s of 10 s.
         page.onVideoSize(10000, 4000);
         assertFalse(events.contains("video_complete"));
         page.onVideoSize(10000, 5500);
         assertTrue(events.contains("video_complete"));
+    }
+
+    @Test
+    public void leavingARewardedVideoEarlyAsksFirstAndExitsWithoutTheReward() throws Exception {
+        VideoPresenter page = rewardedPage();
+        page.getAdFormat();
+        page.onVideoSize(10000, 2000);
+        page.skipCloseView.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(((Activity) page.getContext()).isFinishing());
+
+        ViewGroup buttons = (ViewGroup) dialog.findViewById(android.R.id.content);
+        View exit = null;
+        List<View> views = new ArrayList<>();
+        views.add(buttons);
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && ((TextView) view).getText().toString()
+                    .equals(page.getContext().getString(R.string.reward_close_exit))) {
+                exit = view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    views.add(((ViewGroup) view).getChildAt(j));
+                }
+            }
+        }
+        exit.performClick();
+        assertTrue(((Activity) page.getContext()).isFinishing());
+        assertFalse(events.contains("video_complete"));
     }
 }
