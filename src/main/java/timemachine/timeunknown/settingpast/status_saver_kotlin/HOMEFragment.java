@@ -9,7 +9,10 @@ import android.widget.FrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import java.util.Collections;
+import app.ads.core.NativeAd;
+import app.ads3.HomeNativeAdListener;
 import app.ads3.InstanceIdCallback;
+import app.ads3.NoOpHomeListener;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.network.ApiClient;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.notification.SocialNotificationActivity;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
@@ -36,6 +39,11 @@ public class HOMEFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         registerPushToken();
+        // The home's native ad, on the app's native placement.
+        NativeAd nativeAd = new NativeAd(getActivity(), "1802");
+        nativeAd.listener = new HomeNativeAdListener(this);
+        nativeAd.delegateCallback = new NoOpHomeListener(this);
+        nativeAd.startLoad();
     }
 
     /** Posts the push token to the backend unless it is the one saved; InstanceIdCallback saves it. */

@@ -25,7 +25,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import ad.util.AppUtils;
 import backend.BackendServer;
+import server.LocalConfigServer;
+import standin.MadsAdServer;
+import standin.StatsServer;
 
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 
@@ -40,6 +50,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer backend = new BackendServer(8089, 1);
+        // The ad SDK's servers: config (home's native placement "1802" on the own network), ads
+        // and stats, all on this machine; the SDK reads their addresses from its settings entry "".
+        LocalConfigServer config = LocalConfigServer.start();
+        config.setLayerConfig(new JSONArray().put(new JSONObject().put("pos_id", "1802").put("load_mode", "level")
+                .put("network_config", new JSONArray().put(new JSONObject().put("identity", "1802")
+                        .put("name", "Mads").put("level", 1)))));
+        MadsAdServer ads = MadsAdServer.start();
+        StatsServer stats = StatsServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        AppUtils.setLevelTwoEnabled(context, true);
+        context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putString("", new JSONObject()
+                .put("config", config.configUrl()).put("ad_request", ads.adRequestUrl())
+                .put("adcs_domain", stats.domain()).toString()).commit();
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         System.out.println("Started " + activity.getClass().getSimpleName());
         for (int step = 0; step < 5; step++) {
@@ -54,7 +77,10 @@ public class StartApp {
             activity = controller.setup().get();
             System.out.println("-> " + activity.getClass().getSimpleName());
         }
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         print(root, "  ");
