@@ -61,8 +61,6 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActi
 
 /**
  * The ad display jobs, on ads of the shape the local ad server (stubs/standin/MadsAdServer) sends.
- * Kept out of the test sources until the SDK (ad.loader2, app.callback.AdUtils, the Mads ads) is in
- * the build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdDisplayJobsTest {
