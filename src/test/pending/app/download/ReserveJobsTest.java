@@ -44,7 +44,10 @@ import san.service.DownloadService;
 /**
  * Kept out of the test sources until the SDK's task executor and AdUtils are in the build: the
  * reserve popup with its alarm, a reserved download resumed on a network change, and the
- * auto-resume of a paused download.
+ * auto-resume of a paused download. The alarm assertion failed under Robolectric when tried
+ * (ReservePopupManager's task reached setExactAndAllowWhileIdle without an exception, yet the
+ * shadow listed no alarm; the PendingIntent there lacks FLAG_IMMUTABLE, which targetSdk 31+ needs):
+ * look at that before moving this in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveJobsTest {
