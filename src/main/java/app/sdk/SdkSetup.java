@@ -1,5 +1,12 @@
 package app.sdk;
 
+import app.ads2.WdrReceiver;
+import app.receiver2.GlobalReceiver;
+import android.os.Build;
+import android.net.wifi.WifiManager;
+import android.net.ConnectivityManager;
+import android.content.IntentFilter;
+import android.content.Intent;
 import ad.loader.CloudConfigManager;
 import app.ads.core.AdapterInitializer;
 import app.worker.WorkerManager;
@@ -46,7 +53,29 @@ public class SdkSetup {
                 DeviceUtils.markInitialized(AppContext.context);
                 AdUtils.settingsStore = new PrefKeyValueStore("cloud_config");
                 AppInfoLoader.initialize(AppContext.context, appKey);
-                WorkerManager.initWorkManager(AppContext.context, () -> { });
+                Context ctx = AppContext.context;
+                GlobalReceiver.instance = new GlobalReceiver();
+                IntentFilter filter = new IntentFilter();
+                for (String action : new String[]{Intent.ACTION_USER_PRESENT, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF,
+                        Intent.ACTION_POWER_CONNECTED, WifiManager.WIFI_STATE_CHANGED_ACTION,
+                        WifiManager.NETWORK_STATE_CHANGED_ACTION, ConnectivityManager.CONNECTIVITY_ACTION}) {
+                    filter.addAction(action);
+                }
+                ctx.registerReceiver(GlobalReceiver.instance, filter);
+                IntentFilter packages = new IntentFilter();
+                packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+                packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+                packages.addDataScheme("package");
+                ctx.registerReceiver(GlobalReceiver.instance, packages);
+                // The debug push comes from outside the app: from API 33 on it needs the exported flag.
+                IntentFilter wdr = new IntentFilter(ctx.getPackageName() + ".wdr");
+                if (Build.VERSION.SDK_INT >= 33) {
+                    ctx.registerReceiver(new WdrReceiver(ctx), wdr, Context.RECEIVER_EXPORTED);
+                } else {
+                    ctx.registerReceiver(new WdrReceiver(ctx), wdr);
+                }
+                WorkerManager.initWorkManager(ctx, () -> WorkerManager.doPeriodicHighPriorityWork(ctx, "init"));
                 AdapterInitializer.initAdapters(AppContext.context, false);
                 CloudConfigManager.getInstance().syncConfig("app_init");
             }
