@@ -508,10 +508,7 @@ class StatusSaverFragment : Fragment() {
         }
         var resultPath =
             if (builder.substring(9, 16).equals("primary", ignoreCase = true)) {
-                builder.substring(
-                    0,
-                    8
-                ) + ("/emulated/0/" + builder.substring(
+                Environment.getExternalStorageDirectory().path + ("/" + builder.substring(
                     17
                 ))
             } else {

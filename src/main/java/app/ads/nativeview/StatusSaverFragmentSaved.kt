@@ -429,15 +429,14 @@ class StatusSaverFragmentSaved : Fragment() {
 
         // Worked example: a tree path "/tree/primary:Android/media" becomes
         // "/storage/primary/Android/media" above. Characters 9 to 15 are then "primary", so it is
-        // rewritten to "/storage/emulated/0/Android/media". Any other volume id keeps
+        // rewritten to the external storage directory + "/Android/media". Any other volume id keeps
         // "/storage/<id>/...". The path needs at least five leading characters and the built
         // string at least sixteen, or substring throws.
         val toCheck = result.substring(9, 16)
         var storagePath = result.toString()
         if (toCheck.equals("primary", ignoreCase = true)) {
-            val before = result.substring(0, 8)
             val after = result.substring(17)
-            storagePath = "$before/emulated/0/$after"
+            storagePath = "${Environment.getExternalStorageDirectory().path}/$after"
         }
         return File(storagePath)
     }

@@ -321,10 +321,10 @@ class StatusSaverVideoFragment : Fragment() {
         }
 
         // Characters 9 to 15 hold the volume id right after "/storage/". For "primary" the result
-        // becomes "/storage/emulated/0/WhatsApp/Media/.Statuses". Other volume ids stay as
+        // becomes the external storage directory + "/WhatsApp/Media/.Statuses". Other volume ids stay as
         // "/storage/<id>/...". A result shorter than 16 characters makes substring throw.
         if (s.substring(9, 16).equals("primary", ignoreCase = true)) {
-            s = s.substring(0, 8) + "/emulated/0/" + s.substring(17)
+            s = Environment.getExternalStorageDirectory().path + "/" + s.substring(17)
         }
         return File(s)
     }

@@ -14,12 +14,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
-import android.provider.MediaStore;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,10 +63,10 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActi
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.NewExoVideoPlayerActivity;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.AppPreferences;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.preference.PrefsWrapper;
 
-/** The status tabs read the chat app's status folder directly below SDK 26 (above, a picked SAF tree). */
+/** From SDK 26 the status tabs read the status folder the user picked as a storage tree. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 25)
 public class StatusTabsTest {
     private Application app;
     private File statuses;
@@ -79,6 +81,10 @@ public class StatusTabsTest {
         statuses = new File(storage, "WhatsApp/Media/.Statuses");
         saved = new File(storage, Environment.DIRECTORY_DCIM + "/statusSaver");
         statuses.mkdirs();
+        String authority = "com.android.externalstorage.documents";
+        Robolectric.setupContentProvider(StorageDocuments.class, authority);
+        PrefsWrapper.with(app).save("folder_uri",
+                DocumentsContract.buildTreeDocumentUri(authority, "primary:WhatsApp/Media/.Statuses").toString());
         long now = System.currentTimeMillis();
         status("old.jpg", now - 30000);
         status("clip.mp4", now - 20000);
@@ -220,14 +226,19 @@ public class StatusTabsTest {
         slider.findViewById(R.id.delete_ll).performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
-        Await.until(() -> !new File(statuses, "new.jpg").exists());
+        // From SDK 26 the pages are the tab's cached copies of the tree's documents.
+        File shown = slider.getCacheDir();
+        Await.until(() -> !new File(shown, "new.jpg").exists());
         Await.until(() -> ((ViewPager) slider.findViewById(R.id.pager)).getAdapter().getCount() == 1);
-        assertTrue(new File(statuses, "old.jpg").exists());
+        assertTrue(new File(shown, "old.jpg").exists());
     }
 
-    /** Below API 29 the system's media store writes an inserted image to its _data path. */
-    public static final class MediaStoreOnDisk extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
+    /** The storage documents provider behind the picked tree: "primary:<path>" is a file under external storage. */
+    public static final class StorageDocuments extends ContentProvider {
+        private static File file(Uri uri) {
+            String id = DocumentsContract.getDocumentId(uri);
+            return new File(Environment.getExternalStorageDirectory(), id.substring(id.indexOf(':') + 1));
+        }
 
         @Override
         public boolean onCreate() {
@@ -235,24 +246,37 @@ public class StatusTabsTest {
         }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
-            return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String id = DocumentsContract.getDocumentId(uri);
+            boolean children = uri.getPath().endsWith("/children");
+            File dir = file(uri);
+            File[] files = children ? dir.listFiles() : dir.exists() ? new File[] {dir} : new File[0];
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File f : files) {
+                String mime = f.isDirectory() ? Document.MIME_TYPE_DIR : URLConnection.guessContentTypeFromName(f.getName());
+                cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, children ? id + "/" + f.getName() : id)
+                        .add(Document.COLUMN_DISPLAY_NAME, f.getName())
+                        .add(Document.COLUMN_MIME_TYPE, mime == null ? "application/octet-stream" : mime)
+                        .add(Document.COLUMN_LAST_MODIFIED, f.lastModified())
+                        .add(Document.COLUMN_SIZE, f.length())
+                        .add(Document.COLUMN_FLAGS, f.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE
+                                : Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE);
+            }
+            return cursor;
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = new File(paths.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
         public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
@@ -269,7 +293,6 @@ public class StatusTabsTest {
 
     @Test
     public void saveCopiesTheFileToTheSavedFolderAndTheSavedTabListsIt() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreOnDisk.class, MediaStore.AUTHORITY);
         Slider slider = openSlider(0);
         slider.findViewById(R.id.download_ll).performClick();
         assertTrue(new File(saved, "new.jpg").exists());
@@ -281,7 +304,7 @@ public class StatusTabsTest {
 
     @Test
     public void aVideoPageOpensThePlayerOnThatFile() throws Exception {
-        String clip = new File(statuses, "clip.mp4").getPath();
+        String clip = new File(app.getCacheDir(), "clip.mp4").getPath();
         ShadowMediaMetadataRetriever.addFrame(clip, -1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         RecyclerView videos = grid(tab(openTabs(), StatusSaverVideoFragment.class), 1);
         tap(videos, 0);
@@ -297,7 +320,6 @@ public class StatusTabsTest {
 
     /** Saves twice from 8 saves on (the 10th asks for a rating) and gives the rating. */
     private Slider rateOnTheTenthSave(float stars) throws Exception {
-        Robolectric.setupContentProvider(MediaStoreOnDisk.class, MediaStore.AUTHORITY);
         Slider slider = openSlider(0);
         AppPreferences.INSTANCE.setFileSaveCounter(8);
         slider.findViewById(R.id.download_ll).performClick();
