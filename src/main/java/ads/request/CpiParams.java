@@ -8,8 +8,8 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.config.ConfigStore;
-import ads.util.ContextHolder;
+import app.callback.AdUtils;
+import ad.util.AppContext;
 import app.util.MathUtils;
 
 import org.json.JSONArray;
@@ -66,7 +66,7 @@ public class CpiParams {
             // Additional host/key pairs come from the "mads_config" entry
             List<Pair<String, String>> dynamicConfProviders = new ArrayList<>();
             try {
-                String config = ConfigStore.getString(ContextHolder.appContext, "mads_config");
+                String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
                 if (!TextUtils.isEmpty(config)) {
                     JSONArray keyArray = new JSONObject(config).optJSONArray("cpi_param_keys");
                     if (keyArray != null) {
