@@ -119,8 +119,8 @@ public class UploadRulesTest {
         StatsHelper.sendEvent(context, "Mads_Show", new HashMap<>());
         StatsJobsTest.config.remove("san_stats_enable");
         StatsHelper.sendEvent(context, "Mads_Click", new HashMap<>());
-        StatsJobsTest.waitUntil(() -> StatsJobsTest.stored().size() == 1);
-        assertEquals("Mads_Click", StatsJobsTest.stored().get(0).getString("name"));
+        StatsJobsTest.waitUntil(() -> StatsJobsTest.named(StatsJobsTest.stored(), "Mads_Click").size() == 1);
+        assertTrue(StatsJobsTest.named(StatsJobsTest.stored(), "Mads_Show").isEmpty());
         StatsManager.getInstance().destroy();
     }
 }

@@ -118,7 +118,7 @@ public class StatsJobsTest {
     }
 
     /** The stored events of that name (each upload also records its own AD_HttpRequestStatus event). */
-    static List<JSONObject> named(List<JSONObject> events, String name) {
+    public static List<JSONObject> named(List<JSONObject> events, String name) {
         List<JSONObject> list = new java.util.ArrayList<>();
         for (JSONObject event : events) {
             if (name.equals(event.optString("name"))) list.add(event);
@@ -141,7 +141,9 @@ public class StatsJobsTest {
         MadsStats.reportShow(item);
         MadsStats.reportClick(1, 2, item, "card", 30);
 
-        waitUntil(() -> stored().size() == 3);
+        // counted by name: an upload of the test before may still add its own AD_HttpRequestStatus event
+        waitUntil(() -> find(stored(), "Mads_LoadResult") != null && find(stored(), "Mads_Show") != null
+                && find(stored(), "Mads_Click") != null);
         JSONObject load = find(stored(), "Mads_LoadResult").getJSONObject("params");
         assertEquals("1802", load.getString("placement_id"));
         assertEquals("true", load.getString("has_fill"));
@@ -168,7 +170,7 @@ public class StatsJobsTest {
         for (int i = 0; i < 3; i++) {
             StatsHelper.sendEvent(context, "Mads_Show", params("placement_id", "18" + i));
         }
-        waitUntil(() -> stored().size() == 3);
+        waitUntil(() -> named(stored(), "Mads_Show").size() == 3);
         assertTrue(server.uploads.isEmpty());
 
         StatsProviderRegistry.getInstance().providers.get(0).onAppQuit();
@@ -184,7 +186,7 @@ public class StatsJobsTest {
         holdUploads();
         server.stop();
         StatsHelper.sendEvent(context, "Mads_Click", params("placement_id", "1821"));
-        waitUntil(() -> stored().size() == 1);
+        waitUntil(() -> named(stored(), "Mads_Click").size() == 1);
         StatsProviderRegistry.getInstance().providers.get(0).onAppQuit();
         SanStatsManager manager = StatsManager.getInstance().sanManager;
 
@@ -204,7 +206,7 @@ public class StatsJobsTest {
         receiver.onReceive(context, new Intent().putExtra("exe", "ac_on"));
         assertEquals(Boolean.TRUE, AcState.enabled);
         StatsHelper.sendEvent(context, "AD_StartLoad", params("pid", "1802"));
-        waitUntil(() -> server.events().size() == 1);
+        waitUntil(() -> named(server.events(), "AD_StartLoad").size() == 1);
 
         receiver.onReceive(context, new Intent().putExtra("exe", "ac_check"));
 
