@@ -12,9 +12,12 @@ import ad.util.DeviceIdUtils;
 import ad.util.PrefStore;
 import app.callback.AdUtils;
 import app.download.DownloadCenter;
+import app.download.DownloadController;
 import app.parcel.AdTask;
 import app.store.AdStore;
 import app.stats.StatsHelper;
+import reserve.check.ServiceBindCallback;
+import san.o.setErrorMessage;
 import san.service.DownloadService;
 
 /**
@@ -116,6 +119,14 @@ public class AdDownloadHelper {
     }
 
     // Downloads
+
+    /** The download controller of the SDK (the download service's client); auto-resume drives it. */
+    public static DownloadController registeredListener = new setErrorMessage();
+
+    /** Binds the download service: the callback gets the controller and hears the task events. */
+    public static void bindDownloadService(ServiceBindCallback callback, boolean sticky) {
+        callback.onServiceConnected(registeredListener);
+    }
 
     /** The id of the download task of a URL. */
     public static String buildTaskId(String url) {

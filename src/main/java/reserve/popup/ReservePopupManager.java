@@ -67,12 +67,12 @@ public class ReservePopupManager {
                         Intent intent = new Intent(AppContext.context, ReserveAlarmService.class);
                         intent.putExtra("action_type", "check_reserve_time");
                         intent.putExtra("source_type", "addReserveDelay");
-                        // Every reserve uses request code 10000 with FLAG_UPDATE_CURRENT.
+                        // Every reserve uses request code 10000 with FLAG_UPDATE_CURRENT (immutable, as API 31 asks).
                         // AlarmManager replaces the earlier alarm for an equal PendingIntent, so
                         // only the latest reserve's alarm stays pending. Any exception skips the
                         // alarm silently.
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt,
-                                PendingIntent.getService(AppContext.context, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                PendingIntent.getService(AppContext.context, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     } catch (Exception e) {
                     }
                 }

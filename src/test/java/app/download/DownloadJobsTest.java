@@ -32,6 +32,7 @@ import app.callback.DownloadRequest;
 import app.download2.DownloadResult;
 import app.parcel.AdTask;
 import app.proxy.DownloadProxy;
+import app.sdk.SdkSetup;
 import app.store.AdStore;
 import san.service.DownloadService;
 
@@ -129,7 +130,7 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void pausedDownloadGoesOnFromWhereItStopped() throws Exception {
+    public void downloadPausedForTheNetworkIsResumedBySdkFromWhereItStopped() throws Exception {
         String url = host.serve("cleaner.apk", apk);
         host.holdAfter(100_000);
         AdTask task = DownloadProxy.startDownload(context, request(url, new String[1]));
@@ -143,7 +144,9 @@ public class DownloadJobsTest {
         assertEquals(AdTask.DownloadStatus.AUTO_PAUSE, task.status);
         assertFalse(new File(task.savePath).exists());
 
-        DownloadService.resumeTask(task.id);
+        // the SDK's start registers the reserve provider, whose clearCache auto-resumes ad downloads
+        new SdkSetup.Builder().start(context, "");
+        app.ads2.AdUtils.getProvider().clearCache();
         assertTrue(finished.await(20, TimeUnit.SECONDS));
         assertTrue(host.rangeStarts.get(1) >= 100_000);
         assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));

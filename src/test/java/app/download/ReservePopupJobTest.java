@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import ad.event.AdEventBus;
 import ad.info.AdInfo;
 import ad.util.AppContext;
 import app.popup.ReservePopup;
+import com.brivatix.ex.reserve.service.ReserveAlarmService;
 import reserve.popup.ReservePopupManager;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
@@ -48,5 +51,9 @@ public class ReservePopupJobTest {
         ReservePopup popup = ReservePopupManager.getInstance().popupTasks.get(0).popup;
         assertTrue(popup.isShowing());
         assertEquals("Game", ((TextView) popup.contentView.findViewById(R.id.tip_text)).getText().toString());
+        // the reserve check wakes one hour before the launch
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(4 * 3_600_000L, alarm.triggerAtTime - System.currentTimeMillis(), 60_000);
+        assertEquals(ReserveAlarmService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.ads.core.TaskExecutor;
-import app.bridge.ReserveSupport;
 import app.callback.AdUtils;
 import reserve.check.ReserveChecker;
 import app.evdador.CommonUtils;
@@ -30,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReserveBridge implements ReserveSupport.Provider {
+public class ReserveBridge implements app.ads2.AdUtils.Provider {
 
     @Override
     public int getRetryLimit() {
