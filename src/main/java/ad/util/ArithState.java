@@ -21,6 +21,11 @@ public class ArithState {
     /** The offline config of the last cloud sync; read back from "ad_settings" when unset. */
     public static String offlineConfig;
 
+    /** Steps the counter a launched promotion mixes; it stays odd. */
+    public static void onLaunchSuccess() {
+        counter = (counter + 2) % 128;
+    }
+
     private static PrefStore settings() {
         return new PrefStore(AppContext.context, "ad_settings");
     }

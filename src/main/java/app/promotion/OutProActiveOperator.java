@@ -81,7 +81,7 @@ public class OutProActiveOperator extends BackgroundTask {
         } else {
             reason = "open_error";
         }
-        Navigator.reportOpenResult(this.promoItem, reason);
+        Navigator.reportResult(this.promoItem, reason);
     }
 
     @Override

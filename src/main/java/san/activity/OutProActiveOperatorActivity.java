@@ -3,7 +3,6 @@ package san.activity;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -11,6 +10,7 @@ import ad.record.AdRecordStore;
 import ads.download.CpiItem;
 import app.ads.core.TaskExecutor;
 import app.promotion.OutProActiveOperator;
+import base.ads.active.ProActiveStats;
 
 /**
  * Opened from the "open" promotion of an installed app: runs the operator that starts the app
@@ -44,10 +44,7 @@ public class OutProActiveOperatorActivity extends Activity {
         if (!installed) {
             return;
         }
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(item.packageName);
-        if (launch != null) {
-            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(launch);
+        if (ProActiveStats.launchApp(context, item.packageName)) {
             AdRecordStore.getInstance(context).handleActive(item.packageName);
         }
     }
