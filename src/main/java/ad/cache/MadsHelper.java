@@ -329,9 +329,9 @@ public class MadsHelper {
       hashMap.put("creativeid", adInfo.creativeId);
       hashMap.put("pkg", adInfo.packageName);
       hashMap.put("portal", str);
-      hashMap.put("pid", adInfo.getParam("pid"));
-      hashMap.put("evdador", adInfo.getParam("evdador"));
-      hashMap.put("", adInfo.getParam(""));
+      hashMap.put("pid", adInfo.getExtra("pid"));
+      hashMap.put("evdador", adInfo.getExtra("evdador"));
+      hashMap.put("", adInfo.getExtra(""));
       hashMap.put("act", "" + n10);
       reportEvent(AppContext.context, "Mads_BookLandClick", hashMap);
     } catch (Exception exception) {
@@ -351,9 +351,9 @@ public class MadsHelper {
       map.put("pkg", adInfo.packageName);
       map.put("act", "" + actType);
       map.put("creative_id", adInfo.creativeId);
-      map.put("pid", adInfo.getParam("pid"));
-      map.put("evdador", adInfo.getParam("evdador"));
-      map.put("", adInfo.getParam(""));
+      map.put("pid", adInfo.getExtra("pid"));
+      map.put("evdador", adInfo.getExtra("evdador"));
+      map.put("", adInfo.getExtra(""));
       MadsHelper.reportEvent(AppContext.context, "Mads_ToBooktoastClick", map);
       return;
     }
@@ -458,11 +458,11 @@ public class MadsHelper {
         hashMap.put("", adInfo.id);
         hashMap.put("pkg", adInfo.packageName);
         hashMap.put("creative_id", adInfo.creativeId);
-        hashMap.put("pid", adInfo.getParam("pid"));
-        hashMap.put("placement_id", adInfo.getParam("placementId"));
-        hashMap.put("evdador", adInfo.getParam("evdador"));
-        hashMap.put("", adInfo.getParam(""));
-        hashMap.put("formatid", adInfo.getParam("formatId"));
+        hashMap.put("pid", adInfo.getExtra("pid"));
+        hashMap.put("placement_id", adInfo.getExtra("placementId"));
+        hashMap.put("evdador", adInfo.getExtra("evdador"));
+        hashMap.put("", adInfo.getExtra(""));
+        hashMap.put("formatid", adInfo.getExtra("formatId"));
       }
       reportEvent(AppContext.context, "Mads_BookDownlistFilter", hashMap);
       return;
@@ -956,11 +956,11 @@ public class MadsHelper {
       hashMap.put("result", result ? "true" : "false");
       hashMap.put("rebook", booked ? "2" : "1");
       hashMap.put("creative_id", adInfo.creativeId);
-      hashMap.put("pid", adInfo.getParam("pid"));
-      hashMap.put("placement_id", adInfo.getParam("placementId"));
-      hashMap.put("evdador", adInfo.getParam("evdador"));
-      hashMap.put("", adInfo.getParam(""));
-      hashMap.put("formatid", adInfo.getParam("formatId"));
+      hashMap.put("pid", adInfo.getExtra("pid"));
+      hashMap.put("placement_id", adInfo.getExtra("placementId"));
+      hashMap.put("evdador", adInfo.getExtra("evdador"));
+      hashMap.put("", adInfo.getExtra(""));
+      hashMap.put("formatid", adInfo.getExtra("formatId"));
       MadsHelper.reportEvent(AppContext.context, "Mads_BookResult", hashMap);
     }
     catch (Exception exception) {

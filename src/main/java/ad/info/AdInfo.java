@@ -151,18 +151,6 @@ public class AdInfo {
         return extras.optString(key, null);
     }
 
-    public String getParam(String key) {
-        return getExtra(key);
-    }
-
-    public String getValue(String key) {
-        return getExtra(key);
-    }
-
-    public String getProperty(String key) {
-        return getExtra(key);
-    }
-
     public int getExtraInt(String key, int def) {
         return extras.optInt(key, def);
     }

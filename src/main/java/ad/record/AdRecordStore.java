@@ -38,14 +38,6 @@ public class AdRecordStore extends SQLiteOpenHelper {
         return instance;
     }
 
-    public static AdRecordStore get(Context context) {
-        return getInstance(context);
-    }
-
-    public static AdRecordStore forContext(Context context) {
-        return getInstance(context);
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE records (_id INTEGER PRIMARY KEY AUTOINCREMENT, record_id TEXT, pkg TEXT, url TEXT, kind INTEGER, data TEXT)");
@@ -105,14 +97,6 @@ public class AdRecordStore extends SQLiteOpenHelper {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public AdInfo findDownload(String pkg, String url) {
-        return findAdInfo(pkg, url);
-    }
-
-    public AdInfo findInfo(String pkg, String url) {
-        return findAdInfo(pkg, url);
-    }
-
     /** The record with this id (record id, ad id or source) within this package or placement. */
     public AdRecord findRecord(String id, String scope) {
         for (AdInfo info : query(getReadableDatabase(), "kind = 1", new String[0])) {
@@ -124,32 +108,8 @@ public class AdRecordStore extends SQLiteOpenHelper {
         return null;
     }
 
-    public AdRecord findAdRecord(String id, String pkg) {
-        return findRecord(id, pkg);
-    }
-
-    public AdRecord queryRecord(String id, String pkg) {
-        return findRecord(id, pkg);
-    }
-
-    public AdRecord findRecord(String pkg) {
-        return firstRecord("pkg = ?", pkg);
-    }
-
-    public AdRecord findByPackage(String pkg) {
-        return findRecord(pkg);
-    }
-
     public AdRecord findRecordByPackage(String pkg) {
-        return findRecord(pkg);
-    }
-
-    public AdRecord findRecordByPkg(String pkg) {
-        return findRecord(pkg);
-    }
-
-    public AdRecord findAdRecordByPackage(String pkg) {
-        return findRecord(pkg);
+        return firstRecord("pkg = ?", pkg);
     }
 
     public AdRecord findRecordByUrl(String url, String pkg) {
@@ -164,10 +124,6 @@ public class AdRecordStore extends SQLiteOpenHelper {
             }
         }
         return null;
-    }
-
-    public AdRecord forAd(Object key) {
-        return key == null ? null : findRecord(String.valueOf(key));
     }
 
     public AdRecord createRecord(String source) {
@@ -196,20 +152,8 @@ public class AdRecordStore extends SQLiteOpenHelper {
         }
     }
 
-    public void update(AdInfo info) {
-        saveRecord(info);
-    }
-
-    public void updateDownload(AdInfo info) {
-        saveRecord(info);
-    }
-
     public void remove(String pkg) {
         getWritableDatabase().delete("records", "pkg = ?", new String[]{pkg});
-    }
-
-    public void deleteByPackage(String pkg) {
-        remove(pkg);
     }
 
     /** The app of pkg was opened: its downloads become active. */

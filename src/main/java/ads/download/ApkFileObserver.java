@@ -50,7 +50,7 @@ public class ApkFileObserver extends FileObserver {
         for (ApkInfo waiting : apkInfos) {
             if (TextUtils.equals(waiting.packageName, info.packageName)) {
                 AdRecordStore store = AdRecordStore.getInstance(context);
-                AdInfo record = store.findDownload(waiting.packageName, waiting.url);
+                AdInfo record = store.findAdInfo(waiting.packageName, waiting.url);
                 if (record == null) {
                     record = new AdInfo();
                     record.packageName = waiting.packageName;
@@ -59,7 +59,7 @@ public class ApkFileObserver extends FileObserver {
                 }
                 record.downloadState = AdInfo.DownloadState.DOWNLOADED;
                 record.putExtra("apk_path", apk.getAbsolutePath());
-                store.updateDownload(record);
+                store.saveRecord(record);
                 apkInfos.remove(waiting);
             }
         }

@@ -25,7 +25,7 @@ public class BrowserClickTask extends BackgroundTask {
     @Override
     public void doWork() {
         AdRecordStore store = AdRecordStore.getInstance(context);
-        AdInfo info = store.findDownload(apkInfo.packageName, apkInfo.url);
+        AdInfo info = store.findAdInfo(apkInfo.packageName, apkInfo.url);
         if (info == null) {
             info = new AdInfo();
             info.packageName = apkInfo.packageName;
@@ -35,6 +35,6 @@ public class BrowserClickTask extends BackgroundTask {
         info.portal = apkInfo.portal;
         info.source = source;
         info.downloadState = AdInfo.DownloadState.DOWNLOADING;
-        store.updateDownload(info);
+        store.saveRecord(info);
     }
 }

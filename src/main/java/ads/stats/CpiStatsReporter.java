@@ -68,7 +68,7 @@ public class CpiStatsReporter {
                         hashMap.put("downid", adInfo.downloadId);
                     }
                     hashMap.put("cpiparam", ArithState.getValue(pkg + "cpiparam"));
-                    hashMap.put("sourcetype", adInfo.getProperty("sourcetype"));
+                    hashMap.put("sourcetype", adInfo.getExtra("sourcetype"));
                 }
             } else {
                 AdRecord adRecord;
@@ -98,14 +98,14 @@ public class CpiStatsReporter {
                     String sourceType = adRecord.sourceType;
                     // fall back to the ad info's source type when the record has none
                     if (TextUtils.isEmpty(sourceType) && adInfo != null) {
-                        sourceType = adInfo.getProperty("sourcetype");
+                        sourceType = adInfo.getExtra("sourcetype");
                     }
                     hashMap.put("source_type", sourceType);
                 } else if (adInfo != null) {
                     if (!TextUtils.isEmpty(adInfo.adId)) {
                         hashMap.put("ad_id", adInfo.adId);
                     }
-                    hashMap.put("sourcetype", adInfo.getProperty("sourcetype"));
+                    hashMap.put("sourcetype", adInfo.getExtra("sourcetype"));
                 }
                 // sub_portal comes from AdInfo whether or not a record was found.
                 if (adInfo != null && !TextUtils.isEmpty(adInfo.subPortal)) {

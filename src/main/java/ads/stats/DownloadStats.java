@@ -50,7 +50,7 @@ public class DownloadStats {
             map.put("url", url);
             map.put("pkg", pkg);
             map.put("", String.valueOf(System.currentTimeMillis()));
-            adInfo = AdRecordStore.getInstance(AppContext.context).findDownload(pkg, url);
+            adInfo = AdRecordStore.getInstance(AppContext.context).findAdInfo(pkg, url);
             if (adInfo != null) {
                 if (!TextUtils.isEmpty(adInfo.subPortal)) {
                     map.put("sub_portal", adInfo.subPortal);
@@ -140,9 +140,9 @@ public class DownloadStats {
                     try {
                         map.put(statusKey, String.valueOf(statusCode));
                         if (!TextUtils.isEmpty(adInfo.recordId)) {
-                            adRecord = AdRecordStore.getInstance(context).findAdRecord(adInfo.recordId, pkg);
+                            adRecord = AdRecordStore.getInstance(context).findRecord(adInfo.recordId, pkg);
                         } else {
-                            adRecord = AdRecordStore.getInstance(context).findAdRecordByPackage(pkg);
+                            adRecord = AdRecordStore.getInstance(context).findRecordByPackage(pkg);
                         }
                     } catch (Exception e) {
                         MathUtils.logError(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
@@ -290,7 +290,7 @@ public class DownloadStats {
                         DownloadStats.reportEvent(context, "Mads_Install", map);
                         AdInfo.Status installState = AdInfo.Status.INSTALL_SUCCESS;
                         adInfo.status = 13;
-                        AdRecordStore.getInstance(AppContext.context).updateDownload(adInfo);
+                        AdRecordStore.getInstance(AppContext.context).saveRecord(adInfo);
                     } catch (Exception e) {
                         MathUtils.logError(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
                     }
@@ -319,14 +319,14 @@ public class DownloadStats {
             map.put("action", action);
             map.put("url", url);
             map.put("pkg", pkg);
-            AdInfo adInfo = AdRecordStore.getInstance(AppContext.context).findDownload(pkg, url);
+            AdInfo adInfo = AdRecordStore.getInstance(AppContext.context).findAdInfo(pkg, url);
             if ("".equals(portal)) {
                 AdRecord adRecord;
                 if (adInfo != null && !TextUtils.isEmpty(adInfo.recordId)) {
-                    adRecord = AdRecordStore.getInstance(AppContext.context).findAdRecord(adInfo.recordId, pkg);
+                    adRecord = AdRecordStore.getInstance(AppContext.context).findRecord(adInfo.recordId, pkg);
                     branchState = (branchSeed + 53) % 128;
                 } else {
-                    adRecord = AdRecordStore.getInstance(AppContext.context).findAdRecordByPackage(pkg);
+                    adRecord = AdRecordStore.getInstance(AppContext.context).findRecordByPackage(pkg);
                 }
                 if (adRecord != null) {
                     if (!TextUtils.isEmpty(adRecord.adId)) {
@@ -416,7 +416,7 @@ public class DownloadStats {
             map.put("result", result);
             map.put("pkg", pkg);
             map.put("ave_speed", aveSpeed);
-            adInfo = AdRecordStore.getInstance(AppContext.context).findDownload(pkg, url);
+            adInfo = AdRecordStore.getInstance(AppContext.context).findAdInfo(pkg, url);
             if (adInfo != null) {
                 int branch = branchState + 79;
                 branchSeed = branch % 128;
@@ -513,7 +513,7 @@ public class DownloadStats {
                 map.put("creative_id", adRecord.creativeId);
                 map.put("formatid", adRecord.formatId);
                 map.put("evdador", adRecord.evdador);
-                adInfo = AdRecordStore.getInstance(AppContext.context).findDownload(adRecord.packageName, url);
+                adInfo = AdRecordStore.getInstance(AppContext.context).findAdInfo(adRecord.packageName, url);
                 String sourceType = adRecord.sourceType;
                 if (TextUtils.isEmpty(sourceType) && adInfo != null) {
                     branchSeed = (branchState + 119) % 128;
@@ -612,9 +612,9 @@ public class DownloadStats {
             } else {
                 AdRecord adRecord;
                 if (!TextUtils.isEmpty(adInfo.recordId)) {
-                    adRecord = AdRecordStore.getInstance(AppContext.context).findAdRecord(adInfo.recordId, adInfo.packageName);
+                    adRecord = AdRecordStore.getInstance(AppContext.context).findRecord(adInfo.recordId, adInfo.packageName);
                 } else {
-                    adRecord = AdRecordStore.getInstance(AppContext.context).findAdRecordByPackage(adInfo.packageName);
+                    adRecord = AdRecordStore.getInstance(AppContext.context).findRecordByPackage(adInfo.packageName);
                 }
                 if (adRecord == null) {
                     if (!TextUtils.isEmpty(adInfo.recordId)) {
@@ -687,7 +687,7 @@ public class DownloadStats {
             AdInfo.Status activeState = AdInfo.Status.ACTIVE;
             adInfo.status = 17;
             adInfo.putExtra("actived", "1");
-            AdRecordStore.getInstance(AppContext.context).updateDownload(adInfo);
+            AdRecordStore.getInstance(AppContext.context).saveRecord(adInfo);
         } catch (Exception e) {
             MathUtils.logError(e, MathUtils.newBuilder("collectCpiDownloadActive error : "), "Stats.Download");
         }
@@ -719,7 +719,7 @@ public class DownloadStats {
             map.put("portal", portal);
             map.put("pkg", pkg);
             map.put("url", url);
-            adInfo = AdRecordStore.getInstance(AppContext.context).findDownload(pkg, url);
+            adInfo = AdRecordStore.getInstance(AppContext.context).findAdInfo(pkg, url);
             if (adRecord == null) {
                 if (adInfo != null) {
                     branchSeed = (branchState + 81) % 128;

@@ -1809,7 +1809,7 @@ public class AdUtils {
                                     }
 
                                     if (interval > period) {
-                                        AdRecordStore.getInstance(AppContext.context).deleteByPackage(ad.packageName);
+                                        AdRecordStore.getInstance(AppContext.context).remove(ad.packageName);
                                     }
                                 }
                                 continue;
@@ -1868,7 +1868,7 @@ public class AdUtils {
                             if (!PackageUtils.isAppInstalled(AppContext.context, info.packageName)) {
                                 // 6 is the DOWNLOAD_SUCCESS state
                                 info.status = 6;
-                                AdRecordStore.getInstance(AppContext.context).update(info);
+                                AdRecordStore.getInstance(AppContext.context).saveRecord(info);
                                 continue;
                             }
                             boolean hasLandingBeenVisited = !TextUtils.isEmpty(info.landingUrl) &&

@@ -32,7 +32,7 @@ public final class EffectReportTask extends BackgroundTask.DelayedTask {
 	 */
 	@Override
 	public void doWork() {
-		AdRecordStore store = AdRecordStore.get(context);
+		AdRecordStore store = AdRecordStore.getInstance(context);
 		
 		AdRecord toReport = store.find(placementId);
 		if (toReport == null || toReport.urls.isEmpty()) return;

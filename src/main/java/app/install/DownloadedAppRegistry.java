@@ -40,10 +40,6 @@ public class DownloadedAppRegistry {
         return null;
     }
 
-    public static CpiItem loadDownloadedApp() {
-        return getDownloadedApp();
-    }
-
     static boolean isInstalled(Context context, String pkg) {
         try {
             context.getPackageManager().getPackageInfo(pkg, 0);
@@ -74,37 +70,17 @@ public class DownloadedAppRegistry {
         }
     }
 
-    public static Drawable getIcon(Context context, CpiItem item) {
-        return getAppIcon(context, item);
-    }
-
-    public static Drawable loadIcon(Context context, CpiItem item) {
-        return getAppIcon(context, item);
-    }
-
-    public static Drawable loadAppIcon(Context context, CpiItem item) {
-        return getAppIcon(context, item);
-    }
-
     /** Notes on the app's download record that this promotion was shown, and when. */
-    public static void record(String promotion, CpiItem item) {
+    public static void recordPromotion(String promotion, CpiItem item) {
         if (item == null || TextUtils.isEmpty(item.packageName)) {
             return;
         }
         AdRecordStore store = AdRecordStore.getInstance(AppContext.context);
-        AdInfo info = store.findDownload(item.packageName, item.getExtra("url"));
+        AdInfo info = store.findAdInfo(item.packageName, item.getExtra("url"));
         if (info != null) {
             info.putExtra("promotion", promotion);
             info.putExtra("promotion_time", String.valueOf(System.currentTimeMillis()));
-            store.updateDownload(info);
+            store.saveRecord(info);
         }
-    }
-
-    public static void recordPromotion(String promotion, CpiItem item) {
-        record(promotion, item);
-    }
-
-    public static void reportDownloadedApp(String promotion, CpiItem item) {
-        record(promotion, item);
     }
 }

@@ -56,7 +56,7 @@ public class FullScreenInstaller extends BackgroundTask {
             message = new String(out, 0, length);
         }
         AdUtils.logDebug("OutProInstallOperatorActivity", message.intern());
-        DownloadedAppRegistry.record("OutProFullScreenInstall", this.installInfo);
+        DownloadedAppRegistry.recordPromotion("OutProFullScreenInstall", this.installInfo);
         int i3 = guardIndex + 89;
         guardState = i3 % 128;
         if ((i3 % 2 == 0 ? 31 : 91) == 91) {

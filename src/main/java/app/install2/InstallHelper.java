@@ -35,14 +35,14 @@ public class InstallHelper {
         }
         Context context = AppContext.context;
         AdRecordStore store = AdRecordStore.getInstance(context);
-        AdInfo info = store.findDownload(item.packageName, item.getExtra("url"));
+        AdInfo info = store.findAdInfo(item.packageName, item.getExtra("url"));
         if (info != null) {
             info.putExtra("install_portal", portal);
             info.putExtra("si_az_enable", String.valueOf(enabled));
             if (record != null) {
                 info.recordId = record.recordId;
             }
-            store.updateDownload(info);
+            store.saveRecord(info);
         }
         List<String> apks = new ArrayList<>();
         apks.add(item.path);

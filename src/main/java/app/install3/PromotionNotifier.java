@@ -14,7 +14,7 @@ public class PromotionNotifier extends BackgroundTask {
 
     @Override // app.ads.core.BackgroundTask
     public void doWork() {
-        InstallHelper.prepareInstall(AdUtils.buildCpiItem(AdResource.of(payload)), "promotion_notification", true, AdRecordStore.forContext(AppContext.context).forAd(activity.n));
+        InstallHelper.prepareInstall(AdUtils.buildCpiItem(AdResource.of(payload)), "promotion_notification", true, AdRecordStore.getInstance(AppContext.context).findRecordByPackage(activity.n));
     }
 
     public PromotionNotifier(getErrorMessage activity, String payload) {

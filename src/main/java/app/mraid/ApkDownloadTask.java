@@ -58,7 +58,7 @@ public class ApkDownloadTask extends BackgroundTask.DelayedTask {
 					cpiItem.putExtra("url", url);
 
 					AdInfo temp = AdRecordStore.getInstance(AppContext.context)
-							.findInfo(cpiItem.packageName, url);
+							.findAdInfo(cpiItem.packageName, url);
 					AdRecord adRecord;
 					// Looks up the record by the stored info's URL when there is one, otherwise by
 					// package name alone.

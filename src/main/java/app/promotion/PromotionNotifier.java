@@ -130,7 +130,7 @@ public class PromotionNotifier {
         int next = sequence + 107;
         guardCounter = next % 128;
         boolean trap = next % 2 == 0;
-        Drawable icon = DownloadedAppRegistry.getIcon(context, bean);
+        Drawable icon = DownloadedAppRegistry.getAppIcon(context, bean);
         if (trap) {
             drawableToBitmap(icon);
             throw null;

@@ -40,12 +40,12 @@ public class DownloadProxy {
         item.size = task.content.size;
         item.putExtra("url", request.url);
         item.putExtra("portal", request.portal);
-        InstallHelper.prepareInstall(item, request.portal, true, AdRecordStore.getInstance(ad.util.AppContext.context).findRecord(request.packageName));
+        InstallHelper.prepareInstall(item, request.portal, true, AdRecordStore.getInstance(ad.util.AppContext.context).findRecordByPackage(request.packageName));
     }
 
     public static AdTask startDownload(Context context, final DownloadRequest request) {
         AdRecordStore store = AdRecordStore.getInstance(context);
-        AdInfo info = store.findDownload(request.packageName, request.url);
+        AdInfo info = store.findAdInfo(request.packageName, request.url);
         if (info == null) {
             info = new AdInfo();
             info.packageName = request.packageName;
@@ -61,7 +61,7 @@ public class DownloadProxy {
         info.putExtra("did", request.did);
         info.putExtra("cpiparam", request.cpiParam);
         info.putExtra("version_code", String.valueOf(request.versionCode));
-        store.updateDownload(info);
+        store.saveRecord(info);
 
         app.storage.AdInfo item = new app.storage.AdInfo();
         item.packageName = request.packageName;

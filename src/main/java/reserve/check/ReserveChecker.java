@@ -44,7 +44,7 @@ public final class ReserveChecker extends BackgroundTask {
                 }
                 AdRecord record = null;
                 if (!TextUtils.isEmpty(str)) {
-                    record = AdRecordStore.getInstance(cxt).queryRecord(str, adTask.packageName);
+                    record = AdRecordStore.getInstance(cxt).findRecord(str, adTask.packageName);
                 }
                 // The first task with no id or no record ends the whole pass, so later tasks are
                 // not checked.

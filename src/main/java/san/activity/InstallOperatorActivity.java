@@ -32,7 +32,7 @@ public class InstallOperatorActivity extends Activity {
             finish();
             return;
         }
-        InstallHelper.prepareInstall(item, getIntent().getStringExtra("source_key"), true, AdRecordStore.getInstance(this).findRecord(pkg));
+        InstallHelper.prepareInstall(item, getIntent().getStringExtra("source_key"), true, AdRecordStore.getInstance(this).findRecordByPackage(pkg));
         TaskExecutor.getInstance().execute(new FullScreenInstaller(this, item), 2);
     }
 }

@@ -153,7 +153,7 @@ public class OutProActiveImproveActivity extends Activity {
     };
 
     public static void reportStartResult(Context ctx, CpiItem item, boolean success) {
-        AdRecord record = AdRecordStore.getInstance(ctx).findByPackage(item.packageName);
+        AdRecord record = AdRecordStore.getInstance(ctx).findRecordByPackage(item.packageName);
         String str = item.packageName;
         String apk = "";
         String apk2;
@@ -232,7 +232,7 @@ public class OutProActiveImproveActivity extends Activity {
         TextView installBtn = (TextView) findViewById(R.id.app_improve_install_text);
         TextView descText = (TextView) findViewById(R.id.app_improve_desc_text);
         ImageView closeBtn = (ImageView) findViewById(R.id.app_install_close);
-        Drawable icon = DownloadedAppRegistry.loadIcon(this, this.installedApp);
+        Drawable icon = DownloadedAppRegistry.getAppIcon(this, this.installedApp);
         if (icon != null) {
             int index = guardIndex;
             first = index + 97;

@@ -42,7 +42,7 @@ public class setErrorMessage extends Activity {
 
         try {
             this.pkgName = getIntent().getStringExtra("appPkgName");
-            this.downloadedApp = DownloadedAppRegistry.loadDownloadedApp();
+            this.downloadedApp = DownloadedAppRegistry.getDownloadedApp();
         } catch (Exception e) {
             MathUtils.logException(e, MathUtils.newBuilder("mDownloadedApp parse exception = "), "OutProInstallImproveActivity");
         }
@@ -91,7 +91,7 @@ public class setErrorMessage extends Activity {
         TextView installText = (TextView) findViewById(R.id.app_improve_install_text);
         TextView descText = (TextView) findViewById(R.id.app_improve_desc_text);
         ImageView closeImage = (ImageView) findViewById(R.id.app_install_close);
-        Drawable icon = DownloadedAppRegistry.loadAppIcon(this, this.downloadedApp);
+        Drawable icon = DownloadedAppRegistry.getAppIcon(this, this.downloadedApp);
         if (!(icon == null || iconImage == null)) {
             iconImage.setImageDrawable(icon);
         }
@@ -141,7 +141,7 @@ public class setErrorMessage extends Activity {
                 setErrorMessage outProInstallImproveActivity = setErrorMessage.this;
                 boolean isInstallButton = id == R.id.app_improve_install_text;
                 String str = isInstallButton ? "button" : "non_button";
-                DownloadedAppRegistry.reportDownloadedApp("OutProActivityInstall", outProInstallImproveActivity.downloadedApp);
+                DownloadedAppRegistry.recordPromotion("OutProActivityInstall", outProInstallImproveActivity.downloadedApp);
                 AdDownloadHelper.statsProInstallClick("out_activity", outProInstallImproveActivity.downloadedApp.packageName, str);
                 outProInstallImproveActivity.closeActivity();
             } else if (id == R.id.app_install_close) {

@@ -222,7 +222,7 @@ public class DownloadService extends Service implements DownloadController {
             return;
         }
         AdRecordStore store = AdRecordStore.getInstance(ad.util.AppContext.context);
-        AdInfo info = store.findDownload(task.packageName, task.url);
+        AdInfo info = store.findAdInfo(task.packageName, task.url);
         if (info == null) {
             info = new AdInfo();
             info.packageName = task.packageName;
@@ -234,7 +234,7 @@ public class DownloadService extends Service implements DownloadController {
         info.downloadState = AdInfo.DownloadState.DOWNLOADED;
         info.updateTime = System.currentTimeMillis();
         info.putExtra("apk_path", task.savePath);
-        store.updateDownload(info);
+        store.saveRecord(info);
         for (AdInfo reserve : AdEventBus.getInstance().getRecordsByPackage(task.packageName)) {
             reserve.downloadState = AdInfo.DownloadState.DOWNLOADED;
             AdEventBus.getInstance().update(reserve);

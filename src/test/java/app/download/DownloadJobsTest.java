@@ -109,7 +109,7 @@ public class DownloadJobsTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
         assertEquals(AdTask.DownloadStatus.COMPLETED, task.status);
         assertEquals("0:" + url, result[0]);
-        AdInfo record = AdRecordStore.getInstance(context).findDownload(PKG, url);
+        AdInfo record = AdRecordStore.getInstance(context).findAdInfo(PKG, url);
         assertEquals(AdInfo.DownloadState.DOWNLOADED, record.downloadState);
         assertEquals(task.savePath, record.getExtra("apk_path"));
         assertEquals("ad", record.portal);
@@ -126,7 +126,7 @@ public class DownloadJobsTest {
             Thread.sleep(20);
         }
         assertEquals(PKG, installer.getAllSessions().get(0).getAppPackageName());
-        assertEquals("ad", AdRecordStore.getInstance(context).findDownload(PKG, url).getExtra("install_portal"));
+        assertEquals("ad", AdRecordStore.getInstance(context).findAdInfo(PKG, url).getExtra("install_portal"));
     }
 
     @Test

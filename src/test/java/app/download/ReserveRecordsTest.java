@@ -78,12 +78,12 @@ public class ReserveRecordsTest {
         AdInfo download = new AdInfo();
         download.packageName = "com.example.game";
         download.url = "http://127.0.0.1/g.apk";
-        store.updateDownload(download);
+        store.saveRecord(download);
 
         assertEquals(record.recordId, store.findRecord(record.recordId, "com.example.game").recordId);
         assertEquals(record.recordId, store.findRecord("mads", "1802").recordId);
         assertEquals(record.urls, store.find("1802").urls);
-        assertFalse(store.findDownload("com.example.game", null) instanceof AdRecord);
+        assertFalse(store.findAdInfo("com.example.game", null) instanceof AdRecord);
         store.handleActive("com.example.game");
         assertTrue(store.dao.queryPendingRecords(store.getReadableDatabase()).isEmpty());
         assertSame(null, store.findRecord("other", "1802"));

@@ -154,10 +154,10 @@ public class AdDownloadStats {
                         if (!TextUtils.isEmpty(adInfo.recordId)) {
                             item = AdRecordStore.getInstance(AppContext.context).findRecord(adInfo.recordId, pkg);
                         } else {
-                            item = AdRecordStore.getInstance(AppContext.context).findRecordByPkg(pkg);
+                            item = AdRecordStore.getInstance(AppContext.context).findRecordByPackage(pkg);
                         }
                     } else {
-                        item = AdRecordStore.getInstance(AppContext.context).findRecordByPkg(pkg);
+                        item = AdRecordStore.getInstance(AppContext.context).findRecordByPackage(pkg);
                     }
 
                     int step = sCounter + 93;
@@ -186,7 +186,7 @@ public class AdDownloadStats {
                                 break trap;
                             }
                             if (adInfo != null) {
-                                sourceType = adInfo.getValue("sourcetype");
+                                sourceType = adInfo.getExtra("sourcetype");
                             }
                         }
 
@@ -197,7 +197,7 @@ public class AdDownloadStats {
                             sCounter = next % 128;
                             info.put("", adInfo.recordId);
                         }
-                        info.put("sourcetype", adInfo.getValue("sourcetype"));
+                        info.put("sourcetype", adInfo.getExtra("sourcetype"));
                     }
 
                     String book;
@@ -207,7 +207,7 @@ public class AdDownloadStats {
                         }
 
                         if (!TextUtils.isEmpty(adInfo.bookId)) {
-                            book = adInfo.getValue("is_book");
+                            book = adInfo.getExtra("is_book");
                         } else {
                             book = "2";
                         }
@@ -232,7 +232,7 @@ public class AdDownloadStats {
                     }
 
                     info.put("cpiparam", ArithState.encode(pkg + "cpiparam"));
-                    info.put("sourcetype", adInfo.getValue("sourcetype"));
+                    info.put("sourcetype", adInfo.getExtra("sourcetype"));
                 }
 
                 info.put("result", msg);
@@ -446,7 +446,7 @@ public class AdDownloadStats {
                             if (!TextUtils.isEmpty(adInfo.recordId)) {
                                 info.put("", adInfo.recordId);
                             }
-                            info.put("sourcetype", adInfo.getValue("sourcetype"));
+                            info.put("sourcetype", adInfo.getExtra("sourcetype"));
                         }
                     } else {
                         int step = sIndex + 39;
@@ -481,7 +481,7 @@ public class AdDownloadStats {
                                 break trap;
                             }
                             if (adInfo != null) {
-                                sourceType = adInfo.getValue("sourcetype");
+                                sourceType = adInfo.getExtra("sourcetype");
                             }
                         }
 
@@ -544,7 +544,7 @@ public class AdDownloadStats {
                     if (TextUtils.isEmpty(adInfo.bookId)) {
                         book = "2";
                     } else {
-                        book = adInfo.getValue("is_book");
+                        book = adInfo.getExtra("is_book");
                     }
 
                     info.put("book", book);
