@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -110,12 +111,16 @@ public class AdDownloadHelper {
         return new PrefStore(AppContext.context, "reserve_settings");
     }
 
+    /** Whether the package is in the ';'-separated "pause_list" of downloads paused for the network. */
     public static boolean isPausedPackage(String packageName) {
-        return getPrefs().getBoolean(packageName, false);
+        return Arrays.asList(getPrefs().getString("pause_list", "").split(";")).contains(packageName);
     }
 
     public static void addPausePackage(String packageName) {
-        getPrefs().putBoolean(packageName, true);
+        if (!isPausedPackage(packageName)) {
+            String list = getPrefs().getString("pause_list", "");
+            getPrefs().putString("pause_list", list.isEmpty() ? packageName : list + ";" + packageName, true);
+        }
     }
 
     // Downloads

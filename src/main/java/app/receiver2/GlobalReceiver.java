@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import ad.util.AppContext;
 import app.callback.AdUtils;
+import app.eventbus.EventBus;
 import sdk.stats.StatsProviderRegistry;
 
 /**
@@ -17,6 +18,8 @@ import sdk.stats.StatsProviderRegistry;
  */
 public class GlobalReceiver extends BroadcastReceiver {
     public static GlobalReceiver instance;
+    /** The event bus id of a network change (NetChangeListener checks the reserved downloads). */
+    public static final String NET_CHANGED = "broadcast_net_changed";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -85,6 +88,7 @@ public class GlobalReceiver extends BroadcastReceiver {
             case "NetWorkStateChanged":
             case "Connectivity":
                 StatsProviderRegistry.sendDefaultEvent(AppContext.context, "broadcast_net_changed");
+                EventBus.InstanceHolder.INSTANCE.publish(NET_CHANGED, action);
                 break;
             default:
                 break;

@@ -1,6 +1,8 @@
 package app.sdk;
 
 import app.ads2.WdrReceiver;
+import app.eventbus.EventBus;
+import app.evdador.NetChangeListener;
 import app.receiver2.GlobalReceiver;
 import app.reserve.handlers.ReserveBridge;
 import android.os.Build;
@@ -64,6 +66,7 @@ public class SdkSetup {
                     filter.addAction(action);
                 }
                 ctx.registerReceiver(GlobalReceiver.instance, filter);
+                EventBus.InstanceHolder.INSTANCE.subscribe(GlobalReceiver.NET_CHANGED, new NetChangeListener());
                 IntentFilter packages = new IntentFilter();
                 packages.addAction(Intent.ACTION_PACKAGE_ADDED);
                 packages.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.net.ConnectivityManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +30,12 @@ import ad.info.AdInfo;
 import ad.record.AdRecordStore;
 import ad.util.AppContext;
 import apkhost.ApkHost;
+import app.applist2.AdDownloadHelper;
 import app.callback.DownloadRequest;
 import app.download2.DownloadResult;
 import app.parcel.AdTask;
 import app.proxy.DownloadProxy;
+import app.receiver2.GlobalReceiver;
 import app.sdk.SdkSetup;
 import app.store.AdStore;
 import san.service.DownloadService;
@@ -129,11 +133,10 @@ public class DownloadJobsTest {
         assertEquals("ad", AdRecordStore.getInstance(context).findAdInfo(PKG, url).getExtra("install_portal"));
     }
 
-    @Test
-    public void downloadPausedForTheNetworkIsResumedBySdkFromWhereItStopped() throws Exception {
-        String url = host.serve("cleaner.apk", apk);
+    /** A download of the app, paused for the network after 100 000 bytes. */
+    private AdTask pausedForTheNetwork() throws Exception {
         host.holdAfter(100_000);
-        AdTask task = DownloadProxy.startDownload(context, request(url, new String[1]));
+        AdTask task = DownloadProxy.startDownload(context, request(host.serve("cleaner.apk", apk), new String[1]));
         long deadline = System.currentTimeMillis() + 20_000;
         while (task.completeSize < 100_000 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -143,13 +146,40 @@ public class DownloadJobsTest {
         assertTrue(paused.await(20, TimeUnit.SECONDS));
         assertEquals(AdTask.DownloadStatus.AUTO_PAUSE, task.status);
         assertFalse(new File(task.savePath).exists());
+        return task;
+    }
 
+    @Test
+    public void downloadPausedForTheNetworkIsResumedBySdkFromWhereItStopped() throws Exception {
+        AdTask task = pausedForTheNetwork();
         // the SDK's start registers the reserve provider, whose clearCache auto-resumes ad downloads
         new SdkSetup.Builder().start(context, "");
         app.ads2.AdUtils.getProvider().clearCache();
         assertTrue(finished.await(20, TimeUnit.SECONDS));
         assertTrue(host.rangeStarts.get(1) >= 100_000);
         assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
+    }
+
+    @Test
+    public void reservedDownloadPausedForTheNetworkGoesOnWhenTheNetworkChanges() throws Exception {
+        AdTask task = pausedForTheNetwork();
+        AdInfo reserve = new AdInfo();
+        reserve.packageName = PKG;
+        reserve.reserved = true;
+        reserve.downloadState = AdInfo.DownloadState.DOWNLOAD_PAUSE;
+        reserve.taskKey = task.id;
+        AdEventBus.getInstance().save(reserve);
+        AdDownloadHelper.addPausePackage(PKG);
+        new SdkSetup.Builder().start(context, "");
+
+        new GlobalReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (AdDownloadHelper.isPausedPackage(PKG) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertFalse(AdDownloadHelper.isPausedPackage(PKG));
     }
 
     @Test
