@@ -75,7 +75,7 @@ public class MadsNetworkTest {
         Object[] result = new Object[1];
         ad.setAdLoadListener(new AdLoadListener() {
             @Override public void onInnerSuccess(AdWrapper wrapper) {
-                result[0] = ((BaseMadsAd) wrapper.baseAd).getAdData().getAdTitle();
+                result[0] = ((BaseMadsAd) wrapper.baseAd).getAdData().getTitle();
             }
             @Override public void onInnerError(AdError2 error) { result[0] = error.code; }
         });

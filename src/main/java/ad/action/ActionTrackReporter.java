@@ -47,7 +47,7 @@ public final class ActionTrackReporter implements AttributionManager.ReportCallb
             eventValue.put("placement_id", ad.getPlacementId());
             eventValue.put("creative_id", ad.getCreativeId());
             eventValue.put("", "" + ad.getSortIndex());
-            eventValue.put("did", "" + ad.getDeviceId());
+            eventValue.put("did", "" + ad.getDid());
             eventValue.put("sourcetype", sourceType);
             eventValue.put("effect_type", "" + effectType);
             eventValue.put("offline", ad.isOffline() ? "1" : "0");

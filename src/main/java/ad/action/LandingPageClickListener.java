@@ -100,7 +100,7 @@ public class LandingPageClickListener implements ClickController.Callback {
                 map.put("page_model", page_model);
                 map.put("trig", "" + trig);
                 // String concatenation turns a null device ID into the text "null".
-                map.put("did", "" + ad.getDeviceId());
+                map.put("did", "" + ad.getDid());
                 map.put("sid", ad.getSessionId());
                 map.put("cpiparam", ad.getCpiParam());
                 map.put("sourcetype", sourcetype);

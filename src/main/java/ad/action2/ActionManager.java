@@ -260,7 +260,7 @@ public class ActionManager {
                     status = 2;
                 }
                 statusMap.put("btstatus", "" + status);
-                statusMap.put("timeLeft", "" + (adInfo != null ? adInfo.getTimeLeft() : -1L));
+                statusMap.put("timeLeft", "" + (adInfo != null ? adInfo.getDuration() : -1L));
                 JSONObject statusJson = new JSONObject(statusMap);
                 JSONObject resultJson = AdUtils.buildResponseJson("0");
                 resultJson.put("result", statusJson.toString());

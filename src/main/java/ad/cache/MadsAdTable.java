@@ -79,9 +79,6 @@ public class MadsAdTable {
         return database.delete("mads_ad", CACHED_SELECTION, new String[]{adId, creativeId});
     }
 
-    public int remove(String adId, String creativeId, SQLiteDatabase database) {
-        return deleteCachedAd(adId, creativeId, database);
-    }
 
     public List<AdItem> listNativeAds(String placementId, SQLiteDatabase database) {
         return query(database, "placement_id = ?", new String[]{placementId});

@@ -106,11 +106,5 @@ public class AdEventBus extends SQLiteOpenHelper {
         }
     }
 
-    public void update(AdInfo info) {
-        save(info);
-    }
 
-    public void post(AdInfo info) {
-        save(info);
-    }
 }

@@ -108,7 +108,7 @@ public class AdInfo {
         if (info == null) {
             return ReserveState.OTHER;
         }
-        boolean released = info.getTimeLeft() <= 0;
+        boolean released = info.getDuration() <= 0;
         if (!released && !info.reserved) {
             return ReserveState.NO_RELEASE_NO_RESERVE;
         }
@@ -123,9 +123,6 @@ public class AdInfo {
         return Math.max(0L, Math.max(launchTime, releaseTime) - System.currentTimeMillis());
     }
 
-    public long getTimeLeft() {
-        return getDuration();
-    }
 
     public boolean isReserved() {
         return reserved;
@@ -144,7 +141,7 @@ public class AdInfo {
         reserved = false;
         putExtra("cancel_reason", reason);
         refresh();
-        AdEventBus.getInstance().update(this);
+        AdEventBus.getInstance().save(this);
     }
 
     public String getExtra(String key) {

@@ -397,7 +397,7 @@ public abstract class AdSessionState {
                         map.put("ad_id", item.getLowerName() + "_" + item.identity);
                         map.put("failed_msg", error == null ? null : "" + error.code);
                         map.put("ad_type", item.getAdTypeName());
-                        map.put("is_from_gp", DeviceUtils.isFromGooglePlay());
+                        map.put("is_from_gp", DeviceUtils.getInstallSource());
                         StatsReporter.onEvent(statsContext, "AD_NotSupport", map);
                     } catch (Exception e) {
                         MathUtils.logException(e, MathUtils.builderOf("collectAdNotSupport error : e "), "Stats.AdFunnel");
@@ -603,7 +603,7 @@ public abstract class AdSessionState {
             try {
                 HashMap<String, String> appParams = AppInfoUtils.params;
                 map.put("sdk_version", "3.4.0");
-                map.put("is_from_gp", DeviceUtils.isFromGooglePlay());
+                map.put("is_from_gp", DeviceUtils.getInstallSource());
                 long currentTimeMillis = System.currentTimeMillis();
                 map.put("st", String.valueOf(currentTimeMillis));
                 map.put("et", "-1");

@@ -17,7 +17,7 @@ public class ReserveAdManager {
     }
 
     public boolean canShowReserveAd(String packageName, String adId, String creativeId) {
-        if ("true".equals(DeviceUtils.isFromGooglePlay())) {
+        if ("true".equals(DeviceUtils.getInstallSource())) {
             return false;
         }
         AdInfo info = AdEventBus.getInstance().findAdInfo(packageName, adId, creativeId);

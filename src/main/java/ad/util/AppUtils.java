@@ -37,9 +37,6 @@ public class AppUtils {
         return prefs(context).getBoolean("level_two", false);
     }
 
-    public static boolean isAsyncLoad(Context context) {
-        return isTestMode(context);
-    }
 
     /** Whether the app runs in the foreground (a screen of it is on top). */
     public static boolean isForeground(Context context) {

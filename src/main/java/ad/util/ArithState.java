@@ -51,13 +51,7 @@ public class ArithState {
         return settings().getString(key, "");
     }
 
-    public static String getValue(String key) {
-        return getSetting(key);
-    }
 
-    public static String encode(String key) {
-        return getSetting(key);
-    }
 
     /** The portal the package's download was started from. */
     public static String getPortal(String pkg) {

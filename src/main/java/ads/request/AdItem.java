@@ -277,9 +277,6 @@ public class AdItem {
         return json.optString("title");
     }
 
-    public String getAdTitle() {
-        return getTitle();
-    }
 
     public String getUrl() {
         return json.optString("url");
@@ -301,9 +298,6 @@ public class AdItem {
         return json.optString("did");
     }
 
-    public String getDeviceId() {
-        return getDid();
-    }
 
     public String getCpiParam() {
         return json.optString("cpiparam");

@@ -159,16 +159,16 @@ public class AdRequest {
         String adUrl = MadsHelper.getAdRequestUrl(); // build ad request url
         AdUtils.logDebug("Mads.AdRequest", "#LoadAdData url:" + adUrl);
         AdUtils.logDebug("Mads.AdRequest", "#LoadAdData postData:" + postData);
-        if (!AppUtils.isAsyncLoad(context)) {
+        if (!AppUtils.isTestMode(context)) {
             JSONObject postObject = new JSONObject();
             String postAdDataOuter = "";
             try {
                 //build post data
                 String postAdDataInc;
                 if (MadsConfig.isGzipRequest()) {
-                    postAdDataInc = RsaEncryptor.encrypt(Keys.encodeKey(postData));
+                    postAdDataInc = RsaEncryptor.encrypt(Keys.encode(postData));
                 } else {
-                    postAdDataInc = Keys.encodeData(postData);
+                    postAdDataInc = Keys.encode(postData);
                 }
                 postObject.put(postAdDataOuter, postAdDataInc);
             } catch (Exception jsonException) {

@@ -67,7 +67,7 @@ public class CpiStatsReporter {
                     if (!TextUtils.isEmpty(adInfo.downloadId)) {
                         hashMap.put("downid", adInfo.downloadId);
                     }
-                    hashMap.put("cpiparam", ArithState.getValue(pkg + "cpiparam"));
+                    hashMap.put("cpiparam", ArithState.getSetting(pkg + "cpiparam"));
                     hashMap.put("sourcetype", adInfo.getExtra("sourcetype"));
                 }
             } else {

@@ -172,7 +172,7 @@ public class MadsStats {
         try {
             jsonObject.put("", adItem.getExtraJson());
             int jumpType = adItem.getJumpType();
-            boolean isOpenInnerXZ = MadsConfig.isFunctionEnabledWithFlag("", !DeviceFlags.isPrivacyRestricted());
+            boolean isOpenInnerXZ = MadsConfig.isFunctionEnabledWithFlag("", !DeviceFlags.isRestricted());
             jsonObject.put("jump_type", String.valueOf(jumpType));
             jsonObject.put("open_inner_xz", isOpenInnerXZ ? "true" : "false");
             jsonObject.put("ad_cache", adItem.isCached());

@@ -302,7 +302,7 @@ public class AdUtils {
                         if(!isInstall) {
                             new PrefStore(AppContext.context, "reserve_settings").putBoolean("had_new_reserve", true);
                         }
-                        AdEventBus.getInstance().update(reserveInfo);
+                        AdEventBus.getInstance().save(reserveInfo);
                     }
 
                     // A MINI_SITE record moves to NO_RELEASED, or straight to
@@ -313,7 +313,7 @@ public class AdUtils {
                             reserveInfo.downloadState = AdInfo.DownloadState.RELEASED_WAITING_DOWNLOAD;
                         }
                     }
-                    AdEventBus.getInstance().update(reserveInfo);
+                    AdEventBus.getInstance().save(reserveInfo);
 
                     // btstatus is 1 for NO_RELEASE_NO_RESERVE, 2 for HAD_RELEASE_NO_RESERVE, 3 for
                     // NO_RELEASE_HAD_RESERVE, and -1 for any other state or when no record
@@ -329,7 +329,7 @@ public class AdUtils {
                 }
                 map.put("btstatus", status + "");
                 // timeLeft is -1 when no record matches.
-                map.put("timeLeft", (reserveInfo != null ? reserveInfo.getTimeLeft() : -1L) + "");
+                map.put("timeLeft", (reserveInfo != null ? reserveInfo.getDuration() : -1L) + "");
                 JSONObject reserveJson = new JSONObject(map);
                 JSONObject resultJson = app.callback.AdUtils.buildResponseJson("0");
                 // The status object is stored as a JSON string, not as a nested object.
@@ -358,7 +358,7 @@ public class AdUtils {
                 if(reserveInfo != null) {
                     if(!reserveInfo.reserved) {
                         reserveInfo.reserved = true;
-                        AdEventBus.getInstance().update(reserveInfo);
+                        AdEventBus.getInstance().save(reserveInfo);
                     }
                     // This is set after the update call above, so only the in-memory record
                     // carries it.

@@ -45,7 +45,7 @@ public class DownloadCenter {
             info.reserved = true;
             info.reserveFrom = params.optString("portal", "h5");
             info.refresh();
-            AdEventBus.getInstance().update(info);
+            AdEventBus.getInstance().save(info);
             AdConfig.trackEvent("addReservation");
             return "0";
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class ReserveDownloadTask extends BackgroundTask {
         Context localContext = AppContext.context;
         Map<String, String> configMap = AdConfig.configMap;
         AdUtils.logDebug("Ad.Reserve.Helper", "ReserveHelper.checkReserveDownload");
-        Iterator localIterator = ((ArrayList) AdStore.getInstance().getAdsByType(MediaType.APP)).iterator();
+        Iterator localIterator = ((ArrayList) AdStore.getInstance().getTasks(MediaType.APP)).iterator();
         while (localIterator.hasNext()) {
             int i = AdConfig.seqB + 117;
             AdConfig.seqA = i % 128;

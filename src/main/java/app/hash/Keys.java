@@ -16,11 +16,5 @@ public class Keys {
         return "";
     }
 
-    public static String encodeKey(String text) {
-        return encode(text);
-    }
 
-    public static String encodeData(String text) {
-        return encode(text);
-    }
 }

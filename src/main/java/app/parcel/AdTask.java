@@ -45,10 +45,6 @@ public class AdTask {
         return data;
     }
 
-    public AdData getAdData() {
-        return data;
-    }
-
     public BaseRecord getRecord() {
         return data;
     }

@@ -70,9 +70,6 @@ public abstract class AdResource {
 
     public abstract String getAbsolutePath();
 
-    public String getPath() {
-        return getAbsolutePath();
-    }
 
     public abstract boolean mkdir();
 

@@ -35,7 +35,7 @@ public class FileCache {
                         if (!TextUtils.isEmpty(sDPath)) {
                             AdResource storePath = AdResource.of(sDPath + "/Android/data/" + AppContext.context.getPackageName() + "/files/");
                             if (storePath.exists()) {
-                                cacheDirPath = storePath.getPath() + "";
+                                cacheDirPath = storePath.getAbsolutePath() + "";
                             }
                         }
                     }

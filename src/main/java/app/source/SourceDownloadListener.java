@@ -44,7 +44,7 @@ public class SourceDownloadListener implements TaskListener {
         } else if (record.status == app.download.model.DownloadTask.TaskStatus.WAITING) {
             record.createTime = System.currentTimeMillis();
             record.status = app.download.model.DownloadTask.TaskStatus.PROCESSING;
-            record.savePath = ((SourceTask) task).getTempFile().getPath();
+            record.savePath = ((SourceTask) task).getTempFile().getAbsolutePath();
             CacheManager.getInstance().save(record);
         }
 
@@ -89,7 +89,7 @@ public class SourceDownloadListener implements TaskListener {
     @Override
     public void onStateChanged(DownloadTask task, int state) {
         app.download.model.DownloadTask record = CacheManager.getInstance().findTask(task.url);
-        record.savePath = FileCache.getCacheFile(record.url).getPath();
+        record.savePath = FileCache.getCacheFile(record.url).getAbsolutePath();
         ((SourceTask) task).record = record;
 
         record.status = app.download.model.DownloadTask.TaskStatus.COMPLETED;

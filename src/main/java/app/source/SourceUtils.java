@@ -19,7 +19,7 @@ public class SourceUtils {
             // Only remaps URLs not already inside the cache dir. Otherwise, or on any exception,
             // the URL comes back unchanged.
             if (FileCache.hasCachedFile(url) && (TextUtils.isEmpty(url) || !url.contains(FileCache.getCacheDirPath()))) {
-                return FileCache.getCacheFile(url).getPath();
+                return FileCache.getCacheFile(url).getAbsolutePath();
             }
         } catch (Exception ignored) {
         }

@@ -50,7 +50,4 @@ public class AdData extends BaseRecord {
         obj.put("file_size", fileSize);
     }
 
-    public void setInt(String key, int value) {
-        put(key, value);
-    }
 }

@@ -32,7 +32,7 @@ public class OrientationRecord  extends AdData
         if (obj.has("orientation")) {
             int value = 0;
             value = obj.getInt("orientation");
-            setInt("orientation", value);
+            put("orientation", value);
         }
 
     }

@@ -77,11 +77,5 @@ public class AdStore {
         return list;
     }
 
-    public ArrayList<AdTask> getAdsByType(MediaType type) {
-        return getTasks(type);
-    }
 
-    public ArrayList<AdTask> getAdTasksByType(MediaType type) {
-        return getTasks(type);
-    }
 }

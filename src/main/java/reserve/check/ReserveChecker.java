@@ -28,7 +28,7 @@ public final class ReserveChecker extends BackgroundTask {
     @Override
     public void doWork() {
 
-        final List<AdTask> list = AdStore.getInstance().getAdTasksByType(MediaType.APP);
+        final List<AdTask> list = AdStore.getInstance().getTasks(MediaType.APP);
         final Context cxt = AppContext.context;
         // The cast requires getAdTasksByType to return an ArrayList. Any other List type throws
         // ClassCastException here.
@@ -37,7 +37,7 @@ public final class ReserveChecker extends BackgroundTask {
             for (final AdTask adTask : list2) {
 
                 String str = null;
-                final AdData adData = adTask.getAdData();
+                final AdData adData = adTask.getData();
                 if (adData instanceof AdInfo) {
                     final AdInfo adInfo = (AdInfo) adData;
                     str = adInfo.adId;

@@ -28,7 +28,7 @@ public class ReserveDownloadListener implements AdConfig.StatusCallback {
         // the completion check below.
         if (downloadStatus == 1) {
             reserve.downloadState = AdInfo.DownloadState.DOWNLOADING;
-            AdEventBus.getInstance().post(reserve);
+            AdEventBus.getInstance().save(reserve);
         }
         if (AdDownloadHelper.isDownloadComplete(packageName)) {
             int errorCode = AdDownloadHelper.getDownloadState(packageName);

@@ -237,7 +237,7 @@ public class DownloadService extends Service implements DownloadController {
         store.saveRecord(info);
         for (AdInfo reserve : AdEventBus.getInstance().getRecordsByPackage(task.packageName)) {
             reserve.downloadState = AdInfo.DownloadState.DOWNLOADED;
-            AdEventBus.getInstance().update(reserve);
+            AdEventBus.getInstance().save(reserve);
         }
     }
 

@@ -56,7 +56,7 @@ public class ReserveRecordsTest {
         info.putExtra("rid", "r1");
         AdEventBus.getInstance().save(info);
         info.reserved = true;
-        AdEventBus.getInstance().update(info);
+        AdEventBus.getInstance().save(info);
 
         assertEquals(1, AdEventBus.getInstance().getRecordsByPackage("com.example.game").size());
         AdInfo stored = AdEventBus.getInstance().find("7", null, "com.example.game");

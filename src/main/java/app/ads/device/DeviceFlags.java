@@ -33,9 +33,6 @@ public class DeviceFlags {
         return get("restricted", false);
     }
 
-    public static boolean isPrivacyRestricted() {
-        return isRestricted();
-    }
 
     /** The view a tracked view's visibility is measured against: the screen's content view. */
     public static View createTrackingView(Context context, View view) {

@@ -72,11 +72,5 @@ public class DeviceUtils {
         }
     }
 
-    public static String isFromGooglePlay() {
-        return getInstallSource();
-    }
 
-    public static String getFromGpFlag() {
-        return getInstallSource();
-    }
 }

@@ -652,10 +652,13 @@ class StatusSaverFragment : Fragment() {
                 }
                 // The lists are swapped on the IO thread. Views are touched only after switching
                 // to Main, since they may only be changed on the main thread.
-                statusFiles.clear()
-                statusFiles.addAll(list)
-                statusUris.clear()
-                statusUris.addAll(uriList)
+                // onViewCreated and onResume each start a load: the shared lists are swapped one load at a time
+                synchronized(Companion) {
+                    statusFiles.clear()
+                    statusFiles.addAll(list)
+                    statusUris.clear()
+                    statusUris.addAll(uriList)
+                }
                 withContext(Dispatchers.Main) {
                     pullToRefreshLayout.isRefreshing = false
                     if (statusFiles.isEmpty()) {
@@ -684,8 +687,10 @@ class StatusSaverFragment : Fragment() {
                 if (list.size > 1)
                     list.sortWith(ModifiedDescFileComparator())
 
-                statusFiles.clear()
-                statusFiles.addAll(list)
+                synchronized(Companion) {
+                    statusFiles.clear()
+                    statusFiles.addAll(list)
+                }
                 withContext(Dispatchers.Main) {
                     pullToRefreshLayout.isRefreshing = false
                     if (statusFiles.isEmpty()) {

@@ -252,8 +252,10 @@ class StatusSaverFragmentSaved : Fragment() {
                 }
                 // mediaFiles is shared companion state, so it is replaced as a whole only after
                 // the new list is fully built.
-                mediaFiles.clear()
-                mediaFiles.addAll(mediaLists)
+                synchronized(Companion) {
+                    mediaFiles.clear()
+                    mediaFiles.addAll(mediaLists)
+                }
                 withContext(Dispatchers.Main) {
                     viewHolder.setItems(mediaFiles)
                     if (mediaFiles.isEmpty()) showView(noStatusFoundLayout) else hideView(noStatusFoundLayout)
@@ -303,8 +305,10 @@ class StatusSaverFragmentSaved : Fragment() {
                 if (mediaLists.size > 1) {
                     mediaLists.sortWith(NewestFileComparator())
                 }
-                mediaFiles.clear()
-                mediaFiles.addAll(mediaLists)
+                synchronized(Companion) {
+                    mediaFiles.clear()
+                    mediaFiles.addAll(mediaLists)
+                }
                 withContext(Dispatchers.Main) {
                     viewHolder.setItems(mediaFiles)
                     if (mediaFiles.isEmpty()) showView(noStatusFoundLayout) else hideView(noStatusFoundLayout)

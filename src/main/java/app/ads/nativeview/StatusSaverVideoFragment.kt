@@ -154,10 +154,12 @@ class StatusSaverVideoFragment : Fragment() {
                 }
                 // The shared lists are replaced only after the whole new list is built. A failure
                 // earlier keeps the old contents.
-                mediaFiles.clear()
-                mediaFiles.addAll(newFiles)
-                mediaUris.clear()
-                mediaUris.addAll(fileUris)
+                synchronized(Companion) {
+                    mediaFiles.clear()
+                    mediaFiles.addAll(newFiles)
+                    mediaUris.clear()
+                    mediaUris.addAll(fileUris)
+                }
                 // The empty-state update touches views, so it has to run on the main thread.
                 // loadFiles itself runs on Dispatchers.IO.
                 withContext(Dispatchers.Main) {
@@ -200,8 +202,10 @@ class StatusSaverVideoFragment : Fragment() {
                     }
                 }
                 if (newFiles.size > 1) Collections.sort(newFiles, VideoNewestFileComparator())
-                mediaFiles.clear()
-                mediaFiles.addAll(newFiles)
+                synchronized(Companion) {
+                    mediaFiles.clear()
+                    mediaFiles.addAll(newFiles)
+                }
 
                 withContext(Dispatchers.Main) {
                     if (mediaFiles.isEmpty()) {

@@ -231,7 +231,7 @@ public class AdDownloadStats {
                         }
                     }
 
-                    info.put("cpiparam", ArithState.encode(pkg + "cpiparam"));
+                    info.put("cpiparam", ArithState.getSetting(pkg + "cpiparam"));
                     info.put("sourcetype", adInfo.getExtra("sourcetype"));
                 }
 
@@ -418,7 +418,7 @@ public class AdDownloadStats {
         }
 
         try {
-            info.put("cpiparam", ArithState.encode(pkg + "cpiparam"));
+            info.put("cpiparam", ArithState.getSetting(pkg + "cpiparam"));
             info.put("downloadcount", downloadCount);
             trackEvent(context, "Mads_AddDownloadlist", info);
         } catch (Exception e) {

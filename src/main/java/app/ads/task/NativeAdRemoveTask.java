@@ -43,7 +43,7 @@ public final class NativeAdRemoveTask extends BackgroundTask {
                         db.database = db.getWritableDatabase();
                         db.database.beginTransaction();
                         try {
-                            db.madsAdTable.remove(adId, cid, db.database);
+                            db.madsAdTable.deleteCachedAd(adId, cid, db.database);
                             db.database.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();

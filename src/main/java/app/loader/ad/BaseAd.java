@@ -176,7 +176,7 @@ public abstract class BaseAd {
                     params.put("group_id", loadingAdInfo.layer);
                     params.put("placement_id", loadingAdInfo.identity);
                     params.put("ad_type", loadingAdInfo.getAdTypeName());
-                    params.put("is_from_gp", DeviceUtils.getFromGpFlag());
+                    params.put("is_from_gp", DeviceUtils.getInstallSource());
                     params.put("err_stack", StatsReporter.getStackTrace(e));
                     StatsReporter.onEvent(context, "ERR_AdLoadException", params);
                 } catch (Exception reportError) {

@@ -162,7 +162,7 @@ public class ReserveBridge implements app.ads2.AdUtils.Provider {
                             info.md5 = jsObj.optString("md5sum");
                         }
                         // Each matching record is written back even when no field changed.
-                        AdEventBus.getInstance().update(info);
+                        AdEventBus.getInstance().save(info);
                     }
                 }
             }

@@ -68,7 +68,7 @@ public abstract class BaseMadsAd extends BaseAd {
         if (data == null) {
             return "";
         }
-        String title = getAdData().getAdTitle();
+        String title = getAdData().getTitle();
         String subtitle = data.getDescription();
         String subDesc = getSubString(subtitle, 100);
 

@@ -95,7 +95,7 @@ public class MadsNativeAd extends BaseMadsAd implements NativeAdData {
 
     @Override
     public String getTitle() {
-        return mAdData == null ? null : mAdData.getAdTitle();
+        return mAdData == null ? null : mAdData.getTitle();
     }
 
     @Override
