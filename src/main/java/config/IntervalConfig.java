@@ -76,15 +76,15 @@ public class IntervalConfig {
                         CharFlagCounters.widthB = CharFlagCounters.secondChar / 5;
                         CharFlagCounters.heightB = CharFlagCounters.secondChar % 5;
                         if (CharFlagCounters.heightA == CharFlagCounters.heightB) {
-                            CharFlagCounters.widthA = MathUtils.wrapIndex(CharFlagCounters.widthA, 5, 1, 5);
-                            CharFlagCounters.widthB = MathUtils.wrapIndex(CharFlagCounters.widthB, 5, 1, 5);
+                            CharFlagCounters.widthA = MathUtils.wrap(CharFlagCounters.widthA, 5, 1, 5);
+                            CharFlagCounters.widthB = MathUtils.wrap(CharFlagCounters.widthB, 5, 1, 5);
                             int first = (CharFlagCounters.widthA * 5) + CharFlagCounters.heightA;
                             int second = (CharFlagCounters.widthB * 5) + CharFlagCounters.heightB;
                             out[CharFlagCounters.count] = temp[first];
                             out[CharFlagCounters.count + 1] = temp[second];
                         } else if (CharFlagCounters.widthA == CharFlagCounters.widthB) {
-                            CharFlagCounters.heightA = MathUtils.wrapIndex(CharFlagCounters.heightA, 5, 1, 5);
-                            CharFlagCounters.heightB = MathUtils.wrapIndex(CharFlagCounters.heightB, 5, 1, 5);
+                            CharFlagCounters.heightA = MathUtils.wrap(CharFlagCounters.heightA, 5, 1, 5);
+                            CharFlagCounters.heightB = MathUtils.wrap(CharFlagCounters.heightB, 5, 1, 5);
                             int first = (CharFlagCounters.widthA * 5) + CharFlagCounters.heightA;
                             int second = (CharFlagCounters.widthB * 5) + CharFlagCounters.heightB;
                             out[CharFlagCounters.count] = temp[first];

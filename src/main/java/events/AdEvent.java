@@ -52,7 +52,7 @@ public class AdEvent extends Event {
         builder.append(", isExpected=").append(isExpected());
         if (!isExpected()) {
             StringBuilder sb = MathUtils.newBuilder(" [");
-            builder.append(MathUtils.joinWith(sb, unexpectedReason, "]"));
+            builder.append(MathUtils.appendWithSuffix(sb, unexpectedReason, "]"));
         }
         builder.append("");
         MathUtils.appendQuoted(builder, requestId, '\'', "");

@@ -105,7 +105,7 @@ public class LayeredAdEvent extends AdEvent {
         builder.append(", isExpected=").append(isExpected());
         if (!isExpected()) {
             StringBuilder sb = MathUtils.newBuilder(" [");
-            builder.append(MathUtils.joinWith(sb, unexpectedReason, "]"));
+            builder.append(MathUtils.appendWithSuffix(sb, unexpectedReason, "]"));
         }
         builder.append("").append(layerType);
         if (layerType == 1) {
@@ -153,7 +153,7 @@ public class LayeredAdEvent extends AdEvent {
             StringBuilder builder = MathUtils.newBuilder("{").append(startTs2).append(" ").append(platform).append("_").append(placement);
             builder.append(", isExpected=").append(isExpected());
             if (!isExpected()) {
-                builder.append(MathUtils.joinWith(MathUtils.newBuilder(" ["), unexpectedReason, "]"));
+                builder.append(MathUtils.appendWithSuffix(MathUtils.newBuilder(" ["), unexpectedReason, "]"));
             }
             builder.append("").append(mode);
             if (mode == 2)

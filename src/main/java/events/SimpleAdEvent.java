@@ -44,7 +44,7 @@ public class SimpleAdEvent extends AdEvent {
         builder.append(", isExpected=").append(isExpected());
         if (!isExpected()) {
             StringBuilder sb = MathUtils.newBuilder(" [");
-            builder.append(MathUtils.joinWith(sb, unexpectedReason, "]"));
+            builder.append(MathUtils.appendWithSuffix(sb, unexpectedReason, "]"));
         }
         builder.append("").append(layerType);
         if (layerType == 1) {

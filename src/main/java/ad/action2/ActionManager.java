@@ -215,7 +215,7 @@ public class ActionManager {
                         error = e;
                     }
                 }
-                MathUtils.logWithException(error, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
+                MathUtils.logException(error, MathUtils.newBuilder("---------exception:"), "Mads.ActionManager");
             }
             int i = rotatorB_1 + 113;
             rotatorA_1 = i % 128;
@@ -276,7 +276,7 @@ public class ActionManager {
 
     public String handleAction(String portal, String action, String key, String jsonParam, ActionCallback callback) {
         String emptyResult = "";
-        MathUtils.appendAndLog(new StringBuilder().append("portal=").append(portal).append(", action = ").append(action)
+        MathUtils.logWithExtra(new StringBuilder().append("portal=").append(portal).append(", action = ").append(action)
                 .append(", jsonParam="), jsonParam, "Mads.ActionManager");
         String pkgName;
         JSONObject statusJson;
@@ -353,7 +353,7 @@ public class ActionManager {
                     unscramble("",
                             TextUtils.lastIndexOf("", '0', 0, 0) + 10).intern());
         } catch (Exception e) {
-            MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
+            MathUtils.logException(e, MathUtils.newBuilder("---------exception:"), "Mads.ActionManager");
             return "-5";
         }
         if (callback != null) {
@@ -363,14 +363,14 @@ public class ActionManager {
                 rotatorB_1 = i % 128;
                 statusText = statusJson.toString();
             } catch (Exception e) {
-                MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
+                MathUtils.logException(e, MathUtils.newBuilder("---------exception:"), "Mads.ActionManager");
                 return "-5";
             }
             WebBridge.ActionResultCallback resultCallback = (WebBridge.ActionResultCallback) callback;
             try {
                 resultCallback.sendResult(key, statusText);
             } catch (Exception e) {
-                MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
+                MathUtils.logException(e, MathUtils.newBuilder("---------exception:"), "Mads.ActionManager");
                 return "-5";
             }
             int i = rotatorA_1 + 43;
@@ -380,7 +380,7 @@ public class ActionManager {
             new PrefStore(this.context, "Settings").remove(pkgName);
             return "0";
         } catch (Exception e) {
-            MathUtils.logWithException(e, MathUtils.builderOf("---------exception:"), "Mads.ActionManager");
+            MathUtils.logException(e, MathUtils.newBuilder("---------exception:"), "Mads.ActionManager");
             return "-5";
         }
     }

@@ -316,7 +316,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS mads_ads_cache (_id INTEGER PRIMARY KEY AUTOINCREMENT,pos_id TEXT,play_queue TEXT,position INTEGER )");
 
         } catch (Exception e) {
-            MathUtils.logWithMessage(e, new StringBuilder("Database create error  : "), LOG_TAG);
+            MathUtils.logException(e, new StringBuilder("Database create error  : "), LOG_TAG);
         }
 
         long end = System.currentTimeMillis();

@@ -346,7 +346,7 @@ public abstract class AdSessionState {
                 // The lookup key is lower-cased with Locale.US so it does not change with the
                 // device locale.
                 item.sourceTag = AdLoaderRegistry.loaderClasses.get(
-                        MathUtils.builderOf(item.name).append(adConfig.typeKey).toString().toLowerCase(Locale.US));
+                        MathUtils.newBuilder(item.name).append(adConfig.typeKey).toString().toLowerCase(Locale.US));
             }
             item.adType = adConfig;
             final String className = item.sourceTag;
@@ -400,7 +400,7 @@ public abstract class AdSessionState {
                         map.put("is_from_gp", DeviceUtils.getInstallSource());
                         StatsReporter.onEvent(statsContext, "AD_NotSupport", map);
                     } catch (Exception e) {
-                        MathUtils.logException(e, MathUtils.builderOf("collectAdNotSupport error : e "), "Stats.AdFunnel");
+                        MathUtils.logException(e, MathUtils.newBuilder("collectAdNotSupport error : e "), "Stats.AdFunnel");
                     }
                 }
                 if (listener != null) {
@@ -427,7 +427,7 @@ public abstract class AdSessionState {
                     // counters count attempts even when a load fails. For example, a stored count
                     // of 4 becomes 5. The hourly key starts with the current time formatted by
                     // hourFormat.
-                    manager.counters.put(MathUtils.concatThree("LS_TS_", placement, spotName), System.currentTimeMillis());
+                    manager.counters.put(MathUtils.concat("LS_TS_", placement, spotName), System.currentTimeMillis());
                     String dailyKey = MathUtils.appendTriple(new StringBuilder(), manager.lsCachePrefix, placement, spotName);
                     int dailyCount = manager.store.getInt(dailyKey, 0);
                     PrefStore dailyStore = manager.store;
@@ -619,7 +619,7 @@ public abstract class AdSessionState {
                 map.put("ad_type", requestStrategy.getAdTypeName());
                 map.put("sub_tab_name", requestStrategy.subTabName);
             } catch (Exception e) {
-                MathUtils.logException(e, MathUtils.builderOf("AD_RequestHandle_S error : "), "SANAutomator");
+                MathUtils.logException(e, MathUtils.newBuilder("AD_RequestHandle_S error : "), "SANAutomator");
             }
             Context statsContext = AppContext.context;
             TaskExecutor.getInstance().execute(new SanEventTask("stats", statsContext, "AD_RequestHandle_S", "test", map), 8);
@@ -636,7 +636,7 @@ public abstract class AdSessionState {
             PrefStore dailyStore = manager.store;
             int newDailyCount = dailyCount + 1;
             dailyStore.putInt(dailyKey, newDailyCount);
-            String hourlyKey = MathUtils.concatThree("DATA-" + manager.hourFormat.format(new Date(System.currentTimeMillis())), "-LP_C_", placement);
+            String hourlyKey = MathUtils.concat("DATA-" + manager.hourFormat.format(new Date(System.currentTimeMillis())), "-LP_C_", placement);
             int hourlyCount = manager.store.getInt(hourlyKey, 0);
             PrefStore hourlyStore = manager.store;
             int newHourlyCount = hourlyCount + 1;

@@ -188,7 +188,7 @@ public abstract class AdLoader extends BaseAdLoader {
             try {
                 VastDownLoadTimeOut = new JSONObject(stringConfigOrEmpty).optInt("vast_download_timeout", 120000);
             } catch (Exception ex) {
-                MathUtils.logException(ex, MathUtils.newStringBuilder("#getMadsVastDownLoadTimeOut "), "MadsConfig");
+                MathUtils.logException(ex, MathUtils.newBuilder("#getMadsVastDownLoadTimeOut "), "MadsConfig");
             }
         }
         return VastDownLoadTimeOut + "";
@@ -203,7 +203,7 @@ public abstract class AdLoader extends BaseAdLoader {
             try {
                 videoDownLoadTimeOut = new JSONObject(stringConfigOrEmpty).optInt("video_download_timeout", 120000);
             } catch (Exception ex) {
-                MathUtils.logException(ex, MathUtils.newStringBuilder("#getMadsVideoDownLoadTimeOut "), "MadsConfig");
+                MathUtils.logException(ex, MathUtils.newBuilder("#getMadsVideoDownLoadTimeOut "), "MadsConfig");
             }
         }
         return videoDownLoadTimeOut;

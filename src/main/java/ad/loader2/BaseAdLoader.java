@@ -366,7 +366,7 @@ public abstract class BaseAdLoader {
                 mAds.add(pm);
             }
 
-            AdUtils.logDebug("Mads.Engine", MathUtils.of("").append(mAds.size()).toString());
+            AdUtils.logDebug("Mads.Engine", MathUtils.newBuilder("").append(mAds.size()).toString());
             select:
             {
                 if (mAds.size() > 0) {
@@ -397,7 +397,7 @@ public abstract class BaseAdLoader {
                     sb.append("; ");
                 }
 
-                AdUtils.logDebug("Mads.Engine", MathUtils.of("adIds = ").append(sb.toString()).toString());
+                AdUtils.logDebug("Mads.Engine", MathUtils.newBuilder("adIds = ").append(sb.toString()).toString());
                 AdCacheDatabase cacheDatabase = AdCacheDatabase.getInstance();
                 AdItemInfo queue;
                 try {
@@ -427,7 +427,7 @@ public abstract class BaseAdLoader {
                     // First try, traverse all ads, look for request ads in cache
                     for (AdItem ad : adArray) {
                         if (ad.getAdId().equals(queue.name) && ad.getAdKey().equals(queue.iconUrl)) {
-                            AdUtils.logDebug("Mads.Engine", MathUtils.of("current position = ").append(queue.type).toString());
+                            AdUtils.logDebug("Mads.Engine", MathUtils.newBuilder("current position = ").append(queue.type).toString());
                             AdCacheDatabase.getInstance().savePlayQueue(pid, queue);
                             pair = new Pair<Integer, AdItem>(-1, ad);
                             break select;

@@ -28,7 +28,7 @@ public class LoadHandler extends Handler {
             switch (message.what) {
                 case 1:
                     String str = "Mads.HandleLoader";
-                    StringBuilder append = MathUtils.newStringBuilder("[Handler] Load Success ");
+                    StringBuilder append = MathUtils.newBuilder("[Handler] Load Success ");
                     append.append(" placement_id = ").append(this.loader.getPlacementId());
                     // currentAd must be non-null here. Otherwise the exception is caught below and
                     // the load ends as a failure.
@@ -43,7 +43,7 @@ public class LoadHandler extends Handler {
                     final AdError2 adError = message.obj instanceof AdError2 ?
                             (AdError2) message.obj : AdError2.UNKNOWN;
 
-                    StringBuilder append2 = MathUtils.newStringBuilder("[Handler] Load Failed: ");
+                    StringBuilder append2 = MathUtils.newBuilder("[Handler] Load Failed: ");
                     append2.append(adError);
                     append2.append(", placement_id = ").append(this.loader.getPlacementId());
                     append2.append(", duration:").append(currentTimeMillis);
@@ -60,7 +60,7 @@ public class LoadHandler extends Handler {
             // exceptions from onLoadSuccess or onLoadFailed, so onLoadFailed can run twice for one
             // message.
             AdUtils.warnLog("Mads.HandleLoader",
-                    MathUtils.newStringBuilder("[Handler] load failed placement_id ")
+                    MathUtils.newBuilder("[Handler] load failed placement_id ")
                             .append(this.loader.getPlacementId())
                             .append(" ex  : ")
                             .append(e.getMessage())

@@ -37,7 +37,7 @@ public abstract class CountdownTimer {
                 long lastTickStart = SystemClock.elapsedRealtime();
                 FullScreenTimer timer = (FullScreenTimer) CountdownTimer.this;
                 String seconds = String.valueOf((int) (millisLeft / 1000L) + 1);
-                MathUtils.logWithValue("#CountDownTimer onTick = ", seconds, "Mads.FullScreenActivity");
+                MathUtils.logMessage("#CountDownTimer onTick = ", seconds, "Mads.FullScreenActivity");
                 timer.this$0.countdownView.setCountdownText(seconds);
 
                 long delay = millisLeft;

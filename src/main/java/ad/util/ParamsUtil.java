@@ -210,7 +210,7 @@ public class ParamsUtil {
                         }
                         updateAge = 0L;
                     }
-                    MathUtils.logError(error, MathUtils.newBuilder("#createAppInfo error :"), "ParamsUtil");
+                    MathUtils.logException(error, MathUtils.newBuilder("#createAppInfo error :"), "ParamsUtil");
                 }
                 HashMap<String, String> valueMap = AppInfoUtils.params;
                 appInfo.put("app_pkg", AppInfoUtils.getAppPackage(AppContext.context));
@@ -282,16 +282,16 @@ public class ParamsUtil {
                                 CharFlagCounters.widthB = CharFlagCounters.secondChar / width;
                                 CharFlagCounters.heightB = CharFlagCounters.secondChar % width;
                                 if (CharFlagCounters.heightA == CharFlagCounters.heightB) {
-                                    CharFlagCounters.widthA = MathUtils.wrapAdd(CharFlagCounters.widthA, width, 1, width);
-                                    CharFlagCounters.widthB = MathUtils.wrapAdd(CharFlagCounters.widthB, width, 1, width);
+                                    CharFlagCounters.widthA = MathUtils.wrap(CharFlagCounters.widthA, width, 1, width);
+                                    CharFlagCounters.widthB = MathUtils.wrap(CharFlagCounters.widthB, width, 1, width);
                                     int firstCell = CharFlagCounters.widthA * width + CharFlagCounters.heightA;
                                     int secondCell = CharFlagCounters.widthB * width + CharFlagCounters.heightB;
                                     int pairIndex = CharFlagCounters.count;
                                     decoded[pairIndex] = charTable[firstCell];
                                     decoded[pairIndex + 1] = charTable[secondCell];
                                 } else if (CharFlagCounters.widthA == CharFlagCounters.widthB) {
-                                    CharFlagCounters.heightA = MathUtils.wrapAdd(CharFlagCounters.heightA, width, 1, width);
-                                    CharFlagCounters.heightB = MathUtils.wrapAdd(CharFlagCounters.heightB, width, 1, width);
+                                    CharFlagCounters.heightA = MathUtils.wrap(CharFlagCounters.heightA, width, 1, width);
+                                    CharFlagCounters.heightB = MathUtils.wrap(CharFlagCounters.heightB, width, 1, width);
                                     int firstCell = CharFlagCounters.widthA * width + CharFlagCounters.heightA;
                                     int secondCell = CharFlagCounters.widthB * width + CharFlagCounters.heightB;
                                     int pairIndex = CharFlagCounters.count;

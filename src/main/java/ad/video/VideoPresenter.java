@@ -98,7 +98,7 @@ public class VideoPresenter {
                         params.put("width", String.valueOf(width));
                         CommonStats.reportEvent(AppContext.context, "AD_VideoResult", params);
                     } catch (Exception e) {
-                        MathUtils.logException(e, MathUtils.startBuilder("statsVideoResult error : "), "Stats.Common");
+                        MathUtils.logException(e, MathUtils.newBuilder("statsVideoResult error : "), "Stats.Common");
                         break report;
                     }
                     // rolling guard counters shared with CommonStats
@@ -308,7 +308,7 @@ public class VideoPresenter {
                     wrapper.player.clearVideoSurface();
                     return;
                 } catch (Exception e) {
-                    message = MathUtils.startBuilder("doSetDisplay(): Exception ").append(e.toString()).toString();
+                    message = MathUtils.newBuilder("doSetDisplay(): Exception ").append(e.toString()).toString();
                 }
             }
             AdUtils.logDebug("Ad.ExoPlayerWrapper", message);

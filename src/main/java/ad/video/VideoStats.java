@@ -38,7 +38,7 @@ public class VideoStats {
                 params.put("result", errorCode);
                 CommonStats.reportEvent(AppContext.context, "Mads_VideoLoadResult", params);
             } catch (Exception e) {
-                MathUtils.logException(e, MathUtils.startBuilder("statsVideoLoadResult error : "), "Stats.Common");
+                MathUtils.logException(e, MathUtils.newBuilder("statsVideoLoadResult error : "), "Stats.Common");
             }
             // rolling guard counters shared with CommonStats
             int seed = CommonStats.guardSeed + 87;

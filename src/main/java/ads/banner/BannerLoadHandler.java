@@ -50,7 +50,7 @@ public class BannerLoadHandler implements AdLoadCallback {
                 minVisiblePx = object.has("banner_impression_min_px") ? object.getInt("banner_impression_min_px")
                         : minVisiblePx;
             } catch (Exception e) {
-                MathUtils.logError(e, new StringBuilder("#getBannerImpressionMinVisiblePx "), "MadsConfig");
+                MathUtils.logException(e, new StringBuilder("#getBannerImpressionMinVisiblePx "), "MadsConfig");
             }
         }
 

@@ -76,15 +76,15 @@ public class DownloadUtils {
                             CharFlagCounters.widthB = CharFlagCounters.secondChar / 3;
                             CharFlagCounters.heightB = CharFlagCounters.secondChar % 3;
                             if (CharFlagCounters.heightA == CharFlagCounters.heightB) {
-                                CharFlagCounters.widthA = MathUtils.wrapIndex(CharFlagCounters.widthA, 3, 1, 3);
-                                CharFlagCounters.widthB = MathUtils.wrapIndex(CharFlagCounters.widthB, 3, 1, 3);
+                                CharFlagCounters.widthA = MathUtils.wrap(CharFlagCounters.widthA, 3, 1, 3);
+                                CharFlagCounters.widthB = MathUtils.wrap(CharFlagCounters.widthB, 3, 1, 3);
                                 int cha = CharFlagCounters.widthA * 3 + CharFlagCounters.heightA;
                                 int chb = CharFlagCounters.widthB * 3 + CharFlagCounters.heightB;
                                 ktx[CharFlagCounters.count] = alphabet[cha];
                                 ktx[CharFlagCounters.count + 1] = alphabet[chb];
                             } else if (CharFlagCounters.widthA == CharFlagCounters.widthB) {
-                                CharFlagCounters.heightA = MathUtils.wrapIndex(CharFlagCounters.heightA, 3, 1, 3);
-                                CharFlagCounters.heightB = MathUtils.wrapIndex(CharFlagCounters.heightB, 3, 1, 3);
+                                CharFlagCounters.heightA = MathUtils.wrap(CharFlagCounters.heightA, 3, 1, 3);
+                                CharFlagCounters.heightB = MathUtils.wrap(CharFlagCounters.heightB, 3, 1, 3);
                                 int cha = CharFlagCounters.widthA * 3 + CharFlagCounters.heightA;
                                 int chb = CharFlagCounters.widthB * 3 + CharFlagCounters.heightB;
                                 ktx[CharFlagCounters.count] = alphabet[cha];

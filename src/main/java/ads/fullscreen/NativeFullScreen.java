@@ -148,7 +148,7 @@ public class NativeFullScreen extends BaseFullScreen {
                 clickArea = new JSONObject(config).optInt("interstitial_click_area", 1);
             }
         } catch (Exception e) {
-            MathUtils.logThrowable(e, new StringBuilder("#getInterstitialClickArea "), "MadsConfig");
+            MathUtils.logException(e, new StringBuilder("#getInterstitialClickArea "), "MadsConfig");
         }
         if (clickArea == 0) {
             backgroundView.setOnClickListener(mAdClickListener);

@@ -30,7 +30,7 @@ public class WebViewEventListener implements AdViewBridge.AdViewListener {
 
     @Override
     public void onReceivedError(int errorCode, String description, String failingUrl) {
-        MathUtils.appendAndLog(new StringBuilder("WebViewClient onReceivedError  placement_id = ")
+        MathUtils.logWithExtra(new StringBuilder("WebViewClient onReceivedError  placement_id = ")
                 .append(webFullScreen.adData.getPlacementId()).append(" errorCode : ").append(errorCode)
                 .append(" failingUrl :  "), failingUrl, "FullScreen.WebView");
         // Every received error is reported as 1004, with its description and failing URL.

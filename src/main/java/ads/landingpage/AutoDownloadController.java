@@ -139,7 +139,7 @@ public class AutoDownloadController extends BackgroundTask.DelayedTask {
             statsBuilder.put(statsKey, !allowed ? "0" : "1");
             LandPageStats.trackEvent(AppContext.context, "Mads_AutodownDoNotShow", statsBuilder);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsAutoDownLoadDialogDoNotShow:"), "Stats.LandPage");
+            MathUtils.logException(e, MathUtils.newBuilder("statsAutoDownLoadDialogDoNotShow:"), "Stats.LandPage");
         }
     }
 }

@@ -40,7 +40,7 @@ public class CommonStats {
             map.put("source", fromWhere);
             reportEvent(AppContext.context, "Mads_VideoDownLoadResult", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsVideoDownLoadResult error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsVideoDownLoadResult error : "), TAG);
         }
     }
 
@@ -59,7 +59,7 @@ public class CommonStats {
             map.put("replaynum", replayNum + "");
             reportEvent(AppContext.context, "Mads_VideoPlayProcess", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsVideoPlayProcess error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsVideoPlayProcess error : "), TAG);
         }
     }
 
@@ -83,7 +83,7 @@ public class CommonStats {
             }
             reportEvent(AppContext.context, "Start_Browser", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectStartBrowserPkg error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("collectStartBrowserPkg error : "), TAG);
         }
     }
 
@@ -97,7 +97,7 @@ public class CommonStats {
                     "true");
             reportEvent(context, "No_Request_Install_Permission", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectNoRequestInstallPermission error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("collectNoRequestInstallPermission error : "), TAG);
         }
     }
 

@@ -61,7 +61,7 @@ public class DownloadStats {
                 }
             }
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectDownloadStart error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectDownloadStart error : "), "Stats.Download");
             return;
         }
         // Key decoding stays outside the try blocks, so its failures propagate.
@@ -82,7 +82,7 @@ public class DownloadStats {
             map.put("cpiparam", ArithState.getSetting(pkg + "cpiparam"));
             reportEvent(context, "Mads_DownloadApkStart", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectDownloadStart error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectDownloadStart error : "), "Stats.Download");
         }
     }
 
@@ -132,7 +132,7 @@ public class DownloadStats {
                         map.put("portal", adInfo.portal);
                         statusCode = DeviceUtils.getStatusCode();
                     } catch (Exception e) {
-                        MathUtils.logError(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
+                        MathUtils.logException(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
                         break report;
                     }
                     String statusKey = DownloadStats.decodeString("", 14 - KeyEvent.normalizeMetaState(0)).intern();
@@ -145,7 +145,7 @@ public class DownloadStats {
                             adRecord = AdRecordStore.getInstance(context).findRecordByPackage(pkg);
                         }
                     } catch (Exception e) {
-                        MathUtils.logError(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
+                        MathUtils.logException(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
                         break report;
                     }
                     int branch = DownloadStats.branchState + 123;
@@ -212,7 +212,7 @@ public class DownloadStats {
                         map.put("interval_time", String.valueOf(System.currentTimeMillis() - adInfo.startTime));
                         map.put("upgrade", adInfo.upgrade ? "true" : "false");
                     } catch (Exception e) {
-                        MathUtils.logError(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
+                        MathUtils.logException(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
                         break report;
                     }
                     String packageKey = DownloadStats.decodeString("", (ViewConfiguration.getScrollDefaultDelay() >> 16) + 9).intern();
@@ -292,7 +292,7 @@ public class DownloadStats {
                         adInfo.status = 13;
                         AdRecordStore.getInstance(AppContext.context).saveRecord(adInfo);
                     } catch (Exception e) {
-                        MathUtils.logError(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
+                        MathUtils.logException(e, MathUtils.newBuilder("statsAppDownloadInstall error: "), "Stats.Download");
                     }
                 }
                 int branch = DownloadStats.branchState + 83;
@@ -371,7 +371,7 @@ public class DownloadStats {
                 branchState = (branchSeed + 117) % 128;
             }
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("doCollectDownloadClickAction error: "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("doCollectDownloadClickAction error: "), "Stats.Download");
             return;
         }
         String flagKey = decodeString("", 10 - (ViewConfiguration.getTouchSlop() >> 8)).intern();
@@ -393,7 +393,7 @@ public class DownloadStats {
             }
             reportEvent(context, "Mads_DownloadClick", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("doCollectDownloadClickAction error: "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("doCollectDownloadClickAction error: "), "Stats.Download");
         }
     }
 
@@ -441,7 +441,7 @@ public class DownloadStats {
                 map.put("interval_time", String.valueOf(System.currentTimeMillis() - adInfo.startTime));
             }
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectDownloadResult error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectDownloadResult error : "), "Stats.Download");
             return;
         }
         if (adInfo != null) {
@@ -458,7 +458,7 @@ public class DownloadStats {
                 map.put("sourcetype", adInfo.getExtra("sourcetype"));
                 map.put("", adInfo.getExtra(""));
             } catch (Exception e) {
-                MathUtils.logError(e, MathUtils.newBuilder("collectDownloadResult error : "), "Stats.Download");
+                MathUtils.logException(e, MathUtils.newBuilder("collectDownloadResult error : "), "Stats.Download");
                 return;
             }
         }
@@ -478,7 +478,7 @@ public class DownloadStats {
             map.put("failed_msg", failedMsg);
             reportEvent(context, "Mads_DownloadApkResult", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectDownloadResult error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectDownloadResult error : "), "Stats.Download");
         }
     }
 
@@ -526,7 +526,7 @@ public class DownloadStats {
                 }
             }
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("doCollectAdDownloadResult error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("doCollectAdDownloadResult error : "), "Stats.Download");
             return;
         }
         String flagKey = adRecord != null && adInfo != null
@@ -592,7 +592,7 @@ public class DownloadStats {
             map.put("ave_speed", aveSpeed);
             reportEvent(context, "Mads_DownloadApkResult", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("doCollectAdDownloadResult error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("doCollectAdDownloadResult error : "), "Stats.Download");
         }
     }
 
@@ -689,7 +689,7 @@ public class DownloadStats {
             adInfo.putExtra("actived", "1");
             AdRecordStore.getInstance(AppContext.context).saveRecord(adInfo);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectCpiDownloadActive error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectCpiDownloadActive error : "), "Stats.Download");
         }
     }
 
@@ -787,7 +787,7 @@ public class DownloadStats {
             }
             map.put("", String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectAdDownloadStart error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectAdDownloadStart error : "), "Stats.Download");
             return;
         }
         String flagKey = adInfo != null
@@ -808,7 +808,7 @@ public class DownloadStats {
             map.put("book", book);
             reportEvent(context, "Mads_DownloadApkStart", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectAdDownloadStart error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectAdDownloadStart error : "), "Stats.Download");
         }
     }
 
@@ -816,7 +816,7 @@ public class DownloadStats {
         try {
             reportEvent(AppContext.context, "MultiPartDownloadException", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectMultiPartDownloadException error : "), "Stats.Download");
+            MathUtils.logException(e, MathUtils.newBuilder("collectMultiPartDownloadException error : "), "Stats.Download");
             branchSeed = (branchState + 45) % 128;
             return;
         }

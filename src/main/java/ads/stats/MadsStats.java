@@ -45,7 +45,7 @@ public class MadsStats {
             map.put("deeplinkurl", uri);
             reportEvent(AppContext.context, "Mads_Deeplink_Result", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsDeepLinkResult error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsDeepLinkResult error : "), TAG);
         }
     }
 
@@ -67,7 +67,7 @@ public class MadsStats {
             StatsHelper.addDeviceInfo(statsSource, map);
             reportEvent(AppContext.context, "Mads_LoadResult", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsMadsResult error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsResult error : "), TAG);
         }
     }
 
@@ -87,7 +87,7 @@ public class MadsStats {
             map.put("sourcetype", reportSource);
             reportEvent(AppContext.context, "Mads_Click", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsMadsClick error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsClick error : "), TAG);
         }
     }
 
@@ -99,7 +99,7 @@ public class MadsStats {
             map.put("gp_version", gpVersion);
             reportEvent(AppContext.context, "Mads_Show", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsMadsShow error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsShow error : "), TAG);
         }
     }
 
@@ -113,7 +113,7 @@ public class MadsStats {
             map.put("duration", Math.abs(System.currentTimeMillis() - startTime) + "");
             reportEvent(AppContext.context, "Mads_ResRetryResult", map);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsMadsRetryResult error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsRetryResult error : "), TAG);
         }
     }
 
@@ -131,7 +131,7 @@ public class MadsStats {
             StatsHelper.onRandomEvent(AppContext.context, "Mads_ResReadyStatus", map);
             AdUtils.logDebug(TAG, "#onRandomEvent[Mads_ResReadyStatus]  Info = " + map.toString());
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsMadsResultFormDB error : "), TAG);
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsResultFormDB error : "), TAG);
         }
     }
 

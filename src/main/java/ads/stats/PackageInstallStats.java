@@ -35,7 +35,7 @@ public class PackageInstallStats {
 
             onEvent(context, "UF_ClickInstallApk", info);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectClickInstallApk error : "), "Stats.PackageInstallStats");
+            MathUtils.logException(e, MathUtils.newBuilder("collectClickInstallApk error : "), "Stats.PackageInstallStats");
         }
     }
 
@@ -69,7 +69,7 @@ public class PackageInstallStats {
             PrefStore preferences = new PrefStore(AppContext.context, "REWARD_APP");
             preferences.putString(cpiItem.packageName, rewardAppObject.toString());
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("collectClickInstallRewardApk error : "), "Stats.PackageInstallStats");
+            MathUtils.logException(e, MathUtils.newBuilder("collectClickInstallRewardApk error : "), "Stats.PackageInstallStats");
         }
     }
 
@@ -101,7 +101,7 @@ public class PackageInstallStats {
             propMap.put("errMsg", errMsg);
             onEvent(AppContext.context, decode("", Color.argb(0, 0, 0, 0) + 42697).intern(), propMap);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.newBuilder("statsDynamicInstall error : e "), "Stats.PackageInstallStats");
+            MathUtils.logException(e, MathUtils.newBuilder("statsDynamicInstall error : e "), "Stats.PackageInstallStats");
         }
     }
 }

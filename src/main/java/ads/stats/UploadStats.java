@@ -66,7 +66,7 @@ public class UploadStats {
             AdUtils.logVerbose("Stats.Upload", "trackUploadResult, [event:" + event + ", result:" + resultVal + ", error:" + error + ", portal:" + portal + "]");
             tracker.onEvent(context, event, info);
         } catch (Exception ex) {
-            MathUtils.logError(ex, MathUtils.newBuilder("trackUploadResult error:"), "Stats.Upload");
+            MathUtils.logException(ex, MathUtils.newBuilder("trackUploadResult error:"), "Stats.Upload");
         }
     }
 }

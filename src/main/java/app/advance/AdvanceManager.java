@@ -125,7 +125,7 @@ public class AdvanceManager {
      * 预加载广告
      */
     public void preloadAdvanceAds(String action, boolean isBackground) {
-        MathUtils.logConcat("#preloadAdvanceAds action:", action, "Advance.Manager");
+        MathUtils.logMessage("#preloadAdvanceAds action:", action, "Advance.Manager");
         boolean isCacheAdEnabled = MadsConfig.isCacheAdEnabled(AppContext.context);
         // 7 for cache ads and 6 for offline ads. It also picks the lgc_ config key and the ad type
         // passed to the task.

@@ -32,7 +32,7 @@ public class ReserveDownloadTask extends BackgroundTask {
     public void doWork() {
         Pair<Boolean, Boolean> connectivity = AdUtils.getNetworkConnectivity(AppContext.context);
 
-        AdUtils.logDebug("AD.EvdaDorListener", MathUtils.createBuilder("#onListenerChange: hasNet = ").append(connectivity.first || connectivity.second).toString());
+        AdUtils.logDebug("AD.EvdaDorListener", MathUtils.newBuilder("#onListenerChange: hasNet = ").append(connectivity.first || connectivity.second).toString());
         Context context = AppContext.context;
         Tracker.track("ad_net");
         if (!connectivity.first && !connectivity.second) {

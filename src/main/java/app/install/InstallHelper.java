@@ -68,7 +68,7 @@ public class InstallHelper {
                     item.packageName);
             context.getApplicationContext().startActivity(intent);
         } catch (Exception localException) {
-            MathUtils.logWithMessage(localException, MathUtils.builderOf("startActivityForLowVersion exception = "), "OutProInstallHelper");
+            MathUtils.logException(localException, MathUtils.newBuilder("startActivityForLowVersion exception = "), "OutProInstallHelper");
             int i4 = guardIndex + 79;
             guardState = i4 % 128;
             int i5 = i4 % 2;

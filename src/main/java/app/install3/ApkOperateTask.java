@@ -47,7 +47,7 @@ public final class ApkOperateTask extends BackgroundTask.DelayedTask {
             this.reporter.putExtra("is_background", ActivityTracker.getInstance().isBackground());
             Navigator.report(this.reporter, this.status);
             if (this.callback != null) {
-                MathUtils.appendAndLog(MathUtils.newBuilder("--resetLifecycleCallbacks:1 status = "), this.status, "CPIApkOperateHelper");
+                MathUtils.logWithExtra(MathUtils.newBuilder("--resetLifecycleCallbacks:1 status = "), this.status, "CPIApkOperateHelper");
                 String currentStatus = this.status;
                 int key = TextUtils.indexOf("", "") + 9371;
                 char[] encoded = "".toCharArray();

@@ -16,34 +16,6 @@ public final class MathUtils {
         return new StringBuilder(start);
     }
 
-    public static StringBuilder builderOf(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder buildMessage(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder newStringBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder startBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder of(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder createBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder messageBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
     public static StringBuilder ofTwo(Object first, String second) {
         return new StringBuilder().append(first).append(second);
     }
@@ -68,10 +40,6 @@ public final class MathUtils {
         return String.valueOf(first) + second + third;
     }
 
-    public static String concatThree(Object first, Object second, Object third) {
-        return String.valueOf(first) + second + third;
-    }
-
     public static String concatFour(Object first, Object second, Object third, Object fourth) {
         return String.valueOf(first) + second + third + fourth;
     }
@@ -85,10 +53,6 @@ public final class MathUtils {
     }
 
     public static String appendWithSuffix(StringBuilder builder, Object value, String suffix) {
-        return builder.append(value).append(suffix).toString();
-    }
-
-    public static String joinWith(StringBuilder builder, Object value, String suffix) {
         return builder.append(value).append(suffix).toString();
     }
 
@@ -109,39 +73,11 @@ public final class MathUtils {
         return (value + step - back) % modulus;
     }
 
-    public static int wrapAdd(int value, int step, int back, int modulus) {
-        return (value + step - back) % modulus;
-    }
-
-    public static int wrapIndex(int value, int step, int back, int modulus) {
-        return (value + step - back) % modulus;
-    }
-
     public static int combine(int first, int second, int third, int factor) {
         return first + second + third * factor;
     }
 
     public static void logException(Throwable e, StringBuilder message, String tag) {
-        Log.e(tag, message.append(e).toString());
-    }
-
-    public static void logError(Throwable e, StringBuilder message, String tag) {
-        Log.e(tag, message.append(e).toString());
-    }
-
-    public static void logWithException(Throwable e, StringBuilder message, String tag) {
-        Log.e(tag, message.append(e).toString());
-    }
-
-    public static void logWithMessage(Throwable e, StringBuilder message, String tag) {
-        Log.e(tag, message.append(e).toString());
-    }
-
-    public static void logFailure(Throwable e, StringBuilder message, String tag) {
-        Log.e(tag, message.append(e).toString());
-    }
-
-    public static void logThrowable(Throwable e, StringBuilder message, String tag) {
         Log.e(tag, message.append(e).toString());
     }
 
@@ -157,19 +93,4 @@ public final class MathUtils {
         Log.d(tag, message.append(value).toString());
     }
 
-    public static void appendAndLog(StringBuilder message, Object value, String tag) {
-        Log.d(tag, message.append(value).toString());
-    }
-
-    public static void logAppended(StringBuilder message, Object value, String tag) {
-        Log.d(tag, message.append(value).toString());
-    }
-
-    public static void logWithValue(String message, Object value, String tag) {
-        Log.d(tag, message + value);
-    }
-
-    public static void logConcat(String message, Object value, String tag) {
-        Log.d(tag, message + value);
-    }
 }

@@ -55,7 +55,7 @@ public class WorkerManager {
     }
 
     public static void doPeriodicHighPriorityWork(Context context, final String from) {
-        MathUtils.logWithValue("#doPeriodicHighPriorityWork ", from, "WorkerManager");
+        MathUtils.logMessage("#doPeriodicHighPriorityWork ", from, "WorkerManager");
 
         if (!initialized.get()) {
             // The callback runs only after the flag is set, so this re-entry schedules at most

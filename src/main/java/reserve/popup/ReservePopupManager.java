@@ -172,7 +172,7 @@ public class ReservePopupManager {
 
                 MadsHelper.reportEvent(AppContext.context, "Mads_ToBooktoastShow", params);
             } catch (Exception e) {
-                MathUtils.logError(e, MathUtils.builderOf("statsToBookToastShow:"), "AD.ReserveStats");
+                MathUtils.logException(e, MathUtils.newBuilder("statsToBookToastShow:"), "AD.ReserveStats");
             }
         }
     }

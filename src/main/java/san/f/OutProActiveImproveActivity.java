@@ -101,7 +101,7 @@ public class OutProActiveImproveActivity extends Activity {
                     }
                     prefix = new String(chars);
                 }
-                MathUtils.logAppended(builder.append(prefix.intern()),
+                MathUtils.logWithExtra(builder.append(prefix.intern()),
                         getInstalledApp(OutProActiveImproveActivity.this).name, "OutProActiveImproveActivity");
                 OutProActiveImproveActivity activity = OutProActiveImproveActivity.this;
                 int limit = guardIndex + 125;
@@ -276,7 +276,7 @@ public class OutProActiveImproveActivity extends Activity {
             int i = guardCounter + 11;
             guardIndex = i % 128;
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.builderOf("mDownloadedApp parse exception = "), "OutProActiveImproveActivity");
+            MathUtils.logException(e, MathUtils.newBuilder("mDownloadedApp parse exception = "), "OutProActiveImproveActivity");
         }
         boolean ready;
         if (TextUtils.isEmpty(this.packageName)) {
@@ -432,7 +432,7 @@ public class OutProActiveImproveActivity extends Activity {
             getWindow().setAttributes(params);
             getWindow().setFlags(32, 32);
         } catch (Exception e) {
-            MathUtils.logError(e, MathUtils.builderOf("initStyle exception = "), "OutProActiveImproveActivity");
+            MathUtils.logException(e, MathUtils.newBuilder("initStyle exception = "), "OutProActiveImproveActivity");
             return;
         }
         int i = guardIndex + 67;

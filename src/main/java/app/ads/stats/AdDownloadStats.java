@@ -65,7 +65,7 @@ public class AdDownloadStats {
             int done = sIndex + 25;
             sCounter = done % 128;
         } catch (Exception e) {
-            MathUtils.logException(e, MathUtils.buildMessage("collectionStartDownloadAppItem error : "), "Stats.AdDownloadStatsEx");
+            MathUtils.logException(e, MathUtils.newBuilder("collectionStartDownloadAppItem error : "), "Stats.AdDownloadStatsEx");
         }
 
         int tail = sIndex + 25;
@@ -125,7 +125,7 @@ public class AdDownloadStats {
                 info.put("speed", String.valueOf(duration != 0L ? task.completeSize * 1000L / duration : 0L));
                 trackEvent(AppContext.context, "File_DownloadResult", info);
             } catch (Exception e) {
-                MathUtils.logException(e, MathUtils.buildMessage("collectDownloadResultStatus error : "), "Stats.AdDownloadStatsEx");
+                MathUtils.logException(e, MathUtils.newBuilder("collectDownloadResultStatus error : "), "Stats.AdDownloadStatsEx");
             }
             return;
         }
@@ -245,7 +245,7 @@ public class AdDownloadStats {
 
                 trackEvent(context, "AD_DownloadTrackResult", info);
             } catch (Exception e) {
-                MathUtils.logException(e, MathUtils.buildMessage("collectAdDownloadTrackResult error : "), "Stats.AdDownloadStatsEx");
+                MathUtils.logException(e, MathUtils.newBuilder("collectAdDownloadTrackResult error : "), "Stats.AdDownloadStatsEx");
             }
             return;
         }
@@ -282,7 +282,7 @@ public class AdDownloadStats {
             sCounter = step % 128;
             trackEvent(AppContext.context, portal, info);
         } catch (Exception e) {
-            MathUtils.logException(e, MathUtils.buildMessage("collectDownloadSpaceErrorStatus error : "), "Stats.AdDownloadStatsEx");
+            MathUtils.logException(e, MathUtils.newBuilder("collectDownloadSpaceErrorStatus error : "), "Stats.AdDownloadStatsEx");
         }
     }
 
@@ -334,7 +334,7 @@ public class AdDownloadStats {
             trackEvent(AppContext.context, "Download_UnKnowHostStatus", info);
         } catch (Exception e) {
             AdUtils.logError("Stats.AdDownloadStatsEx",
-                    MathUtils.buildMessage("collectDownloadUnKnowHostStatus error : ").append(downCommon.getMessage()).toString());
+                    MathUtils.newBuilder("collectDownloadUnKnowHostStatus error : ").append(downCommon.getMessage()).toString());
         }
     }
 
@@ -403,7 +403,7 @@ public class AdDownloadStats {
                 }
             }
         } catch (Exception e) {
-            MathUtils.logException(e, MathUtils.buildMessage("collectAdDownloadAddList error : "), "Stats.AdDownloadStatsEx");
+            MathUtils.logException(e, MathUtils.newBuilder("collectAdDownloadAddList error : "), "Stats.AdDownloadStatsEx");
             return;
         }
 
@@ -412,7 +412,7 @@ public class AdDownloadStats {
             try {
                 info.put(directKey, adInfo.isDirect ? "true" : "false");
             } catch (Exception e) {
-                MathUtils.logException(e, MathUtils.buildMessage("collectAdDownloadAddList error : "), "Stats.AdDownloadStatsEx");
+                MathUtils.logException(e, MathUtils.newBuilder("collectAdDownloadAddList error : "), "Stats.AdDownloadStatsEx");
                 return;
             }
         }
@@ -422,7 +422,7 @@ public class AdDownloadStats {
             info.put("downloadcount", downloadCount);
             trackEvent(context, "Mads_AddDownloadlist", info);
         } catch (Exception e) {
-            MathUtils.logException(e, MathUtils.buildMessage("collectAdDownloadAddList error : "), "Stats.AdDownloadStatsEx");
+            MathUtils.logException(e, MathUtils.newBuilder("collectAdDownloadAddList error : "), "Stats.AdDownloadStatsEx");
         }
     }
 
@@ -518,7 +518,7 @@ public class AdDownloadStats {
                         break done;
                     }
                 } catch (Exception e) {
-                    MathUtils.logException(e, MathUtils.buildMessage("collectMadsDownloadAddList error : "), "Stats.AdDownloadStatsEx");
+                    MathUtils.logException(e, MathUtils.newBuilder("collectMadsDownloadAddList error : "), "Stats.AdDownloadStatsEx");
                     break done;
                 }
 
@@ -550,7 +550,7 @@ public class AdDownloadStats {
                     info.put("book", book);
                     trackEvent(context, "Mads_AddDownloadlist", info);
                 } catch (Exception e) {
-                    MathUtils.logException(e, MathUtils.buildMessage("collectMadsDownloadAddList error : "), "Stats.AdDownloadStatsEx");
+                    MathUtils.logException(e, MathUtils.newBuilder("collectMadsDownloadAddList error : "), "Stats.AdDownloadStatsEx");
                 }
             }
 

@@ -54,7 +54,7 @@ public class LandPageStats {
 
             trackEvent(AppContext.context, "Mads_LandPageAutodownMaskClick", data);
         } catch (Exception e) {
-            MathUtils.logFailure(e, MathUtils.builderOf("statsAutoDownLoadDialogClick:"), "Stats.LandPage");
+            MathUtils.logException(e, MathUtils.newBuilder("statsAutoDownLoadDialogClick:"), "Stats.LandPage");
         }
         lastSequence = (109 + sequence) % 128;
         int r0 = (109 + sequence) % 2;
@@ -79,7 +79,7 @@ public class LandPageStats {
             data.put("cause", cause);
             trackEvent(AppContext.context, "Mads_LandPageShowFail", data);
         } catch (Exception e) {
-            MathUtils.logFailure(e, MathUtils.builderOf("statsMadsLandPageShowFailed:"), "Stats.LandPage");
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsLandPageShowFailed:"), "Stats.LandPage");
             return;
         }
         lastSequence = (31 + sequence) % 128;
@@ -110,7 +110,7 @@ public class LandPageStats {
             data.put("cpiparam", adItem.getCpiParam());
             isOffline = adItem.isOffline();
         } catch (Exception e) {
-            MathUtils.logFailure(e, MathUtils.builderOf("statsMadsLandPageShow:"), "Stats.LandPage");
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsLandPageShow:"), "Stats.LandPage");
             return;
         }
         // "offline" is "1" for offline items, otherwise "0".
@@ -136,7 +136,7 @@ public class LandPageStats {
 
             trackEvent(AppContext.context, "Mads_LandPageShow", data);
         } catch (Exception e) {
-            MathUtils.logFailure(e, MathUtils.builderOf("statsMadsLandPageShow:"), "Stats.LandPage");
+            MathUtils.logException(e, MathUtils.newBuilder("statsMadsLandPageShow:"), "Stats.LandPage");
         }
 
     }

@@ -40,7 +40,7 @@ public final class DashSupportTask extends BackgroundTask {
                     supportDash = new JSONObject(adsConfig)
                             .optBoolean("ad_support_dash", true);
                 } catch (Exception e) {
-                    MathUtils.logWarn(e, MathUtils.messageBuilder("#getDashSupport "), "MadsConfig");
+                    MathUtils.logWarn(e, MathUtils.newBuilder("#getDashSupport "), "MadsConfig");
                 }
             }
 

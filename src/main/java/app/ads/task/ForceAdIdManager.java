@@ -42,7 +42,7 @@ public class ForceAdIdManager {
             return ids.get(count % total);
         } catch (Exception e) {
             // Any exception is logged and reported as id 0.
-            MathUtils.logError(e, MathUtils.messageBuilder("getForceAdId error : "), "ForceRequestManager");
+            MathUtils.logException(e, MathUtils.newBuilder("getForceAdId error : "), "ForceRequestManager");
         }
         return 0;
     }

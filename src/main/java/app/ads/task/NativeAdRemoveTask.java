@@ -80,7 +80,7 @@ public final class NativeAdRemoveTask extends BackgroundTask {
                 AdUtils.logErrorWithTrace("DB.Mads.Database", "remove NativeAd error", e);
             }
         }
-        AdUtils.logDebug("MadsDataHelper", MathUtils.messageBuilder("#handleUnExistAds :")
+        AdUtils.logDebug("MadsDataHelper", MathUtils.newBuilder("#handleUnExistAds :")
                 .append(removedAdIds.toString()).toString());
     }
 

@@ -33,7 +33,7 @@ public class RunningLayerChecker extends BaseChecker {
             if (event.startTs2 <= 0L) {
                 return true;
             }
-            r2 = MathUtils.builderOf("is wating, but has startTs ").append(event.startTs2).toString();
+            r2 = MathUtils.newBuilder("is wating, but has startTs ").append(event.startTs2).toString();
         } else {
             // A running layer needs a start time but no end time yet.
             if ((event.mode == 1) && (event.startTs2 > 0L) && (event.endTs <= 0L)) {
