@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +58,8 @@ import app.loader.ad.BaseAd;
 import org.robolectric.shadows.ShadowLooper;
 import app.ads.core.AdError2;
 import san.ui.AdActivity;
+import standin.MadsAdServer;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.Await;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.HOMEFragment;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActivity;
@@ -91,7 +96,11 @@ public class AdDisplayJobsTest {
 
     /** One ad as MadsAdServer builds it, with the given creative type and material size. */
     private static AdItem ad(String adId, int creativeType, int width, int height, int rewardTime) throws Exception {
-        String creative = "http://127.0.0.1:9/creative/" + adId;
+        return ad("http://127.0.0.1:9", adId, creativeType, width, height, rewardTime);
+    }
+
+    private static AdItem ad(String host, String adId, int creativeType, int width, int height, int rewardTime) throws Exception {
+        String creative = host + "/creative/" + adId;
         JSONObject material = new JSONObject()
                 .put("type", 2).put("format", "image")
                 .put("title", "Ad " + adId).put("description", "Served for " + adId).put("button_text", "Open")
@@ -131,11 +140,13 @@ public class AdDisplayJobsTest {
     }
 
     @Test
-    public void nativeAdShowsItsTitleTextButtonAndImageInTheHomeSlot() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nativeAdShowsItsTitleTextButtonAndPictureInTheHomeSlot() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HOMEFragment home = home(activity);
         MadsNativeAd mads = new MadsNativeAd(activity, "mads_18");
-        mads.mAdData = ad("1801", 2, 320, 50, 0);
+        MadsAdServer server = MadsAdServer.start();
+        mads.mAdData = ad(server.baseUrl(), "1801", 2, 320, 50, 0);
         NativeAd nativeAd = new NativeAd(activity, "18");
         nativeAd.cacheStore = new NativeAdWrapper(unit("18"), mads);
         nativeAd.getNativeAd();
@@ -147,8 +158,15 @@ public class AdDisplayJobsTest {
         assertEquals("Served for 1801", ((TextView) card.findViewById(R.id.native_text)).getText().toString());
         assertEquals("Open", ((TextView) card.findViewById(R.id.native_button)).getText().toString());
         MediaView media = card.findViewById(R.id.native_main_image);
-        assertTrue(media.getChildAt(0) instanceof ImageView);
+        ImageView image = (ImageView) media.getChildAt(0);
         assertTrue(nativeAd.cacheStore.shown);
+        // The picture the server sent: 8x8 pixels in the colour of the ad's id.
+        Await.until(() -> image.getDrawable() != null);
+        server.stop();
+        Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        image.getDrawable().setBounds(0, 0, 8, 8);
+        image.getDrawable().draw(new Canvas(shown));
+        assertEquals(0xff000000 | 1801, shown.getPixel(4, 4));
     }
 
     /**
