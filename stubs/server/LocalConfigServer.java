@@ -3,7 +3,9 @@
  * 127.0.0.1 (a free port chosen at start) that answers ConfigRequest's POST with the config it was
  * given (layer config, common config such as AD_C and ad_ids_config). A request that names the
  * version it already has gets ret_code 10008 (unchanged). Point the SDK at it with the settings
- * entry the code reads the "config" address from.
+ * entry the code reads the "config" address from. The encoded body (test mode off) is
+ * {"s": <the fields, AES-encrypted, in Base64>}; it reads it with the AES key it was given
+ * ({@link #setKey}, the one the SDK's "request_key" setting holds), and answers 500 when it cannot.
  */
 package server;
 
@@ -21,8 +23,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class LocalConfigServer {
 
@@ -31,6 +38,7 @@ public final class LocalConfigServer {
     private JSONObject commonConfig = new JSONObject();
     private int version;
     private long updateInterval = 1800;
+    private byte[] key;
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private LocalConfigServer() throws IOException {
@@ -61,6 +69,12 @@ public final class LocalConfigServer {
         return this;
     }
 
+    /** The AES key the encoded bodies are read with. */
+    public synchronized LocalConfigServer setKey(byte[] key) {
+        this.key = key;
+        return this;
+    }
+
     public synchronized LocalConfigServer setUpdateInterval(long seconds) {
         updateInterval = seconds;
         return this;
@@ -76,12 +90,14 @@ public final class LocalConfigServer {
         JSONObject answer = new JSONObject();
         try {
             synchronized (this) {
-                String known = "";
-                try {
-                    known = new JSONObject(body).optString("config_version");
-                } catch (Exception notPlainJson) {
-                    // an encoded body says nothing we can read: answer with the whole config
+                JSONObject request = new JSONObject(body);
+                if (request.has("s")) {
+                    Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+                    request = new JSONObject(new String(aes.doFinal(Base64.getDecoder().decode(request.getString("s"))),
+                            StandardCharsets.UTF_8));
                 }
+                String known = request.optString("config_version");
                 if (String.valueOf(version).equals(known)) {
                     answer.put("ret_code", 10008);
                 } else {

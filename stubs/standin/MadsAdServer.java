@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,11 +14,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.security.interfaces.RSAKey;
+import java.util.Base64;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the Mads ad server (the own network's "get_ad" endpoint) and the creative CDN behind
@@ -31,6 +40,11 @@ import java.util.zip.Deflater;
  * Its creatives (a PNG image, an HTML snippet, and a short MP4 file at
  * /creative/&lt;ad id&gt;.mp4) are made and served by this server too.
  *
+ * With test mode off the request comes encoded: {"": <the JSON, AES-encrypted, in Base64>}, and in
+ * gzip_request mode that Base64 text gzipped and RSA-encrypted block by block, in Base64. It reads
+ * it with the keys it was given ({@link #setKeys}: the AES key of the SDK's "request_key" setting
+ * and the private key of its "request_public_key"), and answers 400 when it cannot.
+ *
  * An ad that is withdrawn ({@link #withdraw}) is no longer served and is listed in every answer's
  * "unexisted_adids", as the real server lists the ids a client may drop from its cache.
  */
@@ -42,6 +56,10 @@ public final class MadsAdServer {
     public final AtomicInteger requests = new AtomicInteger();
     /** Body of the last ad request. */
     public volatile String lastRequest;
+    /** Whether the last ad request came in the gzip_request (RSA) form. */
+    public volatile boolean lastGzip;
+    private volatile byte[] key;
+    private volatile PrivateKey privateKey;
 
     private MadsAdServer(HttpServer server) {
         this.server = server;
@@ -74,6 +92,12 @@ public final class MadsAdServer {
         return String.valueOf(posId * 100 + index + 1);
     }
 
+    /** The AES key and the RSA private key the encoded requests are read with. */
+    public void setKeys(byte[] key, PrivateKey privateKey) {
+        this.key = key;
+        this.privateKey = privateKey;
+    }
+
     public void withdraw(String adId) {
         withdrawn.add(adId);
     }
@@ -85,6 +109,9 @@ public final class MadsAdServer {
         JSONObject answer = new JSONObject();
         try {
             JSONObject request = new JSONObject(body);
+            if (!request.has("placements")) {
+                request = new JSONObject(decode(request.getString("")));
+            }
             JSONArray placements = request.getJSONArray("placements");
             JSONArray outPlacements = new JSONArray();
             for (int i = 0; i < placements.length(); i++) {
@@ -111,6 +138,36 @@ public final class MadsAdServer {
             return;
         }
         send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String decode(String value) throws Exception {
+        lastGzip = false;
+        if (privateKey != null) {
+            try {
+                value = unwrap(value);
+                lastGzip = true;
+            } catch (Exception notWrapped) {
+                // the plain Keys form (gzip_request off)
+            }
+        }
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+        return new String(aes.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+    }
+
+    /** Reverses RsaEncryptor: RSA blocks of the key's size, gunzipped. */
+    private String unwrap(String value) throws Exception {
+        byte[] bytes = Base64.getDecoder().decode(value);
+        int size = (((RSAKey) privateKey).getModulus().bitLength() + 7) / 8;
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, privateKey);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        for (int start = 0; start < bytes.length; start += size) {
+            zipped.write(rsa.doFinal(bytes, start, Math.min(size, bytes.length - start)));
+        }
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped.toByteArray()))) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
     }
 
     private JSONObject buildAd(int posId, String adId) throws Exception {

@@ -9,6 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.crypto.KeyGenerator;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +35,8 @@ import app.ads.core.InterstitialAd;
 import app.ads.core.NativeAd;
 import app.callback.AdUtils;
 import app.loader.ad.AdSourceListener;
+import app.stats.StatsHelper;
+import app.stats.StatsSender;
 import server.LocalConfigServer;
 import standin.MadsAdServer;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
@@ -60,12 +69,35 @@ public class PlacementLoadTest {
         mads.stop();
     }
 
-    /** Waits for the SDK start's sync, then pulls the config the test set. */
+    /**
+     * Test mode off, as for a new user: the config and ad requests go out encoded, with the AES key
+     * the settings name "request_key" (when given) and the stand-ins read them with.
+     */
+    private void encodeRequests(boolean withKey) throws Exception {
+        AppUtils.setLevelTwoEnabled(context, false);
+        JSONObject settings = new JSONObject().put("config", config.configUrl()).put("ad_request", mads.adRequestUrl());
+        if (withKey) {
+            KeyGenerator aes = KeyGenerator.getInstance("AES");
+            aes.init(128);
+            byte[] key = aes.generateKey().getEncoded();
+            config.setKey(key);
+            mads.setKeys(key, null);
+            settings.put("request_key", Base64.getEncoder().encodeToString(key));
+        }
+        context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putString("", settings.toString()).commit();
+    }
+
+    /**
+     * Waits for the SDK start's sync, then pulls the config the test set, off the main thread as
+     * the SDK does (the request's device fields are not read on the main thread).
+     */
     private void syncConfig() throws InterruptedException {
         for (int i = 0; i < 200 && CloudConfigManager.syncing.get(); i++) {
             Thread.sleep(50);
         }
-        new CloudSyncTask(CloudConfigManager.getInstance(), "Cloud.sync", "app_init", true).doWork();
+        Thread sync = new Thread(new CloudSyncTask(CloudConfigManager.getInstance(), "Cloud.sync", "app_init", true)::doWork);
+        sync.start();
+        sync.join();
     }
 
     /** One placement whose waterfall is the given Mads units, in that order. */
@@ -112,6 +144,37 @@ public class PlacementLoadTest {
         Result result = load(nativeAd);
         assertNotNull("failed: " + result.error, result.loaded);
         assertNotNull(nativeAd.getTitle());
+    }
+
+    @Test
+    public void encodedConfigIsAppliedAndItsAdLoads() throws Exception {
+        encodeRequests(true);
+        config.setLayerConfig(layer("1825", "1825"));
+        syncConfig();
+        String sent = config.requests.get(config.requests.size() - 1);
+        assertTrue(sent, sent.startsWith("{\"s\":") && !sent.contains("app_pkg"));
+        assertTrue(AdUtils.getStringConfigOrEmpty(context, "layer_config").contains("1825"));
+        NativeAd nativeAd = new NativeAd(context, "1825");
+        Result result = load(nativeAd);
+        assertNotNull("failed: " + result.error, result.loaded);
+        assertFalse(mads.lastRequest, mads.lastRequest.contains("placements"));
+    }
+
+    @Test
+    public void configRequestWithoutKeyStopsWithCode1000() throws Exception {
+        encodeRequests(false);
+        List<String> codes = new ArrayList<>();
+        StatsHelper.implSender = new StatsSender() {
+            @Override
+            public void sendEvent(Context context, String pagename, HashMap<String, String> param) {
+                if ("AD_CloudPullResult".equals(pagename)) {
+                    codes.add(param.get("code"));
+                }
+            }
+        };
+        syncConfig();
+        StatsHelper.implSender = null;
+        assertTrue(codes.toString(), codes.contains("1000"));
     }
 
     @Test
