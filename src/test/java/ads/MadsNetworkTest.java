@@ -33,13 +33,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+
+import javax.crypto.KeyGenerator;
 
 /**
  * The own network's jobs against the local ad server (stubs/standin/MadsAdServer): a native, an
  * interstitial and a banner placement load their ad, the ad is kept in mads_ad.db and served from
  * it offline, an empty answer is no fill, and ids the server lists as unexisted leave the cache.
+ * With test mode off the gzip_request form loads, and a request without a key is refused.
  * Kept out of the test sources until ad.loader2, ad.cache and app.callback.AdUtils are in the build.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,27 @@ public class MadsNetworkTest {
         return result[0];
     }
 
+    /**
+     * Test mode off, as for a new user: the ad request goes out encoded with the keys the settings
+     * name (when given), which the ad server was given the matching ones of.
+     */
+    private void encodeRequests(boolean withKeys) throws Exception {
+        AppUtils.setLevelTwoEnabled(ctx, false);
+        JSONObject settings = new JSONObject().put("ad_request", server.adRequestUrl()).put("adcs_domain", stats.domain());
+        if (withKeys) {
+            KeyGenerator aes = KeyGenerator.getInstance("AES");
+            aes.init(128);
+            byte[] key = aes.generateKey().getEncoded();
+            KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+            rsa.initialize(2048);
+            KeyPair pair = rsa.generateKeyPair();
+            server.setKeys(key, pair.getPrivate());
+            settings.put("request_key", Base64.getEncoder().encodeToString(key))
+                    .put("request_public_key", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+        }
+        AdUtils.putConfig(ctx, "", settings.toString());
+    }
+
     private List<String> cachedIds(String pid) {
         List<String> ids = new java.util.ArrayList<>();
         for (AdItem ad : AdCacheDatabase.getInstance().listNativeAds(pid)) ids.add(ad.getAdId());
@@ -97,6 +124,20 @@ public class MadsNetworkTest {
         assertEquals("Ad 180201 for placement 1802", load(new MadsNativeAd(ctx, "1802"), "1802"));
         assertEquals("Ad 182101 for placement 1821", load(new MadsInterstitialAd(ctx, "1821"), "1821"));
         assertEquals("Ad 190001 for placement 1900", load(new MadsBannerAd(ctx, "1900"), "1900"));
+    }
+
+    @Test public void gzipRequestIsEncryptedAndLoads() throws Exception {
+        encodeRequests(true);
+        AdUtils.putConfig(ctx, "mads_config", new JSONObject().put("gzip_request", true).toString());
+        assertEquals("Ad 180601 for placement 1806", load(new MadsNativeAd(ctx, "1806"), "1806"));
+        assertTrue(server.lastRequest, server.lastGzip);
+    }
+
+    @Test public void adRequestWithoutKeyIsRefused() throws Exception {
+        encodeRequests(false);
+        int asked = server.requests.get();
+        assertEquals(AdError2.SERVER_ERROR.code, load(new MadsNativeAd(ctx, "1807"), "1807"));
+        assertEquals(asked + 1, server.requests.get());
     }
 
     @Test public void secondLoadOfflineIsServedFromCache() throws Exception {
