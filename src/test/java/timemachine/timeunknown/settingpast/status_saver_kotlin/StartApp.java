@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
+import javax.crypto.KeyGenerator;
 
 import android.content.Context;
 
@@ -31,7 +36,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import ad.util.AppUtils;
 import backend.BackendServer;
 import server.LocalConfigServer;
 import standin.MadsAdServer;
@@ -51,18 +55,28 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = new BackendServer(8089, 1);
         // The ad SDK's servers: config (home's native placement "1802" on the own network), ads
-        // and stats, all on this machine; the SDK reads their addresses from its settings entry "".
+        // and stats, all on this machine; the SDK reads their addresses and the keys it encodes
+        // the config and ad requests with from its settings entry "".
         LocalConfigServer config = LocalConfigServer.start();
         config.setLayerConfig(new JSONArray().put(new JSONObject().put("pos_id", "1802").put("load_mode", "level")
                 .put("network_config", new JSONArray().put(new JSONObject().put("identity", "1802")
                         .put("name", "Mads").put("level", 1)))));
         MadsAdServer ads = MadsAdServer.start();
         StatsServer stats = StatsServer.start();
+        KeyGenerator aes = KeyGenerator.getInstance("AES");
+        aes.init(128);
+        byte[] key = aes.generateKey().getEncoded();
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+        rsa.initialize(2048);
+        KeyPair pair = rsa.generateKeyPair();
+        config.setKey(key);
+        ads.setKeys(key, pair.getPrivate());
         Context context = RuntimeEnvironment.getApplication();
-        AppUtils.setLevelTwoEnabled(context, true);
         context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putString("", new JSONObject()
                 .put("config", config.configUrl()).put("ad_request", ads.adRequestUrl())
-                .put("adcs_domain", stats.domain()).toString()).commit();
+                .put("adcs_domain", stats.domain()).put("request_key", Base64.getEncoder().encodeToString(key))
+                .put("request_public_key", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()))
+                .toString()).commit();
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         System.out.println("Started " + activity.getClass().getSimpleName());
         for (int step = 0; step < 5; step++) {
