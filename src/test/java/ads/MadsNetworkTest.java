@@ -33,13 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-import javax.crypto.KeyGenerator;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.RequestKeys;
 
 /**
  * The own network's jobs against the local ad server (stubs/standin/MadsAdServer): a native, an
@@ -101,15 +98,7 @@ public class MadsNetworkTest {
         AppUtils.setLevelTwoEnabled(ctx, false);
         JSONObject settings = new JSONObject().put("ad_request", server.adRequestUrl()).put("adcs_domain", stats.domain());
         if (withKeys) {
-            KeyGenerator aes = KeyGenerator.getInstance("AES");
-            aes.init(128);
-            byte[] key = aes.generateKey().getEncoded();
-            KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
-            rsa.initialize(2048);
-            KeyPair pair = rsa.generateKeyPair();
-            server.setKeys(key, pair.getPrivate());
-            settings.put("request_key", Base64.getEncoder().encodeToString(key))
-                    .put("request_public_key", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+            RequestKeys.give(settings, null, server);
         }
         AdUtils.putConfig(ctx, "", settings.toString());
     }

@@ -10,11 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
-
-import javax.crypto.KeyGenerator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +36,7 @@ import app.stats.StatsHelper;
 import app.stats.StatsSender;
 import server.LocalConfigServer;
 import standin.MadsAdServer;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.RequestKeys;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 
 /** A placement loads through its waterfall (cloud layer config, caps) from the Mads ad server. */
@@ -70,19 +68,14 @@ public class PlacementLoadTest {
     }
 
     /**
-     * Test mode off, as for a new user: the config and ad requests go out encoded, with the AES key
-     * the settings name "request_key" (when given) and the stand-ins read them with.
+     * Test mode off, as for a new user: the config and ad requests go out encoded, with the keys
+     * the settings name (when given) and the stand-ins read them with.
      */
     private void encodeRequests(boolean withKey) throws Exception {
         AppUtils.setLevelTwoEnabled(context, false);
         JSONObject settings = new JSONObject().put("config", config.configUrl()).put("ad_request", mads.adRequestUrl());
         if (withKey) {
-            KeyGenerator aes = KeyGenerator.getInstance("AES");
-            aes.init(128);
-            byte[] key = aes.generateKey().getEncoded();
-            config.setKey(key);
-            mads.setKeys(key, null);
-            settings.put("request_key", Base64.getEncoder().encodeToString(key));
+            RequestKeys.give(settings, config, mads);
         }
         context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putString("", settings.toString()).commit();
     }

@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Base64;
-
-import javax.crypto.KeyGenerator;
 
 import android.content.Context;
 
@@ -63,20 +58,10 @@ public class StartApp {
                         .put("name", "Mads").put("level", 1)))));
         MadsAdServer ads = MadsAdServer.start();
         StatsServer stats = StatsServer.start();
-        KeyGenerator aes = KeyGenerator.getInstance("AES");
-        aes.init(128);
-        byte[] key = aes.generateKey().getEncoded();
-        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
-        rsa.initialize(2048);
-        KeyPair pair = rsa.generateKeyPair();
-        config.setKey(key);
-        ads.setKeys(key, pair.getPrivate());
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putString("", new JSONObject()
+        context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putString("", RequestKeys.give(new JSONObject()
                 .put("config", config.configUrl()).put("ad_request", ads.adRequestUrl())
-                .put("adcs_domain", stats.domain()).put("request_key", Base64.getEncoder().encodeToString(key))
-                .put("request_public_key", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()))
-                .toString()).commit();
+                .put("adcs_domain", stats.domain()), config, ads).toString()).commit();
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         System.out.println("Started " + activity.getClass().getSimpleName());
         for (int step = 0; step < 5; step++) {
