@@ -36,7 +36,9 @@ import javax.crypto.spec.SecretKeySpec;
  * ad.loader2.AdResponseCallback reads and with the keys ads.request.AdItem parses: an image ad
  * (creative type 2, material format "image", its picture as the poster url, its landing page as
  * the resource the client caches before it shows the ad offline) with a "cap" without limits and
- * no expiry (ad.loader2.AdLoader holds an ad back until its cap's expire_time).
+ * no expiry (ad.loader2.AdLoader holds an ad back until its cap's expire_time), its "id" (the
+ * ad's row in the client's ad cache: ad id and creative id) and, when {@link #showTracker} is set,
+ * a show tracker.
  * Its creatives (a PNG image, an HTML snippet, and a short MP4 file at
  * /creative/&lt;ad id&gt;.mp4) are made and served by this server too.
  *
@@ -58,6 +60,8 @@ public final class MadsAdServer {
     public volatile String lastRequest;
     /** Whether the last ad request came in the gzip_request (RSA) form. */
     public volatile boolean lastGzip;
+    /** When set, the show tracker URL of every served ad is this followed by the ad's id. */
+    public volatile String showTracker;
     private volatile byte[] key;
     private volatile PrivateKey privateKey;
 
@@ -186,6 +190,7 @@ public final class MadsAdServer {
                 .put("width", 320)
                 .put("height", 50);
         return new JSONObject()
+                .put("id", adId + "_c" + adId)
                 .put("ad_id", adId)
                 .put("pos_id", String.valueOf(posId))
                 .put("placement_id", String.valueOf(posId))
@@ -198,7 +203,9 @@ public final class MadsAdServer {
                 .put("cap", new JSONObject().put("total_show", -1).put("day_show", -1)
                         .put("show_interval", 0).put("total_click", -1))
                 .put("material", material)
-                .put("resources", new JSONObject().put("urls", new JSONArray().put(creative + ".html")));
+                .put("resources", new JSONObject().put("urls", new JSONArray().put(creative + ".html")))
+                .put("trackers", new JSONObject().put("show", showTracker == null ? new JSONArray()
+                        : new JSONArray().put(showTracker + adId)));
     }
 
     private void answerCreative(HttpExchange exchange) throws IOException {

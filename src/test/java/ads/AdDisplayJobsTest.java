@@ -219,6 +219,7 @@ public class AdDisplayJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(events.contains("shown"));
+        assertEquals(1, first.mBannerLoader.currentAd.showCount);
 
         MadsBannerAd second = loadedBanner(activity, "1902");
         bannerAd.getLoadCallback(true).onInnerSuccess(new NativeAdWrapper(unit("19"), second));
@@ -244,6 +245,7 @@ public class AdDisplayJobsTest {
         AdActivity activity = shown(mads, ad("2001", 2, 720, 1067, 0));
         assertTrue(activity.body instanceof SingleImageFullScreen);
         assertEquals("[shown]", events.toString());
+        assertEquals(1, mads.getAdData().showCount);
         View close = activity.findViewById(R.id.iv_close);
         assertEquals(View.GONE, close.getVisibility());
 

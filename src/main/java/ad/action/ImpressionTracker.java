@@ -85,6 +85,12 @@ public class ImpressionTracker {
         }
     }
 
+    /** Starts tracking a view for its callback; any part of it on screen counts as visible. */
+    public void addView(final View view, final ImpressionCallback callback) {
+        callbacks.put(view, callback);
+        viewabilityTracker.addView(view, 1);
+    }
+
     public void removeView(final View view) {
         callbacks.remove(view);
         trackedViews.remove(view);

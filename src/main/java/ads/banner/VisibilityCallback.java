@@ -1,6 +1,7 @@
 package ads.banner;
 
 import ads.stats.MadsStats;
+import app.callback.AdUtils;
 import app.loader.ad.AdEvent;
 import com.brivatix.mads.banner.MadsBannerAd;
 
@@ -23,6 +24,7 @@ public class VisibilityCallback implements VisibilityTracker.ImpressionListener 
         MadsBannerAd.BannerViewListener listener = (MadsBannerAd.BannerViewListener) loader.banner.adListener;
         listener.this$0.notifyAdAction(AdEvent.SHOWN);
         MadsStats.reportShow(loader.banner.currentAd);
+        AdUtils.increaseShowCount(loader.banner.currentAd);
     }
 
  }

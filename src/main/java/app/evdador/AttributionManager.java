@@ -63,6 +63,11 @@ public class AttributionManager {
             return;
         }
 
+        // As for clicks, clientId is filled from the web user agent before any url is sent.
+        if (TextUtils.isEmpty(clientId)) {
+            clientId = AdUtils.getWebUserAgent();
+        }
+
         executor.execute(new Runnable() {
             @Override
             public void run() {

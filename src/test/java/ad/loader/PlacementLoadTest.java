@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import ad.cache.AdCacheDatabase;
 import ad.util.AppUtils;
 import app.ads.core.AdError2;
 import app.ads.core.BannerAd;
@@ -35,8 +38,10 @@ import app.loader.ad.AdSourceListener;
 import app.stats.StatsHelper;
 import app.stats.StatsSender;
 import server.LocalConfigServer;
+import standin.ClickTrackerServer;
 import standin.MadsAdServer;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.RequestKeys;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActivity;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 
 /** A placement loads through its waterfall (cloud layer config, caps) from the Mads ad server. */
@@ -137,6 +142,33 @@ public class PlacementLoadTest {
         Result result = load(nativeAd);
         assertNotNull("failed: " + result.error, result.loaded);
         assertNotNull(nativeAd.getTitle());
+    }
+
+    private static int showCount(String adId) {
+        try (Cursor row = AdCacheDatabase.getInstance().getReadableDatabase()
+                .rawQuery("SELECT show_count FROM mads_ad WHERE ad_id = ?", new String[]{adId})) {
+            return row.moveToFirst() ? row.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void homeNativeAdOnScreenRecordsItsShowOnce() throws Exception {
+        ClickTrackerServer trackers = ClickTrackerServer.start();
+        mads.showTracker = trackers.url("/track/show-");
+        // The home page's placement 1802 is mapped to one that no other test has loaded and cached.
+        config.putCommon("ad_ids_config", new JSONObject().put("1802", "1840").toString());
+        config.setLayerConfig(layer("1840", "1840"));
+        syncConfig();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String adId = MadsAdServer.adIdOf(1840, 0);
+        for (int i = 0; i < 200 && (trackers.hits.isEmpty() || showCount(adId) < 1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        trackers.stop();
+        assertEquals(trackers.hits.toString(), 1, trackers.hitCount("/track/show-" + adId));
+        assertEquals(1, showCount(adId));
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.ad.interstitial.InterstitialLoader;
 import app.ads.core.AdConfig;
 import app.ads.core.AdError2;
 import app.ads.core.ad.InterstitialAdData;
+import app.callback.AdUtils;
 import app.loader.ad.AdEvent;
 import app.loader.ad.InterstitialAdWrapper;
 
@@ -90,6 +91,7 @@ public class MadsInterstitialAd extends BaseMadsAd implements InterstitialAdData
     @Override
     public void onAdShown() {
         notifyAdAction(AdEvent.SHOWN);
+        AdUtils.increaseShowCount(getAdData());
     }
 
     @Override

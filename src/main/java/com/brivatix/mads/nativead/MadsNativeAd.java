@@ -7,12 +7,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import ad.action.ClickTrigger;
+import ad.action.ImpressionCallback;
+import ad.action.ImpressionTracker;
+import ads.stats.MadsStats;
 import app.ad.nativead.NativeCallback;
 import app.ad.nativead.NativeLoader;
 import app.ads.core.AdConfig;
 import app.ads.core.AdError2;
+import app.callback.AdUtils;
 import app.loader.ad.AdEvent;
 import app.loader.ad.NativeAdData;
+import app.mads.MadsConfig;
 
 import com.brivatix.mads.base.BaseMadsAd;
 
@@ -23,13 +28,15 @@ import ads.request.AdItem;
 
 /**
  * The own network's native ad: innerLoad asks the ad server through a NativeLoader, whose callback
- * {@link c} stores the loaded AdItem here and reports the wrapper to the placement.
+ * {@link c} stores the loaded AdItem here and reports the wrapper to the placement. Once the
+ * prepared view has been on screen for the impression time, the ad's show is recorded.
  */
 public class MadsNativeAd extends BaseMadsAd implements NativeAdData {
 
     public AdItem mAdData;
     public ClickTrigger mActionTrigger;
     public NativeLoader mNativeLoader;
+    public ImpressionTracker mImpressionTracker;
 
     public MadsNativeAd(Context context, String spotId) {
         super(context, spotId, null);
@@ -91,6 +98,26 @@ public class MadsNativeAd extends BaseMadsAd implements NativeAdData {
                 notifyAdAction(AdEvent.CLICKED);
             });
         }
+        if (mImpressionTracker == null) {
+            mImpressionTracker = new ImpressionTracker(host.getContext());
+        }
+        mImpressionTracker.addView(host, new ImpressionCallback() {
+            @Override
+            public void onImpression(View view) {
+                notifyAdAction(AdEvent.SHOWN);
+                MadsStats.reportShow(mAdData);
+                AdUtils.increaseShowCount(mAdData);
+            }
+
+            @Override
+            public int getMinVisibleMillis() {
+                return MadsConfig.getImpressionMinTimeViewed();
+            }
+
+            @Override
+            public void onTrackedView() {
+            }
+        });
     }
 
     @Override
