@@ -3,8 +3,10 @@ package ad.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,19 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ad.cache.AdCacheDatabase;
+import ad.event.AdEventBus;
+import ad.info.AdInfo;
 import ad.util.AppContext;
 import ad.util.PrefKeyValueStore;
 import ads.request.AdItem;
 import app.autodialog.OfflineGuideDialog;
 import app.callback.AdUtils;
+import app.popup.ReservePopup;
+import com.brivatix.ex.reserve.service.ReserveAlarmService;
+import reserve.popup.ReservePopupManager;
 import standin.ClickTrackerServer;
 import standin.MadsAdServer;
 import standin.StatsServer;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.Await;
+import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
 /** Taps on ads of the ad server stand-in, through ClickTrigger, the app's own click entry point. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +66,7 @@ public class ClickJobsTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
         AdCacheDatabase.instance = null;
+        AdEventBus.instance = null;
         AdUtils.settingsStore = new PrefKeyValueStore("click_test_config");
         AdUtils.putConfig(app, "mads_config", "{\"ping_retry_count\":1}");
         adServer = MadsAdServer.start();
@@ -145,6 +156,37 @@ public class ClickJobsTest {
         // Rows of earlier tests' late tracker sends may share the ad id: look for this one's.
         String failed = new JSONArray().put(trackers.url("/fail/f1")).toString();
         Await.until(() -> offlineUrls(ad, failed) != null);
+    }
+
+    /** An ad of the local ad server for the app com.example.game, released in five hours. */
+    private JSONObject reserveAd(String clickPath, int actionType) throws Exception {
+        return trackers.clickableAd(adServer, 7, clickPath, actionType, "com.example.game", null)
+                .put("reserve", new JSONObject().put("app_launch_time", System.currentTimeMillis() / 1000 + 5 * 3600));
+    }
+
+    @Test
+    public void tapOnAReserveAdKeepsAReserveRecordForItsApp() throws Exception {
+        tap(new AdItem(reserveAd("/track/r1", 7)));
+        Await.until(() -> !AdEventBus.getInstance().getRecordsByPackage("com.example.game").isEmpty());
+        AdInfo reserve = AdEventBus.getInstance().getRecordsByPackage("com.example.game").get(0);
+        assertTrue(reserve.reserved);
+        assertEquals(AdInfo.DownloadState.NO_RELEASED, reserve.downloadState);
+    }
+
+    @Test
+    public void tapOnACardButtonAdShowsTheReservePopup() throws Exception {
+        ReservePopupManager.instance = null;
+        ReservePopup.shownCount = 0;
+        tap(new AdItem(reserveAd("/track/b1", 2).put("card_button", new JSONObject())));
+        Await.until(() -> ReservePopup.shownCount > 0);
+
+        ReservePopup popup = ReservePopupManager.getInstance().popupTasks.get(0).popup;
+        assertTrue(popup.isShowing());
+        assertEquals("Target app", ((TextView) popup.contentView.findViewById(R.id.tip_text)).getText().toString());
+        // the reserve check wakes one hour before the launch
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(4 * 3_600_000L, alarm.triggerAtTime - System.currentTimeMillis(), 60_000);
+        assertEquals(ReserveAlarmService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
