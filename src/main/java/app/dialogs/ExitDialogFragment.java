@@ -12,6 +12,9 @@ import ad.loader.AdLoader;
 
 import androidx.fragment.app.DialogFragment;
 
+import sdk.stats.StatsProvider;
+import sdk.stats.StatsProviderRegistry;
+
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 
 /**
@@ -45,6 +48,10 @@ public class ExitDialogFragment extends DialogFragment {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The app quits: each stats provider uploads what it keeps (quit_app).
+                for (StatsProvider provider : StatsProviderRegistry.getInstance().providers) {
+                    provider.onAppQuit();
+                }
                 getActivity().finish();
             }
         });

@@ -3,12 +3,19 @@ package app.dialogs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+
+import app.stats.StatsHelper;
+import sdk.stats.StatsJobsTest;
+import standin.StatsServer;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.MainActivity;
 
@@ -22,15 +29,25 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void backAsksBeforeLeavingCancelStaysExitFinishes() {
+    public void backAsksBeforeLeavingCancelStaysExitFinishesAndUploadsTheStats() throws Exception {
+        StatsServer stats = StatsServer.start();
+        StatsJobsTest.reset(RuntimeEnvironment.getApplication());
+        StatsJobsTest.config.put("", new JSONObject().put("adcs_domain", stats.domain()).toString());
+        StatsJobsTest.holdUploads();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StatsHelper.sendEvent(main, "Mads_Show", new HashMap<>());
+        StatsJobsTest.waitUntil(() -> StatsJobsTest.named(StatsJobsTest.stored(), "Mads_Show").size() == 1);
+
         ExitDialogFragment ask = pressBack(main);
         assertTrue(ask.getDialog().isShowing());
         ask.requireView().findViewById(R.id.cancel).performClick();
         assertFalse(ask.getDialog().isShowing());
         assertFalse(main.isFinishing());
+        assertTrue(stats.events().isEmpty());
 
         pressBack(main).requireView().findViewById(R.id.exit).performClick();
         assertTrue(main.isFinishing());
+        StatsJobsTest.waitUntil(() -> StatsJobsTest.named(stats.events(), "Mads_Show").size() == 1);
+        stats.stop();
     }
 }
