@@ -4,7 +4,6 @@ import app.ads2.WdrReceiver;
 import app.eventbus.EventBus;
 import app.evdador.NetChangeListener;
 import app.receiver2.GlobalReceiver;
-import app.reserve.handlers.ReserveBridge;
 import android.os.Build;
 import android.net.wifi.WifiManager;
 import android.net.ConnectivityManager;
@@ -56,7 +55,6 @@ public class SdkSetup {
                 DeviceUtils.markInitialized(AppContext.context);
                 AdUtils.settingsStore = new PrefKeyValueStore("cloud_config");
                 AppInfoLoader.initialize(AppContext.context, appKey);
-                app.ads2.AdUtils.provider = new ReserveBridge();
                 Context ctx = AppContext.context;
                 GlobalReceiver.instance = new GlobalReceiver();
                 IntentFilter filter = new IntentFilter();

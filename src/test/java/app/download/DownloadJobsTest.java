@@ -150,17 +150,6 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void downloadPausedForTheNetworkIsResumedBySdkFromWhereItStopped() throws Exception {
-        AdTask task = pausedForTheNetwork();
-        // the SDK's start registers the reserve provider, whose clearCache auto-resumes ad downloads
-        new SdkSetup.Builder().start(context, "");
-        app.ads2.AdUtils.getProvider().clearCache();
-        assertTrue(finished.await(20, TimeUnit.SECONDS));
-        assertTrue(host.rangeStarts.get(1) >= 100_000);
-        assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
-    }
-
-    @Test
     public void reservedDownloadPausedForTheNetworkGoesOnWhenTheNetworkChanges() throws Exception {
         AdTask task = pausedForTheNetwork();
         AdInfo reserve = new AdInfo();
@@ -174,6 +163,7 @@ public class DownloadJobsTest {
 
         new GlobalReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(finished.await(20, TimeUnit.SECONDS));
+        assertTrue(host.rangeStarts.get(1) >= 100_000);
         assertArrayEquals(apk, Files.readAllBytes(new File(task.savePath).toPath()));
         long deadline = System.currentTimeMillis() + 5_000;
         while (AdDownloadHelper.isPausedPackage(PKG) && System.currentTimeMillis() < deadline) {
