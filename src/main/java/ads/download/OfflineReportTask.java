@@ -9,6 +9,7 @@ import org.json.JSONException;
 import ad.cache.AdCacheDatabase;
 import ad.cache.MadsHelper;
 import app.ads.core.BackgroundTask;
+import app.callback.AdUtils;
 import app.evdador.ReportType;
 
 /**
@@ -31,7 +32,7 @@ public class OfflineReportTask extends BackgroundTask {
                 JSONArray urls = new JSONArray(cursor.getString(1));
                 boolean sent = true;
                 for (int i = 0; i < urls.length(); i++) {
-                    sent &= MadsHelper.trackUrl(urls.getString(i), null, ReportType.OFFLINE, "offline");
+                    sent &= MadsHelper.trackUrl(urls.getString(i), AdUtils.getWebUserAgent(), ReportType.OFFLINE, "offline");
                 }
                 if (sent) {
                     db.delete("offline_urls", "_id = ?", new String[]{cursor.getString(0)});

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,16 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import ad.cache.AdCacheDatabase;
 import ad.event.AdEventBus;
 import ad.info.AdInfo;
 import ad.record.AdRecordStore;
 import ad.util.AppContext;
+import ads.request.AdItem;
 import apkhost.ApkHost;
 import app.applist2.AdDownloadHelper;
 import app.callback.DownloadRequest;
@@ -39,6 +44,7 @@ import app.receiver2.GlobalReceiver;
 import app.sdk.SdkSetup;
 import app.store.AdStore;
 import san.service.DownloadService;
+import standin.ClickTrackerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
@@ -170,6 +176,26 @@ public class DownloadJobsTest {
             Thread.sleep(20);
         }
         assertFalse(AdDownloadHelper.isPausedPackage(PKG));
+    }
+
+    @Test
+    public void trackerKeptInOfflineUrlsIsSentAgainOnceTheNetworkIsBack() throws Exception {
+        ClickTrackerServer trackers = ClickTrackerServer.start();
+        AdCacheDatabase.instance = null;
+        // as ClickReporter keeps the click trackers whose send failed
+        AdCacheDatabase.getInstance().insertAdWithUrls(new AdItem(new JSONObject().put("ad_id", "31")),
+                Collections.singletonList(trackers.url("/track/o1")));
+        new SdkSetup.Builder().start(context, "");
+
+        new GlobalReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (DatabaseUtils.queryNumEntries(AdCacheDatabase.getInstance().getReadableDatabase(), "offline_urls") > 0
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, DatabaseUtils.queryNumEntries(AdCacheDatabase.getInstance().getReadableDatabase(), "offline_urls"));
+        assertEquals(1, trackers.hitCount("/track/o1"));
+        trackers.stop();
     }
 
     @Test
