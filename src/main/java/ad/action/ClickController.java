@@ -23,8 +23,8 @@ import app.jump.WebHandler;
 /**
  * Runs one click action: counts the click, opens the ad's deep link when its app is installed,
  * else hands the click to the dispatcher's handler for the ad's action type (app download, web,
- * card jump, reserve, intent URL, card button, landing page). Offline, an ad that allows it takes the handler's fallback; any other ad
- * gets the no-network dialog. The outcome goes to the Callback.
+ * card jump, reserve, intent URL, card button, landing page). Offline, an ad that allows it takes
+ * the handler's fallback; any other ad gets the no-network dialog. The outcome goes to the Callback.
  */
 public class ClickController {
 
@@ -65,14 +65,15 @@ public class ClickController {
     }
 
     /**
-     * Handlers for every action type: intent URL first, then card button (reserve popup) and
-     * landing page, then none, app download, web, card jump and reserve (the factory's -4, -3, 7).
+     * Handlers for every action type: intent URL first, then card button (reserve popup), then
+     * none, app download, web, card jump and reserve, then the landing page for an ad no action
+     * type took (the factory's -4, 7, -3).
      */
     public static ActionDispatcher defaultDispatcher() {
         ActionDispatcher.Builder builder = new ActionDispatcher.Builder();
-        builder.handlers = new ArrayList<>(Arrays.asList(new MadsHandler(),
-                app.ads2.AdUtils.createAdLoader(-4), app.ads2.AdUtils.createAdLoader(-3), new NoOpHandler(),
-                new AppDownloadHandler(), new WebHandler(), new CardJumpHandler(), app.ads2.AdUtils.createAdLoader(7)));
+        builder.handlers = new ArrayList<>(Arrays.asList(new MadsHandler(), app.ads2.AdUtils.createAdLoader(-4),
+                new NoOpHandler(), new AppDownloadHandler(), new WebHandler(), new CardJumpHandler(),
+                app.ads2.AdUtils.createAdLoader(7), app.ads2.AdUtils.createAdLoader(-3)));
         return new ActionDispatcher(builder);
     }
 
