@@ -109,7 +109,6 @@ public final class ClickTrackerServer {
         JSONObject ad = new JSONObject(body).getJSONArray("placements").getJSONObject(0).getJSONArray("ads")
                 .getJSONObject(0);
         String adId = ad.getString("ad_id");
-        ad.put("id", adId + "_" + ad.getString("creative_id"));
         ad.put("landing_url", url("/landing/" + adId));
         ad.put("action_type", actionType);
         ad.put("trackers", new JSONObject().put("click", new JSONArray().put(url(clickPath))));

@@ -63,10 +63,7 @@ public class AttributionManager {
             return;
         }
 
-        // As for clicks, clientId is filled from the web user agent before any url is sent.
-        if (TextUtils.isEmpty(clientId)) {
-            clientId = AdUtils.getWebUserAgent();
-        }
+        fillClientId();
 
         executor.execute(new Runnable() {
             @Override
@@ -118,10 +115,7 @@ public class AttributionManager {
             return;
         }
 
-        // clientId is filled from the web user agent before any url is sent.
-        if (TextUtils.isEmpty(clientId)) {
-            clientId = AdUtils.getWebUserAgent();
-        }
+        fillClientId();
 
         int reportMethod = 1;
         try {
@@ -380,9 +374,16 @@ public class AttributionManager {
     }
 
     /**
-     * Sent with every tracked url. reportClick replaces it with the web user agent when empty, and
-     * AttributionResetTask replaces it after its delay.
+     * Sent with every tracked url. reportShow and reportClick replace it with the web user agent
+     * when empty, and AttributionResetTask replaces it after its delay.
      */
     public String clientId;
+
+    /** clientId is filled from the web user agent before any url is sent. */
+    private void fillClientId() {
+        if (TextUtils.isEmpty(clientId)) {
+            clientId = AdUtils.getWebUserAgent();
+        }
+    }
 
 }
