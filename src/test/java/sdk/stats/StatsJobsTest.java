@@ -92,9 +92,11 @@ public class StatsJobsTest {
         }
     }
 
-    static JSONObject find(List<JSONObject> events, String name) {
+    /** The params of the first stored event of that name whose params hold that value. */
+    static JSONObject find(List<JSONObject> events, String name, String key, String value) {
         for (JSONObject event : events) {
-            if (name.equals(event.optString("name"))) return event;
+            JSONObject params = event.optJSONObject("params");
+            if (name.equals(event.optString("name")) && params != null && value.equals(params.optString(key))) return params;
         }
         return null;
     }
@@ -136,29 +138,27 @@ public class StatsJobsTest {
     public void loadShowAndClickEachRecordTheirEventWithKeys() throws Exception {
         holdUploads();
         AdItem item = new AdItem(new JSONObject("{\"id\":\"7\",\"ad_id\":\"7\",\"pos_id\":\"1802\","
-                + "\"creative_id\":\"c7\",\"request_id\":\"r1\"}"));
-        MadsStats.reportLoadResult(true, "1802", "", "mads", true, 0, "ok", "network", 120, "-2");
+                + "\"creative_id\":\"c71\",\"request_id\":\"r1\"}"));
+        MadsStats.reportLoadResult(true, "1899", "", "mads", true, 0, "ok", "network", 120, "-2");
         MadsStats.reportShow(item);
         MadsStats.reportClick(1, 2, item, "card", 30);
 
-        // counted by name: an upload of the test before may still add its own AD_HttpRequestStatus event
-        waitUntil(() -> find(stored(), "Mads_LoadResult") != null && find(stored(), "Mads_Show") != null
-                && find(stored(), "Mads_Click") != null);
-        JSONObject load = find(stored(), "Mads_LoadResult").getJSONObject("params");
-        assertEquals("1802", load.getString("placement_id"));
+        // found by their own values: ads loaded by tests before may still record events of their own
+        waitUntil(() -> find(stored(), "Mads_LoadResult", "placement_id", "1899") != null
+                && find(stored(), "Mads_Show", "creative_id", "c71") != null
+                && find(stored(), "Mads_Click", "creative_id", "c71") != null);
+        JSONObject load = find(stored(), "Mads_LoadResult", "placement_id", "1899");
         assertEquals("true", load.getString("has_fill"));
         assertEquals("120", load.getString("duration"));
         assertEquals("network", load.getString("portal"));
         assertEquals("-1", load.getString("al_utl"));
-        JSONObject show = find(stored(), "Mads_Show").getJSONObject("params");
-        assertEquals("c7", show.getString("creative_id"));
+        JSONObject show = find(stored(), "Mads_Show", "creative_id", "c71");
         assertTrue(show.has("gp_version"));
         assertTrue(show.has("exfo"));
-        JSONObject click = find(stored(), "Mads_Click").getJSONObject("params");
+        JSONObject click = find(stored(), "Mads_Click", "creative_id", "c71");
         assertEquals("1", click.getString("result"));
         assertEquals("2", click.getString("trig"));
         assertEquals("card", click.getString("sourcetype"));
-        assertEquals("c7", click.getString("creative_id"));
         // the pipeline adds the network and sdk mode to every event
         assertEquals("gp", click.getString("sdk_mode"));
         assertTrue(click.has("network"));
