@@ -29,10 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ad.cache.AdCacheDatabase;
 import ad.util.AppUtils;
+import ad.util.PrefKeyValueStore;
 import app.ads.core.AdError2;
 import app.ads.core.BannerAd;
 import app.ads.core.InterstitialAd;
 import app.ads.core.NativeAd;
+import app.ads2.LayerAdLoader;
 import app.callback.AdUtils;
 import app.loader.ad.AdSourceListener;
 import app.stats.StatsHelper;
@@ -59,6 +61,11 @@ public class PlacementLoadTest {
         mads = MadsAdServer.start();
         // Test mode: the config and ad requests go out in their plain forms, which the stand-ins read.
         AppUtils.setLevelTwoEnabled(context, true);
+        // Each test is a new start of the app, but the SDK starts once in this JVM: placements
+        // still loading for tests before, and config stores they put in, are not this start's.
+        LoaderRegistry.loaderRefs.clear();
+        LayerAdLoader.getInstance().loaders.clear();
+        AdUtils.settingsStore = new PrefKeyValueStore("cloud_config");
         // The addresses of the config and ad servers are read from the settings entry the code
         // names "", in the config store the SDK start opens.
         context.getSharedPreferences("cloud_config", Context.MODE_PRIVATE).edit().putString("", new JSONObject()

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import app.ads.core.ActivityTracker;
 import app.callback.AdUtils;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 
@@ -32,8 +33,11 @@ public class KeepAliveServiceTest {
     /** The "notify" keep-alive of a scene: start holds the foreground notification, stop ends it. */
     @Test
     public void notifyStrategyStartsAndStopsTheForegroundService() {
-        Robolectric.buildActivity(Splash.class).setup();
         Application app = RuntimeEnvironment.getApplication();
+        // The SDK starts once in this JVM, and only the first test's app has the tracker that tells
+        // the foreground; this test's app is a new start, whose Splash is in the foreground.
+        app.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        Robolectric.buildActivity(Splash.class).setup();
         AdUtils.getSettings().putString(app, "ad_alive_config", "{\"alive_switch\":true,\"alive_scenes\":["
                 + "{\"alive_scene\":\"advance_get_ads\",\"alive_start_strategy\":\"notify\"}]}");
 

@@ -64,6 +64,9 @@ public class StatsJobsTest {
     @After
     public void tearDown() {
         StatsManager.getInstance().destroy();
+        // tests after this one get a running manager of their own
+        StatsProviderRegistry.instance = null;
+        StatsManager.instance = null;
         server.stop();
     }
 
