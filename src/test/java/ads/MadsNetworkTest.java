@@ -65,7 +65,7 @@ public class MadsNetworkTest {
         ctx = RuntimeEnvironment.getApplication();
         AdCacheDatabase.instance = null; // each test's application has its own mads_ad.db
         new SdkSetup.Builder().start(ctx, "");
-        AdUtils.settingsStore = new PrefKeyValueStore("mads_test_config"); // nothing installs the config store yet
+        AdUtils.settingsStore = new PrefKeyValueStore("mads_test_config"); // the start installs one only once per JVM
         AppUtils.setLevelTwoEnabled(ctx, true); // async mode: the plain-JSON request body
         // The ad server's and the stats host's addresses are read from the config entry under the
         // key the code has.
