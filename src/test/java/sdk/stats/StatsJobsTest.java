@@ -179,8 +179,9 @@ public class StatsJobsTest {
         StatsProviderRegistry.getInstance().providers.get(0).onAppQuit();
 
         waitUntil(() -> named(server.events(), "Mads_Show").size() == 3);
-        assertEquals(1, server.uploads.size());
-        assertEquals("18" + 2, server.events().get(2).getJSONObject("params").getString("placement_id"));
+        // in the order recorded (an upload goes on while events remain, so one left by a test
+        // before may follow in an upload of its own)
+        assertEquals("18" + 2, named(server.events(), "Mads_Show").get(2).getJSONObject("params").getString("placement_id"));
         waitUntil(() -> named(stored(), "Mads_Show").isEmpty());
     }
 
