@@ -25,6 +25,4 @@ public class Keys {
         byte[] encrypted = AdUtils.aesEncrypt(text.getBytes(StandardCharsets.UTF_8), Base64.decode(key, Base64.DEFAULT));
         return encrypted == null ? "" : Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
-
-
 }

@@ -3,7 +3,6 @@ package app.dialogs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,7 @@ public class ExitDialogTest {
     public void backAsksBeforeLeavingCancelStaysExitFinishesAndUploadsTheStats() throws Exception {
         StatsServer stats = StatsServer.start();
         StatsJobsTest.reset(RuntimeEnvironment.getApplication());
-        StatsJobsTest.config.put("", new JSONObject().put("adcs_domain", stats.domain()).toString());
+        StatsJobsTest.pointStatsHostAt(stats);
         StatsJobsTest.holdUploads();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StatsHelper.sendEvent(main, "Mads_Show", new HashMap<>());

@@ -82,7 +82,7 @@ public class StatsJobsTest {
         EventCounter.nextId = 0;
     }
 
-    static void pointStatsHostAt(StatsServer server) throws Exception {
+    public static void pointStatsHostAt(StatsServer server) throws Exception {
         // the stats host is the cloud config's "adcs_domain"
         config.put("", new JSONObject().put("adcs_domain", server.domain()).toString());
     }
@@ -97,9 +97,9 @@ public class StatsJobsTest {
 
     /** The params of the first stored event of that name whose params hold that value. */
     static JSONObject find(List<JSONObject> events, String name, String key, String value) {
-        for (JSONObject event : events) {
+        for (JSONObject event : named(events, name)) {
             JSONObject params = event.optJSONObject("params");
-            if (name.equals(event.optString("name")) && params != null && value.equals(params.optString(key))) return params;
+            if (params != null && value.equals(params.optString(key))) return params;
         }
         return null;
     }
