@@ -28,7 +28,7 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
      * Created lazily by getInstance under a lock on the class; every caller shares this one
      * helper.
      */
-    public static AdCacheDatabase instance;
+    public static volatile AdCacheDatabase instance;
     /**
      * Handle from the most recent getWritableDatabase or getReadableDatabase call. Each method
      * reassigns it, and close() closes it.
@@ -357,9 +357,11 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
 
     public synchronized int clearCachedAds(boolean isNative) {
         int count;
+        boolean inTransaction = false;
         try {
             database = getWritableDatabase();
             database.beginTransaction();
+            inTransaction = true;
             // Opens the database again through the same helper while the transaction is open, and
             // reassigns the stored handle.
             List<AdItem> ads = listCompletedAds();
@@ -380,7 +382,9 @@ public final class AdCacheDatabase extends SQLiteOpenHelper {
             // Any failure rolls back every deletion made in this call.
             return 0;
         } finally {
-            database.endTransaction();
+            if (inTransaction) {
+                database.endTransaction();
+            }
         }
 
         return count;
