@@ -100,10 +100,19 @@ public class AdEventBus extends SQLiteOpenHelper {
         values.put("md5", info.md5);
         values.put("data", info.toJson().toString());
         SQLiteDatabase db = getWritableDatabase();
-        String[] key = {String.valueOf(info.packageName), String.valueOf(info.adId), String.valueOf(info.cid)};
-        if (db.update("reserve", values, "pkg = ? AND ad_id = ? AND cid = ?", key) == 0) {
+        List<String> key = new ArrayList<>();
+        String where = match("pkg", info.packageName, key) + " AND " + match("ad_id", info.adId, key) + " AND " + match("cid", info.cid, key);
+        if (db.update("reserve", values, where, key.toArray(new String[0])) == 0) {
             db.insert("reserve", null, values);
         }
+    }
+
+    private static String match(String column, Object value, List<String> args) {
+        if (value == null) {
+            return column + " IS NULL";
+        }
+        args.add(String.valueOf(value));
+        return column + " = ?";
     }
 
 
