@@ -169,7 +169,7 @@ public abstract class AdLoader {
         }
         // Check and set happen under one lock, so a second load on this loader while one runs
         // fails with LOADING, yet still passes its mode to the running manager.
-        synchronized (this) {
+        synchronized (loaderManager) {
             // a load for this placement is already running
             if (loaderManager.strategyStarted.get()) {
                 loaderManager.setLoadState(loadMode);
