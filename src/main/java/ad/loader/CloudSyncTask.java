@@ -46,10 +46,9 @@ public class CloudSyncTask extends BackgroundTask {
                 + "; MediationCloudConfig.hasAdConfig() = " + hasAdConfig
                 + "; process = " + ProcessUtils.getMyProcessName());
         // Skips the sync if the manager is not initialized or a sync is already running.
-        if (!cloudManager.initialized || syncing.get()) {
+        if (!cloudManager.initialized || !syncing.compareAndSet(false, true)) {
             return;
         }
-        syncing.set(true);
         boolean isAppInitSync = TextUtils.equals("app_init", portal);
         long currentTime = System.currentTimeMillis();
         // An app_init sync records its start time. Any other portal within 10000 ms after it is
