@@ -129,7 +129,7 @@ public class HeaderBidLoaderManager extends AdSessionState {
                 break;
             }
         }
-        if (winnerIndex < 0 || (noBiddingLastIndex > 0 && winnerIndex > noBiddingLastIndex)) {
+        if (winnerIndex < 0 || (noBiddingLastIndex >= 0 && winnerIndex > noBiddingLastIndex)) {
             return super.isAllItemsFinished();
         }
         if (AdUtils.isLogEnabled()) {
@@ -150,6 +150,7 @@ public class HeaderBidLoaderManager extends AdSessionState {
             return false;
         }
 
+        HbListener previousListener = headerBidListener;
         headerBidListener = new HbListener() {
             @Override
             public void onBidsReceived(List<HbAdapter> bidAdapters) {
@@ -164,14 +165,15 @@ public class HeaderBidLoaderManager extends AdSessionState {
                 // once. Units that are not header bidding always move to items.
                 synchronized (ps.pendingItems) {
                     Iterator<AdUnit> iterator = ps.pendingItems.iterator();
-                    // one adapter iterator shared by all pending units
-                    Iterator<HbAdapter> itAdapter = new ArrayList<>(bidAdapters).iterator();
+                    // one adapter list shared by all pending units
+                    List<HbAdapter> remainingAdapters = new ArrayList<>(bidAdapters);
                     while (iterator.hasNext()) {
                         AdUnit unit = iterator.next();
                         if (unit.isHeaderBidding) {
                             boolean matched = false;
-                            // Adapters passed over while searching for this unit are not offered
-                            // to later units, because the iterator only moves forward.
+                            // Adapters passed over while searching for this unit are still
+                            // offered to later units, because each unit scans the list afresh.
+                            Iterator<HbAdapter> itAdapter = remainingAdapters.iterator();
                             while (itAdapter.hasNext()) {
                                 HbAdapter adapter = itAdapter.next();
                                 if (TextUtils.equals(adapter.key, unit.layer)) {
@@ -204,6 +206,9 @@ public class HeaderBidLoaderManager extends AdSessionState {
         HbManager.getInstance();
         List<HbListener> listeners = HbManager.listeners;
         synchronized (listeners) {
+            if (previousListener != null) {
+                listeners.remove(previousListener);
+            }
             // The contains check keeps a repeated call from registering the same listener twice.
             if (!listeners.contains(headerBidListener)) {
                 listeners.add(headerBidListener);
