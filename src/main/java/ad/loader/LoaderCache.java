@@ -13,7 +13,7 @@ import app.loader.ad.AdWrapper;
  * concurrent so loader callbacks and lookups can run on different threads.
  */
 public class LoaderCache {
-    public static LoaderCache instance;
+    public static volatile LoaderCache instance;
     public final Map<String /* placementId */, Map<String /* unitId */, AdWrapper>> portalLoaders;
     public final Map<String /* unitId */, AdWrapper> loaders;
 
@@ -25,7 +25,9 @@ public class LoaderCache {
     public static LoaderCache getInstance(){
         if (instance == null){
             synchronized (LoaderCache.class){
-                instance = new LoaderCache();
+                if (instance == null){
+                    instance = new LoaderCache();
+                }
             }
         }
         return instance;
