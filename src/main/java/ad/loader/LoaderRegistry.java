@@ -17,8 +17,9 @@ public class LoaderRegistry {
     public static void releaseLoader(String openKey, boolean isHostDestroyed) {
         if(TextUtils.isEmpty(openKey)) return;
         WeakReference<AdSessionState> wr = loaderRefs.remove(openKey);
-        if (isHostDestroyed && wr != null && wr.get() != null) {
-            wr.get().onDestroy();
+        AdSessionState state = wr != null ? wr.get() : null;
+        if (isHostDestroyed && state != null) {
+            state.onDestroy();
         }
     }
 
