@@ -108,17 +108,20 @@ public class AdResponseCallback implements AdLoadListener {
 
     @Override
     public void onFailure(String str, String str2) {
-        // The error is always posted first. A cached ad may still be served afterwards, so both a
-        // failure and a success message can reach the handler.
+        // The error is posted unless a cached ad is served, so the handler receives either a
+        // failure or a success message for one request.
         int errorCode = BaseAdLoader.errorCodeOf(this.loader, str);
-        Handler handler = ((AdLoader) this.loader).handler;
-        handler.sendMessage(handler.obtainMessage(2, new AdError2(errorCode, str2)));
         String str4 = str2;
+        boolean served = false;
         if (hasCachedAd()) {
             this.loader.currentAd.markStatus("3");
             BaseAdLoader baseAdLoader = this.loader;
-            baseAdLoader.onAdReady(baseAdLoader.currentAd, true);
+            served = baseAdLoader.onAdReady(baseAdLoader.currentAd, true);
             str4 = "has_ad_cache";
+        }
+        if (!served) {
+            Handler handler = ((AdLoader) this.loader).handler;
+            handler.sendMessage(handler.obtainMessage(2, new AdError2(errorCode, str2)));
         }
         BaseAdLoader.reportFailure(this.loader, errorCode, str4);
         AdUtils.logDebug("Mads.BaseLoader", "#onAdRequestError placementId = " + this.loader.getPlacementId() + ", msg:" + str4);
