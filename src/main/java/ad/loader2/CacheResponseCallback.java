@@ -20,11 +20,13 @@ public class CacheResponseCallback implements AdLoadListener {
 
     @Override
     public void onSuccess(String str) {
+        boolean reported = false;
         try {
-            // Success is reported only after the body parses as JSON. Any exception is reported
-            // with code -1.
+            // Success is reported only after the body parses as JSON. Any exception before that is
+            // reported with code -1.
             JSONObject jSONObject = new JSONObject(str);
             BaseAdLoader.reportSuccess(this.loader);
+            reported = true;
 
             BaseAdLoader.flushStatus(this.loader);
 
@@ -34,7 +36,9 @@ public class CacheResponseCallback implements AdLoadListener {
 
             MadsHelper.handleUnexistedIds(MadsConfig.getOfflinePosIds(), jSONObject, loadType, group, false, null);
         } catch (Exception e) {
-            BaseAdLoader.reportFailure(this.loader, -1, e.getMessage());
+            if (!reported) {
+                BaseAdLoader.reportFailure(this.loader, -1, e.getMessage());
+            }
         }
     }
 
