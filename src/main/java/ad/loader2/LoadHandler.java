@@ -24,6 +24,7 @@ public class LoadHandler extends Handler {
     public void handleMessage(Message message) {
         // Time since loadStartTime. It is used only in the log lines.
         long currentTimeMillis = System.currentTimeMillis() - this.loader.loadStartTime;
+        boolean dispatched = false;
         try {
             switch (message.what) {
                 case 1:
@@ -49,6 +50,7 @@ public class LoadHandler extends Handler {
                     append2.append(", duration:").append(currentTimeMillis);
                     AdUtils.logInfo("Mads.HandleLoader", append2.toString());
 
+                    dispatched = true;
                     this.loader.onLoadFailed(adError);
                     return;
                 default:
@@ -56,9 +58,9 @@ public class LoadHandler extends Handler {
             }
         } catch (Exception e) {
 
-            // Any exception from either branch ends in onLoadFailed(EXCEPTION). This includes
-            // exceptions from onLoadSuccess or onLoadFailed, so onLoadFailed can run twice for one
-            // message.
+            // Any exception from the success branch, onLoadSuccess included, ends in
+            // onLoadFailed(EXCEPTION). One from onLoadFailed itself is only logged, so a failure
+            // message delivers one result.
             AdUtils.warnLog("Mads.HandleLoader",
                     MathUtils.newBuilder("[Handler] load failed placement_id ")
                             .append(this.loader.getPlacementId())
@@ -67,7 +69,9 @@ public class LoadHandler extends Handler {
                             .append(", duration:")
                             .append(currentTimeMillis).toString());
 
-            this.loader.onLoadFailed(AdError2.EXCEPTION);
+            if (!dispatched) {
+                this.loader.onLoadFailed(AdError2.EXCEPTION);
+            }
         }
     }
 }
