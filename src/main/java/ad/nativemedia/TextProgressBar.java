@@ -234,6 +234,7 @@ public class TextProgressBar extends ProgressBar {
         // gives (40 - 5 + 20) / 2 - 2 = 25.5.
         float baseLineY = (getHeight() - bottom - top) / 2 - 2;
         String text = getText();
+        if (text == null) return;
         AdUtils.logDebug("AD.TextProgress", "drawCustomText : " + text);
         AdUtils.logDebug("AD.TextProgress", "id = " + getId());
         // The x position is the horizontal centre because the paint uses Align.CENTER.
