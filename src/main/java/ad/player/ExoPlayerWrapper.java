@@ -12,6 +12,7 @@ import app.callback.AdUtils;
 import app.error.ErrorUtils;
 import app.source.SourceUtils;
 import app.video.DataSource;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -163,6 +164,7 @@ public class ExoPlayerWrapper implements Player.Listener, DataSource {
             // Once player is null, onPlaybackStateChanged() and the progress handler do nothing, and
             // getDuration() and getCurrentPosition() return 0.
             if (null != player) {
+                player.release();
                 player = null;
             }
         }
@@ -443,7 +445,7 @@ public class ExoPlayerWrapper implements Player.Listener, DataSource {
 
     public int getDuration() {
         // The long is narrowed to int, so values above Integer.MAX_VALUE (2,147,483,647) wrap.
-        return null == player ? 0 : (int) player.getDuration();
+        return null == player || player.getDuration() == C.TIME_UNSET ? 0 : (int) player.getDuration();
     }
 
     public int getCurrentPosition() {
