@@ -264,7 +264,9 @@ public class SanStatsManager {
                         //back off after a failed upload
                         Thread.sleep(waiting);
                     }
-                    parentId = null == SanStatsManager.this.header ? null : SanStatsManager.this.header.sessionId;
+                    synchronized (SanStatsManager.this) {
+                        parentId = null == SanStatsManager.this.header ? null : SanStatsManager.this.header.sessionId;
+                    }
 
                     final UploadWorker worker = new UploadWorker(StatsDatabase.getInstance());
                     rslt = worker.upload(SanStatsManager.this.context, AdUtils.getMaxUploadEvents(SanStatsManager.MAX_EVENTS), parentId);
