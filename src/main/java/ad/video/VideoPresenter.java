@@ -49,6 +49,9 @@ public class VideoPresenter {
     public int videoHeight, videoWidth;
     public int retryCount;
 
+    // Surface last handed to the shared player; it is released once the player has moved to a newer one.
+    private static Surface displaySurface;
+
     public enum PlayState {
         IDLE,
         START,
@@ -303,6 +306,10 @@ public class VideoPresenter {
                         Surface surface = new Surface(view.getSurfaceTexture());
                         ExoPlayer exoPlayer = wrapper.player;
                         exoPlayer.setVideoSurface(surface);
+                        if (displaySurface != null) {
+                            displaySurface.release();
+                        }
+                        displaySurface = surface;
                         return;
                     }
                     wrapper.player.clearVideoSurface();
