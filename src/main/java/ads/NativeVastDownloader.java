@@ -80,7 +80,9 @@ public class NativeVastDownloader {
             if (AdUtils.isHttpUrl(xml.trim())) {
                 HttpResponse response = AdUtils.okGet("vast", xml.trim(), new HashMap<String, String>(), new HashMap<String, String>(), 15000, 15000);
                 xml = response.statusCode == 200 ? response.content : null;
-                continue;
+                if (TextUtils.isEmpty(xml)) {
+                    break;
+                }
             }
             if (ad.xml == null) {
                 ad.xml = xml;
