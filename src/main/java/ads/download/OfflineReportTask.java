@@ -1,5 +1,6 @@
 package ads.download;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -30,12 +31,18 @@ public class OfflineReportTask extends BackgroundTask {
                 null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 JSONArray urls = new JSONArray(cursor.getString(1));
-                boolean sent = true;
+                JSONArray failed = new JSONArray();
                 for (int i = 0; i < urls.length(); i++) {
-                    sent &= MadsHelper.trackUrl(urls.getString(i), AdUtils.getWebUserAgent(), ReportType.OFFLINE, "offline");
+                    if (!MadsHelper.trackUrl(urls.getString(i), AdUtils.getWebUserAgent(), ReportType.OFFLINE, "offline")) {
+                        failed.put(urls.getString(i));
+                    }
                 }
-                if (sent) {
+                if (failed.length() == 0) {
                     db.delete("offline_urls", "_id = ?", new String[]{cursor.getString(0)});
+                } else if (failed.length() < urls.length()) {
+                    ContentValues values = new ContentValues();
+                    values.put("offline_track_urls", failed.toString());
+                    db.update("offline_urls", values, "_id = ?", new String[]{cursor.getString(0)});
                 }
             }
         }
