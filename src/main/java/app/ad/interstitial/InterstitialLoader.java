@@ -46,6 +46,10 @@ public class InterstitialLoader extends AdLoader {
                 }
             }
         }
+        if (getCurrentAd() == null) {
+            adListener.onAdError(new AdError2(1001, "No Ad return"));
+            return;
+        }
         // Maps types 7 and 22 to video, 2 and 4 to a single image, 3 to web and 5 to native. Any
         // other type reports UNKNOWN_ERROR and leaves loader null.
         int creativeType = getCurrentAd().getCreativeType();
