@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdControlManager {
-    public static AdControlManager instance;
+    public static volatile AdControlManager instance;
     public Map<String, AdControlConfig> controlConfigs;
 
     public Map<String, Long> counters;
