@@ -44,7 +44,7 @@ public final class AdHelper {
                 JSONObject layer = layers.getJSONObject(index);
                 JSONArray groups = layer.optJSONArray("network_config");
                 if (groups == null) {
-                    break;
+                    continue;
                 }
                 for (int indexGroup = 0; indexGroup < groups.length(); indexGroup++) {
                     JSONObject adPlacement = groups.getJSONObject(indexGroup);
