@@ -63,7 +63,7 @@ public class ImageLoader {
                 Context storedContext = AdUtils.isActivityDead(context) ? context.getApplicationContext() : context;
                 String realFileName = toRealFileName(resolvedUrl);
                 // The type is chosen by file name. For example, "a.GIF" loads as a GIF.
-                boolean isGif = realFileName.toLowerCase().endsWith("gif");
+                boolean isGif = realFileName != null && realFileName.toLowerCase().endsWith("gif");
 
                 RequestManager glide = Glide.with(storedContext);
                 RequestBuilder drawableTypeRequest = isGif ? glide.asGif() :
