@@ -62,8 +62,7 @@ public class LoadImageTask extends BackgroundTask.DelayedTask {
                 lc = lc.getApplicationContext();
             }
             RequestManager requestManager = Glide.with(lc);
-            requestManager.addDefaultRequestListener(this.listener);
-            RequestBuilder requestBuilder = requestManager.asDrawable();
+            RequestBuilder requestBuilder = requestManager.asDrawable().listener(this.listener);
             requestBuilder.load(this.key);
             requestBuilder.apply(requestOptions).into(this.imageView);
         } catch (Exception e) {
