@@ -43,6 +43,7 @@ import app.state.RefreshState
 import app.util.DocumentPathResolver
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import timemachine.timeunknown.settingpast.status_saver_kotlin.R
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Slider
 import timemachine.timeunknown.settingpast.status_saver_kotlin.helper.RecyclerTouchListener
@@ -323,7 +324,9 @@ class StatusSaverFragment : Fragment() {
         // Returns the absolute path of the cached copy. Returns null when the cursor is null, the
         // name escapes cacheDir, or any step throws. A file with the same name in the cache is
         // overwritten.
-        val cursor: Cursor?
+        var cursor: Cursor? = null
+        var inputStream: InputStream? = null
+        var fos: FileOutputStream? = null
         try {
             val proj = arrayOf(
                 MediaStore.Images.Media._ID,
@@ -351,8 +354,8 @@ class StatusSaverFragment : Fragment() {
                     Log.d("", "invalid file name at getFilePath(): $fileName")
                     return null
                 }
-                val inputStream = getHostContext().contentResolver.openInputStream(fileUri)
-                val fos = FileOutputStream(inputPFD)
+                inputStream = getHostContext().contentResolver.openInputStream(fileUri)
+                fos = FileOutputStream(inputPFD)
 
                 // never use an empty buffer, reading into it would loop forever
                 val buffer = ByteArray(
@@ -377,6 +380,10 @@ class StatusSaverFragment : Fragment() {
             return null
         } catch (e: Exception) {
             Log.d("", "exception caught at getFilePath(): $e")
+        } finally {
+            cursor?.close()
+            inputStream?.close()
+            fos?.close()
         }
         return null
     }
@@ -615,7 +622,7 @@ class StatusSaverFragment : Fragment() {
             // returns directory of required folder
             // from the saved uri
             val root = DocumentFile.fromTreeUri(
-                requireContext().applicationContext,
+                getHostContext().applicationContext,
                 Uri.parse(uri)
             )
 
@@ -638,10 +645,9 @@ class StatusSaverFragment : Fragment() {
                         if (AdUtils.isImageFile(file)) {
                             val docUri = doc.uri
                             // Each image is copied into cacheDir so the list can hold plain File
-                            // objects. A null copy throws at the next line, and the catch then
-                            // skips the list swap.
-                            val tempCopy = copyToCache(docUri)
-                            list.add(File(tempCopy!!).apply { setLastModified(doc.lastModified()) })
+                            // objects. An image whose copy fails is skipped.
+                            val tempCopy = copyToCache(docUri) ?: continue
+                            list.add(File(tempCopy).apply { setLastModified(doc.lastModified()) })
                             uriList.add(DocumentPathResolver.getFilePath(doc, getHostContext()))
                         }
                     }
@@ -650,16 +656,16 @@ class StatusSaverFragment : Fragment() {
                         list.sortWith(ModifiedDescComparator())
                     }
                 }
-                // The lists are swapped on the IO thread. Views are touched only after switching
-                // to Main, since they may only be changed on the main thread.
+                // The lists are swapped on Main together with the views, since the adapter reads
+                // them there and views may only be changed on the main thread.
                 // onViewCreated and onResume each start a load: the shared lists are swapped one load at a time
-                synchronized(Companion) {
-                    statusFiles.clear()
-                    statusFiles.addAll(list)
-                    statusUris.clear()
-                    statusUris.addAll(uriList)
-                }
                 withContext(Dispatchers.Main) {
+                    synchronized(Companion) {
+                        statusFiles.clear()
+                        statusFiles.addAll(list)
+                        statusUris.clear()
+                        statusUris.addAll(uriList)
+                    }
                     pullToRefreshLayout.isRefreshing = false
                     if (statusFiles.isEmpty()) {
                         pullToRefreshLayout.hideView()
@@ -687,11 +693,11 @@ class StatusSaverFragment : Fragment() {
                 if (list.size > 1)
                     list.sortWith(ModifiedDescFileComparator())
 
-                synchronized(Companion) {
-                    statusFiles.clear()
-                    statusFiles.addAll(list)
-                }
                 withContext(Dispatchers.Main) {
+                    synchronized(Companion) {
+                        statusFiles.clear()
+                        statusFiles.addAll(list)
+                    }
                     pullToRefreshLayout.isRefreshing = false
                     if (statusFiles.isEmpty()) {
                         pullToRefreshLayout.hideView()
