@@ -41,7 +41,7 @@ public final class SavedEmptyStateUpdate extends SuspendLambda implements Functi
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         DeviceFlags.throwOnFailure(result);
-        StatusSaverFragmentSaved companion = StatusSaverFragmentSaved.Companion;
+        StatusSaverFragmentSaved.Companion companion = StatusSaverFragmentSaved.Companion;
         // When the list is empty, the adapter still receives it before the empty-state layout is
         // shown.
         if (StatusSaverFragmentSaved.mediaFiles.size() == 0) {
