@@ -40,7 +40,7 @@ public final class SavedEmptyStateUpdateAlt extends SuspendLambda implements Fun
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         DeviceFlags.throwOnFailure(result);
-        StatusSaverFragmentSaved companion = StatusSaverFragmentSaved.Companion;
+        StatusSaverFragmentSaved.Companion companion = StatusSaverFragmentSaved.Companion;
         // An empty list still reaches the adapter first, then the refresh layout is hidden and the
         // empty-state layout shown.
         if (StatusSaverFragmentSaved.mediaFiles.size() == 0) {
