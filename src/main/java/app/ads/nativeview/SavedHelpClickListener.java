@@ -18,7 +18,7 @@ public final class SavedHelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         StatusSaverFragmentSaved fragment = this.fragment;
-        StatusSaverFragmentSaved companion = StatusSaverFragmentSaved.Companion;
+        StatusSaverFragmentSaved.Companion companion = StatusSaverFragmentSaved.Companion;
         // The constructor stores the fragment unchecked, so a null one only fails here, when the
         // user clicks.
         Intrinsics.checkNotNullParameter(fragment, "this$0");
