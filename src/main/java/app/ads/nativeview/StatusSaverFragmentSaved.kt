@@ -373,28 +373,31 @@ class StatusSaverFragmentSaved : Fragment() {
             // Query the content resolver to retrieve the display name
             val cursor = activity.contentResolver.query(uri, projection, null, null, null)
             if (cursor != null) {
-                // The moveToFirst result is not checked. An empty cursor makes getString throw,
-                // which is caught below and yields null.
-                cursor.moveToFirst()
+                val id = cursor.use {
+                    // The moveToFirst result is not checked. An empty cursor makes getString throw,
+                    // which is caught below and yields null.
+                    cursor.moveToFirst()
 
-                // Extract the file name from the cursor
-                val id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME))
+                    // Extract the file name from the cursor
+                    cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME))
+                }
                 // The copy is named by DISPLAY_NAME inside the cache dir, so two documents with
                 // the same display name overwrite each other's copy.
                 val file = File(activity.cacheDir, id)
                 val inputStream: InputStream? = activity.contentResolver.openInputStream(uri)
-                val outputStream = FileOutputStream(file)
-                // The buffer size is available() capped at 1048576 and raised to at least
-                // DEFAULT_BUFFER_SIZE. For example, 300 available bytes gives 8192 and 5,000,000
-                // gives 1,048,576. A null stream throws here, and the catch below turns that into
-                // a null return.
-                val buffer = ByteArray(Math.min(inputStream!!.available(), 1048576).coerceAtLeast(DEFAULT_BUFFER_SIZE))
-                var read: Int
-                while ((inputStream.read(buffer).also { read = it }) != -1) {
-                    outputStream.write(buffer, 0, read)
+                inputStream.use {
+                    FileOutputStream(file).use { outputStream ->
+                        // The buffer size is available() capped at 1048576 and raised to at least
+                        // DEFAULT_BUFFER_SIZE. For example, 300 available bytes gives 8192 and 5,000,000
+                        // gives 1,048,576. A null stream throws here, and the catch below turns that into
+                        // a null return.
+                        val buffer = ByteArray(Math.min(inputStream!!.available(), 1048576).coerceAtLeast(DEFAULT_BUFFER_SIZE))
+                        var read: Int
+                        while ((inputStream.read(buffer).also { read = it }) != -1) {
+                            outputStream.write(buffer, 0, read)
+                        }
+                    }
                 }
-                inputStream.close()
-                outputStream.close()
                 return file.absolutePath
             } else {
                 Log.d("", "returnCursor is null")
