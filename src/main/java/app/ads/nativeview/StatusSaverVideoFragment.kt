@@ -105,13 +105,13 @@ class StatusSaverVideoFragment : Fragment() {
                             for (file in files) {
                                 // Each matching document is copied into the cache by
                                 // getFilePathFromUri, so mediaFiles holds cache copies while
-                                // mediaUris holds the string from b.a.a.e_2.O. A null path makes
-                                // File() throw. The catch below then leaves the previous list
-                                // contents in place.
+                                // mediaUris holds the string from b.a.a.e_2.O. A document whose
+                                // copy fails gives a null path and is skipped.
                                 if (AdUtils.isImageFile(File(DocumentPathResolver.getFilePath(file, getActivityContext())))) {
+                                    val path = getFilePathFromUri(file.uri) ?: continue
                                     newFiles.add(
                                         File(
-                                            getFilePathFromUri(file.uri)
+                                            path
                                         ).apply { setLastModified(file.lastModified()) }
                                     )
                                     fileUris.add(
@@ -127,9 +127,10 @@ class StatusSaverVideoFragment : Fragment() {
                         1 -> {
                             for (file in files) {
                                 if (AdUtils.isVideoFile(File(DocumentPathResolver.getFilePath(file, getActivityContext())))) {
+                                    val path = getFilePathFromUri(file.uri) ?: continue
                                     newFiles.add(
                                         File(
-                                            getFilePathFromUri(file.uri)
+                                            path
                                         ).apply { setLastModified(file.lastModified()) }
                                     )
                                     fileUris.add(
@@ -577,10 +578,7 @@ class StatusSaverVideoFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, result)
         if (resultCode == Activity.RESULT_OK && requestCode == PICK_FOLDER_FOR_WHATSAPP_STATUS_REQUEST_ID && result != null) {
             result.data?.let {
-                // The URI is saved before it is validated. A rejected choice still satisfies
-                // hasFolderUri, and checkStoragePermission then rejects it again by the
-                // ".Statuses" test.
-                PrefsWrapper.with(getActivityContext()).save(FOLDER_URI_KEY, it.toString())
+                // The URI is saved only after it passes the checks below.
                 Log.i(TAG, "got uri: $it")
                 // A decoded tree URI ending in ':' is a volume root such as "primary:".
                 if (Uri.decode(it.toString()).endsWith(":")) {
@@ -592,6 +590,7 @@ class StatusSaverVideoFragment : Fragment() {
                     showReopenDialog()
                 } else {
                     if (Uri.decode(it.toString()).contains(".Statuses")) {
+                        PrefsWrapper.with(getActivityContext()).save(FOLDER_URI_KEY, it.toString())
                         // The grant is made persistable only for an accepted status folder, so the
                         // access survives restarts.
                         getActivityContext().contentResolver.takePersistableUriPermission(
@@ -666,7 +665,7 @@ class StatusSaverVideoFragment : Fragment() {
                 OpenableColumns.DISPLAY_NAME
             ), null, null, null)
 
-            returnCursor?.let {
+            returnCursor?.use {
                 it.moveToFirst()
                 val displayName = it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME))
                 val cacheDir = getActivityContext().cacheDir
@@ -677,18 +676,19 @@ class StatusSaverVideoFragment : Fragment() {
                     throw IllegalArgumentException("Invalid file name: $displayName")
                 }
                 val inputStream = getActivityContext().contentResolver.openInputStream(uri)
-                val outputStream = FileOutputStream(file)
-                val maxBufferSize = 1024 * 1024
-                // The buffer size is capped at 1 MiB (1024 * 1024 = 1048576 bytes) and is at least
-                // DEFAULT_BUFFER_SIZE, since reading into an empty buffer would loop forever.
-                val bufferSize = minOf(inputStream!!.available(), maxBufferSize).coerceAtLeast(DEFAULT_BUFFER_SIZE)
-                val buffer = ByteArray(bufferSize)
-                var read: Int
-                while (inputStream.read(buffer).also { read = it } != -1) {
-                    outputStream.write(buffer, 0, read)
+                inputStream.use {
+                    FileOutputStream(file).use { outputStream ->
+                        val maxBufferSize = 1024 * 1024
+                        // The buffer size is capped at 1 MiB (1024 * 1024 = 1048576 bytes) and is at least
+                        // DEFAULT_BUFFER_SIZE, since reading into an empty buffer would loop forever.
+                        val bufferSize = minOf(inputStream!!.available(), maxBufferSize).coerceAtLeast(DEFAULT_BUFFER_SIZE)
+                        val buffer = ByteArray(bufferSize)
+                        var read: Int
+                        while (inputStream.read(buffer).also { read = it } != -1) {
+                            outputStream.write(buffer, 0, read)
+                        }
+                    }
                 }
-                inputStream.close()
-                outputStream.close()
                 file.absolutePath
             } ?: run {
                 Log.d("", "returnCursor is null")
