@@ -34,6 +34,9 @@ public final class DnsTestTask extends BackgroundTask {
         try {
             URI uri = URI.create(url);
             String host = uri.getHost();
+            if (host == null) {
+                throw new IllegalArgumentException(url);
+            }
 
             ip = InetAddress.getByName(host);
         } catch (Exception e) {
