@@ -29,7 +29,7 @@ public class ForceAdIdManager {
     }
 
     // rotates through the configured ids for the given key on each request
-    private int getForceAdId(String queryId) {
+    private synchronized int getForceAdId(String queryId) {
         // For "1133", calls 1 to 5 return 4946, 4945, 4937, 4956 and then 4946 again. An unknown
         // key returns 0 without recording a count.
         try {
