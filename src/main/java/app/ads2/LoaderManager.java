@@ -58,6 +58,7 @@ public class LoaderManager {
     // 传递广告位配置(cloud config)
     public LoaderManager(AdConfig config, JSONObject posConfig) {
         loaderId = UUID.randomUUID().toString();
+        this.config = config;
         posId = posConfig.optString("pos_id");
         delayTime = posConfig.optLong("delay_time", 1000);
         waitTime = posConfig.optLong("wait_time", 0);
