@@ -29,6 +29,9 @@ public class HomeNativeAdListener implements AdSourceListener {
     @Override
     public void onAdLoaded(AdLoader adLoader) {
         NativeAd nativeAd = (NativeAd) adLoader;
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         // Inflated against the fragment's container for layout params without attaching; it is
         // attached at the end, after the ad is bound.
         View nativeAdView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.ad_native_layout,
