@@ -69,9 +69,9 @@ public class AdvancePreloadTask extends BackgroundTask {
 
                 AdvanceRequestCallback iAdLoadListener = new AdvanceRequestCallback(startTime, requestAdId, advanceIds, posIdsText);
                 String requestBody = mAdRequest.loadAd(iAdLoadListener);
-                // An empty body ends the whole loop, so later groups are not requested.
+                // An empty body skips this group; later groups are still requested.
                 if (TextUtils.isEmpty(requestBody)) {
-                    return;
+                    continue;
                 }
                 JSONObject returnObj = new JSONObject(requestBody);
                 // Timed from before the request was built, so build and parse time are included.
