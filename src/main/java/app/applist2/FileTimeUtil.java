@@ -2,6 +2,7 @@ package app.applist2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -27,7 +28,10 @@ public class FileTimeUtil {
                     if (line.startsWith(LABELS[i]) && times[i] == 0) {
                         String value = line.substring(LABELS[i].length()).trim();
                         if (value.length() >= 19) {
-                            times[i] = format.parse(value.substring(0, 19)).getTime();
+                            try {
+                                times[i] = format.parse(value.substring(0, 19)).getTime();
+                            } catch (ParseException notATimeLine) {
+                            }
                         }
                     }
                 }
