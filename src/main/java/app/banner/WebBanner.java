@@ -76,7 +76,7 @@ public class WebBanner extends AbsBannerBase {
             } else {
                 // Logs only when logLevel is 3 or lower.
                 if (AdUtils.logLevel <= 3) {
-                    Log.d("SAN.Banner.Web", String.format(Locale.US, "#loadWebView: ", "Ad not loaded."));
+                    Log.d("SAN.Banner.Web", String.format(Locale.US, "#loadWebView: %s", "Ad not loaded."));
                 }
                 AdError2 error2 = new AdError2(2001, "ad not loaded.");
                 ((BannerLoadHandler)listener).banner.onLoadFailed(error2);
