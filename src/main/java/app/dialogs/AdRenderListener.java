@@ -32,6 +32,9 @@ public class AdRenderListener implements AdSourceListener {
     @Override
     public void onAdLoaded(AdLoader adWrapper) {
         ExitDialogFragment host = this.host;
+        if (host.getActivity() == null) {
+            return;
+        }
         // Only attach this listener to NativeAd loaders; any other loader type fails this cast.
         NativeAd ad = (NativeAd) adWrapper;
 
