@@ -60,7 +60,13 @@ public class CustomDnsResolver implements Dns {
         }
         // Reached after the overrides resolve or after any exception, so override addresses come
         // first and the fallback results follow.
-        networkAddresses.addAll(systemDnsResolver.lookup(hostname));
+        try {
+            networkAddresses.addAll(systemDnsResolver.lookup(hostname));
+        } catch (UnknownHostException e) {
+            if (networkAddresses.isEmpty()) {
+                throw e;
+            }
+        }
         return networkAddresses;
     }
 
