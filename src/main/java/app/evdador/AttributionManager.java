@@ -39,8 +39,8 @@ public class AttributionManager {
     public volatile boolean showUploaded = false;
     public volatile boolean clickUploaded = false;
     /**
-     * Set once a landing result has been delivered. Every WebView callback checks it, so the
-     * UrlCallback fires at most once per trackLandingPage call.
+     * Set once a landing result has been delivered. Each trackLandingPage call also keeps its own
+     * flag, which its WebView callbacks check, so the UrlCallback fires at most once per call.
      */
     public boolean pageFinished;
 
@@ -203,6 +203,7 @@ public class AttributionManager {
      */
     public void trackLandingPage(final WebView webView, final String url, final UrlCallback callback) {
         pageFinished = false;
+        final boolean[] finished = {false};
 
         // With no WebView the result is an immediate failure with the original url.
         if (webView == null) {
@@ -216,7 +217,7 @@ public class AttributionManager {
         // fires.
         if (isPlayStoreUrl) {
             callback.onResult(true, url);
-            pageFinished = true;
+            pageFinished = finished[0] = true;
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -228,8 +229,8 @@ public class AttributionManager {
                 if (callback != null) {
                     // A redirect chain can finish several pages; only the first finish is
                     // reported.
-                    if (!pageFinished) {
-                        pageFinished = true;
+                    if (!finished[0]) {
+                        pageFinished = finished[0] = true;
                         callback.onResult(true, url);
                     }
 
@@ -239,16 +240,16 @@ public class AttributionManager {
             }
 
             // Older error callback. On M and above the super call in the newer overload also
-            // reaches this one for main-frame errors, and pageFinished keeps the callback to one
-            // call.
+            // reaches this one for main-frame errors, and the per-call flag keeps the callback to
+            // one call.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
                 if (callback != null) {
-                    if (!pageFinished) {
+                    if (!finished[0]) {
                         callback.onResult(false, failingUrl);
-                        pageFinished = true;
+                        pageFinished = finished[0] = true;
                     }
 
                 }
@@ -269,9 +270,9 @@ public class AttributionManager {
 
                 if (AdDownloadHelper.isPlayStoreUrl(url)) {
                     if (callback != null) {
-                        if (!pageFinished) {
+                        if (!finished[0]) {
                             callback.onResult(true, url);
-                            pageFinished = true;
+                            pageFinished = finished[0] = true;
                         }
 
                     }
@@ -279,12 +280,12 @@ public class AttributionManager {
                 }
 
                 // Schemes other than http and https end the chain as success and are not loaded.
-                // Once pageFinished is set, they fall through to macro handling instead.
+                // Once this call's result is delivered, they fall through to macro handling instead.
                 if (!URLUtil.isNetworkUrl(url)) {
                     if (callback != null) {
-                        if (!pageFinished) {
+                        if (!finished[0]) {
                             callback.onResult(true, url);
-                            pageFinished = true;
+                            pageFinished = finished[0] = true;
                             return true;
                         }
                     }
@@ -306,10 +307,10 @@ public class AttributionManager {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (callback != null) {
-                    if (!pageFinished) {
+                if (callback != null && request.isForMainFrame()) {
+                    if (!finished[0]) {
                         callback.onResult(false, request.getUrl().toString());
-                        pageFinished = true;
+                        pageFinished = finished[0] = true;
                     }
 
                 }
