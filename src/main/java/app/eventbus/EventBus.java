@@ -49,12 +49,14 @@ public class EventBus {
     public void unsubscribe(String id, EventListener listener) {
         if (!TextUtils.isEmpty(id) && listener != null) {
             try {
-                List<EventListener> list = this.subscribers.get(id);
-                if (list != null) {
-                    list.remove(listener);
-                    // An id with no listeners left is dropped from the map.
-                    if (list.isEmpty()) {
-                        this.subscribers.remove(id);
+                synchronized (this.subscribers) {
+                    List<EventListener> list = this.subscribers.get(id);
+                    if (list != null) {
+                        list.remove(listener);
+                        // An id with no listeners left is dropped from the map.
+                        if (list.isEmpty()) {
+                            this.subscribers.remove(id);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -66,15 +68,17 @@ public class EventBus {
 
     public void subscribe(String id, EventListener listener) {
         if (!TextUtils.isEmpty(id) && listener != null) {
-            List<EventListener> listenerList = this.subscribers.get(id);
-            if (listenerList == null) {
-                listenerList = new CopyOnWriteArrayList();
-                listenerList.add(listener);
-                this.subscribers.put(id, listenerList);
-            } else {
-                // A listener already present is not added twice.
-                if(!listenerList.contains(listener)) {
+            synchronized (this.subscribers) {
+                List<EventListener> listenerList = this.subscribers.get(id);
+                if (listenerList == null) {
+                    listenerList = new CopyOnWriteArrayList();
                     listenerList.add(listener);
+                    this.subscribers.put(id, listenerList);
+                } else {
+                    // A listener already present is not added twice.
+                    if(!listenerList.contains(listener)) {
+                        listenerList.add(listener);
+                    }
                 }
             }
 
