@@ -7,16 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
+    private final int spacing;
+
     public SpacingItemDecoration(int spacing) {
+        this.spacing = spacing;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Offsets are raw pixels: 20 on right, top and bottom, and none on the left.
+        // Offsets are raw pixels: the given spacing on right, top and bottom, and none on the left.
         outRect.left = 0;
-        outRect.right = 20;
-        outRect.top = 20;
-        outRect.bottom = 20;
+        outRect.right = spacing;
+        outRect.top = spacing;
+        outRect.bottom = spacing;
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = 0;
         }
