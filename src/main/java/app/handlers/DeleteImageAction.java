@@ -58,12 +58,12 @@ public final class DeleteImageAction extends Lambda<Object> implements Function1
     public Object invoke(Object o) {
         Intrinsics.checkNotNullParameter(o, "it");
         // position2 is the page shown after removal: the same index, which then holds the next
-        // item, or -1 when the last item is deleted.
+        // item, or the previous index when the last item is deleted.
         int position1 = pager.getCurrentItem();
 
         int position2 = pager.getCurrentItem();
         if (position1 == itemsRef.element.size() - 1) {
-            position2 = -1;
+            position2 = position1 - 1;
         }
         // getOrNull yields null for an index outside the list, so an empty list or a stale pager
         // position deletes nothing.
@@ -101,10 +101,10 @@ public final class DeleteImageAction extends Lambda<Object> implements Function1
                     AdUtils.showToastOrDefault(this.slider.getApplicationContext(), slider_deleted, 0, 2);
                     // The first retry goes through the canonical path. The second uses
                     // Context.deleteFile, which acts only on a file of that name in the app's
-                    // private files directory.
+                    // private files directory, so it runs only when the file lies there.
                     if (f2.exists()) {
                         f2.getCanonicalFile().delete();
-                        if (f2.exists()) {
+                        if (f2.exists() && new File(slider.getFilesDir(), f2.getName()).getCanonicalFile().equals(f2.getCanonicalFile())) {
                             slider.deleteFile(f2.getName());
                             String slider_deleted2 = slider.getString(R.string.deleted);
                             Intrinsics.checkNotNullExpressionValue(slider_deleted2, "getString(R.string.deleted)");
