@@ -122,9 +122,15 @@ public class UpdateCheckCallback implements Callback<LiveVersionResponse> {
                         );
                     }
                 } catch (Exception exception) {
-                    // Package lookup or number parse failures are only printed; execution falls
-                    // through and still logs success.
+                    // Package lookup or number parse failures are printed, logged as a failure,
+                    // and the flow continues via proceed().
                     exception.printStackTrace();
+                    bundle = new Bundle();
+                    bundle.putString("api", "sync-data/device_details");
+                    bundle.putBoolean("success", false);
+                    splash.analytics.logEvent("api_status", bundle);
+                    splash.proceed();
+                    return;
                 }
 
                 bundle = new Bundle();
