@@ -12,8 +12,8 @@ import app.settings.StatsDatabase;
 public class EventCounter {
     public static long nextId;
 
-    public static long nextSequence() {
-        return nextId;
+    public static synchronized long nextSequence() {
+        return nextId++;
     }
 
     public static void init(StatsDatabase database) {
