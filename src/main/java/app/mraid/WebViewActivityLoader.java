@@ -46,10 +46,10 @@ public class WebViewActivityLoader extends BackgroundTask.DelayedTask {
     activity.adView.loadHtml(html, new AdViewBridge.AdViewListener() {
       @Override
       public void onPageFinished(final WebView view, final String url) {
-        // A view that still has a parent cannot be added elsewhere; clearing the old parent also
-        // removes every sibling view.
+        // A view that still has a parent cannot be added elsewhere; only the ad view itself is
+        // detached from the old parent.
         if (activity.adView.getView().getParent() != null) {
-          ((ViewGroup) activity.adView.getView().getParent()).removeAllViews();
+          ((ViewGroup) activity.adView.getView().getParent()).removeView(activity.adView.getView());
         }
         // Index 0 puts the ad view behind the container's other children.
         container.addView(activity.adView.getView(), 0, layoutParams);
