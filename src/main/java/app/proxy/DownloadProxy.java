@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import ad.info.AdInfo;
 import ad.record.AdRecordStore;
@@ -23,6 +26,9 @@ import san.service.DownloadService;
 public class DownloadProxy {
 
     public static final String SOURCE_KEY = "ad_apk_download_url";
+
+    /** URLs whose download result has not been reported yet. */
+    private static final Set<String> pendingUrls = Collections.synchronizedSet(new HashSet<String>());
 
     /** Where APKs of ads are saved. */
     public static File apkDir(Context context) {
@@ -68,6 +74,7 @@ public class DownloadProxy {
         item.url = request.url;
         item.name = request.packageName + ".apk";
         item.fileSize = request.fileSize;
+        pendingUrls.add(request.url);
         DownloadService.callbacks.add(new DownloadCallback() {
             @Override
             public void onStart(AdTask task) {
@@ -87,6 +94,9 @@ public class DownloadProxy {
                     return;
                 }
                 DownloadService.callbacks.remove(this);
+                if (!pendingUrls.remove(request.url)) {
+                    return;
+                }
                 if (request.resultCallback != null) {
                     request.resultCallback.onResult(success ? 0 : -1, success ? task.url : result.getMessage());
                 }
