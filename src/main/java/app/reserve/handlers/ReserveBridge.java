@@ -99,13 +99,12 @@ public class ReserveBridge implements app.ads2.AdUtils.Provider {
                                 JSONObject object = new JSONObject();
                                 object.put("package_name", info.packageName);
                                 object.put("md5sum", info.md5);
-                                // cid and adId must be numeric strings; a NumberFormatException
-                                // isn't caught by the JSONException handler and leaves this
-                                // method.
+                                // cid and adId must be numeric strings; a record where either
+                                // isn't is skipped.
                                 object.put("cid", Integer.parseInt(info.cid));
                                 object.put("ad_id", Integer.parseInt(info.adId));
                                 array.put(object);
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 // ignore
                             }
                     }
