@@ -29,10 +29,12 @@ public final class BufferPool {
      */
     public final Buffer acquire(int timeout) throws InterruptedException {
         // 没有可用，新建
-        if (available.isEmpty() && allocated < maxCount) {
-            final Buffer buffer = new Buffer(bufferSize);
-            available.add(buffer);
-            allocated++;
+        synchronized (this) {
+            if (available.isEmpty() && allocated < maxCount) {
+                final Buffer buffer = new Buffer(bufferSize);
+                available.add(buffer);
+                allocated++;
+            }
         }
         // 阻塞式
         return available.poll(timeout, TimeUnit.MILLISECONDS);
