@@ -131,9 +131,9 @@ public class BannerView extends FrameLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Only the endless mode detaches views here. With two or fewer images, every page
-            // stays attached.
-            if (images.size() > 2) {
+            // Only the endless mode with four or more images detaches views here. With three or
+            // fewer, every view stays attached and instantiateItem moves it to its new page.
+            if (images.size() > 3) {
                 pager.removeView(images.get(position % images.size()));
             }
         }
@@ -151,9 +151,9 @@ public class BannerView extends FrameLayout {
                     }
                 });
             }
-            // A view can have only one parent, so in finite mode a reused view is detached before
-            // it is added again.
-            if (images.size() <= 2 && imageView.getParent() != null) {
+            // A view can have only one parent, so a reused view that is still attached is detached
+            // before it is added again.
+            if (imageView.getParent() != null) {
                 pager.removeView(imageView);
             }
             pager.addView(imageView);
