@@ -74,8 +74,11 @@ public class MadsBannerAd extends BaseMadsAd implements AdViewProvider {
 
     @Override
     public boolean isAdReady() {
-        // This needs innerLoad to have created the loader. Expiry is checked first, so an expired
-        // ad is not ready even when a view exists.
+        // No ad is ready before innerLoad has created the loader. Expiry is checked first, so an
+        // expired ad is not ready even when a view exists.
+        if (mBannerLoader == null) {
+            return false;
+        }
         if (mBannerLoader.isExpired()) {
             AdUtils.logError(TAG, "This Ad is Expired.");
             return false;
