@@ -97,7 +97,8 @@ public abstract class BaseMadsAd extends BaseAd {
     }
 
     public boolean isOfflineAd() {
-        return getAdData().isOffline();
+        AdItem adItem = getAdData();
+        return adItem != null && adItem.isOffline();
     }
     @Override
     public long getBid() {
