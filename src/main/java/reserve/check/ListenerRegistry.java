@@ -25,8 +25,9 @@ public class ListenerRegistry {
             final Iterator<WeakReference<DownloadListener>> iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 final WeakReference<DownloadListener> weakReference = iterator.next();
-                if (weakReference.get() != null) {
-                    weakReference.get().onDownloadStateChanged(s, b, s2);
+                final DownloadListener downloadListener = weakReference.get();
+                if (downloadListener != null) {
+                    downloadListener.onDownloadStateChanged(s, b, s2);
                 } else {
                     iterator.remove();
                 }
