@@ -46,17 +46,17 @@ public final class ReserveChecker extends BackgroundTask {
                 if (!TextUtils.isEmpty(str)) {
                     record = AdRecordStore.getInstance(cxt).findRecord(str, adTask.packageName);
                 }
-                // The first task with no id or no record ends the whole pass, so later tasks are
-                // not checked.
+                // A task with no id or no record is skipped, so later tasks are
+                // still checked.
                 if (record == null) {
-                    break;
+                    continue;
                 }
 
                 final AdTask.DownloadStatus status = adTask.status;
-                // The first task that is neither PROCESSING nor WAITING ends the pass in the same
+                // A task that is neither PROCESSING nor WAITING is skipped in the same
                 // way.
                 if (status != AdTask.DownloadStatus.PROCESSING && status != AdTask.DownloadStatus.WAITING) {
-                    break;
+                    continue;
                 }
                 DownloadHelper.resume(cxt, adTask.packageName, str);
             }
