@@ -165,7 +165,9 @@ public class DownloadService extends Service implements DownloadController {
                 while ((n = in.read(buffer)) != -1) {
                     if (task.status != AdTask.DownloadStatus.PROCESSING) {
                         task.duration += System.currentTimeMillis() - begin;
-                        AdStore.getInstance().save(task);
+                        if (AdStore.getInstance().getTask(task.id) != null) {
+                            AdStore.getInstance().save(task);
+                        }
                         active.remove(task.id, token);
                         for (DownloadCallback cb : callbacks) {
                             cb.onPause(task);
@@ -204,7 +206,9 @@ public class DownloadService extends Service implements DownloadController {
             task.duration += System.currentTimeMillis() - begin;
             task.status = AdTask.DownloadStatus.ERROR;
             task.downloadTask.downloadResult = result;
-            AdStore.getInstance().save(task);
+            if (AdStore.getInstance().getTask(task.id) != null) {
+                AdStore.getInstance().save(task);
+            }
             active.remove(task.id, token);
             for (DownloadCallback cb : callbacks) {
                 cb.onResult(task, false, result);
