@@ -46,6 +46,10 @@ public class AdActivity extends Activity implements ContainerController.ContentV
             if (body.adListener != null) {
                 body.adListener.onAdShowError(AdError2.UNKNOWN_ERROR);
             }
+            body.releaseResources();
+            if (FullScreenFactory.instance != null && FullScreenFactory.instance.current == body) {
+                FullScreenFactory.instance.current = null;
+            }
             body = null;
             finish();
             return;
