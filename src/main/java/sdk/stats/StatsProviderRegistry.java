@@ -12,9 +12,9 @@ import ads.stats.UploadStats;
 // StatsProviderRegistry
 public class StatsProviderRegistry {
 
-    public static StatsProviderRegistry instance = null;
+    public static volatile StatsProviderRegistry instance = null;
 
-    public List<StatsProvider> providers = null;
+    public volatile List<StatsProvider> providers = null;
 
     public StatsProviderRegistry(List<StatsProvider> providers) {
         this.providers = providers;
@@ -53,13 +53,15 @@ public class StatsProviderRegistry {
         // empty registry is returned as it is.
         if (StatsProviderRegistry.instance.providers == null ||
                 StatsProviderRegistry.instance.providers.size() == 0) {
-            if (AppContext.context != null) {
-                List<StatsProvider> providers = new ArrayList<StatsProvider>();
-                SanStatsProvider sanStats = new SanStatsProvider(
-                        AppContext.context, null, true, true);
-                providers.add(sanStats);
-                UploadStats.tracker=sanStats;
-                synchronized (StatsProviderRegistry.class) {
+            synchronized (StatsProviderRegistry.class) {
+                if ((StatsProviderRegistry.instance.providers == null ||
+                        StatsProviderRegistry.instance.providers.size() == 0) &&
+                        AppContext.context != null) {
+                    List<StatsProvider> providers = new ArrayList<StatsProvider>();
+                    SanStatsProvider sanStats = new SanStatsProvider(
+                            AppContext.context, null, true, true);
+                    providers.add(sanStats);
+                    UploadStats.tracker=sanStats;
                     StatsProviderRegistry.instance.providers = providers;
                 }
             }
