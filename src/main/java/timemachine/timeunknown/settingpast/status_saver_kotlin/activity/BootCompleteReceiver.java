@@ -61,8 +61,10 @@ public final class BootCompleteReceiver extends BroadcastReceiver {
                     num.intValue();
                     return;
                 }
-                // If listFiles returned null, list stays null and this throws a
-                // NullPointerException out of onReceive instead of returning.
+                // If listFiles returned null, list stays null and the method returns quietly.
+                if (list == null) {
+                    return;
+                }
                 Intrinsics.throwNpe();
                 throw null;
             }
