@@ -55,8 +55,8 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
     public RelativeLayout notiLayout;
 
     /**
-     * Filled only by deleteReceiver from the adapter's selected rows, so it stays empty until a
-     * delete broadcast has been received.
+     * Filled from the adapter's selected rows by deleteReceiver and by the popup menu's
+     * delete-selected item, each time before it deletes.
      */
     public List<NotificationItem> selectedItems=new ArrayList<>();
 
@@ -152,10 +152,16 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
             }
             return true;
         } else {
-            // Deletes by id whatever the last delete broadcast collected, then reloads the list
+            // Deletes by id the rows currently selected in the adapter, then reloads the list
             // for this package.
             if (itemId == R.id.dl_selected) {
                 try {
+                    selectedItems = new ArrayList<>();
+                    for (NotificationItem temp : adapter.notifications) {
+                        if (temp.getSelected()) {
+                            selectedItems.add(temp);
+                        }
+                    }
                     int i = 0;
                     for (i = 0; i < selectedItems.size(); i++) {
                         databaseHandler.deleteIDWiseNotifications(String.valueOf(selectedItems.get(i).getId()));
@@ -342,8 +348,8 @@ public class NotiMainDetailsFragment extends Fragment implements PopupMenu.OnMen
                         selectedList.add(temp);
                     }
                 }
-                // This is replaced on every broadcast, so a dl_selected from the popup menu
-                // afterwards uses this snapshot.
+                // This is replaced on every broadcast and on every dl_selected from the popup
+                // menu.
                 selectedItems = selectedList;
 
 
