@@ -222,7 +222,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         try {
             if (db.isOpen()) {
                 String query = "SELECT * FROM " + TABLE_NAME_NOTI;
-                Cursor cursor = db.rawQuery(query, new String[]{});
+                try (Cursor cursor = db.rawQuery(query, new String[]{})) {
                 // An empty table returns a new empty ArrayList, while a non-empty table returns
                 // the LinkedList built below.
                 if (!cursor.moveToFirst()) {
@@ -248,6 +248,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
                 return notifications;
+                }
             } else {
                 mOpenCounter.set(0);
                 return new ArrayList<NotificationItem>();
@@ -271,7 +272,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         try {
             if (db.isOpen()) {
                 String query = "SELECT count(*) FROM " + TABLE_NAME_NOTI;
-                Cursor cursor = db.rawQuery(query, new String[]{});
+                try (Cursor cursor = db.rawQuery(query, new String[]{})) {
                 if (!cursor.moveToFirst()) {
                     return 0;
                 }
@@ -286,6 +287,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
                 return count;
+                }
             } else {
                 mOpenCounter.set(0);
                 return 0;
@@ -314,7 +316,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 String query = "SELECT count(*) FROM " + TABLE_NAME_NOTI + " WHERE read== 0 AND package IN "
                         + "('com.whatsapp','com.facebook.katana','com.facebook.orca','com.instagram.android',"
                         + "'com.twitter.android','org.thoughtcrime.securesms','org.telegram.messenger')";
-                Cursor cursor = db.rawQuery(query, new String[]{});
+                try (Cursor cursor = db.rawQuery(query, new String[]{})) {
                 if (!cursor.moveToFirst()) {
                     return 0;
                 }
@@ -327,6 +329,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
                 return count;
+                }
             } else {
                 mOpenCounter.set(0);
                 return 0;
@@ -351,7 +354,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 String query =
                         "SELECT * FROM " + TABLE_NAME_NOTI + " WHERE package"
                                 + "==?" + " ORDER BY date Desc";
-                Cursor cursor = db.rawQuery(query, new String[]{title});
+                try (Cursor cursor = db.rawQuery(query, new String[]{title})) {
                 if (!cursor.moveToFirst()) {
                     return new ArrayList<>();
                 }
@@ -374,6 +377,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
                 return notifications;
+                }
             } else {
                 mOpenCounter.set(0);
                 return new ArrayList<NotificationItem>();
@@ -400,7 +404,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 String query =
                         "SELECT * FROM " + TABLE_NAME_NOTI + " WHERE package"
                                 + "==?" + "AND star == 1" + " ORDER BY date Desc";
-                Cursor cursor = db.rawQuery(query, new String[]{title});
+                try (Cursor cursor = db.rawQuery(query, new String[]{title})) {
                 if (!cursor.moveToFirst()) {
                     return new ArrayList<>();
                 }
@@ -423,6 +427,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
                 return notifications;
+                }
             } else {
                 mOpenCounter.set(0);
                 return new ArrayList<NotificationItem>();
@@ -615,7 +620,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor =
+        try (Cursor cursor =
                 db.query(TABLE_NAME_NOTI, // a. table
                         COLUMNS_noti, // b. column names
                         " id = ?", // c. selections
@@ -623,7 +628,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                         null, // e. group by
                         null, // f. having
                         null, // g. order by
-                        null); // h. limit
+                        null)) { // h. limit
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -634,6 +639,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         notification.setNotiTitle(cursor.getString(3));
         notification.setNotiContent(cursor.getString(4));
         return notification;
+        }
     }
 
     /**
@@ -912,7 +918,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         try {
             if (db.isOpen()) {
                 String query = "SELECT * FROM " + TABLE_NAME_PACKAGE;
-                Cursor cursor = db.rawQuery(query, null);
+                try (Cursor cursor = db.rawQuery(query, null)) {
                 if (!cursor.moveToFirst()) {
                     return new ArrayList<>();
                 }
@@ -930,6 +936,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                         packages.add(app);
 
                     } while (cursor.moveToNext());
+                }
                 }
             } else {
                 mOpenCounter.set(0);
@@ -1147,7 +1154,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
         try {
             if (db.isOpen()) {
-                Cursor cursor = db.rawQuery(query, new String[]{noti.getAppPackageName(), noti.getNotiTitle(), noti.getNotiContent()});
+                try (Cursor cursor = db.rawQuery(query, new String[]{noti.getAppPackageName(), noti.getNotiTitle(), noti.getNotiContent()})) {
                 if (!cursor.moveToFirst()) {
                     return false;
                 }
@@ -1186,6 +1193,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
                 } else {
                     return false;
+                }
                 }
             } else {
                 mOpenCounter.set(0);
@@ -1275,7 +1283,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                                 + "==?";
                 // Only rows whose sync is exactly "0" are returned. Rows with NULL sync are left
                 // out.
-                Cursor cursor = db.rawQuery(query, new String[]{"0"});
+                try (Cursor cursor = db.rawQuery(query, new String[]{"0"})) {
                 if (!cursor.moveToFirst()) {
                     return new ArrayList<>();
                 }
@@ -1298,6 +1306,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
                 return notifications;
+                }
             } else {
                 mOpenCounter.set(0);
                 return new ArrayList<NotificationItem>();
