@@ -147,7 +147,8 @@ public class NotificationService extends NotificationListenerService {
 
                     int myMsgId = sbnoti.getId();
                     Bundle extras = sbnoti.getNotification().extras;
-                    String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
+                    CharSequence titleSeq = extras.getCharSequence(Notification.EXTRA_TITLE);
+                    String notificationTitle = titleSeq != null ? titleSeq.toString() : null;
 
                     String notificationText = "";
                     try {
