@@ -264,10 +264,8 @@ class StatusSaverFragment : Fragment() {
                         "Sorry, We will not be able to show status.", 0, 2
                     )
                 } else {
-                    // The uri is stored before it is validated, so root or wrong picks are saved
-                    // too. The persistable permission is taken only for a .Statuses folder.
-                    PrefsWrapper.with(getHostContext())
-                        .save("folder_uri", outputZipFileUri.toString())
+                    // The uri is stored only once it passes the checks below. The persistable
+                    // permission is taken only for a .Statuses folder.
                     Log.i("Status Saver Frag", "got uri: $outputZipFileUri")
                     // A decoded tree uri ending in ':' names a volume root with no subfolder.
                     if (Uri.decode(outputZipFileUri.toString()).endsWith(":")) {
@@ -281,6 +279,8 @@ class StatusSaverFragment : Fragment() {
                         // Persisting the grant keeps access to the tree after the app restarts.
                         // The flags must be among those the picker granted.
                         if (Uri.decode(outputZipFileUri.toString()).contains(".Statuses")) {
+                            PrefsWrapper.with(getHostContext())
+                                .save("folder_uri", outputZipFileUri.toString())
                             //grant persistable permission to access folder content
                             getHostContext().contentResolver.takePersistableUriPermission(
                                 outputZipFileUri,

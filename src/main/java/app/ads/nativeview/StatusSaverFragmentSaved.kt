@@ -590,10 +590,7 @@ class StatusSaverFragmentSaved : Fragment() {
             if (data != null) {
                 val treeUri = data.data
                 if (treeUri != null) {
-                    // The URI is saved before it is validated, so a rejected folder is still
-                    // stored. checkStoragePermission later reopens the picker because of the
-                    // ".Statuses" suffix check.
-                    PrefsWrapper.with(activity).save("folder_uri", treeUri.toString())
+                    // The URI is saved only once it passes the checks below.
                     Log.i("Status Saver Frag", "got uri: $treeUri")
                     // A decoded URI ending in ':' is the volume root, for example
                     // "...tree/primary:".
@@ -602,6 +599,7 @@ class StatusSaverFragmentSaved : Fragment() {
                         showFolderDialog()
                         return
                     } else if (Uri.decode(treeUri.toString()).endsWith(".Statuses")) {
+                        PrefsWrapper.with(activity).save("folder_uri", treeUri.toString())
                         val takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         // The persistable grant is taken only for a ".Statuses" folder, so the
                         // other branches keep no access across restarts.
