@@ -252,11 +252,11 @@ class StatusSaverFragmentSaved : Fragment() {
                 }
                 // mediaFiles is shared companion state, so it is replaced as a whole only after
                 // the new list is fully built.
-                synchronized(Companion) {
-                    mediaFiles.clear()
-                    mediaFiles.addAll(mediaLists)
-                }
                 withContext(Dispatchers.Main) {
+                    synchronized(Companion) {
+                        mediaFiles.clear()
+                        mediaFiles.addAll(mediaLists)
+                    }
                     viewHolder.setItems(mediaFiles)
                     if (mediaFiles.isEmpty()) showView(noStatusFoundLayout) else hideView(noStatusFoundLayout)
                 }
@@ -305,11 +305,11 @@ class StatusSaverFragmentSaved : Fragment() {
                 if (mediaLists.size > 1) {
                     mediaLists.sortWith(NewestFileComparator())
                 }
-                synchronized(Companion) {
-                    mediaFiles.clear()
-                    mediaFiles.addAll(mediaLists)
-                }
                 withContext(Dispatchers.Main) {
+                    synchronized(Companion) {
+                        mediaFiles.clear()
+                        mediaFiles.addAll(mediaLists)
+                    }
                     viewHolder.setItems(mediaFiles)
                     if (mediaFiles.isEmpty()) showView(noStatusFoundLayout) else hideView(noStatusFoundLayout)
                 }

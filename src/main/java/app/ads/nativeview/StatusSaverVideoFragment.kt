@@ -155,15 +155,15 @@ class StatusSaverVideoFragment : Fragment() {
                 }
                 // The shared lists are replaced only after the whole new list is built. A failure
                 // earlier keeps the old contents.
-                synchronized(Companion) {
-                    mediaFiles.clear()
-                    mediaFiles.addAll(newFiles)
-                    mediaUris.clear()
-                    mediaUris.addAll(fileUris)
-                }
-                // The empty-state update touches views, so it has to run on the main thread.
-                // loadFiles itself runs on Dispatchers.IO.
+                // The swap and the empty-state update run on the main thread, where the adapter
+                // reads the lists and views may be touched. loadFiles itself runs on Dispatchers.IO.
                 withContext(Dispatchers.Main) {
+                    synchronized(Companion) {
+                        mediaFiles.clear()
+                        mediaFiles.addAll(newFiles)
+                        mediaUris.clear()
+                        mediaUris.addAll(fileUris)
+                    }
                     if (mediaFiles.isEmpty()) {
                         hideView(pullToRefresh)
                         showView(noStatusLayout)
@@ -203,12 +203,11 @@ class StatusSaverVideoFragment : Fragment() {
                     }
                 }
                 if (newFiles.size > 1) Collections.sort(newFiles, VideoNewestFileComparator())
-                synchronized(Companion) {
-                    mediaFiles.clear()
-                    mediaFiles.addAll(newFiles)
-                }
-
                 withContext(Dispatchers.Main) {
+                    synchronized(Companion) {
+                        mediaFiles.clear()
+                        mediaFiles.addAll(newFiles)
+                    }
                     if (mediaFiles.isEmpty()) {
                         hideView(pullToRefresh)
                         showView(noStatusLayout)
