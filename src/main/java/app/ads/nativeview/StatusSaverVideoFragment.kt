@@ -87,7 +87,7 @@ class StatusSaverVideoFragment : Fragment() {
             val uriString = PrefsWrapper.with(getActivityContext()).getString(FOLDER_URI_KEY, null)
             var files: Array<DocumentFile>? = null
             val baseDocumentTreeUri =
-                DocumentFile.fromTreeUri(requireContext().applicationContext, Uri.parse(uriString))!!
+                DocumentFile.fromTreeUri(getActivityContext().applicationContext, Uri.parse(uriString))!!
             // Lists only a tree that exists, is a directory and grants both read and write.
             // Otherwise files stays null, and both shared lists are cleared to empty below.
             if (baseDocumentTreeUri.exists() && baseDocumentTreeUri.isDirectory
