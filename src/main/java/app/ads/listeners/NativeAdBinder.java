@@ -35,6 +35,9 @@ public final class NativeAdBinder implements AdSourceListener {
         NativeAd ad = (NativeAd) adWrapper;
 
         StatusSaverFragment host = this.fragment;
+        if (host.getContext() == null) {
+            return;
+        }
         // Not attached on inflate, so the container gets the view only after it is bound.
         View view = LayoutInflater.from(host.requireContext()).inflate(R.layout.ad_native_layout, host.nativeAdContainer, false);
 

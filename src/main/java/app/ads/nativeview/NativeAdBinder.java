@@ -28,6 +28,9 @@ public final class NativeAdBinder implements AdSourceListener {
     @Override
     public void onAdLoaded(AdLoader adWrapper) {
         StatusSaverVideoFragment fragment = this.fragment;
+        if (fragment.getContext() == null) {
+            return;
+        }
         StatusSaverVideoFragment.Companion companion = StatusSaverVideoFragment.Companion;
         // The wrapper must be a NativeAd or this cast throws ClassCastException.
         NativeAd nativeAd = (NativeAd) adWrapper;

@@ -41,6 +41,9 @@ public final class SavedNativeAdBinder implements AdSourceListener {
         StatusSaverFragmentSaved fragment = this.fragment;
         StatusSaverFragmentSaved.Companion companion = StatusSaverFragmentSaved.Companion;
         Objects.requireNonNull(fragment);
+        if (fragment.getContext() == null) {
+            return;
+        }
         // Any loaded ad that is not a NativeAd throws ClassCastException here.
         NativeAd ad = (NativeAd) adWrapper;
         // attachToRoot is false, so the view joins the container only at addView below. The parent
