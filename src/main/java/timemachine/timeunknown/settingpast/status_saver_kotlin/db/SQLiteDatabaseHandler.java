@@ -1222,7 +1222,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
         try {
             if (db.isOpen()) {
-                Cursor cursor = db.rawQuery(query, new String[]{packageName});
+                try (Cursor cursor = db.rawQuery(query, new String[]{packageName})) {
                 if (!cursor.moveToFirst()) {
                     return false;
                 }
@@ -1246,6 +1246,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
                 } else {
                     return false;
+                }
                 }
             } else {
                 mOpenCounter.set(0);
