@@ -204,8 +204,10 @@ public class NotificationService extends NotificationListenerService {
 
                                     // Sender and text are added at the same index, so the two
                                     // lists stay paired; both have one entry per message.
-                                    mArrListCategory.add(((Bundle)pa[i]).getString("sender"));
-                                    mArrListTitle.add(((Bundle)pa[i]).getString("text"));
+                                    CharSequence sender = ((Bundle)pa[i]).getCharSequence("sender");
+                                    CharSequence text = ((Bundle)pa[i]).getCharSequence("text");
+                                    mArrListCategory.add(sender != null ? sender.toString() : null);
+                                    mArrListTitle.add(text != null ? text.toString() : null);
 
                                     Log.d("NotiService--", data + "--" +unreadMsg + "--" + unreadMsgCount);
 
