@@ -135,9 +135,9 @@ public abstract class AdLoader {
             Context loaderContext = context;
             String loaderKey = placementId;
             Map<String, WeakReference<AdSessionState>> references = LoaderRegistry.loaderRefs;
-            if (references.containsKey(loaderKey) && references.get(loaderKey).get() != null) {
-                loaderManager = references.get(loaderKey).get();
-            } else {
+            WeakReference<AdSessionState> reference = references.get(loaderKey);
+            loaderManager = reference != null ? reference.get() : null;
+            if (loaderManager == null) {
                 // The header-bid choice is made only at creation; a reused manager keeps its type.
                 loaderManager = DeviceUtils.headerBidEnabled ?
                         new HeaderBidLoaderManager(loaderContext, loaderKey) :

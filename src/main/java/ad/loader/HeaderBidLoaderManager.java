@@ -47,11 +47,12 @@ public class HeaderBidLoaderManager extends AdSessionState {
         @Override
         public void handleMessage(Message msg) {
             // Message 15 is the overall timeout, 5 is the first delayed step, and 0 is a plain
-            // load.
+            // load. The manager is read once, so it cannot be collected between check and use.
+            HeaderBidLoaderManager current = managerRef != null ? managerRef.get() : null;
             switch (msg.what) {
                 case 15:
-                    if (managerRef != null && managerRef.get() != null) {
-                        AdSessionState manager = managerRef.get();
+                    if (current != null) {
+                        AdSessionState manager = current;
                         if (AdUtils.isLogEnabled()) {
                             long offset = manager.strategy == null ? -1 : System.currentTimeMillis() - manager.strategy.lastAnchorTime;
                             AdUtils.logDebug("SANAd.LoaderManager.M", manager.placementId + " TimeOut, will fast finish on " + offset);
@@ -64,16 +65,16 @@ public class HeaderBidLoaderManager extends AdSessionState {
                     }
                     break;
                 case 5:
-                    if (managerRef != null && managerRef.get() != null) {
-                        HeaderBidLoaderManager manager = managerRef.get();
+                    if (current != null) {
+                        HeaderBidLoaderManager manager = current;
                         // Re-arms message 5 with strategy.delayTime, so the step repeats until the
                         // load finishes or messages are cleared.
                         manager.scheduleTimeout(5);
                     }
                     // falls through: a delayed step also loads
                 case 0:
-                    if (managerRef != null && managerRef.get() != null) {
-                        HeaderBidLoaderManager manager = managerRef.get();
+                    if (current != null) {
+                        HeaderBidLoaderManager manager = current;
                         // loadAll runs under the manager's monitor, which serialises it with other
                         // synchronized users of the manager.
                         synchronized (manager) {
