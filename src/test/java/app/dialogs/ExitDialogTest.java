@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 
+import app.ads.core.NativeAd;
 import app.stats.StatsHelper;
 import sdk.stats.StatsJobsTest;
 import standin.StatsServer;
@@ -48,5 +49,11 @@ public class ExitDialogTest {
         assertTrue(main.isFinishing());
         StatsJobsTest.waitUntil(() -> StatsJobsTest.named(stats.events(), "Mads_Show").size() == 1);
         stats.stop();
+    }
+
+    /** A native ad that loads after the dialog is gone is dropped without a crash. */
+    @Test
+    public void adLoadedAfterTheDialogIsDetachedIsDropped() {
+        new AdRenderListener(new ExitDialogFragment()).onAdLoaded(new NativeAd(RuntimeEnvironment.getApplication(), "18"));
     }
 }
