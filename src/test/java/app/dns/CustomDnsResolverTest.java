@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetAddress;
 import java.util.List;
 
+import ad.util.AppContext;
 import app.callback.AdUtils;
 import app.net.HttpClientFactory;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
@@ -31,5 +32,15 @@ public class CustomDnsResolverTest {
         List<InetAddress> addresses = HttpClientFactory.getClient("mads", true, 1000, 1000).dns().lookup("localhost");
 
         assertEquals("127.0.0.2", addresses.get(0).getHostAddress());
+    }
+
+    /** A configured host the system resolver does not know still resolves to its configured address. */
+    @Test
+    public void configuredAddressIsReturnedWhenTheSystemCannotResolveTheHost() throws Exception {
+        AppContext.context = RuntimeEnvironment.getApplication();
+        AdUtils.getSettings().putString(AppContext.context, "mads_config",
+                "{\"ad_dns_switch\":true,\"ad_dns_list\":[{\"host\":\"nohost.invalid\",\"ips\":\"127.0.0.2\"}]}");
+
+        assertEquals("127.0.0.2", new CustomDnsResolver().lookup("nohost.invalid").get(0).getHostAddress());
     }
 }
