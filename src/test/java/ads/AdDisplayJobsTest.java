@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ad.nativemedia.TextProgressBar;
 import ad.util.AppContext;
 import ads.banner.BannerLoader;
 import ads.fullscreen.FullScreenVideoView;
@@ -167,6 +168,21 @@ public class AdDisplayJobsTest {
         image.getDrawable().setBounds(0, 0, 8, 8);
         image.getDrawable().draw(new Canvas(shown));
         assertEquals(0xff000000 | 1801, shown.getPixel(4, 4));
+    }
+
+    /** A home native ad that loads after the home page is gone is dropped without a crash. */
+    @Test
+    public void homeNativeAdLoadedAfterThePageIsDetachedIsDropped() {
+        new HomeNativeAdListener(new HOMEFragment()).onAdLoaded(new NativeAd(RuntimeEnvironment.getApplication(), "18"));
+    }
+
+    /** A progress button with no text draws without a crash. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressButtonWithoutTextDraws() {
+        TextProgressBar bar = new TextProgressBar(RuntimeEnvironment.getApplication(), null);
+        bar.layout(0, 0, 200, 40);
+        bar.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)));
     }
 
     /**
