@@ -3,6 +3,7 @@ package app.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.pm.PackageInstaller;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -33,6 +36,7 @@ import ad.event.AdEventBus;
 import ad.info.AdInfo;
 import ad.record.AdRecordStore;
 import ad.util.AppContext;
+import ads.download.OfflineReportTask;
 import ads.request.AdItem;
 import apkhost.ApkHost;
 import app.applist2.AdDownloadHelper;
@@ -196,6 +200,37 @@ public class DownloadJobsTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(AdCacheDatabase.getInstance().getReadableDatabase(), "offline_urls"));
         assertEquals(1, trackers.hitCount("/track/o1"));
         trackers.stop();
+    }
+
+    /** A kept row whose trackers partly went out keeps only the failed one, so the sent one is not sent again. */
+    @Test
+    public void offlineRowKeepsOnlyItsFailedTrackers() throws Exception {
+        ClickTrackerServer trackers = ClickTrackerServer.start();
+        AdCacheDatabase.instance = null;
+        AdCacheDatabase.getInstance().insertAdWithUrls(new AdItem(new JSONObject().put("ad_id", "32")),
+                Arrays.asList(trackers.url("/track/o2"), trackers.url("/fail/o2")));
+
+        new OfflineReportTask("offline").doWork();
+        new OfflineReportTask("offline").doWork();
+        assertEquals(1, trackers.hitCount("/track/o2"));
+        assertEquals(new JSONArray(Collections.singletonList(trackers.url("/fail/o2"))).toString(), DatabaseUtils.stringForQuery(
+                AdCacheDatabase.getInstance().getReadableDatabase(), "SELECT offline_track_urls FROM offline_urls", null));
+        trackers.stop();
+    }
+
+    /** A download the user cancels while it runs is not saved back into the store when it stops. */
+    @Test
+    public void downloadCancelledWhileRunningStaysGone() throws Exception {
+        host.holdAfter(100_000);
+        AdTask task = DownloadProxy.startDownload(context, request(host.serve("cleaner.apk", apk), new String[1]));
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (task.completeSize < 100_000 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        DownloadService.cancelTask(task.id);
+        host.release();
+        assertTrue(paused.await(20, TimeUnit.SECONDS));
+        assertNull(AdStore.getInstance().getTask(task.id));
     }
 
     @Test
