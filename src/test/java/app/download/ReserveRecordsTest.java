@@ -67,6 +67,17 @@ public class ReserveRecordsTest {
         assertNull(AdEventBus.getInstance().findAdInfo("com.example.game", "12", null));
     }
 
+    /** A record without a cid is replaced, not added again, when saved twice. */
+    @Test
+    public void reserveStoreKeepsOneRecordForAnAdWithoutCid() {
+        AdInfo info = reserve(7_200_000, false);
+        info.cid = null;
+        AdEventBus.getInstance().save(info);
+        AdEventBus.getInstance().save(info);
+
+        assertEquals(1, AdEventBus.getInstance().getRecordsByPackage("com.example.game").size());
+    }
+
     @Test
     public void recordStoreTellsRecordsFromDownloads() {
         AdRecordStore store = AdRecordStore.getInstance(AppContext.context);
