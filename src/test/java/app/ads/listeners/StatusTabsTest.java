@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ComponentName;
@@ -186,6 +187,26 @@ public class StatusTabsTest {
         images.getChildFragmentManager().executePendingTransactions();
         HelpDialogFragment help = (HelpDialogFragment) images.getChildFragmentManager().findFragmentByTag("HelpDialogFragment");
         assertTrue(help.getDialog().isShowing());
+    }
+
+    @Test
+    public void anImageThatCannotBeCopiedIsSkippedAndTheOthersShow() throws Exception {
+        new File(statuses, "broken.jpg").mkdir();
+        grid(tab(openTabs(), StatusSaverFragment.class), 2);
+        assertEquals(List.of("new.jpg", "old.jpg"), names(StatusSaverFragment.Companion.getStatusFiles()));
+    }
+
+    @Test
+    public void aRejectedFolderPickInAnyTabKeepsTheSavedFolder() {
+        MainTabsFragment tabs = openTabs();
+        String valid = PrefsWrapper.with(app).getString("folder_uri", null);
+        Intent pick = new Intent().setData(
+                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Download"));
+        for (Class<? extends Fragment> type
+                : List.of(StatusSaverFragment.class, StatusSaverVideoFragment.class, StatusSaverFragmentSaved.class)) {
+            tab(tabs, type).onActivityResult(12123, Activity.RESULT_OK, pick);
+            assertEquals(type.getSimpleName(), valid, PrefsWrapper.with(app).getString("folder_uri", null));
+        }
     }
 
     @Test
