@@ -135,6 +135,16 @@ public class SplashTest {
     }
 
     @Test
+    public void aNonNumericLiveVersionStillOpensMain() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"version\":\"1.0.1\"}"));
+            System.setProperty("api.base.url", server.url("/").toString());
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            assertEquals(MainActivity.class.getName(), awaitNext(splash).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void sectorForAnUnsentPackageLeavesNoOpenTransaction() throws Exception {
         PrefsWrapper.with(context).save("IS_FIRST_TIME", false);
         try (MockWebServer server = new MockWebServer()) {
