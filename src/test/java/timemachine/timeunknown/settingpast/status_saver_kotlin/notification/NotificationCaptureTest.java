@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,5 +95,24 @@ public class NotificationCaptureTest {
         assertEquals("1", telegram.getSync());
         assertEquals("0", rows("com.example.mail").get(0).getSync());
         assertEquals(0, rows(app.getPackageName()).size());
+    }
+
+    @Test
+    public void styledTitlesAndChatMessagesAreStoredAsPlainTextOnce() {
+        SpannableString bold = new SpannableString("Bob");
+        bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        Notification plain = new Notification.Builder(app, "c").setContentTitle(bold).build();
+        Notification chat = new Notification.Builder(app, "chats").setContentTitle(bold)
+                .setStyle(new Notification.MessagingStyle("Me").addMessage(bold, 1000, bold)).build();
+        for (int i = 0; i < 2; i++) {
+            service.onNotificationPosted(posted("org.telegram.messenger", 1, plain));
+            service.onNotificationPosted(posted("com.whatsapp", 2, chat));
+        }
+
+        assertEquals(1, rows("org.telegram.messenger").size());
+        assertEquals("Bob", rows("org.telegram.messenger").get(0).getNotiTitle());
+        assertEquals(1, rows("com.whatsapp").size());
+        assertEquals("Bob", rows("com.whatsapp").get(0).getNotiTitle());
+        assertEquals("Bob", rows("com.whatsapp").get(0).getNotiContent());
     }
 }
