@@ -7,10 +7,10 @@ public class DispatchTask implements Runnable {
     public final String name;
     public final Object value;
 
-    public DispatchTask(List list, String str, Object obj) {
-        this.listeners = list;
-        this.name = str;
-        this.value = obj;
+    public DispatchTask(List listeners, String name, Object value) {
+        this.listeners = listeners;
+        this.name = name;
+        this.value = value;
     }
 
     @Override
