@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 public final class NewestFileComparator implements Comparator {
     @Override
     public final int compare(Object file, Object file2) {
-        // The arguments are swapped, which reverses compareLong's order. A missing file reports
+        // The arguments are swapped, which reverses compareValues's order. A missing file reports
         // lastModified 0.
         return ComparisonsKt.compareValues(((File) file2).lastModified(), ((File) file).lastModified());
     }
