@@ -15,7 +15,6 @@ import ad.record.AdRecord;
 import ad.record.AdRecordStore;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Resumes app-type ad downloads that have a stored record and are still processing or waiting.
@@ -28,23 +27,20 @@ public final class ReserveChecker extends BackgroundTask {
     @Override
     public void doWork() {
 
-        final List<AdTask> list = AdStore.getInstance().getTasks(MediaType.APP);
-        final Context cxt = AppContext.context;
-        // The cast requires getAdTasksByType to return an ArrayList. Any other List type throws
-        // ClassCastException here.
-        final ArrayList<AdTask> list2 = (ArrayList<AdTask>) list;
-        if (list2.size() != 0) {
-            for (final AdTask adTask : list2) {
+        final ArrayList<AdTask> tasks = AdStore.getInstance().getTasks(MediaType.APP);
+        final Context context = AppContext.context;
+        if (tasks.size() != 0) {
+            for (final AdTask adTask : tasks) {
 
-                String str = null;
+                String adId = null;
                 final AdData adData = adTask.getData();
                 if (adData instanceof AdInfo) {
                     final AdInfo adInfo = (AdInfo) adData;
-                    str = adInfo.adId;
+                    adId = adInfo.adId;
                 }
                 AdRecord record = null;
-                if (!TextUtils.isEmpty(str)) {
-                    record = AdRecordStore.getInstance(cxt).findRecord(str, adTask.packageName);
+                if (!TextUtils.isEmpty(adId)) {
+                    record = AdRecordStore.getInstance(context).findRecord(adId, adTask.packageName);
                 }
                 // A task with no id or no record is skipped, so later tasks are
                 // still checked.
@@ -58,7 +54,7 @@ public final class ReserveChecker extends BackgroundTask {
                 if (status != AdTask.DownloadStatus.PROCESSING && status != AdTask.DownloadStatus.WAITING) {
                     continue;
                 }
-                DownloadHelper.resume(cxt, adTask.packageName, str);
+                DownloadHelper.resume(context, adTask.packageName, adId);
             }
         }
     }
