@@ -2,7 +2,6 @@ package app.ads.nativeview;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,8 +25,8 @@ import timemachine.timeunknown.settingpast.status_saver_kotlin.R;
 public final class SavedNativeAdBinder implements AdSourceListener {
     public final StatusSaverFragmentSaved fragment;
 
-    public SavedNativeAdBinder(StatusSaverFragmentSaved statusSaverFragmentSaved) {
-        this.fragment = statusSaverFragmentSaved;
+    public SavedNativeAdBinder(StatusSaverFragmentSaved fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -39,7 +38,6 @@ public final class SavedNativeAdBinder implements AdSourceListener {
     public void onAdLoaded(AdLoader adWrapper) {
         Intrinsics.checkNotNullParameter(adWrapper, "adWrapper");
         StatusSaverFragmentSaved fragment = this.fragment;
-        StatusSaverFragmentSaved.Companion companion = StatusSaverFragmentSaved.Companion;
         Objects.requireNonNull(fragment);
         if (fragment.getContext() == null) {
             return;
@@ -48,40 +46,38 @@ public final class SavedNativeAdBinder implements AdSourceListener {
         NativeAd ad = (NativeAd) adWrapper;
         // attachToRoot is false, so the view joins the container only at addView below. The parent
         // only supplies layout params.
-        View inflate = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.ad_native_layout, fragment.nativeAdContainer, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.native_title);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.native_text);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.native_button);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.native_icon_image);
-        View mainImage = inflate.findViewById(R.id.native_main_image);
+        View contentView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.ad_native_layout, fragment.nativeAdContainer, false);
+        TextView titleText = (TextView) contentView.findViewById(R.id.native_title);
+        TextView contentText = (TextView) contentView.findViewById(R.id.native_text);
+        TextView buttonView = (TextView) contentView.findViewById(R.id.native_button);
+        ImageView iconImage = (ImageView) contentView.findViewById(R.id.native_icon_image);
+        View mainImage = contentView.findViewById(R.id.native_main_image);
         // A layout without native_main_image throws here. A missing title, text, button or icon
         // would instead fail at its first use below.
         Intrinsics.checkNotNullExpressionValue(mainImage, "contentView.findViewById(R.id.native_main_image)");
         MediaView mediaView = (MediaView) mainImage;
-        textView.setText(ad.getTitle());
-        textView2.setText(ad.getContent());
-        textView3.setText(ad.getCallToAction());
-        AdHelper.loadAdImage(imageView.getContext(), ad.getIconUrl(), imageView);
+        titleText.setText(ad.getTitle());
+        contentText.setText(ad.getContent());
+        buttonView.setText(ad.getCallToAction());
+        AdHelper.loadAdImage(iconImage.getContext(), ad.getIconUrl(), iconImage);
         mediaView.setNativeAd(ad.getNativeAd());
         // These five views are registered with the ad. Registration happens before the view is
         // attached.
-        ArrayList<View> arrayList = new ArrayList<>();
-        Intrinsics.checkNotNullExpressionValue(textView, "titleText");
-        arrayList.add(textView);
-        Intrinsics.checkNotNullExpressionValue(textView2, "contentText");
-        arrayList.add(textView2);
-        Intrinsics.checkNotNullExpressionValue(textView3, "buttonView");
-        arrayList.add(textView3);
-        Intrinsics.checkNotNullExpressionValue(imageView, "iconImage");
-        arrayList.add(imageView);
-        arrayList.add(mediaView);
-        ad.registerView(inflate, arrayList, null);
-        FrameLayout frameLayout = fragment.nativeAdContainer;
-        Intrinsics.checkNotNull(frameLayout);
+        ArrayList<View> clickViews = new ArrayList<>();
+        Intrinsics.checkNotNullExpressionValue(titleText, "titleText");
+        clickViews.add(titleText);
+        Intrinsics.checkNotNullExpressionValue(contentText, "contentText");
+        clickViews.add(contentText);
+        Intrinsics.checkNotNullExpressionValue(buttonView, "buttonView");
+        clickViews.add(buttonView);
+        Intrinsics.checkNotNullExpressionValue(iconImage, "iconImage");
+        clickViews.add(iconImage);
+        clickViews.add(mediaView);
+        ad.registerView(contentView, clickViews, null);
+        Intrinsics.checkNotNull(fragment.nativeAdContainer);
         // The container is cleared first, so repeated loads leave exactly one ad view.
-        frameLayout.removeAllViews();
-        FrameLayout frameLayout2 = fragment.nativeAdContainer;
-        Intrinsics.checkNotNull(frameLayout2);
-        frameLayout2.addView(inflate);
+        fragment.nativeAdContainer.removeAllViews();
+        Intrinsics.checkNotNull(fragment.nativeAdContainer);
+        fragment.nativeAdContainer.addView(contentView);
     }
 }
