@@ -35,12 +35,12 @@ public class CpiStatsReporter {
     /**
      * Sends version and version code for both the new and the old package.
      */
-    public static void reportPackageUpgraded(String pkgName, String version, int i, String oldVersion, int oldVersionCode) {
+    public static void reportPackageUpgraded(String pkgName, String version, int versionCode, String oldVersion, int oldVersionCode) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
             hashMap.put("pkgname", pkgName);
             hashMap.put("version_name", version);
-            hashMap.put("version_code", String.valueOf(i));
+            hashMap.put("version_code", String.valueOf(versionCode));
             hashMap.put("old_version_name", oldVersion);
             hashMap.put("old_version_code", String.valueOf(oldVersionCode));
             trackEvent(AppContext.context, "AD_CPIPackageUpgraded", hashMap);
@@ -49,14 +49,14 @@ public class CpiStatsReporter {
         }
     }
 
-    public static void reportAdDownloadTrackResult(String portal, String str, String pkg, String result, int i, String type) {
+    public static void reportAdDownloadTrackResult(String portal, String url, String pkg, String result, int trackType, String type) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
             hashMap.put("portal", portal);
-            hashMap.put("url", str);
+            hashMap.put("url", url);
             hashMap.put("pkg", pkg);
             hashMap.put("name", type);
-            AdInfo adInfo = AdRecordStore.getInstance(AppContext.context).findAdInfo(pkg, str);
+            AdInfo adInfo = AdRecordStore.getInstance(AppContext.context).findAdInfo(pkg, url);
             // Non-"ad" portals take their extra fields from AdInfo alone. The "ad" portal reads
             // them from the stored AdRecord.
             if (!"ad".equals(portal)) {
@@ -113,7 +113,7 @@ public class CpiStatsReporter {
                 }
             }
             hashMap.put("result", result);
-            hashMap.put("track_type", String.valueOf(i));
+            hashMap.put("track_type", String.valueOf(trackType));
             trackEvent(AppContext.context, "AD_DownloadTrackResult", hashMap);
         } catch (Exception e) {
             MathUtils.logException(e, MathUtils.newBuilder("doCollectAdDownloadTrackResult error: "), "Stats.CPI");
@@ -121,42 +121,39 @@ public class CpiStatsReporter {
     }
 
     /**
-     * The currentTimeMillis argument is sent as the "duration" field, and requestId is sent as
-     * "adId".
+     * requestId is sent as the "adId" field.
      */
-    public static void reportTrackerUrl(ReportType showClick, String str, String result, int retryCount, long currentTimeMillis, String requestId, boolean hasUA, String str2) {
-        Exception e;
+    public static void reportTrackerUrl(ReportType showClick, String host, String result, int retryCount, long duration, String requestId, boolean hasUA, String url) {
         HashMap<String, String> hashMap;
         try {
             hashMap = new LinkedHashMap<>();
             hashMap.put("type", showClick.toString());
-            hashMap.put("host", str);
-            // Only SHOW reports can have their url blanked. Other report types always send str2
+            hashMap.put("host", host);
+            // Only SHOW reports can have their url blanked. Other report types always send url
             // unchanged.
             if (showClick == ReportType.SHOW) {
-                int i = 1;
+                int trackType = 1;
                 try {
                     // A missing or unparsable source_load_config leaves track_type at 1. In that
                     // case the url is sent as an empty string.
                     String stringConfigOrEmpty = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
                     if (!TextUtils.isEmpty(stringConfigOrEmpty)) {
-                        i = new JSONObject(stringConfigOrEmpty).optInt("track_type", 1);
+                        trackType = new JSONObject(stringConfigOrEmpty).optInt("track_type", 1);
                     }
                 } catch (Exception unused) {
                 }
-                if (i == 1) {
-                    str2 = "";
+                if (trackType == 1) {
+                    url = "";
                 }
             }
-            hashMap.put("url", str2);
+            hashMap.put("url", url);
             hashMap.put("result", result);
             hashMap.put("retryCount", String.valueOf(retryCount));
-            hashMap.put("duration", String.valueOf(currentTimeMillis));
+            hashMap.put("duration", String.valueOf(duration));
             hashMap.put("adId", requestId);
             hashMap.put("has_ua", hasUA ? "true" : "false");
             trackEvent(AppContext.context, "Mads_TrackerUrl", hashMap);
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             MathUtils.logException(e, MathUtils.newBuilder("statsTrackerUrl error : "), "Stats.CPI");
         }
     }
@@ -164,24 +161,24 @@ public class CpiStatsReporter {
     /**
      * All int arguments are turned into decimal strings before they are put in the map.
      */
-    public static void reportCpiRequest(String linkType, String title, String label, String pkg, String name, String code, String category,
-                                          int pkgType, int num, int uid, int partId, String alias, int how, int origin) {
+    public static void reportCpiRequest(String result, String title, String downloadUrl, String pkg, String versionName, String versionCode, String referrerPackage,
+                                          int pkgType, int cutType, int appStatus, int portal, String subPortal, int isRetry, int attrCode) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
-            hashMap.put("result", linkType);
+            hashMap.put("result", result);
             hashMap.put("title", title);
-            hashMap.put("downloadurl", label);
+            hashMap.put("downloadurl", downloadUrl);
             hashMap.put("pkgname", pkg);
-            hashMap.put("pkgvername", name);
-            hashMap.put("pkgvercode", code);
-            hashMap.put("rpkgname", category);
+            hashMap.put("pkgvername", versionName);
+            hashMap.put("pkgvercode", versionCode);
+            hashMap.put("rpkgname", referrerPackage);
             hashMap.put("pkg_type", pkgType + "");
-            hashMap.put("cut_type", num + "");
-            hashMap.put("app_status", uid + "");
-            hashMap.put("portal", partId + "");
-            hashMap.put("sub_portal", alias);
-            hashMap.put("is_retry", how + "");
-            hashMap.put("attr_code", origin + "");
+            hashMap.put("cut_type", cutType + "");
+            hashMap.put("app_status", appStatus + "");
+            hashMap.put("portal", portal + "");
+            hashMap.put("sub_portal", subPortal);
+            hashMap.put("is_retry", isRetry + "");
+            hashMap.put("attr_code", attrCode + "");
             hashMap.put("gp_version", PackageUtils.getGpVersion(AppContext.context));
             trackEvent(AppContext.context, "AD_CPIRequest", hashMap);
         } catch (Exception e) {
@@ -189,36 +186,36 @@ public class CpiStatsReporter {
         }
     }
 
-    public static void reportCpiRequestResult(boolean string, String title, String label, String pkg, String name, int code, int category,
-                                                 int pkgType, int num, int uid, String partId, int alias, String how, boolean origin, String str, String str2) {
+    public static void reportCpiRequestResult(boolean success, String title, String downloadUrl, String pkg, String versionName, int versionCode, int pkgType,
+                                                 int cutType, int appStatus, int portal, String subPortal, int isRetry, String errorMsg, boolean isBatch, String extra, String isOfflineAd) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
-            hashMap.put("result", string ? "true" : "false");
-            // For batch reports (origin true) only result, extra, error_msg and is_batch are sent.
+            hashMap.put("result", success ? "true" : "false");
+            // For batch reports (isBatch true) only result, extra, error_msg and is_batch are sent.
             // All per-package fields are skipped.
-            if (!origin) {
+            if (!isBatch) {
                 hashMap.put("title", title);
-                hashMap.put("downloadurl", label);
+                hashMap.put("downloadurl", downloadUrl);
                 hashMap.put("pkgname", pkg);
-                hashMap.put("pkgvername", name);
-                hashMap.put("pkgvercode", "" + code);
-                hashMap.put("pkg_type", "" + category);
-                hashMap.put("cut_type", "" + pkgType);
-                hashMap.put("app_status", "" + num);
-                hashMap.put("portal", uid + "");
-                hashMap.put("sub_portal", partId);
-                hashMap.put("is_retry", alias + "");
-                hashMap.put("isOfflineAd", str2);
+                hashMap.put("pkgvername", versionName);
+                hashMap.put("pkgvercode", "" + versionCode);
+                hashMap.put("pkg_type", "" + pkgType);
+                hashMap.put("cut_type", "" + cutType);
+                hashMap.put("app_status", "" + appStatus);
+                hashMap.put("portal", portal + "");
+                hashMap.put("sub_portal", subPortal);
+                hashMap.put("is_retry", isRetry + "");
+                hashMap.put("isOfflineAd", isOfflineAd);
             }
             // Empty or null extra and error message are left out of the map rather than sent
             // blank.
-            if (!TextUtils.isEmpty(str)) {
-                hashMap.put("extra", str);
+            if (!TextUtils.isEmpty(extra)) {
+                hashMap.put("extra", extra);
             }
-            if (!TextUtils.isEmpty(how)) {
-                hashMap.put("error_msg", how);
+            if (!TextUtils.isEmpty(errorMsg)) {
+                hashMap.put("error_msg", errorMsg);
             }
-            hashMap.put("is_batch", origin ? "true" : "false");
+            hashMap.put("is_batch", isBatch ? "true" : "false");
             trackEvent(AppContext.context, "CPIRequest_Result", hashMap);
         } catch (Exception e) {
             MathUtils.logException(e, MathUtils.newBuilder("collectCPIRequestResult error: "), "Stats.CPI");
@@ -228,23 +225,23 @@ public class CpiStatsReporter {
     /**
      * Sends the failing URL, the numeric error code and its description.
      */
-    public static void reportRedirectError(int num, String how, String partId) {
+    public static void reportRedirectError(int errorCode, String description, String failingUrl) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
-            hashMap.put("failingUrl", partId);
-            hashMap.put("errorCode", num + "");
-            hashMap.put("description", how);
+            hashMap.put("failingUrl", failingUrl);
+            hashMap.put("errorCode", errorCode + "");
+            hashMap.put("description", description);
             trackEvent(AppContext.context, "UF_Mads_RedirectError", hashMap);
         } catch (Exception e) {
             MathUtils.logException(e, MathUtils.newBuilder("statsAdRedirectError error: "), "Stats.CPI");
         }
     }
 
-    public static void reportCpiAppInfo(String pkg, String category) {
+    public static void reportCpiAppInfo(String pkg, String downloadUrl) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
             hashMap.put("pkg", pkg);
-            hashMap.put("download_url", category);
+            hashMap.put("download_url", downloadUrl);
             trackEvent(AppContext.context, "AD_CPIAppInfo", hashMap);
         } catch (Exception e) {
             MathUtils.logException(e, MathUtils.newBuilder(" error: "), "Stats.CPI");
@@ -267,10 +264,10 @@ public class CpiStatsReporter {
         }
     }
 
-    public static void reportInstall(String str, String pkg, int type, String str2, String str3) {
+    public static void reportInstall(String adId, String pkg, int type, String pid, String creativeId) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
-            hashMap.put("ad_id", str);
+            hashMap.put("ad_id", adId);
             hashMap.put("pkg_name", pkg);
             hashMap.put("type", String.valueOf(type));
             hashMap.put("gp_version", PackageUtils.getGpVersion(AppContext.context));
@@ -280,18 +277,18 @@ public class CpiStatsReporter {
                     (ViewConfiguration.getFadingEdgeLength() >> 16) + 9).intern(), AppInfoUtils.getPackageDetail(AppContext.context, pkg));
             // The portal is looked up from the package name rather than passed in.
             hashMap.put("portal", ArithState.getPortal(pkg));
-            hashMap.put("pid", str2);
-            hashMap.put("creative_id", str3);
+            hashMap.put("pid", pid);
+            hashMap.put("creative_id", creativeId);
             trackEvent(AppContext.context, "AD_Install", hashMap);
         } catch (Exception e) {
             MathUtils.logException(e, MathUtils.newBuilder("statsInstall error: "), "Stats.CPI");
         }
     }
 
-    public static void reportReferrer(String str, String pkg, String referrer) {
+    public static void reportReferrer(String adId, String pkg, String referrer) {
         try {
             HashMap<String, String> hashMap = new LinkedHashMap<>();
-            hashMap.put("ad_id", str);
+            hashMap.put("ad_id", adId);
             hashMap.put("pkg_name", pkg);
             hashMap.put("referrer", referrer);
             trackEvent(AppContext.context, "Mads_SendReferrer", hashMap);
@@ -304,9 +301,9 @@ public class CpiStatsReporter {
      * Sends the event first, then logs it. The map prints in insertion order because every caller
      * builds a LinkedHashMap.
      */
-    public static void trackEvent(Context context, String str, HashMap<String, String> map) {
-        StatsHelper.sendEvent(context, str, map);
-        AdUtils.logDebug("Stats.CPI", "#onEvent[" + str + "]  Info = " + map.toString());
+    public static void trackEvent(Context context, String eventId, HashMap<String, String> map) {
+        StatsHelper.sendEvent(context, eventId, map);
+        AdUtils.logDebug("Stats.CPI", "#onEvent[" + eventId + "]  Info = " + map.toString());
     }
 
     // Decodes an obfuscated string: pairs of ints are run as 64-bit blocks through a 16-round Feistel network.
@@ -318,10 +315,10 @@ public class CpiStatsReporter {
             // Each int gives two chars, so six ints fill 12 chars. The length argument must not
             // exceed data.length * 2.
             char[] out = new char[data.length << 1];
-            // swapKeys works on this copy, so the shared KEY_SCHEDULE keeps its order between
+            // WordMixer.reverse works on this copy, so the shared KEY_SCHEDULE keeps its order between
             // calls. Entries 0 to 15 feed the rounds and entries 16 and 17 are XORed into the
             // output.
-            int[] keys = (int[]) KEY_SCHEDULE.clone();
+            int[] keys = KEY_SCHEDULE.clone();
             // The index has to restart at 0 because it is static and still holds the previous
             // call's end position.
             WordMixer.first = 0;
@@ -362,7 +359,7 @@ public class CpiStatsReporter {
                 int right = WordMixer.third;
                 block[2] = (char) (right >>> 16);
                 block[3] = (char) right;
-                // swapKeys runs once before and once after each block, so every block is handled
+                // WordMixer.reverse runs once before and once after each block, so every block is handled
                 // with the same pair of calls.
                 WordMixer.reverse(keys);
                 int next = WordMixer.first;
