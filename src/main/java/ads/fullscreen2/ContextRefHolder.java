@@ -15,6 +15,6 @@ public final class ContextRefHolder implements ContextRefProvider {
     /** Leaves without the reward. */
     @Override
     public void onExit() {
-        VideoPresenter.callGetAdType(mediaCard);
+        VideoPresenter.onRewardDialogExit(mediaCard);
     }
 }

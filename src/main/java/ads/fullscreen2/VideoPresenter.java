@@ -86,7 +86,7 @@ public class VideoPresenter extends BaseMediaView {
         this.skipCloseView = (RemainCloseView) inflate.findViewById(R.id.sov_skip_off);
         this.contentLayout.removeAllViews();
         this.contentLayout.addView(inflate);
-        getNetworkId();
+        updateCtaVisibility();
         this.videoContainer.setOnClickListener(new VideoClickListener(this));
         this.volumeView.setOnClickListener(this.soundClickListener);
         RemainCloseView dVar = this.skipCloseView;
@@ -115,16 +115,16 @@ public class VideoPresenter extends BaseMediaView {
     }
 
     private String getVideoUrl() {
-        String str;
+        String url;
         if (this.vastAd == null) {
             String videoPlayUrl = AdUtils.getVideoPlayUrl(this.adItem);
-            str = TextUtils.isEmpty(videoPlayUrl) ? this.adItem.getMaterial().getVideoUrl() : videoPlayUrl;
+            url = TextUtils.isEmpty(videoPlayUrl) ? this.adItem.getMaterial().getVideoUrl() : videoPlayUrl;
         } else if (!TextUtils.isEmpty(this.vastAd.preferredMediaUrl)) {
-            str = this.vastAd.preferredMediaUrl;
+            url = this.vastAd.preferredMediaUrl;
         } else {
-            str = this.vastAd.mediaUrl;
+            url = this.vastAd.mediaUrl;
         }
-        return str;
+        return url;
     }
 
     @Override
@@ -145,29 +145,29 @@ public class VideoPresenter extends BaseMediaView {
     @Override
     public AdInfo createAdMetadata() {
         AdInfo info = new AdInfo();
-        VastAd xVar = this.vastAd;
-        if (xVar != null && xVar.getCompanionAd(this.orientation) != null) {
-            ArrayList<String> arrayList = new ArrayList<>();
-            ArrayList<String> arrayList2 = new ArrayList<>();
-            ArrayList<String> arrayList3 = new ArrayList<>();
+        VastAd vast = this.vastAd;
+        if (vast != null && vast.getCompanionAd(this.orientation) != null) {
+            ArrayList<String> firstQuartileUrls = new ArrayList<>();
+            ArrayList<String> midpointUrls = new ArrayList<>();
+            ArrayList<String> thirdQuartileUrls = new ArrayList<>();
             Iterator<VastProgressTracker> it = this.vastAd.trackingEvents.iterator();
             while (it.hasNext()) {
-                VastTracker nVar = it.next();
-                if (nVar != null) {
-                    if ("firstQuartile".equals(nVar.event)) {
-                        arrayList.add(nVar.url);
+                VastTracker tracker = it.next();
+                if (tracker != null) {
+                    if ("firstQuartile".equals(tracker.event)) {
+                        firstQuartileUrls.add(tracker.url);
                     }
-                    if ("midpoint".equals(nVar.event)) {
-                        arrayList2.add(nVar.url);
+                    if ("midpoint".equals(tracker.event)) {
+                        midpointUrls.add(tracker.url);
                     }
-                    if ("thirdQuartile".equals(nVar.event)) {
-                        arrayList3.add(nVar.url);
+                    if ("thirdQuartile".equals(tracker.event)) {
+                        thirdQuartileUrls.add(tracker.url);
                     }
                 }
             }
-            info.firstQuartileUrls = arrayList;
-            info.midpointUrls = arrayList2;
-            info.thirdQuartileUrls = arrayList3;
+            info.firstQuartileUrls = firstQuartileUrls;
+            info.midpointUrls = midpointUrls;
+            info.thirdQuartileUrls = thirdQuartileUrls;
             info.startUrls = toUrlList(this.vastAd.startTrackers);
             info.closeUrls = toUrlList(this.vastAd.closeTrackers);
             info.completeUrls = toUrlList(this.vastAd.completeTrackers);
@@ -203,7 +203,7 @@ public class VideoPresenter extends BaseMediaView {
         VastAd v = fullScreenAdItem.vastAd;
         if (v != null) {
             this.vastAd = v;
-            getNetworkId();
+            updateCtaVisibility();
         }
         setPlayUrl(getVideoUrl());
         if (this.iconView != null) {
@@ -231,11 +231,11 @@ public class VideoPresenter extends BaseMediaView {
             }
         }
         if (this.messageView != null) {
-            String r = material.getDescription();
-            if (TextUtils.isEmpty(r)) {
+            String description = material.getDescription();
+            if (TextUtils.isEmpty(description)) {
                 this.messageView.setVisibility(4);
             } else {
-                this.messageView.setText(r);
+                this.messageView.setText(description);
             }
         }
         String e2 = this.adItem.getMaterial().getButtonText();
@@ -263,7 +263,7 @@ public class VideoPresenter extends BaseMediaView {
             connected = false;
         }
         // web companion content needs a connection and a rewarded or VAST ad
-        boolean showWebCompanion = (getPassengerHBParams() || this.vastAd != null) && connected;
+        boolean showWebCompanion = (isRewardedAd() || this.vastAd != null) && connected;
         this.companionView = new CompanionView(this.context);
         this.companionView.setCompanionViewListener(new CompanionEventHandler(this));
         CompanionView companion = this.companionView;
@@ -335,9 +335,9 @@ public class VideoPresenter extends BaseMediaView {
             dVar.getErrorCode();
         }
         this.bottomCtaButton.setVisibility(0);
-        VastAd xVar = this.vastAd;
-        boolean r2 = xVar != null && xVar.getCompanionAd(this.orientation) != null && this.companionView != null && !this.companionShown;
-        if (r2) {
+        VastAd vast = this.vastAd;
+        boolean showCompanion = vast != null && vast.getCompanionAd(this.orientation) != null && this.companionView != null && !this.companionShown;
+        if (showCompanion) {
             AdUtils.logDebug("MediaView.FULL", "#showCompanionAdView");
             this.companionView.setVisibility(0);
             this.companionContainer.setVisibility(0);
@@ -377,7 +377,7 @@ public class VideoPresenter extends BaseMediaView {
             if (dVar != null && !dVar.closeEnabled) {
                 return true;
             }
-            if (getPassengerHBParams()) {
+            if (isRewardedAd()) {
                 synchronized (this) {
                     AdUtils.logDebug("MediaView.FULL", "#handleRewardedClose");
                     Dialog dialog = this.rewardCloseDialog;
@@ -392,7 +392,7 @@ public class VideoPresenter extends BaseMediaView {
                 }
                 return true;
             }
-            return getLoadStatus();
+            return handleInterstitialClose();
         }
         releasePlayer();
         getAdSize();
@@ -415,7 +415,7 @@ public class VideoPresenter extends BaseMediaView {
         return arrayList;
     }
 
-    private void getAdType() {
+    private void exitFromRewardDialog() {
         this.rewardCloseShown = false;
         this.rewardCloseDialog.dismiss();
         releasePlayer();
@@ -426,7 +426,7 @@ public class VideoPresenter extends BaseMediaView {
         }
     }
 
-    private boolean getLoadStatus() {
+    private boolean handleInterstitialClose() {
         AdUtils.logDebug("MediaView.FULL", "handleInterstitialClose");
         releasePlayer();
         getAdSize();
@@ -437,9 +437,9 @@ public class VideoPresenter extends BaseMediaView {
         return false;
     }
 
-    private void getNetworkId() {
+    private void updateCtaVisibility() {
         setMuteState(false);
-        if (getPassengerHBParams()) {
+        if (isRewardedAd()) {
             return;
         }
         if (this.vastAd != null) {
@@ -449,7 +449,7 @@ public class VideoPresenter extends BaseMediaView {
         }
     }
 
-    private boolean getPassengerHBParams() {
+    private boolean isRewardedAd() {
         return this.adType == AdConfig.REWARDED_AD;
     }
 
@@ -467,8 +467,8 @@ public class VideoPresenter extends BaseMediaView {
         }
     }
 
-    public static void callGetAdType(VideoPresenter remoteWebView) {
-        remoteWebView.getAdType();
+    public static void onRewardDialogExit(VideoPresenter presenter) {
+        presenter.exitFromRewardDialog();
     }
 
     @Override
@@ -484,8 +484,8 @@ public class VideoPresenter extends BaseMediaView {
     }
 
     @Override
-    public void onPlayError(String str, Throwable th) {
-        AdUtils.logDebug("MediaView.FULL", "#onPlayStatusError reason:" + str);
+    public void onPlayError(String reason, Throwable error) {
+        AdUtils.logDebug("MediaView.FULL", "#onPlayStatusError reason:" + reason);
         this.playbackEnded = true;
         this.playbackFailed = true;
         this.loadingProgress.setVisibility(8);
@@ -560,10 +560,10 @@ public class VideoPresenter extends BaseMediaView {
     }
 
     @Override
-    public void onMuteChanged(boolean z) {
+    public void onMuteChanged(boolean muted) {
         ImageView imageView = this.volumeView;
         if (imageView != null) {
-            imageView.setSelected(z);
+            imageView.setSelected(muted);
         }
     }
 
@@ -593,8 +593,8 @@ public class VideoPresenter extends BaseMediaView {
         this.bottomCtaButton.setVisibility(8);
     }
 
-    public void setCurrentOrientation(int i2) {
-        this.orientation = i2 != 0 ? 1 : 0;
+    public void setCurrentOrientation(int orientation) {
+        this.orientation = orientation != 0 ? 1 : 0;
     }
 
     public void setRewardVideoListener(CompanionCallback uVar) {
@@ -602,19 +602,19 @@ public class VideoPresenter extends BaseMediaView {
     }
 
     public final void onAdRewarded() {
-        if (!this.rewardGranted && getPassengerHBParams() && this.rewardVideoListener != null) {
+        if (!this.rewardGranted && isRewardedAd() && this.rewardVideoListener != null) {
             this.rewardVideoListener.onClose();
             this.rewardGranted = true;
             AdUtils.logDebug("MediaView.FULL", "#onAdRewarded");
         }
     }
 
-    public final void notifyVideoEvent(String str, boolean z, boolean z2) {
+    public final void notifyVideoEvent(String source, boolean clicked, boolean confirmed) {
         AdUtils.logDebug("MediaView.FULL", xorString("", 31957 - (android.os.Process.myTid() >> 22)).intern());
         CompanionCallback uVar = this.rewardVideoListener;
         if (uVar == null) {
             return;
         }
-        uVar.onStateChanged(str, z, z2);
+        uVar.onStateChanged(source, clicked, confirmed);
     }
 }
