@@ -227,14 +227,14 @@ public class AdUtils {
     }
 
     public static String formatMessage(String format, Object... args) {
-        String heck = String.valueOf(format);
+        String message = String.valueOf(format);
         try {
-            heck = String.format(heck, args);
+            message = String.format(message, args);
         } catch (IllegalFormatException e) {
             Log.d("tag", " preconditions had a format exception: "
                     + e.getMessage());
         }
-        return heck;
+        return message;
     }
 
     public static long getLongConfig(Context ctx, String key, long defVal) {
@@ -441,7 +441,7 @@ public class AdUtils {
             }
 
             int length = str.length();
-            boolean logicCheck = false;
+            boolean hasEmoji = false;
 
             for (int i = 0; i < length; i++) {
                 char charAt = str.charAt(i);
@@ -449,7 +449,7 @@ public class AdUtils {
                     if (str.length() > 1) {
                         int high = (charAt - '\ud800') * 1024 + 65536 + (str.charAt(i + 1) - '\udc00');
                         if (high >= 118784 && high <= 128895) {
-                            logicCheck = true;
+                            hasEmoji = true;
                             break;
                         }
                     }
@@ -469,12 +469,12 @@ public class AdUtils {
                         (str.length() <= 1 || i >= str.length() - 1 || str.charAt(i + 1) != '\u20e3')) {
                     continue;
                 } else {
-                    logicCheck = true;
+                    hasEmoji = true;
                     break;
                 }
             }
 
-            if (!logicCheck) {
+            if (!hasEmoji) {
                 return str;
             }
 
@@ -582,9 +582,9 @@ public class AdUtils {
                 : node.getFirstChild().getNodeValue().trim();
     }
 
-    public static String getAttribute(Node ele, String javadoc) {
+    public static String getAttribute(Node ele, String attributeName) {
         if (ele != null) {
-            Node attr = ele.getAttributes().getNamedItem(javadoc);
+            Node attr = ele.getAttributes().getNamedItem(attributeName);
             return attr != null ? attr.getNodeValue() : null;
         }
         return null;
@@ -916,13 +916,13 @@ public class AdUtils {
         return 1;
     }
 
-    public static String randomString(int i) {
+    public static String randomString(int length) {
 
         String string = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random random = new Random();
         StringBuilder sb = new StringBuilder();
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < length; j++) {
             int number = random.nextInt(62);
             sb.append(string.charAt(number));
         }
@@ -1007,13 +1007,13 @@ public class AdUtils {
             TelephonyManager telephonyManager = (TelephonyManager)
                     context.getApplicationContext()
                             .getSystemService(Context.TELEPHONY_SERVICE);
-            boolean roaming = false;
+            boolean simReady = false;
             try {
-                roaming = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
+                simReady = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
             } catch (IllegalStateException e) {
                 logDebugWithTrace("DeviceUtils", "getSimState exception", e);
             }
-            if (roaming) {
+            if (simReady) {
                 try {
                     Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1213,15 +1213,15 @@ public class AdUtils {
         if (videoSourceList != null && videoSourceList.size() > 0) {
             VideoInfo.VideoSource videoSourceBean;
             String cacheUrl = "";
-            int minDisplayWidth, maxDisplayWidth = 0;
+            int width, maxDisplayWidth = 0;
 
             for (Iterator<VideoInfo.VideoSource> it = videoSourceList.iterator(); it.hasNext(); ) {
                 videoSourceBean = it.next();
                 if (videoSourceBean != null && !TextUtils.isEmpty(videoSourceBean.resolution)) {
                     if (!"AUTO".equals(videoSourceBean.resolution)) {
                         if (SourceUtils.isLocalPath(videoSourceBean.url)) {
-                            minDisplayWidth = parseResolution(videoSourceBean.resolution);
-                            if (minDisplayWidth >= maxDisplayWidth) {
+                            width = parseResolution(videoSourceBean.resolution);
+                            if (width >= maxDisplayWidth) {
                                 maxDisplayWidth = parseResolution(videoSourceBean.resolution);
                                 cacheUrl = videoSourceBean.url;
                             }
@@ -1608,7 +1608,7 @@ public class AdUtils {
         AdResource resource = storage.getDirectory(type, null, name);
         String pathName = storage.getFileName(resource, name, false);
 
-        String dirName = FileNames.getExtension(pathName);
+        String fileExtension = FileNames.getExtension(pathName);
         String bareName = FileNames.getBaseName(pathName);
 
         // Appends " (n)" until the file name is free
@@ -1618,7 +1618,7 @@ public class AdUtils {
             if (!existing.exists()) {
                 return existing;
             }
-            pathName = bareName + " (" + (++count) + ")" + (dirName.length() > 0 ? "." + dirName : dirName);
+            pathName = bareName + " (" + (++count) + ")" + (fileExtension.length() > 0 ? "." + fileExtension : fileExtension);
         }
 
     }
@@ -1700,11 +1700,11 @@ public class AdUtils {
             return null;
         }
 
-        final boolean isMoni = resource.isDirectory();
+        final boolean isDirectory = resource.isDirectory();
         String fileName = resource.getAbsolutePath();
 
         final PackageInfo info;
-        if (isMoni) {
+        if (isDirectory) {
             fileName = fileName + "/base.apk";
             if (!new File(fileName).exists()) {
                 AdResource[] resources = resource.listFiles();
@@ -1771,7 +1771,7 @@ public class AdUtils {
     }
 
     public static synchronized void runCpiCloudWork(final boolean hasNetwork,
-                                                    final boolean zeroId) {
+                                                    final boolean isInit) {
         logDebug("AdDownloaderHelper", "doCpiCloudWorks");
         TaskExecutor.getInstance().execute(new BackgroundTask() {
             @Override
@@ -1887,7 +1887,6 @@ public class AdUtils {
                 }
 
                 SyncManager.getInstance().sync();
-                boolean isInit = zeroId;
                 AdvanceManager.getInstance().preloadAdvanceAds(isInit ? "init" : "net_change",
                         isInit);
 
@@ -1992,9 +1991,9 @@ public class AdUtils {
         view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public static void downloadVastXml(Context context, AdItem item, String vastXml, boolean z, DownloadListener listener) {
+    public static void downloadVastXml(Context context, AdItem item, String vastXml, boolean downloadVideo, DownloadListener listener) {
         if (item.getCreativeData() != null && !TextUtils.isEmpty(vastXml)) {
-            NativeVastDownloader loader = new NativeVastDownloader(context, z);
+            NativeVastDownloader loader = new NativeVastDownloader(context, downloadVideo);
             loader.adId = item.getAdId();
             loader.placementId = item.getPlacementId();
             loader.pid = item.getPid();
