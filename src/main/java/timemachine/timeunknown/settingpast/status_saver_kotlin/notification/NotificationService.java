@@ -91,11 +91,11 @@ public class NotificationService extends NotificationListenerService {
 
 
     @Override
-    public void onNotificationRemoved(StatusBarNotification arg0) {
+    public void onNotificationRemoved(StatusBarNotification sbn) {
 
         Log.i("Msg", "Notification Removed");
         try {
-            String packageName = arg0.getPackageName();
+            String packageName = sbn.getPackageName();
             boolean isSystemPkg = isSystemApp(packageName);
             // If received notification is system one, ignore it
             if (!isSystemPkg) {
@@ -117,7 +117,7 @@ public class NotificationService extends NotificationListenerService {
 
         // A removal is stored like a post, so the task may see the same notification twice;
         // isNotiPresent is what keeps a second row out.
-        new HttpGetRequestSector(arg0).execute();
+        new HttpGetRequestSector(sbn).execute();
     }
 
 
@@ -172,8 +172,8 @@ public class NotificationService extends NotificationListenerService {
 
                     NotificationItem mObjNotificationItem = new NotificationItem();
 
-                    ArrayList<String> mArrListTitle = new ArrayList<String>();
-                    ArrayList<String> mArrListCategory = new ArrayList<String>();
+                    ArrayList<String> messageTexts = new ArrayList<String>();
+                    ArrayList<String> messageSenders = new ArrayList<String>();
 
 
                     // Substring match, so any package whose name contains "whatsapp" takes this
@@ -196,9 +196,9 @@ public class NotificationService extends NotificationListenerService {
 
                                      name = name+((Bundle)pa[i]).getString("text")+",";
                                     String title = extras.getString(Notification.EXTRA_TITLE);
-                                    String unreadMsg = ((Bundle)pa[i]).getString("sender");
+                                    String senderName = ((Bundle)pa[i]).getString("sender");
                                     String title1 = ((Bundle)pa[i]).getString("sender_person");
-                                    String unreadMsgCount = ((Bundle)pa[i]).getString("time");
+                                    String time = ((Bundle)pa[i]).getString("time");
                                     String j = ((Bundle)pa[i]).getString("extras");
                                     String data = ((Bundle)pa[i]).getString("text");
 
@@ -206,10 +206,10 @@ public class NotificationService extends NotificationListenerService {
                                     // lists stay paired; both have one entry per message.
                                     CharSequence sender = ((Bundle)pa[i]).getCharSequence("sender");
                                     CharSequence text = ((Bundle)pa[i]).getCharSequence("text");
-                                    mArrListCategory.add(sender != null ? sender.toString() : null);
-                                    mArrListTitle.add(text != null ? text.toString() : null);
+                                    messageSenders.add(sender != null ? sender.toString() : null);
+                                    messageTexts.add(text != null ? text.toString() : null);
 
-                                    Log.d("NotiService--", data + "--" +unreadMsg + "--" + unreadMsgCount);
+                                    Log.d("NotiService--", data + "--" +senderName + "--" + time);
 
                                     Set<String> keys = ((Bundle) pa[i]).keySet();
                                     System.out.println("dvfd");
@@ -229,18 +229,18 @@ public class NotificationService extends NotificationListenerService {
 
 if(packageName.contains("whatsapp")) {
 
-    if (mArrListTitle.size() != 0 && mArrListCategory.size() != 0) {
-        // Writes one row per message, each using the title as sender, the text as content and the
+    if (messageTexts.size() != 0 && messageSenders.size() != 0) {
+        // Writes one row per message, each using the sender as title, the text as content and the
         // same notification id.
-        for (int i = 0; i < mArrListTitle.size(); i++) {
+        for (int i = 0; i < messageTexts.size(); i++) {
 
             NotificationItem mObjNotificationItem1 = new NotificationItem();
 
             // Messages whose text fails CommonUtility.chkString are not stored.
-            if(CommonUtility.chkString(mArrListTitle.get(i))) {
+            if(CommonUtility.chkString(messageTexts.get(i))) {
 
-                mObjNotificationItem1.setNotiTitle(mArrListCategory.get(i));
-                mObjNotificationItem1.setNotiContent(mArrListTitle.get(i));
+                mObjNotificationItem1.setNotiTitle(messageSenders.get(i));
+                mObjNotificationItem1.setNotiContent(messageTexts.get(i));
                 mObjNotificationItem1.setNotiDate(String.valueOf(System.currentTimeMillis()));
                 mObjNotificationItem1.setAppPackageName(packageName.trim());
                 mObjNotificationItem1.setNotiId(String.valueOf(myMsgId));
