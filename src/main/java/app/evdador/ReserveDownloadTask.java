@@ -53,19 +53,19 @@ public class ReserveDownloadTask extends BackgroundTask {
             AdConfig.seqA = i % 128;
             int i1 = i % 2;
             AdTask mTask = (AdTask) localIterator.next();
-            String str = null;
+            String packageName = null;
             AdData adData = mTask.getData();
             int k = AdConfig.seqA;
             int j = k + 23;
             AdConfig.seqB = j % 128;
             int i2 = j % 2;
             if (adData instanceof app.storage.AdInfo) {
-                str = ((app.storage.AdInfo) adData).packageName;
+                packageName = ((app.storage.AdInfo) adData).packageName;
                 k += 79;
                 AdConfig.seqB = k % 128;
                 int i3 = k % 2;
             }
-            List<AdInfo> localList = AdEventBus.getInstance().getRecordsByPackage(str);
+            List<AdInfo> localList = AdEventBus.getInstance().getRecordsByPackage(packageName);
             if (localList != null && localList.size() != 0) {
                 for (AdInfo adInfo : localList) {
                     if (adInfo.isReserved()) {
@@ -75,7 +75,7 @@ public class ReserveDownloadTask extends BackgroundTask {
                         int i4 = AdConfig.seqB + 109;
                         AdConfig.seqA = i4 % 128;
                         int i5 = i4 % 2;
-                        if (AdDownloadHelper.isPausedPackage(str)) {
+                        if (AdDownloadHelper.isPausedPackage(packageName)) {
                             int i6 = AdConfig.seqA + 7;
                             AdConfig.seqB = i6 % 128;
                             int i7 = i6 % 2;
@@ -87,13 +87,13 @@ public class ReserveDownloadTask extends BackgroundTask {
                             String remaining = "";
                             String pauseList = prefs.getString("pause_list", "");
                             StringBuilder builder;
-                            if (pauseList.startsWith(str)) {
-                                if (!pauseList.equals(str)) {
-                                    builder = MathUtils.ofTwo(str, ";");
+                            if (pauseList.startsWith(packageName)) {
+                                if (!pauseList.equals(packageName)) {
+                                    builder = MathUtils.ofTwo(packageName, ";");
                                     remaining = pauseList.replace(builder.toString(), "");
                                 }
                             } else {
-                                builder = MathUtils.ofTwo(";", str);
+                                builder = MathUtils.ofTwo(";", packageName);
                                 remaining = pauseList.replace(builder.toString(), "");
                             }
                             prefs.putString("pause_list", remaining, true);
@@ -107,13 +107,13 @@ public class ReserveDownloadTask extends BackgroundTask {
                     if (i5 == 0) {
                         List<WeakReference<DownloadListener>> listenerRegistry = ListenerRegistry.listeners;
                         AdDownloadHelper.pauseTask(taskKey);
-                        AdDownloadHelper.addPausePackage(str);
+                        AdDownloadHelper.addPausePackage(packageName);
                         int m = 58 / 0;
                         continue;
                     }
                     List<WeakReference<DownloadListener>> listenerRegistry = ListenerRegistry.listeners;
                     AdDownloadHelper.pauseTask(taskKey);
-                    AdDownloadHelper.addPausePackage(str);
+                    AdDownloadHelper.addPausePackage(packageName);
                 }
             }
         }
