@@ -53,13 +53,13 @@ public class AutoResumeController {
                 if (downloadController == null) {
                     return;
                 }
-                ArrayList<AdTask> arrayList = new ArrayList<>();
+                ArrayList<AdTask> toResume = new ArrayList<>();
                 MediaType mediaType = MediaType.APP;
-                setErrorMessage seterrormessage = (setErrorMessage) downloadController;
+                setErrorMessage controller = (setErrorMessage) downloadController;
                 setErrorMessage.u = (setErrorMessage.t_2 + 67) % 128;
                 List<AdTask> list = AdStore.getInstance().getTasks(mediaType);
                 if (!list.isEmpty()) {
-                    TaskDatabase database = seterrormessage.o_2;
+                    TaskDatabase database = controller.o_2;
                     Objects.requireNonNull(database);
                     TaskDatabase.secondary = (TaskDatabase.primary + 99) % 128;
                     List<DownloadTask> queued = database.getDao().query(mediaType).list();
@@ -78,7 +78,7 @@ public class AutoResumeController {
                         setErrorMessage.u = (setErrorMessage.t_2 + 105) % 128;
                     }
                     // Prefer the queued instance of a task where one exists.
-                    ArrayList<AdTask> arrayList2 = new ArrayList<>();
+                    ArrayList<AdTask> merged = new ArrayList<>();
                     Iterator<AdTask> it2 = list.iterator();
                     setErrorMessage.t_2 = (setErrorMessage.u + 79) % 128;
                     while (it2.hasNext()) {
@@ -91,7 +91,7 @@ public class AutoResumeController {
                         } else {
                             setErrorMessage.u = (setErrorMessage.t_2 + 101) % 128;
                         }
-                        arrayList2.add(next);
+                        merged.add(next);
                         setErrorMessage.u = (setErrorMessage.t_2 + 3) % 128;
                     }
                     int step = setErrorMessage.t_2 + 103;
@@ -99,7 +99,7 @@ public class AutoResumeController {
                     if (step % 2 == 0) {
                         int guard = 61 / 0;
                     }
-                    list = arrayList2;
+                    list = merged;
                 } else {
                     setErrorMessage.u = (setErrorMessage.t_2 + 59) % 128;
                     setErrorMessage.t_2 = (setErrorMessage.u + 59) % 128;
@@ -111,7 +111,7 @@ public class AutoResumeController {
                             case AUTO_PAUSE:
                             case WAITING:
                             case USER_PAUSE: {
-                                arrayList.add(adTask);
+                                toResume.add(adTask);
                                 int base = cursor;
                                 stateIndex = (base + 17) % 128;
                                 stateIndex = (base + 105) % 128;
@@ -135,8 +135,8 @@ public class AutoResumeController {
                         }
                     }
                 }
-                if (arrayList.size() > 0) {
-                    seterrormessage.s(arrayList);
+                if (toResume.size() > 0) {
+                    controller.s(toResume);
                 }
             }
         }, 2);
