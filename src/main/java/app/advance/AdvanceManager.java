@@ -48,7 +48,7 @@ public class AdvanceManager {
     /**
      * 下载预加载广告的本地资源文件
      */
-    public static void downloadAdvanceAdsResource(boolean force, String value) {
+    public static void downloadAdvanceAdsResource(boolean force, String action) {
         // force skips the throttle check but the result is still recorded. The failure interval is
         // half the success one, so with a 4 h success interval a failed run waits 2 h.
         Context context = AppContext.context;
@@ -100,24 +100,23 @@ public class AdvanceManager {
      * plus "b" gives "a;b". A null object is replaced by a new one, and null is returned if
      * writing fails. advanceManager must be non-null, or the call throws before any work is done.
      */
-    public static JSONObject addRemoveAd(AdvanceManager advanceManager, JSONObject jSONObject, int type, String posIds) {
+    public static JSONObject addRemoveAd(AdvanceManager advanceManager, JSONObject json, int type, String posIds) {
         Objects.requireNonNull(advanceManager);
         try {
-            if (jSONObject == null) {
-                jSONObject = new JSONObject();
+            if (json == null) {
+                json = new JSONObject();
             }
-            String removeIds = jSONObject.optString("del_" + type, "");
+            String removeIds = json.optString("del_" + type, "");
             if (!TextUtils.isEmpty(removeIds)) {
                 removeIds += ";" + posIds;
             } else {
                 removeIds = posIds;
             }
-            jSONObject.put("del_" + type, removeIds);
-            return jSONObject;
+            json.put("del_" + type, removeIds);
+            return json;
         } catch (Exception e) {
            MathUtils.logException(e, MathUtils.newBuilder("#addRemoveAd: "), "Advance.Manager");
-           jSONObject = null;
-            return jSONObject;
+            return null;
         }
     }
 
