@@ -138,47 +138,47 @@ public class MadsHelper {
     TaskExecutor.getInstance().execute(new AdSaveTask(adItem), 2);
   }
 
-  public static boolean trackUrl(String str, String str2, ReportType reportType, String str3) {
-    return MadsHelper.trackRedirectUrl(str, str2, reportType, 0, 0, str3);
+  public static boolean trackUrl(String url, String userAgent, ReportType reportType, String adId) {
+    return MadsHelper.trackRedirectUrl(url, userAgent, reportType, 0, 0, adId);
   }
 
-  public static boolean trackRedirectUrl(String str, String str2, ReportType reportType, int i10, int i11, String str3) {
-    boolean bl2;
-    if (TextUtils.isEmpty(str)) {
+  public static boolean trackRedirectUrl(String url, String userAgent, ReportType reportType, int retryCount, int maxRetryCount, String adId) {
+    boolean retryOnConnectionFailure;
+    if (TextUtils.isEmpty(url)) {
       return false;
     }
-    long currentTimeMillis2 = System.currentTimeMillis();
-    str = AdDownloadHelper.replaceAllMacros(str);
+    long startTime = System.currentTimeMillis();
+    url = AdDownloadHelper.replaceAllMacros(url);
     HashMap<String, String> hashMap;
     // index reported when tracking fails; advances once a redirect is followed
-    int retryIndex = i10;
+    int retryIndex = retryCount;
     try {
-      if (AdDownloadHelper.isPlayStoreUrl(str)) {
-        boolean bl5;
+      if (AdDownloadHelper.isPlayStoreUrl(url)) {
+        boolean pingHandleMarket;
         String string2 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
         if (!TextUtils.isEmpty(string2)) {
           try {
-            bl5 = new JSONObject(string2).optBoolean("ping_handle_market", false);
+            pingHandleMarket = new JSONObject(string2).optBoolean("ping_handle_market", false);
           }
           catch (Exception exception) {
-            bl5 = false;
+            pingHandleMarket = false;
           }
         } else {
-          bl5 = false;
+          pingHandleMarket = false;
         }
-        if (!bl5) {
-          CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "gp_detail", i10, System.currentTimeMillis() - currentTimeMillis2, str3, !TextUtils.isEmpty(str2), str);
+        if (!pingHandleMarket) {
+          CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(url), "gp_detail", retryCount, System.currentTimeMillis() - startTime, adId, !TextUtils.isEmpty(userAgent), url);
           return true;
         }
-        if (str.startsWith("market://")) {
-          str = str.replace("market://", "https://play.google.com/store/apps/");
+        if (url.startsWith("market://")) {
+          url = url.replace("market://", "https://play.google.com/store/apps/");
         }
-      } else if (!SourceDownloadUtils.isHttpUrl(str)) {
-        CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "deeplink", i10, System.currentTimeMillis() - currentTimeMillis2, str3, !TextUtils.isEmpty(str2), str);
+      } else if (!SourceDownloadUtils.isHttpUrl(url)) {
+        CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(url), "deeplink", retryCount, System.currentTimeMillis() - startTime, adId, !TextUtils.isEmpty(userAgent), url);
         return true;
       }
       hashMap = new HashMap<String, String>();
-      hashMap.put("User-Agent", str2);
+      hashMap.put("User-Agent", userAgent);
       int connectTimeout;
       try {
         String string3 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
@@ -216,39 +216,39 @@ public class MadsHelper {
       String string5 = AdUtils.getStringConfigOrEmpty(AppContext.context, "mads_config");
       if (!TextUtils.isEmpty(string5)) {
         try {
-          bl2 = new JSONObject(string5).optBoolean("ping_retryOnConnectionFailure", true);
+          retryOnConnectionFailure = new JSONObject(string5).optBoolean("ping_retryOnConnectionFailure", true);
         }
         catch (Exception exception) {
-          bl2 = true;
+          retryOnConnectionFailure = true;
         }
       } else {
-        bl2 = true;
+        retryOnConnectionFailure = true;
       }
-      HttpResponse httpResponse = AdUtils.okGetForTracker("TrackHelper", str, hashMap, null, connectTimeout, readTimeout, bl2);
-      long l13 = System.currentTimeMillis() - currentTimeMillis2;
-      int n10 = httpResponse.statusCode;
-      if (n10 != 302) {
-        if (n10 == 200) {
-          CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "success", i10, l13, str3, !TextUtils.isEmpty(str2), str);
+      HttpResponse httpResponse = AdUtils.okGetForTracker("TrackHelper", url, hashMap, null, connectTimeout, readTimeout, retryOnConnectionFailure);
+      long duration = System.currentTimeMillis() - startTime;
+      int statusCode = httpResponse.statusCode;
+      if (statusCode != 302) {
+        if (statusCode == 200) {
+          CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(url), "success", retryCount, duration, adId, !TextUtils.isEmpty(userAgent), url);
           return true;
         }
         return false;
       }
-      List<String> list = httpResponse.headers.get("Location");
-      CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), "redirect", i10, l13, str3, !TextUtils.isEmpty(str2), str);
-      if (list == null || TextUtils.equals(list.get(0), str)) {
+      List<String> locations = httpResponse.headers.get("Location");
+      CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(url), "redirect", retryCount, duration, adId, !TextUtils.isEmpty(userAgent), url);
+      if (locations == null || TextUtils.equals(locations.get(0), url)) {
         return false;
       }
-      retryIndex = i10 + 1;
-      if (i10 >= 10) {
+      retryIndex = retryCount + 1;
+      if (retryCount >= 10) {
         return false;
       }
-      return MadsHelper.trackRedirectUrl(list.get(0), str2, reportType, retryIndex, i11, str3);
+      return MadsHelper.trackRedirectUrl(locations.get(0), userAgent, reportType, retryIndex, maxRetryCount, adId);
     }
     catch (Exception exception) {
-      if (i11 == 0 || retryIndex == i11 - 1) {
-        long l11 = System.currentTimeMillis() - currentTimeMillis2;
-        CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(str), exception.toString(), retryIndex, l11, str3, !TextUtils.isEmpty(str2), str);
+      if (maxRetryCount == 0 || retryIndex == maxRetryCount - 1) {
+        long duration = System.currentTimeMillis() - startTime;
+        CpiStatsReporter.reportTrackerUrl(reportType, MadsHelper.getTrackHost(url), exception.toString(), retryIndex, duration, adId, !TextUtils.isEmpty(userAgent), url);
       }
       return false;
     }
