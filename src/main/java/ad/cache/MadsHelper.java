@@ -742,41 +742,41 @@ public class MadsHelper {
     TaskExecutor.getInstance().execute(new DashSupportTask(list), 2);
   }
 
-  public static boolean isSpotInPacing(Context context, String str, String str2) {
+  public static boolean isSpotInPacing(Context context, String placementId, String spotName) {
     AdControlManager adControlManager = AdControlManager.getInstance(context);
     Objects.requireNonNull(adControlManager);
-    String loadKey = "LS_TS_" + str + str2;
-    long l11 = adControlManager.counters.containsKey(loadKey) ? adControlManager.counters.get(loadKey).longValue() : 0L;
+    String loadKey = "LS_TS_" + placementId + spotName;
+    long lastLoadTime = adControlManager.counters.containsKey(loadKey) ? adControlManager.counters.get(loadKey).longValue() : 0L;
     AdControlManager loadConfigManager = AdControlManager.getInstance(context);
     AdControlConfig adControlConfig;
     AdControlConfig.SpotControlConfig spotConfig;
     long lSpotLoadInterval;
-    if (loadConfigManager.controlConfigs.containsKey(str) && (adControlConfig = loadConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+    if (loadConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = loadConfigManager.controlConfigs.get(placementId)) != null && (spotConfig = adControlConfig.spotControlMap.get(spotName)) != null) {
       lSpotLoadInterval = spotConfig.spotLoadingInterval;
     } else {
       lSpotLoadInterval = 0L;
     }
-    long diffDuration = System.currentTimeMillis() - l11;
-    boolean bl2 = lSpotLoadInterval > 0L && diffDuration < lSpotLoadInterval;
-    MadsHelper.logDebug("AC.Pacing", str + "_" + str2 + "#isPlacementInPacing isLoadingInPacing = " + bl2 + " loadingInterval = " + lSpotLoadInterval + " diffDuration = " + diffDuration);
-    if (bl2) {
+    long diffDuration = System.currentTimeMillis() - lastLoadTime;
+    boolean loadingInPacing = lSpotLoadInterval > 0L && diffDuration < lSpotLoadInterval;
+    MadsHelper.logDebug("AC.Pacing", placementId + "_" + spotName + "#isPlacementInPacing isLoadingInPacing = " + loadingInPacing + " loadingInterval = " + lSpotLoadInterval + " diffDuration = " + diffDuration);
+    if (loadingInPacing) {
       return true;
     }
     AdControlManager showManager = AdControlManager.getInstance(context);
     Objects.requireNonNull(showManager);
-    String showKey = "SS_TS_" + str + str2;
-    long l12 = showManager.store.getLong(showKey, 0L);
+    String showKey = "SS_TS_" + placementId + spotName;
+    long lastShowTime = showManager.store.getLong(showKey, 0L);
     AdControlManager showConfigManager = AdControlManager.getInstance(context);
     long lSpotShowingInterval;
-    if (showConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+    if (showConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = showConfigManager.controlConfigs.get(placementId)) != null && (spotConfig = adControlConfig.spotControlMap.get(spotName)) != null) {
       lSpotShowingInterval = spotConfig.spotShowingInterval;
     } else {
       lSpotShowingInterval = 0L;
     }
-    long diffShowingDuration = System.currentTimeMillis() - l12;
-    boolean bl3 = lSpotShowingInterval > 0L && diffShowingDuration < lSpotShowingInterval;
-    MadsHelper.logDebug("AC.Pacing", str + "_" + str2 + "#isSpotInPacing isLoadingInPacing = false isHourlyInPacing = " + bl3 + " showingInterval = " + lSpotShowingInterval + " diffShowingDuration = " + diffShowingDuration);
-    return bl3;
+    long diffShowingDuration = System.currentTimeMillis() - lastShowTime;
+    boolean showingInPacing = lSpotShowingInterval > 0L && diffShowingDuration < lSpotShowingInterval;
+    MadsHelper.logDebug("AC.Pacing", placementId + "_" + spotName + "#isSpotInPacing isLoadingInPacing = false isHourlyInPacing = " + showingInPacing + " showingInterval = " + lSpotShowingInterval + " diffShowingDuration = " + diffShowingDuration);
+    return showingInPacing;
   }
 
   public static boolean isPlaceOutOfCap(Context context, String str, boolean bl2) {
