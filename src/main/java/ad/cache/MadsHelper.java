@@ -779,79 +779,79 @@ public class MadsHelper {
     return showingInPacing;
   }
 
-  public static boolean isPlaceOutOfCap(Context context, String str, boolean bl2) {
-    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap needCheckPlaceLoadCap = " + bl2);
-    boolean bl5;
+  public static boolean isPlaceOutOfCap(Context context, String placementId, boolean needCheckLoadCap) {
+    MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfCap needCheckPlaceLoadCap = " + needCheckLoadCap);
+    boolean outOfLoadCap;
     AdControlConfig adControlConfig;
-    if (bl2) {
+    if (needCheckLoadCap) {
       AdControlManager adControlManager = AdControlManager.getInstance(context);
-      String dailyKey = adControlManager.lpCachePrefix + str;
+      String dailyKey = adControlManager.lpCachePrefix + placementId;
       int savedDailyCount = adControlManager.store.getInt(dailyKey, 0);
       AdControlManager dailyConfigManager = AdControlManager.getInstance(context);
       int configDailyCount;
-      if (dailyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = dailyConfigManager.controlConfigs.get(str)) != null) {
+      if (dailyConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = dailyConfigManager.controlConfigs.get(placementId)) != null) {
         configDailyCount = adControlConfig.placeDailyLoadCount;
       } else {
         configDailyCount = Integer.MAX_VALUE;
       }
       boolean dailyOutOfCap = savedDailyCount >= configDailyCount;
-      MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfLoadCap isDailyOutOfCap = " + dailyOutOfCap + " savedDailyCount = " + savedDailyCount + " configLoadDailyCount = " + configDailyCount);
+      MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfLoadCap isDailyOutOfCap = " + dailyOutOfCap + " savedDailyCount = " + savedDailyCount + " configLoadDailyCount = " + configDailyCount);
       if (dailyOutOfCap) {
-        bl5 = true;
+        outOfLoadCap = true;
       } else {
         AdControlManager hourlyManager = AdControlManager.getInstance(context);
         Objects.requireNonNull(hourlyManager);
-        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LP_C_" + str;
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LP_C_" + placementId;
         int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
         AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
         int configHourlyCount;
-        if (hourlyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = hourlyConfigManager.controlConfigs.get(str)) != null) {
+        if (hourlyConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = hourlyConfigManager.controlConfigs.get(placementId)) != null) {
           configHourlyCount = adControlConfig.placeHourlyLoadCount;
         } else {
           configHourlyCount = Integer.MAX_VALUE;
         }
-        bl5 = savedHourlyCount >= configHourlyCount;
-        MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfLoadCap isDailyOutOfCap = false isHourlyOutOfCap = " + bl5 + " savedHourlyCount = " + savedHourlyCount + " configHourlyCount = " + configHourlyCount);
+        outOfLoadCap = savedHourlyCount >= configHourlyCount;
+        MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfLoadCap isDailyOutOfCap = false isHourlyOutOfCap = " + outOfLoadCap + " savedHourlyCount = " + savedHourlyCount + " configHourlyCount = " + configHourlyCount);
       }
     } else {
-      bl5 = false;
+      outOfLoadCap = false;
     }
-    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap isPlaceOutOfLoadCap = " + bl5);
-    if (bl5) {
+    MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfCap isPlaceOutOfLoadCap = " + outOfLoadCap);
+    if (outOfLoadCap) {
       return true;
     }
     AdControlManager showManager = AdControlManager.getInstance(context);
-    String showDailyKey = showManager.spCachePrefix + str;
+    String showDailyKey = showManager.spCachePrefix + placementId;
     int savedShowDailyCount = showManager.store.getInt(showDailyKey, 0);
     AdControlManager showConfigManager = AdControlManager.getInstance(context);
     int configShowDailyCount;
-    if (showConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showConfigManager.controlConfigs.get(str)) != null) {
+    if (showConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = showConfigManager.controlConfigs.get(placementId)) != null) {
       configShowDailyCount = adControlConfig.placeDailyShowingCount;
     } else {
       configShowDailyCount = Integer.MAX_VALUE;
     }
-    boolean bl4 = true;
+    boolean outOfShowingCap = true;
     if (savedShowDailyCount >= configShowDailyCount) {
-      MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfShowingCap isDailyOutOfCap = true savedDailyCount = " + savedShowDailyCount + " configLoadDailyCount = " + configShowDailyCount);
+      MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfShowingCap isDailyOutOfCap = true savedDailyCount = " + savedShowDailyCount + " configLoadDailyCount = " + configShowDailyCount);
     } else {
-      AdControlManager adControlManager2 = AdControlManager.getInstance(context);
-      Objects.requireNonNull(adControlManager2);
-      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "-SP_C_" + str;
-      int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
+      AdControlManager showHourlyManager = AdControlManager.getInstance(context);
+      Objects.requireNonNull(showHourlyManager);
+      String showHourlyKey = "DATA-" + showHourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-SP_C_" + placementId;
+      int savedShowHourlyCount = showHourlyManager.store.getInt(showHourlyKey, 0);
       AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
       int configShowHourlyCount = Integer.MAX_VALUE;
-      if (showHourlyConfigManager.controlConfigs.containsKey(str)) {
-        AdControlConfig hourlyConfig = showHourlyConfigManager.controlConfigs.get(str);
+      if (showHourlyConfigManager.controlConfigs.containsKey(placementId)) {
+        AdControlConfig hourlyConfig = showHourlyConfigManager.controlConfigs.get(placementId);
         if (hourlyConfig != null) {
           configShowHourlyCount = hourlyConfig.placeHourlyShowingCount;
         }
       }
       boolean hourlyOutOfCap = savedShowHourlyCount >= configShowHourlyCount;
-      MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfShowingCap isDailyOutOfCap = false isHourlyOutOfCap = " + hourlyOutOfCap + " savedHourlyCount = " + savedShowHourlyCount + " configHourlyCount = " + configShowHourlyCount);
-      bl4 = hourlyOutOfCap;
+      MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfShowingCap isDailyOutOfCap = false isHourlyOutOfCap = " + hourlyOutOfCap + " savedHourlyCount = " + savedShowHourlyCount + " configHourlyCount = " + configShowHourlyCount);
+      outOfShowingCap = hourlyOutOfCap;
     }
-    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap isPlaceOutOfLoadCap = false isPlaceOutOfShowingCap = " + bl4);
-    return bl4;
+    MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfCap isPlaceOutOfLoadCap = false isPlaceOutOfShowingCap = " + outOfShowingCap);
+    return outOfShowingCap;
   }
 
   public static boolean isSpotOutOfCap(Context context, String str, String str2, boolean bl2) {
