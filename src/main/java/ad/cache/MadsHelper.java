@@ -854,80 +854,80 @@ public class MadsHelper {
     return outOfShowingCap;
   }
 
-  public static boolean isSpotOutOfCap(Context context, String str, String str2, boolean bl2) {
-    MadsHelper.logDebug("AC.Capping", str + "#isPlaceOutOfCap needCheckLoadCap = " + bl2);
-    boolean bl5;
+  public static boolean isSpotOutOfCap(Context context, String placementId, String spotName, boolean needCheckLoadCap) {
+    MadsHelper.logDebug("AC.Capping", placementId + "#isPlaceOutOfCap needCheckLoadCap = " + needCheckLoadCap);
+    boolean outOfLoadCap;
     AdControlConfig adControlConfig;
     AdControlConfig.SpotControlConfig spotConfig;
-    if (bl2) {
+    if (needCheckLoadCap) {
       AdControlManager adControlManager = AdControlManager.getInstance(context);
-      String dailyKey = adControlManager.lsCachePrefix + str + str2;
+      String dailyKey = adControlManager.lsCachePrefix + placementId + spotName;
       int savedDailyCount = adControlManager.store.getInt(dailyKey, 0);
       AdControlManager dailyConfigManager = AdControlManager.getInstance(context);
       int configDailyCount;
-      if (dailyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = dailyConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+      if (dailyConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = dailyConfigManager.controlConfigs.get(placementId)) != null && (spotConfig = adControlConfig.spotControlMap.get(spotName)) != null) {
         configDailyCount = spotConfig.spotDailyLoadCount;
       } else {
         configDailyCount = Integer.MAX_VALUE;
       }
       boolean dailyOutOfCap = savedDailyCount >= configDailyCount;
-      MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfLoadCap isDailyOutOfCap = " + dailyOutOfCap + " savedDailyCount = " + savedDailyCount + " configLoadDailyCount = " + configDailyCount);
+      MadsHelper.logDebug("AC.Capping", placementId + "_" + spotName + "#isSpotOutOfLoadCap isDailyOutOfCap = " + dailyOutOfCap + " savedDailyCount = " + savedDailyCount + " configLoadDailyCount = " + configDailyCount);
       if (dailyOutOfCap) {
-        bl5 = true;
+        outOfLoadCap = true;
       } else {
         AdControlManager hourlyManager = AdControlManager.getInstance(context);
         Objects.requireNonNull(hourlyManager);
-        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LS_C_" + str + str2;
+        String hourlyKey = "DATA-" + hourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-LS_C_" + placementId + spotName;
         int savedHourlyCount = hourlyManager.store.getInt(hourlyKey, 0);
         AdControlManager hourlyConfigManager = AdControlManager.getInstance(context);
         int configHourlyCount;
-        if (hourlyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = hourlyConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+        if (hourlyConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = hourlyConfigManager.controlConfigs.get(placementId)) != null && (spotConfig = adControlConfig.spotControlMap.get(spotName)) != null) {
           configHourlyCount = spotConfig.spotHourlyLoadCount;
         } else {
           configHourlyCount = Integer.MAX_VALUE;
         }
-        bl5 = savedHourlyCount >= configHourlyCount;
-        MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfLoadCap isDailyOutOfCap = false isHourlyOutOfCap = " + bl5 + " savedHourlyCount = " + savedHourlyCount + " configHourlyCount = " + configHourlyCount);
+        outOfLoadCap = savedHourlyCount >= configHourlyCount;
+        MadsHelper.logDebug("AC.Capping", placementId + "_" + spotName + "#isSpotOutOfLoadCap isDailyOutOfCap = false isHourlyOutOfCap = " + outOfLoadCap + " savedHourlyCount = " + savedHourlyCount + " configHourlyCount = " + configHourlyCount);
       }
     } else {
-      bl5 = false;
+      outOfLoadCap = false;
     }
-    MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfCap isSpotOutOfLoadCap = " + bl5);
-    if (bl5) {
+    MadsHelper.logDebug("AC.Capping", placementId + "_" + spotName + "#isSpotOutOfCap isSpotOutOfLoadCap = " + outOfLoadCap);
+    if (outOfLoadCap) {
       return true;
     }
     AdControlManager showManager = AdControlManager.getInstance(context);
-    String showDailyKey = showManager.ssCachePrefix + str + str2;
+    String showDailyKey = showManager.ssCachePrefix + placementId + spotName;
     int savedShowDailyCount = showManager.store.getInt(showDailyKey, 0);
     AdControlManager showConfigManager = AdControlManager.getInstance(context);
     int configShowDailyCount;
-    if (showConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+    if (showConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = showConfigManager.controlConfigs.get(placementId)) != null && (spotConfig = adControlConfig.spotControlMap.get(spotName)) != null) {
       configShowDailyCount = spotConfig.spotDailyShowingCount;
     } else {
       configShowDailyCount = Integer.MAX_VALUE;
     }
     boolean showDailyOutOfCap = savedShowDailyCount >= configShowDailyCount;
-    MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfShowingCap isDailyOutOfCap = " + showDailyOutOfCap + " savedDailyCount = " + savedShowDailyCount + " configLoadDailyCount = " + configShowDailyCount);
-    boolean bl4 = true;
+    MadsHelper.logDebug("AC.Capping", placementId + "_" + spotName + "#isSpotOutOfShowingCap isDailyOutOfCap = " + showDailyOutOfCap + " savedDailyCount = " + savedShowDailyCount + " configLoadDailyCount = " + configShowDailyCount);
+    boolean outOfShowingCap = true;
     if (!showDailyOutOfCap) {
-      AdControlManager adControlManager2 = AdControlManager.getInstance(context);
-      Objects.requireNonNull(adControlManager2);
-      String showHourlyKey = "DATA-" + adControlManager2.hourFormat.format(new Date(System.currentTimeMillis())) + "-SS_C_" + str + str2;
-      int savedShowHourlyCount = adControlManager2.store.getInt(showHourlyKey, 0);
+      AdControlManager showHourlyManager = AdControlManager.getInstance(context);
+      Objects.requireNonNull(showHourlyManager);
+      String showHourlyKey = "DATA-" + showHourlyManager.hourFormat.format(new Date(System.currentTimeMillis())) + "-SS_C_" + placementId + spotName;
+      int savedShowHourlyCount = showHourlyManager.store.getInt(showHourlyKey, 0);
       AdControlManager showHourlyConfigManager = AdControlManager.getInstance(context);
       int configShowHourlyCount;
-      if (showHourlyConfigManager.controlConfigs.containsKey(str) && (adControlConfig = showHourlyConfigManager.controlConfigs.get(str)) != null && (spotConfig = adControlConfig.spotControlMap.get(str2)) != null) {
+      if (showHourlyConfigManager.controlConfigs.containsKey(placementId) && (adControlConfig = showHourlyConfigManager.controlConfigs.get(placementId)) != null && (spotConfig = adControlConfig.spotControlMap.get(spotName)) != null) {
         configShowHourlyCount = spotConfig.spotHourlyShowingCount;
       } else {
         configShowHourlyCount = Integer.MAX_VALUE;
       }
       if (savedShowHourlyCount < configShowHourlyCount) {
-        bl4 = false;
+        outOfShowingCap = false;
       }
-      MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfShowingCap isDailyOutOfCap = false isHourlyOutOfCap = " + bl4 + " savedHourlyCount = " + savedShowHourlyCount + " configHourlyCount = " + configShowHourlyCount);
+      MadsHelper.logDebug("AC.Capping", placementId + "_" + spotName + "#isSpotOutOfShowingCap isDailyOutOfCap = false isHourlyOutOfCap = " + outOfShowingCap + " savedHourlyCount = " + savedShowHourlyCount + " configHourlyCount = " + configShowHourlyCount);
     }
-    MadsHelper.logDebug("AC.Capping", str + "_" + str2 + "#isSpotOutOfCap isSpotOutOfLoadCap = false isSpotOutOfShowingCap = " + bl4);
-    return bl4;
+    MadsHelper.logDebug("AC.Capping", placementId + "_" + spotName + "#isSpotOutOfCap isSpotOutOfLoadCap = false isSpotOutOfShowingCap = " + outOfShowingCap);
+    return outOfShowingCap;
   }
 
   public static void logDebug(String str, String str2) {
