@@ -930,9 +930,9 @@ public class MadsHelper {
     return outOfShowingCap;
   }
 
-  public static void logDebug(String str, String str2) {
+  public static void logDebug(String tag, String message) {
     if (TextUtils.equals(debugFlag, "1")) {
-      AdUtils.logDebug(str, str2);
+      AdUtils.logDebug(tag, message);
     }
   }
 
