@@ -1007,18 +1007,18 @@ public class MadsHelper {
     }
   }
 
-  public static void handleUnexistedIds(List<String> list, JSONObject jSONObject, AdLoadType adLoadType, String thresholdType, boolean bl2, AdListener filterCallback) {
+  public static void handleUnexistedIds(List<String> offlinePosIds, JSONObject response, AdLoadType adLoadType, String group, boolean force, AdListener filterCallback) {
     try {
-      if (jSONObject != null && jSONObject.has("unexisted_adids")) {
-        JSONArray adIds = jSONObject.getJSONArray("unexisted_adids");
+      if (response != null && response.has("unexisted_adids")) {
+        JSONArray adIds = response.getJSONArray("unexisted_adids");
         if (adIds.length() != 0) {
-          ArrayList arrayList = new ArrayList();
+          ArrayList removedIds = new ArrayList();
           for (int i10 = 0; i10 < adIds.length(); ++i10) {
             AdCacheDatabase.getInstance().removeAd(adIds.getString(i10));
-            arrayList.add(adIds.getString(i10));
+            removedIds.add(adIds.getString(i10));
           }
-          AdCacheDatabase.getInstance().removeAds(arrayList);
-          AdUtils.logDebug("MadsDataHelper", "#handleUnExistAds :" + arrayList.toString());
+          AdCacheDatabase.getInstance().removeAds(removedIds);
+          AdUtils.logDebug("MadsDataHelper", "#handleUnExistAds :" + removedIds.toString());
         }
       }
     }
@@ -1028,10 +1028,10 @@ public class MadsHelper {
       AdUtils.warnLog("MadsDataHelper", u10.toString());
     }
     try {
-      if (jSONObject != null && jSONObject.has("unexisted_cids")) {
-        JSONArray jSONArray = jSONObject.optJSONArray("unexisted_cids");
-        if (jSONArray != null && jSONArray.length() != 0) {
-          TaskExecutor.getInstance().execute(new NativeAdRemoveTask("", jSONArray), 2);
+      if (response != null && response.has("unexisted_cids")) {
+        JSONArray unexistedCids = response.optJSONArray("unexisted_cids");
+        if (unexistedCids != null && unexistedCids.length() != 0) {
+          TaskExecutor.getInstance().execute(new NativeAdRemoveTask("", unexistedCids), 2);
         }
       }
     }
@@ -1040,7 +1040,7 @@ public class MadsHelper {
       u10.append(exception.toString());
       AdUtils.warnLog("MadsDataHelper", u10.toString());
     }
-    TaskExecutor.getInstance().execute(new ResponseAdCacheTask("Ads.handleResponseAdCache", jSONObject, list, adLoadType, thresholdType, bl2, filterCallback), 2);
+    TaskExecutor.getInstance().execute(new ResponseAdCacheTask("Ads.handleResponseAdCache", response, offlinePosIds, adLoadType, group, force, filterCallback), 2);
   }
 
   public static boolean isPrecisionAd(AdItem adItem) {
