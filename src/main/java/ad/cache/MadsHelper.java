@@ -670,22 +670,22 @@ public class MadsHelper {
     return AdUtils.isVideoAd(adItem);
   }
 
-  public static void saveAdsToCache(List<Pair<AdItem, String>> list, List<AdItemInfo> list2) {
-    int n10 = 0;
-    if (list2.size() > 0) {
+  public static void saveAdsToCache(List<Pair<AdItem, String>> adPairs, List<AdItemInfo> playQueues) {
+    int savedAdCount = 0;
+    if (playQueues.size() > 0) {
       AdCacheDatabase cacheDatabase = AdCacheDatabase.getInstance();
       synchronized (cacheDatabase) {
-        if (!list2.isEmpty()) {
+        if (!playQueues.isEmpty()) {
           try {
             (cacheDatabase.database = cacheDatabase.getWritableDatabase()).beginTransaction();
             try {
-              int n11 = 0;
-              for (AdItemInfo adItemInfo : list2) {
+              int savedQueueCount = 0;
+              for (AdItemInfo adItemInfo : playQueues) {
                 if (cacheDatabase.playQueueTable.save(adItemInfo, cacheDatabase.database)) {
-                  ++n11;
+                  ++savedQueueCount;
                 }
               }
-              AdUtils.logDebug("DB.Mads.Database", "insert or update cache ads play queue success count : " + n11 + ",  total count : " + list2.size());
+              AdUtils.logDebug("DB.Mads.Database", "insert or update cache ads play queue success count : " + savedQueueCount + ",  total count : " + playQueues.size());
               cacheDatabase.database.setTransactionSuccessful();
             } catch (Exception exception) {
               AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
@@ -698,36 +698,36 @@ public class MadsHelper {
         }
       }
     }
-    if (list.isEmpty()) return;
+    if (adPairs.isEmpty()) return;
     boolean isLogable = AdUtils.isLogEnabled();
     if (isLogable) {
-      StringBuilder object2 = new StringBuilder();
-      object2.append("#handleAdsForCache data : ");
-      object2.append("{");
-      for (Pair<AdItem, String> pair : list) {
-        object2.append("[");
-        object2.append(((AdItem)pair.first).getAdId());
-        object2.append("|");
-        object2.append(((AdItem)pair.first).getPlacementId());
-        object2.append("|");
-        object2.append(((AdItem)pair.first).getSpotId());
-        object2.append("],");
+      StringBuilder log = new StringBuilder();
+      log.append("#handleAdsForCache data : ");
+      log.append("{");
+      for (Pair<AdItem, String> pair : adPairs) {
+        log.append("[");
+        log.append(pair.first.getAdId());
+        log.append("|");
+        log.append(pair.first.getPlacementId());
+        log.append("|");
+        log.append(pair.first.getSpotId());
+        log.append("],");
       }
-      object2.append("}");
-      AdUtils.logVerbose("MadsDataHelper", object2.toString());
+      log.append("}");
+      AdUtils.logVerbose("MadsDataHelper", log.toString());
     }
     AdCacheDatabase adCacheDatabase = AdCacheDatabase.getInstance();
     synchronized (adCacheDatabase) {
-      if (!list.isEmpty()) {
+      if (!adPairs.isEmpty()) {
         try {
           (adCacheDatabase.database = adCacheDatabase.getWritableDatabase()).beginTransaction();
           try {
-            for (Pair<AdItem, String> pair : list) {
-              if (adCacheDatabase.madsAdTable.insertOrUpdate((AdItem)pair.first, (String)pair.second, adCacheDatabase.database)) {
-                ++n10;
+            for (Pair<AdItem, String> pair : adPairs) {
+              if (adCacheDatabase.madsAdTable.insertOrUpdate(pair.first, pair.second, adCacheDatabase.database)) {
+                ++savedAdCount;
               }
             }
-            AdUtils.logDebug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + n10 + ", AdDataPairs total count : " + list.size());
+            AdUtils.logDebug("DB.Mads.Database", "insert Or UpdateMadsAd success count : " + savedAdCount + ", AdDataPairs total count : " + adPairs.size());
             adCacheDatabase.database.setTransactionSuccessful();
           } catch (Exception exception) {
             AdUtils.logErrorWithTrace("DB.Mads.Database", "insertNative error", exception);
@@ -739,7 +739,7 @@ public class MadsHelper {
         }
       }
     }
-    TaskExecutor.getInstance().execute(new DashSupportTask(list), 2);
+    TaskExecutor.getInstance().execute(new DashSupportTask(adPairs), 2);
   }
 
   public static boolean isSpotInPacing(Context context, String placementId, String spotName) {
