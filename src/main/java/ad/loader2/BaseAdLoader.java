@@ -65,8 +65,8 @@ public abstract class BaseAdLoader {
 
     public AdUnit adRequest;
 
-    public AdLoadListener networkCallback;
-    public AdLoadListener localCallback;
+    public AdLoadListener cacheResponseCallback;
+    public AdLoadListener responseCallback;
 
 
     public BaseAdLoader(Context context, AdUnit request) {
@@ -78,8 +78,8 @@ public abstract class BaseAdLoader {
         this.context = context;
         placementId = request.identity;
         adRequest = request;
-        localCallback = new AdResponseCallback(this);
-        networkCallback = new CacheResponseCallback(this);
+        responseCallback = new AdResponseCallback(this);
+        cacheResponseCallback = new CacheResponseCallback(this);
         int cursor = sCursor + 59;
         sState = cursor % 128;
         int parity = cursor % 2;
@@ -147,9 +147,9 @@ public abstract class BaseAdLoader {
                     int cursor = sState + 47;
                     sCursor = cursor % 128;
                     int parity = cursor % 2;
-                    listener = networkCallback;
+                    listener = cacheResponseCallback;
                 } else {
-                    listener = localCallback;
+                    listener = responseCallback;
                 }
             } else {
                 currentAd = !AppUtils.isForeground(context)
@@ -176,9 +176,9 @@ public abstract class BaseAdLoader {
 
                 loader = createTask();
                 if (show) {
-                    listener = networkCallback;
+                    listener = cacheResponseCallback;
                 } else {
-                    listener = localCallback;
+                    listener = responseCallback;
                 }
             }
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
