@@ -34,7 +34,7 @@ public class AdResponseCallback implements AdLoadListener {
         try {
             JSONObject jSONObject = new JSONObject(str);
             this.loader.retCode = jSONObject.optInt("ret_code", 0);
-            this.loader.requestTag = jSONObject.optString("err_msg");
+            this.loader.errorMessage = jSONObject.optString("err_msg");
             // The response timestamp is in seconds and is converted to milliseconds, so 1700000000
             // becomes 1700000000000. A missing field gives 0, which leaves the clock unchanged.
             long optLong = jSONObject.optLong("timestamp", 0L) * 1000;

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public abstract class BaseAdLoader {
 
-    public String requestTag;
+    public String errorMessage;
     public int retCode;
     public long responseTime;
     public static int sState = 1;
@@ -206,7 +206,7 @@ public abstract class BaseAdLoader {
         long elapsed = System.currentTimeMillis() - loader.loadStartTime;
         String id = loader.getPlacementId();
         AdUnit request = loader.adRequest;
-        MadsStats.reportLoadResult(true, id, request.group, request.logKey, true, loader.loadCount, loader.requestTag, "normal", elapsed, loader.currentAd.getNetworkName());
+        MadsStats.reportLoadResult(true, id, request.group, request.logKey, true, loader.loadCount, loader.errorMessage, "normal", elapsed, loader.currentAd.getNetworkName());
         int cursor = sCursor;
         int i3 = 61 + cursor;
         sState = i3 % 128;
