@@ -30,35 +30,35 @@ public class AdResponseCallback implements AdLoadListener {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String body) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            this.loader.retCode = jSONObject.optInt("ret_code", 0);
-            this.loader.errorMessage = jSONObject.optString("err_msg");
+            JSONObject response = new JSONObject(body);
+            this.loader.retCode = response.optInt("ret_code", 0);
+            this.loader.errorMessage = response.optString("err_msg");
             // The response timestamp is in seconds and is converted to milliseconds, so 1700000000
             // becomes 1700000000000. A missing field gives 0, which leaves the clock unchanged.
-            long optLong = jSONObject.optLong("timestamp", 0L) * 1000;
+            long serverTime = response.optLong("timestamp", 0L) * 1000;
 
             ServerClock instance = ServerClock.getInstance();
             // Locks the shared clock so that serverTime and offset are always written together.
             synchronized (instance) {
-                if (optLong > 0) {
-                    instance.serverTime = optLong;
-                    instance.offset = optLong - System.currentTimeMillis();
+                if (serverTime > 0) {
+                    instance.serverTime = serverTime;
+                    instance.offset = serverTime - System.currentTimeMillis();
                 }
             }
 
             this.loader.responseTime = System.currentTimeMillis();
-            String optString = jSONObject.optString("layer_config_version");
-            new PrefStore(AppContext.context, "ad_settings").putString("layer_config_version", optString, true);
+            String layerConfigVersion = response.optString("layer_config_version");
+            new PrefStore(AppContext.context, "ad_settings").putString("layer_config_version", layerConfigVersion, true);
             int next = ArithState.counter + 79;
             ArithState.state = next % 128;
 
             // Only the first placement is read. A missing key or an empty "placements" array
             // throws JSONException, which goes to the cached-ad fallback below.
-            JSONArray jSONArray = jSONObject.getJSONArray("placements").getJSONObject(0).getJSONArray("ads");
+            JSONArray ads = response.getJSONArray("placements").getJSONObject(0).getJSONArray("ads");
             // An empty ad list is reported as NO_AD and the method returns before any parsing.
-            if (jSONArray.length() == 0) {
+            if (ads.length() == 0) {
                 this.loader.notifyError(AdError2.NO_AD);
                 BaseAdLoader.reportFailure(this.loader, AdError2.NO_AD.code, AdError2.NO_AD.message);
                 return;
@@ -67,7 +67,7 @@ public class AdResponseCallback implements AdLoadListener {
             int cursor = BaseAdLoader.sCursor + 65;
             BaseAdLoader.sState = cursor % 128;
             boolean even = cursor % 2 == 0;
-            this.loader.parseAdsResponse(jSONArray);
+            this.loader.parseAdsResponse(ads);
             if (even) {
                 // throws ArithmeticException on purpose
                 int trap = 53 / 0;
@@ -80,7 +80,7 @@ public class AdResponseCallback implements AdLoadListener {
             AdLoadType loadType = AdLoadType.NORMAL;
             String group = this.loader.adRequest.group;
 
-            MadsHelper.handleUnexistedIds(MadsConfig.getOfflinePosIds(), jSONObject, loadType, group, false, null);
+            MadsHelper.handleUnexistedIds(MadsConfig.getOfflinePosIds(), response, loadType, group, false, null);
 
             BaseAdLoader.reportSuccess(this.loader);
 
@@ -88,43 +88,42 @@ public class AdResponseCallback implements AdLoadListener {
         } catch (JSONException e) {
             // Only JSONException is handled here. If caching is enabled and an ad exists, that ad
             // is served with status "3" and the failure is reported as "has_ad_cache".
-            String str2;
+            String failureMessage;
             if (hasCachedAd()) {
                 this.loader.currentAd.markStatus("3");
 
                 this.loader.onAdReady(this.loader.currentAd, true);
 
-                str2 = "has_ad_cache";
+                failureMessage = "has_ad_cache";
             } else {
                 // The loader must be an AdLoader, or this cast throws.
                 Handler handler = ((AdLoader) this.loader).handler;
                 handler.sendMessage(handler.obtainMessage(2, new AdError2(this.loader.retCode, e.getMessage())));
-                str2 = e.getMessage();
+                failureMessage = e.getMessage();
             }
 
-            BaseAdLoader.reportFailure(this.loader, this.loader.retCode, str2);
+            BaseAdLoader.reportFailure(this.loader, this.loader.retCode, failureMessage);
         }
     }
 
     @Override
-    public void onFailure(String str, String str2) {
+    public void onFailure(String error, String message) {
         // The error is posted unless a cached ad is served, so the handler receives either a
         // failure or a success message for one request.
-        int errorCode = BaseAdLoader.errorCodeOf(this.loader, str);
-        String str4 = str2;
+        int errorCode = BaseAdLoader.errorCodeOf(this.loader, error);
+        String failureMessage = message;
         boolean served = false;
         if (hasCachedAd()) {
             this.loader.currentAd.markStatus("3");
-            BaseAdLoader baseAdLoader = this.loader;
-            served = baseAdLoader.onAdReady(baseAdLoader.currentAd, true);
-            str4 = "has_ad_cache";
+            served = this.loader.onAdReady(this.loader.currentAd, true);
+            failureMessage = "has_ad_cache";
         }
         if (!served) {
             Handler handler = ((AdLoader) this.loader).handler;
-            handler.sendMessage(handler.obtainMessage(2, new AdError2(errorCode, str2)));
+            handler.sendMessage(handler.obtainMessage(2, new AdError2(errorCode, message)));
         }
-        BaseAdLoader.reportFailure(this.loader, errorCode, str4);
-        AdUtils.logDebug("Mads.BaseLoader", "#onAdRequestError placementId = " + this.loader.getPlacementId() + ", msg:" + str4);
+        BaseAdLoader.reportFailure(this.loader, errorCode, failureMessage);
+        AdUtils.logDebug("Mads.BaseLoader", "#onAdRequestError placementId = " + this.loader.getPlacementId() + ", msg:" + failureMessage);
     }
 
     /**
