@@ -19,12 +19,12 @@ public class CacheResponseCallback implements AdLoadListener {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String body) {
         boolean reported = false;
         try {
             // Success is reported only after the body parses as JSON. Any exception before that is
             // reported with code -1.
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject response = new JSONObject(body);
             BaseAdLoader.reportSuccess(this.loader);
             reported = true;
 
@@ -34,7 +34,7 @@ public class CacheResponseCallback implements AdLoadListener {
 
             String group = this.loader.adRequest.group;
 
-            MadsHelper.handleUnexistedIds(MadsConfig.getOfflinePosIds(), jSONObject, loadType, group, false, null);
+            MadsHelper.handleUnexistedIds(MadsConfig.getOfflinePosIds(), response, loadType, group, false, null);
         } catch (Exception e) {
             if (!reported) {
                 BaseAdLoader.reportFailure(this.loader, -1, e.getMessage());
@@ -43,9 +43,9 @@ public class CacheResponseCallback implements AdLoadListener {
     }
 
     @Override
-    public void onFailure(String str, String str2) {
-        int i = BaseAdLoader.errorCodeOf(this.loader, str);
+    public void onFailure(String error, String message) {
+        int errorCode = BaseAdLoader.errorCodeOf(this.loader, error);
 
-        BaseAdLoader.reportFailure(this.loader, i, str2);
+        BaseAdLoader.reportFailure(this.loader, errorCode, message);
     }
 }
