@@ -23,19 +23,18 @@ public class LoadHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         // Time since loadStartTime. It is used only in the log lines.
-        long currentTimeMillis = System.currentTimeMillis() - this.loader.loadStartTime;
+        long elapsed = System.currentTimeMillis() - this.loader.loadStartTime;
         boolean dispatched = false;
         try {
             switch (message.what) {
                 case 1:
-                    String str = "Mads.HandleLoader";
                     StringBuilder append = MathUtils.newBuilder("[Handler] Load Success ");
                     append.append(" placement_id = ").append(this.loader.getPlacementId());
                     // currentAd must be non-null here. Otherwise the exception is caught below and
                     // the load ends as a failure.
                     append.append(", adId = ").append(this.loader.currentAd.getAdId());
-                    append.append(", duration:").append(currentTimeMillis);
-                    AdUtils.logInfo(str, append.toString());
+                    append.append(", duration:").append(elapsed);
+                    AdUtils.logInfo("Mads.HandleLoader", append.toString());
 
                     this.loader.onLoadSuccess();
                     return;
@@ -47,7 +46,7 @@ public class LoadHandler extends Handler {
                     StringBuilder append2 = MathUtils.newBuilder("[Handler] Load Failed: ");
                     append2.append(adError);
                     append2.append(", placement_id = ").append(this.loader.getPlacementId());
-                    append2.append(", duration:").append(currentTimeMillis);
+                    append2.append(", duration:").append(elapsed);
                     AdUtils.logInfo("Mads.HandleLoader", append2.toString());
 
                     dispatched = true;
@@ -67,7 +66,7 @@ public class LoadHandler extends Handler {
                             .append(" ex  : ")
                             .append(e.getMessage())
                             .append(", duration:")
-                            .append(currentTimeMillis).toString());
+                            .append(elapsed).toString());
 
             if (!dispatched) {
                 this.loader.onLoadFailed(AdError2.EXCEPTION);
