@@ -20,11 +20,7 @@ public class VastParseCallback implements DownloadListener {
             this.loader.onAdReady(this.loader.currentAd, false);
             AdUtils.logDebug("Mads.HandleLoader", "#handleNativeVast() Vast parse and download success.");
         } catch (Exception e) {
-            AdLoader adLoader = this.loader;
-            int i = 3000;
-            String message = e.getMessage();
-
-            adLoader.handler.sendMessage(adLoader.handler.obtainMessage(2, new AdError2(i, message)));
+            this.loader.handler.sendMessage(this.loader.handler.obtainMessage(2, new AdError2(AdError2.OTHER_ERROR.code, e.getMessage())));
         }
     }
 
@@ -32,12 +28,7 @@ public class VastParseCallback implements DownloadListener {
      * A download or parse failure uses the same code 3000 and carries the downloader's message.
      */
     @Override
-    public void onFailure(String str) {
-        AdLoader adLoader = this.loader;
-        int i = 3000;
-
-        String message = str;
-
-        adLoader.handler.sendMessage(adLoader.handler.obtainMessage(2, new AdError2(i, message)));
+    public void onFailure(String message) {
+        this.loader.handler.sendMessage(this.loader.handler.obtainMessage(2, new AdError2(AdError2.OTHER_ERROR.code, message)));
     }
 }
