@@ -58,13 +58,13 @@ public abstract class AdLoader extends BaseAdLoader {
     public abstract void onLoadFailed(AdError2 error);
 
     @Override
-    public boolean onAdReady(AdItem adItem, boolean z) {
+    public boolean onAdReady(AdItem adItem, boolean fromCache) {
         if (!AppUtils.isAllowed(context)) {
             if (MadsHelper.isDownloadAd(currentAd)) {
                 Pair networkConnectivity = AdUtils.getNetworkConnectivity(AppContext.context);
                 // The network counts as unavailable only when both flags are false.
                 if (!((Boolean) networkConnectivity.first).booleanValue() && !((Boolean) networkConnectivity.second).booleanValue()) {
-                    if (!z) {
+                    if (!fromCache) {
                         notifyError(AdError2.NO_NETWORK);
                     }
                     return false;
@@ -95,7 +95,7 @@ public abstract class AdLoader extends BaseAdLoader {
                 cannotShow = currentAd.isShowTimeInvalid();
             }
             if (cannotShow) {
-                if (!z) {
+                if (!fromCache) {
                     notifyError(AdError2.AD_NOT_READY);
                 }
                 return false;

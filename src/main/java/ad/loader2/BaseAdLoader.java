@@ -666,7 +666,7 @@ public abstract class BaseAdLoader {
         int i3 = 63 / 0;
     }
 
-    public abstract boolean onAdReady(AdItem ad, boolean z);
+    public abstract boolean onAdReady(AdItem ad, boolean fromCache);
 
     public boolean isExpired() {
         AdFrequencyCap frequencyCap = currentAd.getFrequencyCap();
