@@ -61,9 +61,9 @@ public abstract class AdLoader extends BaseAdLoader {
     public boolean onAdReady(AdItem adItem, boolean fromCache) {
         if (!AppUtils.isAllowed(context)) {
             if (MadsHelper.isDownloadAd(currentAd)) {
-                Pair networkConnectivity = AdUtils.getNetworkConnectivity(AppContext.context);
+                Pair<Boolean, Boolean> networkConnectivity = AdUtils.getNetworkConnectivity(AppContext.context);
                 // The network counts as unavailable only when both flags are false.
-                if (!((Boolean) networkConnectivity.first).booleanValue() && !((Boolean) networkConnectivity.second).booleanValue()) {
+                if (!networkConnectivity.first && !networkConnectivity.second) {
                     if (!fromCache) {
                         notifyError(AdError2.NO_NETWORK);
                     }
