@@ -101,8 +101,7 @@ public abstract class AdLoader extends BaseAdLoader {
                 return false;
             }
         }
-        Handler handler = this.handler;
-        handler.sendMessage(handler.obtainMessage(1));
+        this.handler.sendMessage(this.handler.obtainMessage(1));
         return true;
     }
 
@@ -156,8 +155,7 @@ public abstract class AdLoader extends BaseAdLoader {
 
     @Override
     public void notifyError(AdError2 error) {
-        Handler handler = this.handler;
-        handler.sendMessage(handler.obtainMessage(2, error));
+        this.handler.sendMessage(this.handler.obtainMessage(2, error));
     }
 
     private void handleNativeVast(Context context, AdItem unit, DownloadListener listener) {
@@ -221,8 +219,7 @@ public abstract class AdLoader extends BaseAdLoader {
             notifyError(AdError2.VAST_ERROR);
         } else {
             AdUtils.logDebug("Mads.HandleLoader", "#handleOriginVast() start download vast");
-            Context context = this.context;
-            AdUtils.downloadVastXml(context, item, item.getVastUrl(), true, new VastDownloadCallback(this));
+            AdUtils.downloadVastXml(this.context, item, item.getVastUrl(), true, new VastDownloadCallback(this));
         }
     }
 
@@ -232,10 +229,10 @@ public abstract class AdLoader extends BaseAdLoader {
         File file;
         // downloadFile returns the file, so this waits for it, and the logged duration measures
         // that wait. The ad is ready only when the file exists and is at least 1 byte long.
-        boolean z = !TextUtils.isEmpty(material.getUrl()) && (file = SourceDownloadUtils.downloadFile(material.getUrl(), true)) != null && file.exists() && file.length() >= 1;
+        boolean fileReady = !TextUtils.isEmpty(material.getUrl()) && (file = SourceDownloadUtils.downloadFile(material.getUrl(), true)) != null && file.exists() && file.length() >= 1;
         long currentTimeMillis2 = System.currentTimeMillis();
         AdUtils.logDebug("Mads.HandleLoader", "#handOnePosterAd() duration:" + (currentTimeMillis2 - currentTimeMillis));
-        if (z) {
+        if (fileReady) {
             onAdReady(item, false);
         } else {
             notifyError(AdError2.AD_NOT_READY);
