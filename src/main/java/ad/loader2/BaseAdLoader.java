@@ -88,7 +88,7 @@ public abstract class BaseAdLoader {
     private void loadAd() {
         loadStartTime = System.currentTimeMillis();
         try {
-            AdRequest loader;
+            AdRequest request;
             boolean isFormDBCache = false;
             AdLoadListener listener;
             boolean show = false;
@@ -142,7 +142,7 @@ public abstract class BaseAdLoader {
                     }
                 }
 
-                loader = createTask();
+                request = createTask();
                 if (cachedShown) {
                     int cursor = sState + 47;
                     sCursor = cursor % 128;
@@ -174,7 +174,7 @@ public abstract class BaseAdLoader {
                     show = onAdReady(currentAd, true);
                 }
 
-                loader = createTask();
+                request = createTask();
                 if (show) {
                     listener = cacheResponseCallback;
                 } else {
@@ -183,9 +183,9 @@ public abstract class BaseAdLoader {
             }
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 TaskExecutor.getInstance().execute(
-                        new LoadAdTask(loader, listener), 4);
+                        new LoadAdTask(request, listener), 4);
             } else {
-                loader.loadAd(listener);
+                request.loadAd(listener);
             }
             int cursor = sCursor + 89;
             sState = cursor % 128;
