@@ -122,7 +122,7 @@ public abstract class AdLoader {
         loaderManager.config = getAdFormat();
         loaderManager.setLoadState(loadMode);
         loaderManager.callback = getLoadCallback(fromCache);
-        loaderManager.requestInfo = adOptions;
+        loaderManager.adSize = adOptions;
         loaderManager.extraParams = extras;
         loaderManager.startPlacementLoad();
     }

@@ -58,7 +58,7 @@ public abstract class AdSessionState {
     public String placementId;
     public LoadStrategy loadState = LoadStrategy.DEFAULT;
     public AdConfig config;
-    public BannerSize requestInfo;
+    public BannerSize adSize;
     public Map<String, String> extraParams;
     public AdLoadListener listener;
 
@@ -411,7 +411,7 @@ public abstract class AdSessionState {
             to.setAdLoadListener(listener);
             // These item fields are set before the task is queued, so the background load sees
             // them.
-            item.adSize = requestInfo;
+            item.adSize = adSize;
             item.setState(1);
             item.extras = extraParams;
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s#doLoadItem with %s on [%s]", item.getLogKey(), className, System.currentTimeMillis() - startTime));
@@ -591,7 +591,7 @@ public abstract class AdSessionState {
         // strategy.
         strategy.updatePriority(loadState);
         strategy.config = config;
-        strategy.tag = requestInfo;
+        strategy.tag = adSize;
         strategy.extras = extraParams;
         strategyStarted.set(true);
         LoaderManager requestStrategy = strategy;
