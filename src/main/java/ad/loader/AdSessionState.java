@@ -350,9 +350,8 @@ public abstract class AdSessionState {
             }
             item.adType = adConfig;
             final String className = item.sourceTag;
-            final Context context2 = context;
             final String spotId = item.identity;
-            BaseAd to;
+            BaseAd mediationLoader;
             try {
                 Class<?> loaderClass = Class.forName(className);
                 Class[] parameterTypes = new Class[2];
@@ -373,16 +372,16 @@ public abstract class AdSessionState {
                         parameterTypes[1] = String.class;
                         Constructor<?> declaredConstructor = loaderClass.getDeclaredConstructor(parameterTypes);
                         declaredConstructor.setAccessible(true);
-                        to = (BaseAd) declaredConstructor.newInstance(context2, spotId);
+                        mediationLoader = (BaseAd) declaredConstructor.newInstance(context, spotId);
                         break;
                     }
                     value = value + table[index] - 8;
                 }
             } catch (Exception e) {
                 AdUtils.logError("BaseAdLoaderManager", "createMediationLoader " + e);
-                to = null;
+                mediationLoader = null;
             }
-            if (to == null) {
+            if (mediationLoader == null) {
                 AdUtils.logDebug("BaseAdLoaderManager", String.format("%s NONSUPPORT, cannot create a correct mediation", item.getLogKey()));
                 // State 3 marks an unsupported item. The AD_NotSupport event is skipped when
                 // forbidden_stats_result is true.
@@ -408,14 +407,14 @@ public abstract class AdSessionState {
                 }
                 return false;
             }
-            to.setAdLoadListener(listener);
+            mediationLoader.setAdLoadListener(listener);
             // These item fields are set before the task is queued, so the background load sees
             // them.
             item.adSize = adSize;
             item.setState(1);
             item.extras = extraParams;
             AdUtils.logDebug("BaseAdLoaderManager", String.format("%s#doLoadItem with %s on [%s]", item.getLogKey(), className, System.currentTimeMillis() - startTime));
-            final BaseAd loader = to;
+            final BaseAd loader = mediationLoader;
             TaskExecutor.getInstance().execute(new BackgroundTask() {
                 @Override
                 public void doWork() {
