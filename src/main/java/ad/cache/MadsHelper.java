@@ -118,11 +118,11 @@ public class MadsHelper {
     }
   }
 
-  public static void reportReserveNotify(String str, String str2) {
+  public static void reportReserveNotify(String notifyId, String action) {
     try {
       HashMap hashMap = new LinkedHashMap();
-      hashMap.put("notifyid", str);
-      hashMap.put("action", str2);
+      hashMap.put("notifyid", notifyId);
+      hashMap.put("action", action);
       reportEvent(AppContext.context, "Mads_BookSdkNotify", hashMap);
     } catch (Exception e10) {
       StringBuilder u10 = new StringBuilder("reportReserveNotifyOperate:");
@@ -322,17 +322,17 @@ public class MadsHelper {
     return topON;
   }
 
-  public static void reportBookLandClick(AdInfo adInfo, String str, int n10) {
+  public static void reportBookLandClick(AdInfo adInfo, String portal, int actType) {
     try {
       HashMap hashMap = new LinkedHashMap();
       hashMap.put("", adInfo.id);
       hashMap.put("creativeid", adInfo.creativeId);
       hashMap.put("pkg", adInfo.packageName);
-      hashMap.put("portal", str);
+      hashMap.put("portal", portal);
       hashMap.put("pid", adInfo.getExtra("pid"));
       hashMap.put("evdador", adInfo.getExtra("evdador"));
       hashMap.put("", adInfo.getExtra(""));
-      hashMap.put("act", "" + n10);
+      hashMap.put("act", "" + actType);
       reportEvent(AppContext.context, "Mads_BookLandClick", hashMap);
     } catch (Exception exception) {
       StringBuilder stringBuilder;
@@ -401,11 +401,11 @@ public class MadsHelper {
     return l10;
   }
 
-  public static void reportDownforcastNotify(Context context, String str, String str2) {
+  public static void reportDownforcastNotify(Context context, String notifyId, String action) {
     try {
       HashMap hashMap = new LinkedHashMap();
-      hashMap.put("notifyid", str);
-      hashMap.put("action", str2);
+      hashMap.put("notifyid", notifyId);
+      hashMap.put("action", action);
       hashMap.put("configtm", "" + MadsHelper.getReserveIntervalMs());
       hashMap.put("", "" + System.currentTimeMillis());
       reportEvent(AppContext.context, "Mads_BookDownforcastNotify", hashMap);
@@ -450,10 +450,10 @@ public class MadsHelper {
     return bl3;
   }
 
-  public static void reportDownlistFilter(String str, AdInfo adInfo) {
+  public static void reportDownlistFilter(String reason, AdInfo adInfo) {
     try {
       HashMap hashMap = new LinkedHashMap();
-      hashMap.put("reason", str);
+      hashMap.put("reason", reason);
       if (adInfo != null) {
         hashMap.put("", adInfo.id);
         hashMap.put("pkg", adInfo.packageName);
