@@ -101,18 +101,18 @@ public class MadsHelper {
   public static long cacheTimestamp;
   public static String debugFlag;
 
-  public static void sendPlayDurationTrack(List<String> list, int i10, String adId) {
+  public static void sendPlayDurationTrack(List<String> list, int playDuration, String adId) {
     ArrayList arrayList = new ArrayList();
     Iterator it = list.iterator();
     while (it.hasNext()) {
-      arrayList.add(((String) it.next()).replace("{PLAYDURATION}", String.valueOf(i10)));
+      arrayList.add(((String) it.next()).replace("{PLAYDURATION}", String.valueOf(playDuration)));
     }
     sendAdRequests(arrayList, ReportType.VIDEO, adId);
   }
 
-  public static void loadAdsAsync(Context context, String str, int i10) {
+  public static void loadAdsAsync(Context context, String placementId, int effectType) {
     try {
-      TaskExecutor.getInstance().execute(new EffectReportTask(context, str, new ArrayList(), i10), 2);
+      TaskExecutor.getInstance().execute(new EffectReportTask(context, placementId, new ArrayList(), effectType), 2);
       TaskCounter.index = (TaskCounter.counter + 9) % 128;
     } catch (Exception e10) {
     }
@@ -254,11 +254,11 @@ public class MadsHelper {
     }
   }
 
-  public static void sendAdRequests(List<String> list, ReportType reportType, String str) {
+  public static void sendAdRequests(List<String> list, ReportType reportType, String adId) {
     if (list == null || list.isEmpty()) {
       return;
     }
-    TaskExecutor.getInstance().execute(new ReportUrlsQuietTask(list, reportType, str), 2);
+    TaskExecutor.getInstance().execute(new ReportUrlsQuietTask(list, reportType, adId), 2);
   }
 
   public static void broadcastBrowserClick(ApkFileObserver.ApkInfo apkInfo) {
@@ -566,11 +566,11 @@ public class MadsHelper {
     return flag || AdUtils.isLogEnabled();
   }
 
-  public static void sendAdsTask(List<String> list, ReportType reportType, String str, ResultCallback resultCallback) {
+  public static void sendAdsTask(List<String> list, ReportType reportType, String adId, ResultCallback resultCallback) {
     if (list.isEmpty()) {
       return;
     }
-    TaskExecutor.getInstance().execute(new ReportUrlsCallbackTask(list, reportType, str, resultCallback), 2);
+    TaskExecutor.getInstance().execute(new ReportUrlsCallbackTask(list, reportType, adId, resultCallback), 2);
   }
 
   public static void showNoNetDialog(Context context, AdItem nativeAd, String str, String str2) {
