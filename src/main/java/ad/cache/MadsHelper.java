@@ -573,7 +573,7 @@ public class MadsHelper {
     TaskExecutor.getInstance().execute(new ReportUrlsCallbackTask(list, reportType, adId, resultCallback), 2);
   }
 
-  public static void showNoNetDialog(Context context, AdItem nativeAd, String str, String str2) {
+  public static void showNoNetDialog(Context context, AdItem nativeAd, String title, String connectButtonText) {
     if (context instanceof FragmentActivity) {
       boolean isShow = true;
       try {
@@ -588,8 +588,8 @@ public class MadsHelper {
       if (isShow) {
         String sessionId = UUID.randomUUID().toString();
         OfflineGuideDialog dialog = new OfflineGuideDialog();
-        dialog.titleText = str;
-        dialog.connectButtonText = str2;
+        dialog.titleText = title;
+        dialog.connectButtonText = connectButtonText;
         dialog.listener = new DialogConfirmAction(nativeAd, sessionId, context, dialog);
         dialog.cancelListener = new OfflineDismissAction(dialog, nativeAd, sessionId);
         FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
@@ -608,11 +608,11 @@ public class MadsHelper {
     return MadsHelper.startNoNetActivity(context, adItem, false);
   }
 
-  public static boolean startNoNetActivity(Context context, AdItem nativeAd, boolean bl2) {
+  public static boolean startNoNetActivity(Context context, AdItem nativeAd, boolean isJumpGp) {
     try {
       Intent intent = new Intent(context, AdError.class);
       AppContext.put("key_offline_net_nativeAd", nativeAd);
-      AppContext.put("key_offline_net_isJumpGp", bl2);
+      AppContext.put("key_offline_net_isJumpGp", isJumpGp);
       if (!(context instanceof Activity)) {
         intent.addFlags(268435456);
       }
