@@ -266,14 +266,14 @@ public class MadsHelper {
     for (ApkFileObserver apkFileObserver : ApkObserverRegistry.getInstance().observers) {
       if (apkInfo == null) continue;
       if (TextUtils.isEmpty(apkInfo.packageName)) continue;
-      boolean bl3 = false;
+      boolean alreadyObserved = false;
       for (ApkFileObserver.ApkInfo existing : apkFileObserver.apkInfos) {
         if (existing.packageName.equals(apkInfo.packageName)) {
-          bl3 = true;
+          alreadyObserved = true;
           break;
         }
       }
-      if (bl3) continue;
+      if (alreadyObserved) continue;
       apkFileObserver.apkInfos.add(apkInfo);
     }
     context = AppContext.context;
@@ -314,12 +314,12 @@ public class MadsHelper {
       return false;
     }
     AdMaterial adMaterial = adItem.getMaterial();
-    boolean topON = false;
+    boolean bookLand = false;
     if (adMaterial != null) {
-      int n11 = adMaterial.getType();
-      topON = n11 == 5 || n11 == 10;
+      int materialType = adMaterial.getType();
+      bookLand = materialType == 5 || materialType == 10;
     }
-    return topON;
+    return bookLand;
   }
 
   public static void reportBookLandClick(AdInfo adInfo, String portal, int actType) {
