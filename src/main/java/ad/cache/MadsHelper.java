@@ -494,13 +494,13 @@ public class MadsHelper {
     if ("AUTO".equals(string)) {
       return 0;
     }
-    return Integer.parseInt((String)string.split("")[0]);
+    return Integer.parseInt(string.split("")[0]);
   }
 
   public static int getMaxRetryCount() {
     try {
       String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
-      if (!TextUtils.isEmpty((CharSequence)string)) {
+      if (!TextUtils.isEmpty(string)) {
         int n10 = new JSONObject(string).optInt("max_retry_count", 3);
         return n10;
       }
@@ -514,7 +514,7 @@ public class MadsHelper {
   public static int getConnectTimeout() {
     try {
       String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
-      if (!TextUtils.isEmpty((CharSequence)string)) {
+      if (!TextUtils.isEmpty(string)) {
         int n10 = new JSONObject(string).optInt("connect_timeout", 30000);
         return n10;
       }
@@ -528,7 +528,7 @@ public class MadsHelper {
   public static int getReadTimeout() {
     try {
       String string = AdUtils.getStringConfigOrEmpty(AppContext.context, "source_load_config");
-      if (!TextUtils.isEmpty((CharSequence)string)) {
+      if (!TextUtils.isEmpty(string)) {
         int n10 = new JSONObject(string).optInt("rw_timeout", 60000);
         return n10;
       }
