@@ -365,14 +365,14 @@ public class MadsHelper {
 
   public static long getReserveOverTime() {
     JSONObject jSONObject;
-    Object object = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
-    boolean bl2 = TextUtils.isEmpty((CharSequence)object);
+    String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
+    boolean bl2 = TextUtils.isEmpty(config);
     long l10 = Long.MAX_VALUE;
     if (bl2) {
       return l10;
     }
     try {
-      jSONObject = new JSONObject((String)object);
+      jSONObject = new JSONObject(config);
       return jSONObject.optLong("reserve_over_time", l10);
     }
     catch (Exception exception) {
@@ -384,14 +384,14 @@ public class MadsHelper {
   public static long getReserveIntervalMs() {
     long l10;
     JSONObject jSONObject;
-    Object object = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
-    boolean bl2 = TextUtils.isEmpty((CharSequence)object);
+    String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
+    boolean bl2 = TextUtils.isEmpty(config);
     long l11 = 86400000L;
     if (bl2) {
       return 86400000L;
     }
     try {
-      jSONObject = new JSONObject((String)object);
+      jSONObject = new JSONObject(config);
       l10 = jSONObject.optLong("interval_time_ms", 86400000L);
     }
     catch (Exception exception) {
@@ -433,14 +433,14 @@ public class MadsHelper {
 
   public static boolean isNotifyServiceEnabled() {
     JSONObject jSONObject;
-    Object object = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
-    boolean bl2 = TextUtils.isEmpty((CharSequence)object);
+    String config = AdUtils.getStringConfigOrEmpty(AppContext.context, "ad_reserve_notify_config");
+    boolean bl2 = TextUtils.isEmpty(config);
     boolean bl3 = true;
     if (bl2) {
       return true;
     }
     try {
-      jSONObject = new JSONObject((String)object);
+      jSONObject = new JSONObject(config);
       bl3 = jSONObject.optBoolean("notify_service_switch", true);
     }
     catch (Exception exception) {
