@@ -173,9 +173,8 @@ public final class VideoPagerAdapter extends PagerAdapter {
         ImageView imageView = inflate.findViewById(R.id.playIv);
         SubsamplingScaleImageView subsamplingScaleImageView = inflate.findViewById(R.id.image);
 
-        String str = (String) uris.get(i);
-        Intrinsics.checkNotNullExpressionValue(str, "uri[position]");
-        String path = str;
+        String path = uris.get(i);
+        Intrinsics.checkNotNullExpressionValue(path, "uri[position]");
         String mp4text = context.getString(R.string.mp4);
         Intrinsics.checkNotNullExpressionValue(mp4text, "context.getString(R.string.mp4)");
         // Paths passing this check against the R.string.mp4 text get a play icon and a frame
@@ -198,7 +197,7 @@ public final class VideoPagerAdapter extends PagerAdapter {
             controlsLayout.setVisibility(View.VISIBLE);
             controlsVisible = true;
             try {
-                Bitmap extractVideoFrame = extractVideoFrame((String) uris.get(i));
+                Bitmap extractVideoFrame = extractVideoFrame(uris.get(i));
                 // A null frame becomes a NullPointerException here. It is caught below, leaving
                 // the page without an image or click listener.
                 Intrinsics.checkNotNull(extractVideoFrame);
@@ -213,7 +212,7 @@ public final class VideoPagerAdapter extends PagerAdapter {
                 AdUtils.showToastOrDefault(context, download_video_once_again, 0, 2);
             }
         } else {
-            subsamplingScaleImageView.setImage(ImageSource.uri((String) uris.get(i)));
+            subsamplingScaleImageView.setImage(ImageSource.uri(uris.get(i)));
             // Image pages toggle the controls on tap instead of opening a player.
             subsamplingScaleImageView.setOnClickListener(new ControlsToggleListener(this));
         }
