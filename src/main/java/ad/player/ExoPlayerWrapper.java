@@ -49,8 +49,8 @@ public class ExoPlayerWrapper implements Player.Listener, DataSource {
     public String currentPath;
 
     public DataSource.Listener listener;
-    public DataSource.Callback errorListener;
-    public DataSource.Observer progressListener;
+    public DataSource.Callback progressListener;
+    public DataSource.Observer videoSizeListener;
 
     public boolean shouldResume;
     public boolean ended;

@@ -5,7 +5,7 @@ import ad.video.VideoPresenter.CallbackAdapter;
 
 /**
  * Forwards the duration (the progress maximum) to the ad view once the player is ready; nothing
- * happens without errorListener or an ad view.
+ * happens without progressListener or an ad view.
  */
 public final class PositionNotifier implements Runnable {
     public final ExoPlayerWrapper player;
@@ -17,9 +17,9 @@ public final class PositionNotifier implements Runnable {
     @Override
     public final void run() {
         ExoPlayerWrapper wrapper = this.player;
-        if (wrapper.errorListener != null) {
+        if (wrapper.progressListener != null) {
             int position = wrapper.getDuration();
-            CallbackAdapter adapter = (CallbackAdapter)wrapper.errorListener;
+            CallbackAdapter adapter = (CallbackAdapter)wrapper.progressListener;
             VideoAdListener adView = adapter.presenter.adView;
             if (adView != null) {
                 adView.onAdProgress(position);

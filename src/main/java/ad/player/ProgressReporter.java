@@ -27,8 +27,8 @@ public final class ProgressReporter implements Runnable {
         ExoPlayer exoPlayer = wrapper.player;
         if (exoPlayer != null) {
             int position = (int)exoPlayer.getCurrentPosition();
-            if (wrapper.errorListener != null) {
-                CallbackAdapter adapter = (CallbackAdapter)wrapper.errorListener;
+            if (wrapper.progressListener != null) {
+                CallbackAdapter adapter = (CallbackAdapter)wrapper.progressListener;
                 DataSource dataSource = adapter.presenter.player;
                 if (dataSource != null) {
                     int total = ((ExoPlayerWrapper)dataSource).getDuration();

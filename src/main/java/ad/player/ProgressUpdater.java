@@ -19,7 +19,7 @@ public final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         ExoPlayerWrapper wrapper = this.player;
-        if (wrapper.errorListener != null) {
+        if (wrapper.progressListener != null) {
             ExoPlayer exoPlayer = wrapper.player;
             if (exoPlayer != null) {
                 long position = exoPlayer.getBufferedPosition();
@@ -39,7 +39,7 @@ public final class ProgressUpdater implements Runnable {
                     }
                 }
 
-                CallbackAdapter adapter = (CallbackAdapter)wrapper.errorListener;
+                CallbackAdapter adapter = (CallbackAdapter)wrapper.progressListener;
                 DataSource dataSource = adapter.presenter.player;
                 if (dataSource != null) {
                     int total = ((ExoPlayerWrapper)dataSource).getDuration();

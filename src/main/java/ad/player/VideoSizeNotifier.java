@@ -21,10 +21,10 @@ public final class VideoSizeNotifier implements Runnable {
     public final void run() {
         ExoPlayerWrapper wrapper = this.player;
         VideoSize size = this.videoSize;
-        if (wrapper.progressListener != null) {
+        if (wrapper.videoSizeListener != null) {
             int width = size.width;
             int height = size.height;
-            ObserverAdapter adapter = (ObserverAdapter)wrapper.progressListener;
+            ObserverAdapter adapter = (ObserverAdapter)wrapper.videoSizeListener;
             // Either dimension zero makes the size unusable, so neither side is stored.
             if (width != 0 && height != 0) {
                 VideoPresenter presenter = adapter.presenter;

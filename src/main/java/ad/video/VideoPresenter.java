@@ -162,8 +162,8 @@ public class VideoPresenter {
             // the previous one.
             ExoPlayerWrapper current = (ExoPlayerWrapper) player;
             current.listener = playerEventListener;
-            current.progressListener = playerErrorListener;
-            current.errorListener = playerProgressListener;
+            current.videoSizeListener = playerVideoSizeListener;
+            current.progressListener = playerProgressListener;
         }
 
     }
@@ -276,8 +276,8 @@ public class VideoPresenter {
         ((ExoPlayerWrapper) player).releasePlayer();
         ExoPlayerWrapper wrapper = (ExoPlayerWrapper) player;
         wrapper.listener = null;
+        wrapper.videoSizeListener = null;
         wrapper.progressListener = null;
-        wrapper.errorListener = null;
         player = null;
     }
 
@@ -327,7 +327,7 @@ public class VideoPresenter {
      */
     public DataSource.Listener playerEventListener = new ListenerAdapter(this);
 
-    public DataSource.Observer playerErrorListener = new ObserverAdapter(this);
+    public DataSource.Observer playerVideoSizeListener = new ObserverAdapter(this);
 
     public DataSource.Callback playerProgressListener = new CallbackAdapter(this);
 
