@@ -47,7 +47,7 @@ public class InterstitialLoader extends AdLoader {
             }
         }
         if (getCurrentAd() == null) {
-            adListener.onAdError(new AdError2(1001, "No Ad return"));
+            adListener.onAdError(AdError2.NO_AD);
             return;
         }
         // Maps types 7 and 22 to video, 2 and 4 to a single image, 3 to web and 5 to native. Any
@@ -97,7 +97,7 @@ public class InterstitialLoader extends AdLoader {
 
         } else {
             // Reports error 1001 when hasValidAd fails, even though a view was already created.
-            adListener.onAdError(new AdError2(1001, "No Ad return"));
+            adListener.onAdError(AdError2.NO_AD);
         }
     }
 

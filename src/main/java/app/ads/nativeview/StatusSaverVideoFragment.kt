@@ -105,8 +105,8 @@ class StatusSaverVideoFragment : Fragment() {
                             for (file in files) {
                                 // Each matching document is copied into the cache by
                                 // getFilePathFromUri, so mediaFiles holds cache copies while
-                                // mediaUris holds the string from b.a.a.e_2.O. A document whose
-                                // copy fails gives a null path and is skipped.
+                                // mediaUris holds the string from DocumentPathResolver.getFilePath.
+                                // A document whose copy fails gives a null path and is skipped.
                                 if (AdUtils.isImageFile(File(DocumentPathResolver.getFilePath(file, getActivityContext())))) {
                                     val path = getFilePathFromUri(file.uri) ?: continue
                                     newFiles.add(
