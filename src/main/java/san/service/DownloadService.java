@@ -165,9 +165,7 @@ public class DownloadService extends Service implements DownloadController {
                 while ((n = in.read(buffer)) != -1) {
                     if (task.status != AdTask.DownloadStatus.PROCESSING) {
                         task.duration += System.currentTimeMillis() - begin;
-                        if (AdStore.getInstance().getTask(task.id) != null) {
-                            AdStore.getInstance().save(task);
-                        }
+                        saveUnlessCancelled(task);
                         active.remove(task.id, token);
                         for (DownloadCallback cb : callbacks) {
                             cb.onPause(task);
@@ -206,9 +204,7 @@ public class DownloadService extends Service implements DownloadController {
             task.duration += System.currentTimeMillis() - begin;
             task.status = AdTask.DownloadStatus.ERROR;
             task.downloadTask.downloadResult = result;
-            if (AdStore.getInstance().getTask(task.id) != null) {
-                AdStore.getInstance().save(task);
-            }
+            saveUnlessCancelled(task);
             active.remove(task.id, token);
             for (DownloadCallback cb : callbacks) {
                 cb.onResult(task, false, result);
@@ -217,6 +213,13 @@ public class DownloadService extends Service implements DownloadController {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    /** Saves the task unless the user cancelled it meanwhile, which removed it from the store. */
+    static void saveUnlessCancelled(AdTask task) {
+        if (AdStore.getInstance().getTask(task.id) != null) {
+            AdStore.getInstance().save(task);
         }
     }
 
