@@ -143,14 +143,20 @@ public class DownloadJobsTest {
         assertEquals("ad", AdRecordStore.getInstance(context).findAdInfo(PKG, url).getExtra("install_portal"));
     }
 
-    /** A download of the app, paused for the network after 100 000 bytes. */
-    private AdTask pausedForTheNetwork() throws Exception {
+    /** A download of the app, held by the host once 100 000 bytes have arrived. */
+    private AdTask heldDownload() throws Exception {
         host.holdAfter(100_000);
         AdTask task = DownloadProxy.startDownload(context, request(host.serve("cleaner.apk", apk), new String[1]));
         long deadline = System.currentTimeMillis() + 20_000;
         while (task.completeSize < 100_000 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
+        return task;
+    }
+
+    /** A download of the app, paused for the network after 100 000 bytes. */
+    private AdTask pausedForTheNetwork() throws Exception {
+        AdTask task = heldDownload();
         DownloadService.pauseTask(task.id, true);
         host.release();
         assertTrue(paused.await(20, TimeUnit.SECONDS));
@@ -221,12 +227,7 @@ public class DownloadJobsTest {
     /** A download the user cancels while it runs is not saved back into the store when it stops. */
     @Test
     public void downloadCancelledWhileRunningStaysGone() throws Exception {
-        host.holdAfter(100_000);
-        AdTask task = DownloadProxy.startDownload(context, request(host.serve("cleaner.apk", apk), new String[1]));
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (task.completeSize < 100_000 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        AdTask task = heldDownload();
         DownloadService.cancelTask(task.id);
         host.release();
         assertTrue(paused.await(20, TimeUnit.SECONDS));
