@@ -296,6 +296,13 @@ public class AdDisplayJobsTest {
     }
 
     @Test
+    public void rewardedVideoThatFailsToPlayGivesNoReward() throws Exception {
+        VideoPresenter page = rewardedPage();
+        page.onPlayError("error", null);
+        assertFalse(events.contains("video_complete"));
+    }
+
+    @Test
     public void leavingARewardedVideoEarlyAsksFirstAndExitsWithoutTheReward() throws Exception {
         VideoPresenter page = rewardedPage();
         page.getAdFormat();

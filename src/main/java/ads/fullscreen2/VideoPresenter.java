@@ -480,7 +480,9 @@ public class VideoPresenter extends BaseMediaView {
         setCheckWindowFocus(false);
         this.playbackEnded = true;
         refreshCompanion();
-        onAdRewarded();
+        if (!this.playbackFailed) {
+            onAdRewarded();
+        }
     }
 
     @Override
