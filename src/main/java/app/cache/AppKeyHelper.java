@@ -41,11 +41,11 @@ class AppKeyHelper {
             applicationInfo = context.getApplicationInfo();
             applicationName = packageManager.getApplicationLabel(applicationInfo);
             cachedAppKey = String.valueOf(applicationName);
+
+            AdUtils.recordAppLabel(cachedAppKey);
+
+            cachedAppKey = cachedAppKey.hashCode() + "";
         }
-
-        AdUtils.recordAppLabel(cachedAppKey);
-
-        cachedAppKey = cachedAppKey.hashCode() + "";
         return cachedAppKey;
     }
 

@@ -24,6 +24,7 @@ import ad.util.PrefStore;
 import ads.request.AdItem;
 import ads.request.AdMaterial;
 import app.ads.device.DeviceUtils;
+import app.cache.AppKeyHelper;
 import timemachine.timeunknown.settingpast.status_saver_kotlin.activity.Splash;
 import timing.ServerClock;
 
@@ -108,6 +109,14 @@ public class SdkFoundationTest {
         AppContext.put("key_offline_net_nativeAd", "ad");
         assertEquals("ad", AppContext.get("key_offline_net_nativeAd"));
         assertNull(AppContext.get("key_offline_net_nativeAd"));
+    }
+
+    @Test
+    public void theAppKeyNamingTheDownloadFolderIsTheSameOnEveryCall() {
+        Context app = RuntimeEnvironment.getApplication();
+        String key = String.valueOf(app.getPackageManager().getApplicationLabel(app.getApplicationInfo())).hashCode() + "";
+        assertEquals(key, AppKeyHelper.getAppKey(app));
+        assertEquals(key, AppKeyHelper.getAppKey(app));
     }
 
     @Test
