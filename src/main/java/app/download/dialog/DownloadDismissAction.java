@@ -5,7 +5,7 @@ import app.autodialog.CancelListener;
 import ads.request.AdItem;
 
 /**
- * Cancel path: notifies the listener, calls dialog.dismiss(), then reports code 1.
+ * Cancel path: tells the listener onCancel, calls dialog.dismiss(), then reports code 1.
  */
 public final class DownloadDismissAction implements CancelListener {
     public final DownloadListener listener;
@@ -21,8 +21,6 @@ public final class DownloadDismissAction implements CancelListener {
     @Override
     public void onAutoCancel() {
         if (listener != null) {
-            // Both callbacks fire, onConfirm first.
-            listener.onConfirm();
             listener.onCancel();
         }
         dialog.dismiss();
