@@ -330,11 +330,15 @@ public class AttributionManager {
     }
 
     /**
-     * Follows 302 responses recursively, with automatic redirects off, and reports the url
-     * reached. A 200 succeeds with its Location header if present, otherwise with the current url.
-     * Any other code, or an exception, fails with the current url.
+     * Follows 302 responses recursively, at most 20, with automatic redirects off, and reports
+     * the url reached. A 200 succeeds with its Location header if present, otherwise with the
+     * current url. Any other code, a 21st 302, or an exception, fails with the current url.
      */
     public void resolveRedirect(String urlString, UrlCallback callback, String userAgent) {
+        resolveRedirect(urlString, callback, userAgent, 0);
+    }
+
+    private void resolveRedirect(String urlString, UrlCallback callback, String userAgent, int redirects) {
         HttpURLConnection connection = null;      //HttP connection.
         try {
             URL url = new URL(urlString);          //Create URL object using urlString.
@@ -347,9 +351,9 @@ public class AttributionManager {
             connection.getContent();              //a nice object or a stream
             int responseCode = connection.getResponseCode();
 
-            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && redirects < 20) {
                 String location = connection.getHeaderField("Location");           //Get the redirection link.
-                resolveRedirect(location, callback, userAgent);        //Recursively resolve the redirection link.
+                resolveRedirect(location, callback, userAgent, redirects + 1);        //Recursively resolve the redirection link.
                 return;
 
             } else if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
