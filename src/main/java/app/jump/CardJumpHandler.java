@@ -44,15 +44,15 @@ public class CardJumpHandler implements ActionHandler {
     @Override
     public ActionResult perform(Context context, AdItem item, String url, AdWrapper wrapper) {
         JSONObject adsJsonObject = item.json;
-        // The error page is opened on every call and its result is ignored, so perform always
-        // reports success.
-        AdUtils.startAdBrowser(url, item, adsJsonObject.toString());
-        // In-app opening is tried only when extra data exists, and then in addition to the error
-        // page.
+        boolean launched;
+        // With extra data the ad opens in the app, otherwise in the browser; the launch decides
+        // success.
         if (item.getExtraData() != null) {
-            OfflineJumpHelper.getInstance().openInApp(context, item, true, "cardnonbutton");
+            launched = OfflineJumpHelper.getInstance().openInApp(context, item, true, "cardnonbutton");
+        } else {
+            launched = AdUtils.startAdBrowser(url, item, adsJsonObject.toString());
         }
-        final ActionResult.Builder resultBuilder = new ActionResult.Builder(true);
+        final ActionResult.Builder resultBuilder = new ActionResult.Builder(launched);
         return new ActionResult(resultBuilder);
     }
 
