@@ -931,7 +931,9 @@ public class AdUtils {
     }
 
     public static String getWebUserAgent() {
-        String cachedUa = (String) AppContext.get("");
+        // startAdBrowser hands its ad on under the same key, so only a String is a cached agent.
+        Object cached = AppContext.get("");
+        String cachedUa = cached instanceof String ? (String) cached : null;
         if (!TextUtils.isEmpty(cachedUa)) {
             return cachedUa;
         }
