@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetSocketAddress;
+
 import ad.cache.AdCacheDatabase;
 import ad.event.AdEventBus;
 import ad.info.AdInfo;
@@ -42,6 +46,7 @@ import ad.util.PrefKeyValueStore;
 import ads.request.AdItem;
 import app.autodialog.OfflineGuideDialog;
 import app.callback.AdUtils;
+import app.evdador.AttributionManager;
 import app.popup.ReservePopup;
 import com.brivatix.ex.reserve.service.ReserveAlarmService;
 import reserve.popup.ReservePopupManager;
@@ -139,6 +144,44 @@ public class ClickJobsTest {
         final Intent[] opened = new Intent[1];
         Await.until(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(trackers.url("/track/i1"), opened[0].getDataString());
+    }
+
+    @Test
+    public void cardTapOnAnAdWithExtraDataOpensItOnce() throws Exception {
+        tap(new AdItem(trackers.clickableAd(adServer, 7, "/track/k1", 3, null, null).put("extra", new JSONObject())));
+        nextStarted();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapAfterAnAdOpenedInTheInAppBrowserIsHandled() throws Exception {
+        tap(ad("/track/k2", 3, null, null));
+        assertEquals("san.activity.WebViewActivity", nextStarted().getComponent().getClassName());
+        AdItem web = ad("/track/k3", 2, null, null);
+        tap(web);
+        assertEquals(web.getLandingUrl(), nextStarted().getDataString());
+    }
+
+    @Test
+    public void redirectsThatLoopEndInFailure() throws Exception {
+        HttpServer loop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        loop.createContext("/", exchange -> {
+            String other = exchange.getRequestURI().getPath().equals("/a") ? "/b" : "/a";
+            exchange.getResponseHeaders().add("Location", "http://" + exchange.getRequestHeaders().getFirst("Host") + other);
+            exchange.getResponseHeaders().add("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        loop.start();
+        String start = "http://127.0.0.1:" + loop.getAddress().getPort() + "/a";
+        Boolean[] resolved = new Boolean[1];
+        try {
+            AttributionManager.getInstance().resolveRedirect(start, (redirection, url) -> resolved[0] = redirection, "ua");
+        } finally {
+            loop.stop(0);
+        }
+        assertEquals(Boolean.FALSE, resolved[0]);
     }
 
     @Test
