@@ -73,7 +73,7 @@ public class SourceTaskManager implements TaskManager {
         if (type != null) {
             SourceQueue queue = getQueue(type);
             synchronized (queue.tasks) {
-                queue.tasks.add(task);
+                queue.tasks.remove(task);
             }
         }
     }
