@@ -2289,6 +2289,9 @@ public class AdUtils {
         URL requestUrl = new URL(builder.toString());
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(requestUrl);
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
+        }
         requestBuilder.addHeader("trace_id", traceId);
         requestBuilder.addHeader("portal", portal);
         OkHttpClient client = newHttpClient(portal, connectTimeout, readTimeout);
@@ -2391,7 +2394,7 @@ public class AdUtils {
     public static HttpResponse okHead(String portal, String url, Map<String, String> headers,
                                       Map<String, String> params, int connectTimeout, int readTimeout) throws IOException {
         String traceId = UUID.randomUUID().toString().replace("-", "");
-        Map<String, String> query = new LinkedHashMap<>();
+        Map<String, String> query = new LinkedHashMap<>(params);
         StringBuilder builder = new StringBuilder(url);
         if (!url.contains("?")) {
             builder.append("?");
@@ -2408,6 +2411,9 @@ public class AdUtils {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.method("HEAD", null);
         requestBuilder.url(requestUrl);
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
+        }
         requestBuilder.addHeader("trace_id", traceId);
         requestBuilder.addHeader("portal", portal);
         Response response = newHttpClient(portal, connectTimeout, readTimeout).newCall(requestBuilder.build()).execute();
