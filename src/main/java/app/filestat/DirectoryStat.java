@@ -21,6 +21,9 @@ public class DirectoryStat {
 
     public final void scanDirectory(File file) {
         File[] fs = file.listFiles();
+        if (fs == null) {
+            return;
+        }
         for (File file1 : fs) {
             if (file1.isFile()) {
                 size += file1.length();
@@ -69,6 +72,9 @@ public class DirectoryStat {
         if (deepth >= 2) {
             this.children = new ArrayList<FileStat>();
             File[] chidrens = file.listFiles();
+            if (chidrens == null) {
+                return;
+            }
             for (File f : chidrens) {
                 if (f.isDirectory()) {
                     FileStat childFile = new FileStat();

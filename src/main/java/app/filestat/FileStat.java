@@ -26,6 +26,9 @@ public class FileStat {
 
     public final void scanDirectory(File file) {
         File[] fs = file.listFiles();
+        if (fs == null) {
+            return;
+        }
         for (File file1 : fs) {
             if (file1.isFile()) {
                 size += file1.length();
@@ -56,6 +59,9 @@ public class FileStat {
         if (deepth >= 2) {
             this.children = new ArrayList<FileStat>();
             File[] chidrens = file.listFiles();
+            if (chidrens == null) {
+                return;
+            }
             for (File f : chidrens) {
                 if (f.isDirectory()) {
                     FileStat childFile = new FileStat();
