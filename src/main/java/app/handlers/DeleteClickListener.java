@@ -61,7 +61,7 @@ public final class DeleteClickListener implements View.OnClickListener {
             dialog5.title(null, "Delete");
             dialog5.message(R.string.delete_file_content, null, null);
             dialog5.positiveButton(null, "Yes", (Function1) new DeleteImageAction(viewPager2, itemsRef2, slider));
-            dialog5.negativeButton(android.R.string.cancel, "", (Function1) new CancelDeleteAction(slider));
+            dialog5.negativeButton(android.R.string.cancel, null, (Function1) new CancelDeleteAction(slider));
             dialog5.show();
         } catch (Exception e) {
             e.printStackTrace();

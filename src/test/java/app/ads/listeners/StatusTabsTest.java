@@ -246,6 +246,8 @@ public class StatusTabsTest {
         Slider slider = openSlider(0);
         slider.findViewById(R.id.delete_ll).performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(android.R.string.cancel),
+                DialogActionExtKt.getActionButton(confirm, WhichButton.NEGATIVE).getText().toString());
         DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
         // From SDK 26 the pages are the tab's cached copies of the tree's documents.
         File shown = slider.getCacheDir();
