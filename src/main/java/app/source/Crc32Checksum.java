@@ -8,7 +8,18 @@ import app.hash.AppHelper;
 import app.resource.AdResource;
 
 public final class Crc32Checksum {
-    public static final long[] crcTable = {};
+    /** The CRC-32 (IEEE 802.3, reflected polynomial 0xEDB88320) table of the 256 byte values. */
+    public static final long[] crcTable = new long[256];
+
+    static {
+        for (int n = 0; n < 256; n++) {
+            long c = n;
+            for (int k = 0; k < 8; k++) {
+                c = (c & 1) != 0 ? 0xEDB88320L ^ (c >>> 1) : c >>> 1;
+            }
+            crcTable[n] = c;
+        }
+    }
 
     /**
      * Computes the CRC-32 of the resource content and returns it encoded, or null on failure.
