@@ -195,10 +195,11 @@ class StatusSaverFragmentSaved : Fragment() {
                 // A missing "folder_uri" makes Uri.parse or the !! throw. The outer catch swallows
                 // it, so the grid keeps its old contents.
                 val d = DocumentFile.fromTreeUri(requireContext().applicationContext, Uri.parse(intent))
-                // An unreadable, unwritable or missing tree gives null here. That skips every
-                // type, including the saved-folder scan for type 2, and an empty list is
-                // published.
-                val files = if (d!!.canRead() && d.canWrite() && d.exists() && d.isDirectory) d.listFiles() else null
+                // An unreadable, unwritable or missing tree gives null here, which skips types 0
+                // and 1 and publishes an empty list. The saved-folder scan of type 2 does not read
+                // the tree, so it gets an empty array and still runs.
+                val files = if (d!!.canRead() && d.canWrite() && d.exists() && d.isDirectory) d.listFiles()
+                        else if (mediaType == 2) emptyArray() else null
                 if (files != null) {
                     when (mediaType) {
                         0 -> for (fil in files) {

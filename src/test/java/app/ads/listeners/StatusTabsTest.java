@@ -176,6 +176,18 @@ public class StatusTabsTest {
     }
 
     @Test
+    public void theSavedTabListsItsFilesWhenThePickedStatusFolderIsGone() throws Exception {
+        saved.mkdirs();
+        new File(statuses, "new.jpg").renameTo(new File(saved, "kept.jpg"));
+        for (File file : statuses.listFiles()) {
+            file.delete();
+        }
+        statuses.delete();
+        grid(tab(openTabs(), StatusSaverFragmentSaved.class), 1);
+        assertEquals(List.of("kept.jpg"), names(StatusSaverFragmentSaved.Companion.getMediaFiles()));
+    }
+
+    @Test
     public void anEmptyTabShowsItsHelp() throws Exception {
         for (File file : statuses.listFiles()) {
             file.delete();
