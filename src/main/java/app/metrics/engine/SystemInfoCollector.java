@@ -1256,7 +1256,7 @@ public final class SystemInfoCollector extends DeviceInfo {
 				}
 			} else {
 				NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-				var = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ? 1 : 0;
+				var = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ? 1 : 0;
 			}
 			
 			ValueStore.putValue("", var, 1);
