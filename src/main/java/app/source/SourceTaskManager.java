@@ -72,7 +72,7 @@ public class SourceTaskManager implements TaskManager {
         MediaType type = (task).getType();
         if (type != null) {
             SourceQueue queue = getQueue(type);
-            synchronized (queue.tasks) {
+            synchronized (queue) {
                 queue.tasks.remove(task);
             }
         }
