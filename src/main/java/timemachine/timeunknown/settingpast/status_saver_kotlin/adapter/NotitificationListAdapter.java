@@ -352,10 +352,14 @@ public class NotitificationListAdapter extends RecyclerView.Adapter {
 
 
                     PackageManager packageManager = context.getApplicationContext().getPackageManager();
-                    // Throws NameNotFoundException for an uninstalled package. The inner catch
-                    // then skips the title, the icon and the long-click setup for that row.
-                    ApplicationInfo applicationInformation = packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
-                    final String appName = (String) packageManager.getApplicationLabel(applicationInformation);
+                    // An uninstalled package has no label, so its package name stands in.
+                    String appName = pkg;
+                    try {
+                        ApplicationInfo applicationInformation = packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
+                        appName = (String) packageManager.getApplicationLabel(applicationInformation);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     // Only a null title falls back to the app label; an empty title is shown as
                     // empty.
@@ -371,6 +375,7 @@ public class NotitificationListAdapter extends RecyclerView.Adapter {
                         holder.noti_icon.setImageDrawable(ico);
 
                     } catch (PackageManager.NameNotFoundException e) {
+                        holder.noti_icon.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
                         e.printStackTrace();
                     }
 

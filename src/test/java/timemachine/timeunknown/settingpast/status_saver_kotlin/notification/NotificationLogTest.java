@@ -80,10 +80,14 @@ public class NotificationLogTest {
     }
 
     private void store(String pkg, String content, long date) {
+        store(pkg, "Alice", content, date);
+    }
+
+    private void store(String pkg, String title, String content, long date) {
         NotificationItem item = new NotificationItem();
         item.setNotiDate(String.valueOf(date));
         item.setAppPackageName(pkg);
-        item.setNotiTitle("Alice");
+        item.setNotiTitle(title);
         item.setNotiContent(content);
         db.addNotifications(item);
     }
@@ -227,6 +231,23 @@ public class NotificationLogTest {
         chooseDelete(log, 2);
         assertEquals(0, db.allNotificationsCount());
         assertEquals(List.of(), shown(tab(log, 1)));
+    }
+
+    @Test
+    public void aRowRedrawnAfterItsAppWasUninstalledShowsItsOwnTitle() {
+        long now = System.currentTimeMillis();
+        store("com.whatsapp", "Bob", "today", now - 1000);
+        store("com.whatsapp", "Alice", "last month", now - 20 * DAY);
+        SocialNotificationActivity log = openLog();
+        NotiMainDetailsFragment whatsapp = tab(log, 0);
+        shown(whatsapp);
+
+        shadowOf(app.getPackageManager()).removePackage("com.whatsapp");
+        chooseDelete(log, 0);
+
+        assertEquals(List.of("last month"), shown(whatsapp));
+        TextView title = whatsapp.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.noti_title);
+        assertEquals("Alice", title.getText().toString());
     }
 
     @Test
