@@ -2313,6 +2313,9 @@ public class AdUtils {
                                                boolean followRedirects) throws IOException {
         String traceId = UUID.randomUUID().toString().replace("-", "");
         Map<String, String> query = new LinkedHashMap<>();
+        if (params != null) {
+            query.putAll(params);
+        }
         query.put("trace_id", traceId);
         StringBuilder builder = new StringBuilder(url);
         if (!url.contains("?")) {
