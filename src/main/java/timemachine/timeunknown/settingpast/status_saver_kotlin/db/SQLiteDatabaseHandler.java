@@ -613,8 +613,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Only the five columns in COLUMNS_noti are fetched, so index 1 is date and index 4 is
-     * content, and the id is never set on the result. If no row matches, the getString calls
-     * throw, and this method does not catch that.
+     * content, and the id is never set on the result. If no row matches, the result is null.
      */
     public NotificationItem getNotifications(int id) {
 
@@ -630,8 +629,8 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                         null, // g. order by
                         null)) { // h. limit
 
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            return null;
         }
         NotificationItem notification = new NotificationItem();
         notification.setNotiDate(cursor.getString(1));
