@@ -27,26 +27,38 @@ public class DownloadClient {
         return null;
     }
 
-    /** Hands the download service's events to config. */
+    /** Hands the download service's events of APK downloads to config. */
     public static void bindDownloadService(final ApkConfig config, boolean sticky) {
         DownloadService.callbacks.add(new DownloadCallback() {
             @Override
             public void onStart(AdTask task) {
+                if (task.type != MediaType.APP) {
+                    return;
+                }
                 config.onStart(task.url, task.savePath, task.completeSize, task.content.size);
             }
 
             @Override
             public void onPause(AdTask task) {
+                if (task.type != MediaType.APP) {
+                    return;
+                }
                 config.onPause(task.url, task.savePath, task.completeSize);
             }
 
             @Override
             public void onProgress(AdTask task, long downloaded, long total) {
+                if (task.type != MediaType.APP) {
+                    return;
+                }
                 config.onProgress(task.url, task.savePath, downloaded, total);
             }
 
             @Override
             public void onResult(AdTask task, boolean success, DownloadResult result) {
+                if (task.type != MediaType.APP) {
+                    return;
+                }
                 if (success) {
                     config.onComplete(task.url, task.savePath, String.valueOf(task.content.size), task.content.size);
                 } else {
